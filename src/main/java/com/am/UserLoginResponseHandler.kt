@@ -1,0 +1,30 @@
+package com.am
+
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.core.Response
+import com.github.kittinunf.result.Result
+
+/**
+ * Fuel response handler: a 200 status hands the body and callback to AmApiUrlReq.onResponseStatus,
+ * and any other status reaches the callback with the status code alone.
+ */
+internal class UserLoginResponseHandler(private val amCallBack: AmCallBack) :
+    (Request, Response,
+    Result<String, FuelError>) -> Unit {
+    override fun invoke(request: Request,
+                        response: Response,
+                        result: Result<String, FuelError>) {
+        // mError is never read; only the status code decides the path.
+        val (mData, mError) = result
+        val status = response.statusCode
+        val msg = response.responseMessage
+        // Logged at error level for every response, including successful ones.
+        AmApiUrlReq.LOG.e("status :::${status} msg:${msg}")
+        if (status == 200) {
+            AmApiUrlReq.onResponseStatus(status, mData, amCallBack)
+        } else {
+            amCallBack.onResponseStatus(status)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.base.callBack;
+
+/**
+ * Delivers one image buffer with its width and height.
+ */
+public interface P2pImageCallBack {
+    public void onImage(byte[] image, int w, int h);
+}

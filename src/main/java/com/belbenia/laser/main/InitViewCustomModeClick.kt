@@ -1,0 +1,21 @@
+package com.belbenia.laser.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+
+import com.belbenia.laser.CustomModeActivity
+
+/**
+ * Opens the custom mode screen with the bundle given at construction.
+ */
+class InitViewCustomModeClick(private val activity: MainProActivity,private val bundle: Bundle?): View.OnClickListener {
+    override fun onClick(p0: View?) {
+        val intent = Intent(activity, CustomModeActivity::class.java)
+        // A null bundle starts the screen with no extras.
+        if (bundle != null) {
+            intent.putExtras(bundle)
+        }
+        activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,15 @@
+package com.main.home.devices
+
+import android.view.View
+
+/**
+ * Closes the dialog and resets the current device and group selection state.
+ */
+object CoolHeatCloseClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+        DevicesCtrlView.dialog?.dismiss()
+        DevicesCtrlView.curDeviceId = ""
+        DevicesCtrlView.groupIdFlag = false
+    }
+
+}

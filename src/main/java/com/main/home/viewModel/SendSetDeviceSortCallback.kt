@@ -1,0 +1,12 @@
+package com.main.home.viewModel
+
+import com.am.AmMsgRespBean
+import com.lorvinix.MvvmRequestCallback
+
+/**
+ * The save-order response is ignored.
+ */
+class SendSetDeviceSortCallback : MvvmRequestCallback<AmMsgRespBean> {
+    override fun onSuccess(data: AmMsgRespBean) {
+    }
+}

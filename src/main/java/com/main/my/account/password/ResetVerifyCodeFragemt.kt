@@ -1,0 +1,10 @@
+package com.main.my.account.password
+
+import com.base.utils.FCI
+import com.main.mainCtrl
+
+class ResetVerifyCodeFragemt: VerifyCodeFragemt() {
+    override fun onSendHandler() {
+        viewModel.sendUserResetCode(mainCtrl.mCache.username, getCountryRegion(), FCI.getLanguage(), getCountryCode())
+    }
+}

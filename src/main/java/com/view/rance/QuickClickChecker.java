@@ -1,0 +1,21 @@
+package com.view.rance;
+
+public class QuickClickChecker {
+    private int threshold;
+    private long lastClickTime =  0L;
+
+    public QuickClickChecker(int threshold) {
+        this.threshold = threshold;
+    }
+
+    /**
+     * Returns true when called within 310 ms of the last accepted click; only a non-quick call
+     * updates the timestamp, so a burst of quick clicks is measured from its first click.
+     */
+    public boolean isQuick() {
+        boolean flag = System.currentTimeMillis() - lastClickTime <= 310L;
+        if (!flag)
+            lastClickTime = System.currentTimeMillis();
+        return flag;
+    }
+}

@@ -1,0 +1,49 @@
+package com.zalvovel.cloud
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.base.LogCtrl
+import com.pellanor.JCCloudRecordBean
+import com.module.feed.R
+import com.lorvinix.BaseRecyclerViewAdapter
+import com.squareup.picasso.Picasso
+
+/**
+ * Binds one cloud alarm record per row, showing its alarm time and, when present, its photo.
+ */
+class CloudAdapter(ctx:Context):BaseRecyclerViewAdapter<JCCloudRecordBean.ItemsBean,CloudAdapter.ViewHolder>(ctx) {
+    private val LOG: LogCtrl = LogCtrl.getLog()
+    var ctx = ctx
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        val mData: JCCloudRecordBean.ItemsBean = dataList[position]
+        val time = mData.alarmTimeHHmmSS
+        holder.itemView.findViewById<TextView>(R.id.time_tv).text=time
+        // The image is loaded only for a non-null, non-empty URL. Otherwise the ImageView is left
+        // as is, so a recycled row can keep the previous record's picture.
+        if(mData.photoUrl!=null){
+            if(mData.photoUrl.isNotEmpty())
+                 // The photo is rotated 90 degrees before display.
+                 Picasso.get().load(mData.photoUrl).rotate(90F).into(holder.itemView.findViewById<ImageView>(R.id.pic_tv))
+        }
+
+
+    }
+
+    class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_adapter_record, parent, false)
+        return ViewHolder(view);
+    }
+}
