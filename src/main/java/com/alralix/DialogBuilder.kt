@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 
 import com.module.view.R
 
-class DialogBuilder(context: Context) {
+open class DialogBuilder(context: Context) {
     private val context: Context
 
     private var heightOffSize = 0f

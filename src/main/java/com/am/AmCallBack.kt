@@ -5,7 +5,7 @@ package com.am
  */
 interface AmCallBack {
 
-    fun onResponse(status: Int, data: String)
+    fun onResponse(status: Int, data: String?)
 
     fun onResponseStatus(status: Int)
 

@@ -13,6 +13,8 @@ public class ConfigApk {
     public static String FeedAudio_NAME = "FeedRecord";
     public static boolean ONE_MQTT_FLAG = false;
     public static boolean APP_3C_OV300 = false;
+    /** Shows the P2P link type (p2p/Relay/Local) on the live screen: a developer display, off. */
+    public static boolean APP_P2P_UI_SHOW = false;
 
     public static String fileprovider = "com.dc.smarthome.fileprovider";
 

@@ -117,11 +117,9 @@ abstract class BaseActivity : FragmentActivity(), IIBaseViewModelEventObserver {
         return resources
     }
 
-    override val lContext: Context
-        get() = this
+    override fun getLContext(): Context = this
 
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
     /**
      * The dialog is created once and reused. It cannot be cancelled by the user, so
@@ -129,7 +127,7 @@ abstract class BaseActivity : FragmentActivity(), IIBaseViewModelEventObserver {
      */
     override fun showLoading(msg: String ) {
         if (loadDialog == null) {
-            loadDialog = ProgressDialog(lContext)
+            loadDialog = ProgressDialog(getLContext())
             loadDialog!!.setCancelable(false)
             loadDialog!!.setCanceledOnTouchOutside(false)
         }

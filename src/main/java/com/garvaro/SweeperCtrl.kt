@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.AlarmSosDialog
 import com.am.AmMsgRespBean
-import com.base.ConfigAPK
+import com.base.ConfigApk as ConfigAPK
 import com.base.LogCtrl
 import com.base.alarm.AlarmBean
 import com.base.alarm.UncloseDoorBean

@@ -139,7 +139,7 @@ class AddLightHelpFragment : AddMvvmBaseFragment() {
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AddViewModel::class.java)
         // Bound to the fragment's lifecycle, so updates stop once it is destroyed.
-        viewModel.getWifiNameDataLiveData().observe(this, object : Observer<AddWiFiInfoBean> {
+        viewModel.wifiNameDataLiveData.observe(this, object : Observer<AddWiFiInfoBean> {
             override fun onChanged(bean: AddWiFiInfoBean?) {
                 if (WifiWay == ONE_SET || WifiWay == AP_SET) {
                     // In one-key and AP modes a name for which CGI.isChuangoAp is true is not

@@ -125,7 +125,7 @@ class AddOtherRoomFragment : AddMvvmBaseFragment() {
         viewModel = getViewModel(RoomManageViewModel::class.java)
         // observeForever is not tied to the fragment's lifecycle, so this observer stays
         // registered after the fragment goes away.
-        viewModel.getAddRoomLiveData().observeForever(object: Observer<AmMsgRespBean>{
+        viewModel.addRoomLiveData.observeForever(object: Observer<AmMsgRespBean>{
             override fun onChanged(it: AmMsgRespBean?) {
                 onDataCallBack(it)
             }

@@ -326,7 +326,7 @@ class EnterSSidPwdFragment: AddMvvmBaseFragment(){
 
     override fun initViewModel(): BaseViewModel?{
         viewModel= getViewModel(AddViewModel::class.java)
-        viewModel.getWifiNameDataLiveData().observe( this,Observer<AddWiFiInfoBean>{
+        viewModel.wifiNameDataLiveData.observe( this,Observer<AddWiFiInfoBean>{
             val wifiName=it.getWiFiName()
             LOG.e("addWifiSetphone wifiName:"+wifiName)
             // status being true shows the not-supported-5G notice. The SSID is still filled in

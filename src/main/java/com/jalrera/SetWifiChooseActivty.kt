@@ -2,12 +2,12 @@ package com.jalrera
 
 import android.os.Bundle
 
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.OnFragmentBackListener
 import com.main.BaseActivity
 import com.module.main.R
 import com.utils.mainCtrl
-import com.view.FragmentTools
+import com.alralix.FragmentTools
 
 class SetWifiChooseActivty : BaseActivity() {
     private var DevoceAp: Int = 0

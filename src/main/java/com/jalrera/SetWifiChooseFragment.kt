@@ -6,10 +6,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.base.utils.Config
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.main.R
 import com.utils.mainCtrl
-import com.view.FragmentTools
+import com.alralix.FragmentTools
 
 //choose setwifi
 class SetWifiChooseFragment:AddMvvmBaseFragment() {

@@ -184,7 +184,7 @@ class SetWifiProgreFragment : AddMvvmBaseFragment(), UdpTcpApSdkCallBack, Device
         return true
     }
 
-    private var ipTcp = "192.168.10.1"
+    private var ipTcp = mainCtrl.mCache.getDeviceApIP("192.168.10.1")
     override fun onApUdpCallBackDeviceIP(ip: String?) {
         // Ignored after stop or back, so a late UDP reply cannot reopen a socket.
         if (isStopFrag) return
@@ -216,7 +216,7 @@ class SetWifiProgreFragment : AddMvvmBaseFragment(), UdpTcpApSdkCallBack, Device
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AddViewModel::class.java)
-        viewModel.timeLiveData_2.observe(this, object : Observer<Int> {
+        viewModel.timeLiveData.observe(this, object : Observer<Int> {
             override fun onChanged(integer: Int?) {
                 // The ceiling must match the bar max set in initView: 600 for lights and 1000
                 // otherwise. Otherwise the bar and the end-of-attempt check disagree.

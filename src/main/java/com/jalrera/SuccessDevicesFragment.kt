@@ -112,7 +112,7 @@ class SuccessDevicesFragment : AddMvvmBaseFragment() {
                     roomBundle.putString("homeDB", homeDB)
                     roomBundle.putString("deviceId", bean.deviceId)
                     roomBundle.putString("deviceAilas", bean.deviceAilas)
-                    roomBundle.putInt("roomId", bean.roomId)
+                    roomBundle.putInt("roomID", bean.roomId)
                     roomBundle.putString("roomName", bean.roomName)
                     roomBundle.putString("productId", this@SuccessDevicesFragment.productId)
                     roomBundle.putInt(Config.Frag.fragment, Config.Frag.addDevicesFragment)

@@ -366,7 +366,7 @@ class WebHelpFragment : AddMvvmBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AddViewModel::class.java)
-        viewModel.getWifiNameDataLiveData().observe(this) {
+        viewModel.wifiNameDataLiveData.observe(this) {
             when {
 
                 WifiWay == ApSet.ONE_SET || WifiWay == ApSet.AP_SET -> {

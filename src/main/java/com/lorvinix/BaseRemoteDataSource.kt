@@ -4,7 +4,7 @@ package com.lorvinix
  * Every UI call is forwarded through a nullable event sink, so with a null sink loading and toast
  * requests are dropped silently.
  */
-class BaseRemoteDataSource(private val baseViewModelEvent: IBaseViewModelEvent?) {
+open class BaseRemoteDataSource(private val baseViewModelEvent: IBaseViewModelEvent?) {
 
     private fun showLoading(){
         baseViewModelEvent?.showLoading()

@@ -84,7 +84,7 @@ class DevManageViewModel : BaseViewModel() {
 
                         // A failed request posts a bean carrying only the server status so
                         // observers can tell it from an empty 200 list.
-                        deviceListData.postValue(AmMsgRespBean(status = data.status))
+                        deviceListData.postValue(AmMsgRespBean(data.status))
                     }
                 }
 
@@ -144,7 +144,7 @@ class DevManageViewModel : BaseViewModel() {
                         }
                     } else {
 
-                        deviceListData.postValue(AmMsgRespBean(status = data.status))
+                        deviceListData.postValue(AmMsgRespBean(data.status))
                     }
                 }
 

@@ -63,6 +63,12 @@ object mainCtrl {
         return acMger.getAcMger()
     }
 
+    // Most callers read these as properties; Java and some Kotlin call the functions above.
+    val mCache: Cache @JvmName("mCacheProperty") get() = getMCache()
+    val mMemoryCache: MemoryCache @JvmName("mMemoryCacheProperty") get() = getMMemoryCache()
+    val accountMger: DevicesMger @JvmName("accountMgerProperty") get() = getAccountMger()
+    val defRoomData: ArrayList<String> @JvmName("defRoomDataProperty") get() = getDefRoomData()
+
     fun setSceneBean(sceneBean: SceneBean?) {
         getMCache().putBean("SceneBeanLang", sceneBean)
     }
@@ -70,7 +76,7 @@ object mainCtrl {
     /**
      * Returns an empty SceneBean when nothing is cached, so callers never get null.
      */
-    fun getSceneBean(): SceneBean {
+    val sceneBean: SceneBean get() {
         val bean = getMCache().getBean("SceneBeanLang")
         return if (null != bean) bean as SceneBean else SceneBean()
     }
@@ -323,9 +329,9 @@ object mainCtrl {
                 getMCache().setAmPort(serverBean.getAm().getPort())
             }
             if (null != serverBean.getMqtt()) {
-                serverBean.getAm().getDomain()?.let { getMCache().setMqttDomain(it) }
+                serverBean.getMqtt().getDomain()?.let { getMCache().setMqttDomain(it) }
                 serverBean.getMqtt().getIp()?.let { getMCache().setMqttIP(it) }
-                getMCache().setMqttPort(serverBean.getAm().getPort())
+                getMCache().setMqttPort(serverBean.getMqtt().getPort())
             }
             // These keep their null and 0 defaults when the matching group is missing, and are
             // still passed to the native init calls below.
@@ -467,7 +473,7 @@ object mainCtrl {
         return mJsonObj.toString()
     }
 
-    fun getGetDeviceIdMsgTcp(): String {
+    val getDeviceIdMsgTcp: String get() {
         val mJsonObj = JSONObject()
         val mJsonObjM = JSONObject()
         val mJsonObjReq = JSONObject()
@@ -480,7 +486,7 @@ object mainCtrl {
         return mJsonObj.toString()
     }
 
-    fun getExitApMsg(): String {
+    val exitApMsg: String get() {
         val mJsonObj = JSONObject()
         val mJsonObjM = JSONObject()
         val mJsonObjReq = JSONObject()
@@ -493,7 +499,7 @@ object mainCtrl {
         return mJsonObj.toString()
     }
 
-    fun getGsmStateMsgTcp(): String {
+    val gsmStateMsgTcp: String get() {
         val mJsonObj = JSONObject()
         val mJsonObjM = JSONObject()
         val mJsonObjReq = JSONObject()

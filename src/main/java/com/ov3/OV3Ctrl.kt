@@ -14,14 +14,14 @@ import com.base.jninative.MemoryCache
 import com.base.jninative.NativeSendMsg
 import com.base.utils.BcpMessage
 import com.base.utils.Config
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.acMger
 import com.module.ov3.R
 import com.ov3.main.mode.partDataBean
 import com.ov3.setting.mode.TimerBean
-import com.view.AlarmSosDialog
-import com.view.StatusBarUtils
-import com.view.UnclosedDoorDialog
+import com.AlarmSosDialog
+import com.alralix.StatusBarUtils
+import com.alralix.UnclosedDoorDialog
 
 import java.util.ArrayList
 

@@ -2,7 +2,7 @@ package com.privoro
 
 import android.app.Activity
 import com.AlarmSosDialog
-import com.base.ConfigAPK
+import com.base.ConfigApk as ConfigAPK
 import com.base.LogCtrl
 import com.base.alarm.AlarmBean
 import com.base.alarm.UncloseDoorBean

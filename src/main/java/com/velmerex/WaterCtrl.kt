@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.AlarmSosDialog
 import com.am.AmMsgRespBean
-import com.base.ConfigAPK
+import com.base.ConfigApk as ConfigAPK
 import com.base.LogCtrl
 import com.base.alarm.AlarmBean
 import com.base.alarm.UncloseDoorBean

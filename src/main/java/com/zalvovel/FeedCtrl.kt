@@ -13,7 +13,7 @@ import android.text.TextUtils
 
 import com.AlarmSosDialog
 import com.am.AmMsgRespBean
-import com.base.ConfigAPK
+import com.base.ConfigApk as ConfigAPK
 import com.base.LogCtrl
 import com.base.alarm.AlarmBean
 import com.base.alarm.UncloseDoorBean

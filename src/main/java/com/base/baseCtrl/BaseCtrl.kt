@@ -49,6 +49,11 @@ object BaseCtrl {
         return acMger.getAcMger()
     }
 
+    // Most callers read these as properties; Java and some Kotlin call the functions above.
+    val mCache: Cache @JvmName("mCacheProperty") get() = getMCache()
+    val mMemoryCache: MemoryCache @JvmName("mMemoryCacheProperty") get() = getMMemoryCache()
+    val accountMger: DevicesMger @JvmName("accountMgerProperty") get() = getAccountMger()
+
     /**
      * Permission bits for the 3C open-auth value; each role owns one bit, so several roles can be
      * combined in one integer.

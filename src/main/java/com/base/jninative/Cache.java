@@ -555,6 +555,15 @@ public class Cache {
         setValue(mContext, backupPort, Port);
     }
 
+    /** Address of the device's own hotspot that AP set-up connects to (TCP 20000); def when unset. */
+    public String getDeviceApIP(String def) {
+        return getValue(mContext, "deviceApIP", def);
+    }
+
+    public void setDeviceApIP(String ip) {
+        setValue(mContext, "deviceApIP", ip);
+    }
+
 
     /**
      * Only the am domain accessors are synchronized. The other accessors rely on

@@ -120,9 +120,9 @@ object Config {
     }
 
     object WaterWorkMode {
-        val Reaction = 1
-        val General = 2
-        val Save = 3
+        val reaction = 1
+        val general = 2
+        val save = 3
     }
 
     /**
@@ -131,7 +131,7 @@ object Config {
     object WaterHighMode {
         val Low = 0
         val FULL= 0xff
-        val General = 128
+        val general = 128
     }
 
     /**
@@ -172,25 +172,25 @@ object Config {
      * The event codes run 0x4F through 0x64 with no gaps.
      */
     object CatEvent {
-        val TrashNotClosed  =0x4F
-        val BagsNoHave = 0x50
-        val FilterNoHave = 0x51
-        val ShovelMn = 0x52
-        val HeatMn= 0x53
-        val DoorMn = 0x54
-        val PartsMn= 0x55
-        val AirCirMn = 0x56
-        val AirExtrMn = 0x57
-        val CatIntolBox = 0x58
+        val trashNotClosed  =0x4F
+        val bagsNoHave = 0x50
+        val filterNoHave = 0x51
+        val shovelMn = 0x52
+        val heatMn= 0x53
+        val doorMn = 0x54
+        val partsMn= 0x55
+        val airCirMn = 0x56
+        val airExtrMn = 0x57
+        val catIntolBox = 0x58
         val BackageWarring = 0x59
-        val CleanDone = 0x5A
-        val BackageDone = 0x5B
-        val PurityDone = 0x5C
+        val cleanDone = 0x5A
+        val backageDone = 0x5B
+        val purityDone = 0x5C
         val AccessError = 0x5D
         val TimerClean = 0x5E
         val TimerDock = 0x5F
-        val NoGarbagebag = 0x60
-        val CatCame = 0x61
+        val noGarbagebag = 0x60
+        val catCame = 0x61
         val AccessoryRecover = 0x62
         val SystemRecover = 0x63
         val AligenieTrig = 0x64
@@ -567,15 +567,15 @@ object Config {
     }
 
     object OV300Zone{
-         val Zone24h= 0//24小时防区
-         val ZoneNormal= 1//普通防区
-         val ZoneHome= 2//在家防区
-         val ZoneDelay= 3//延时防区
+         val zone24h= 0//24小时防区
+         val zoneNormal= 1//普通防区
+         val zoneHome= 2//在家防区
+         val zoneDelay= 3//延时防区
     }
 
     object OV300SOS{
-         val SosDisable= 0//不可用
-         val SosEnable= 1//可用
+         val sosDisable= 0//不可用
+         val sosEnable= 1//可用
     }
 
     object OV300PartTypeAndStatus{
@@ -753,22 +753,22 @@ object Config {
          */
         val ipcNofication = 12//通知
 
-        val AddDevicesFragment = 13//添加设备
-        val SetWifiProgreFragment = 14//设置wifi处理
-        val WifiWayChooseFragment = 15//wifi方式选择
-        val ConnceApFragment = 16//连接ap
-        val FromNoficationFragment = 17  //从通知栏进入直播
-        val FromLiveFragment = 18  //从直播进入
-        val FromIpcLiveActivity = 19  //隐藏标题
+        val addDevicesFragment = 13//添加设备
+        val setWifiProgreFragment = 14//设置wifi处理
+        val wifiWayChooseFragment = 15//wifi方式选择
+        val connceApFragment = 16//连接ap
+        val fromNoficationFragment = 17  //从通知栏进入直播
+        val fromLiveFragment = 18  //从直播进入
+        val fromIpcLiveActivity = 19  //隐藏标题
         val FromIpcRecordActivity = 20  //隐藏录像
 
     }
 
     object IpcPTZ{
-        val Up = 0
-        val Down = 1
-        val Left = 2
-        val Right = 3
+        val up = 0
+        val down = 1
+        val left = 2
+        val right = 3
     }
 
     object EVENT{
@@ -798,8 +798,8 @@ object Config {
 
 
 
-        val Light_Group = "Light_Group"
-        val Cloud_Pay = "Cloud_Pay"
+        val light_Group = "Light_Group"
+        val cloud_Pay = "Cloud_Pay"
     }
 
     object Scene{
@@ -821,8 +821,8 @@ object Config {
      * app ui表示
      */
     object APPUI{
-        val AILiveActy = 0//直播ui识别界面
-        val AISDEventFrag = 1   //ai事件panel列表
+        val aILiveActy = 0//直播ui识别界面
+        val aISDEventFrag = 1   //ai事件panel列表
     }
 
     /**
@@ -852,9 +852,9 @@ object Config {
         /**
          * These numbers identify the payment channel sent to the payment flow.
          */
-        val Alipay = 1//支付宝
+        val alipay = 1//支付宝
         val WeChat = 2//微信
-        val PayPlay = 3//applePlay
+        val payPlay = 3//applePlay
     }
 
 }

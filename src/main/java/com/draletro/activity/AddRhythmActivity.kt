@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.zenvavia.ColorBrightnessPickerView
 import com.zenvavia.ZenvaViaColos
 import com.zenvavia.ColorPickerView

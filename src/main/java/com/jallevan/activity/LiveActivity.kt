@@ -27,7 +27,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
-import com.base.ConfigAPK
+import com.base.ConfigApk as ConfigAPK
 import com.base.LogCtrl
 import com.base.callBack.DeviceInfoCallBack
 import com.base.callBack.PlayDecFrame

@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.base.ConfigAPK
+import com.base.ConfigApk as ConfigAPK
 import com.base.LogCtrl
 import com.base.utils.Config
 import com.base.utils.FCI

@@ -18,6 +18,9 @@ public class AddWiFiInfoBean {
     }
 
 
+    /** Same as getWiFiName; gives Kotlin callers the wifiName property. */
+    public String getWifiName() { return wifiName; }
+
     public String getWiFiName() {
         return wifiName;
     }

@@ -47,7 +47,7 @@ class CreateActivity : MvvmBaseActivity() {
             isLogin = false
             val mIntent = Intent(this, LoginActivity::class.java)
             val in_bundle = Bundle()
-            in_bundle.putBoolean("login", true)
+            in_bundle.putBoolean("login", false)
             mIntent.putExtras(in_bundle)
             startActivity(mIntent)
             startView()

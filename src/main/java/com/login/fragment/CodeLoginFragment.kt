@@ -45,8 +45,7 @@ class CodeLoginFragment : LoginBaseFragment(), AmCallBack {
     private var countryName: String? = null
     private lateinit var viewModel: LoginViewModel
 
-    override val layoutId: Int
-        get() = R.layout.frag_logincode
+    override fun getLayoutId(): Int = R.layout.frag_logincode
 
     override fun initData() {
         super.initData()

@@ -600,7 +600,7 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
 
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(LoginViewModel::class.java)
-        viewModel.getUserLoginLiveData().observe(this, Observer<Int> { status -> onDataUserLogin(status) })
+        viewModel.userLoginLiveData.observe(this, Observer<Int> { status -> onDataUserLogin(status) })
         return viewModel
     }
 

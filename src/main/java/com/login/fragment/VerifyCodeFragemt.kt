@@ -143,7 +143,7 @@ class VerifyCodeFragemt : LoginBaseFragment() {
         }else if(status == 1) {
             if(isLogin) {
                 val token = if(mainCtrl.mCache.pushToken.isNullOrEmpty()) "" else mainCtrl.mCache.pushToken
-                viewModel.sendUserCodeLogin(countryRegion , inputCompleteCode , Build.VERSION.SDK , FCI.getPackageName() , FCI.getAppVersion() , OSRom.getName() , token, GetUUID.id(activity))
+                viewModel.sendUserCodeLogin(countryCode , inputCompleteCode , Build.VERSION.SDK , FCI.getPackageName() , FCI.getAppVersion() , OSRom.getName() , token, GetUUID.id(activity))
             }else{
                 val fragment = PwdSetFragment()
                 val bundle = Bundle()

@@ -19,35 +19,15 @@ import org.json.JSONObject
 class LoginViewModel : BaseViewModel() {
     private var timer: Timer? = null
     private val mvvmDataProcess = MvvmDataProcess(this)
-    private val userLoginLiveData = MutableLiveData<Int>()
+    val userLoginLiveData = MutableLiveData<Int>()
     private var count: Int = 60
-    private val userResetCodeLiveData = MutableLiveData<AmMsgRespBean>()
-    private val userCodeLoginLiveData = MutableLiveData<Int>()
-    private val verCodeTimerLiveData = MutableLiveData<Int>()
-    private val checkCodeLiveData = MutableLiveData<Int>()
+    val userResetCodeLiveData = MutableLiveData<AmMsgRespBean>()
+    val userCodeLoginLiveData = MutableLiveData<Int>()
+    val verCodeTimerLiveData = MutableLiveData<Int>()
+    val checkCodeLiveData = MutableLiveData<Int>()
     private val LOG = LogCtrl.getLog()
-    private val userLoginCodeLiveData = MutableLiveData<AmMsgRespBean>()
-    private val userPasswordLiveData = MutableLiveData<Int>()
-
-    fun getUserLoginLiveData(): MutableLiveData<Int> {
-        return userLoginLiveData
-    }
-
-    fun getUserResetCodeLiveData(): MutableLiveData<AmMsgRespBean> {
-        return userResetCodeLiveData
-    }
-
-    fun getUserCodeLoginLiveData(): MutableLiveData<Int> {
-        return userCodeLoginLiveData
-    }
-
-    fun getVerCodeTimerLiveData(): MutableLiveData<Int> {
-        return verCodeTimerLiveData
-    }
-
-    fun getCheckCodeLiveData(): MutableLiveData<Int> {
-        return checkCodeLiveData
-    }
+    val userLoginCodeLiveData = MutableLiveData<AmMsgRespBean>()
+    val userPasswordLiveData = MutableLiveData<Int>()
 
     fun sendUserResetCode(
         name: String, countryRegion: String?, lang: String,
@@ -59,9 +39,9 @@ class LoginViewModel : BaseViewModel() {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         val bean = mainCtrl.analyzExpireAtCode(data)
-                        getUserResetCodeLiveData().postValue(bean)
+                        userResetCodeLiveData.postValue(bean)
                     } else {
-                        getUserResetCodeLiveData().postValue(AmMsgRespBean(data.status))
+                        userResetCodeLiveData.postValue(AmMsgRespBean(data.status))
                     }
                 }
             })
@@ -91,7 +71,7 @@ class LoginViewModel : BaseViewModel() {
                             }
                         }
                     }
-                    getUserCodeLoginLiveData().postValue(data.status)
+                    userCodeLoginLiveData.postValue(data.status)
                 }
             })
     }
@@ -107,7 +87,7 @@ class LoginViewModel : BaseViewModel() {
                 if (count > 60) count = 60
                 count--
                 if (count < 0) count = 0
-                getVerCodeTimerLiveData().postValue(count)
+                verCodeTimerLiveData.postValue(count)
             }
         }, 0, 1000)
     }
@@ -214,13 +194,9 @@ class LoginViewModel : BaseViewModel() {
                             }
                         }
                     }
-                    getUserLoginLiveData().postValue(data.status)
+                    userLoginLiveData.postValue(data.status)
                 }
             })
-    }
-
-    fun getUserLoginCodeLiveData(): MutableLiveData<AmMsgRespBean> {
-        return userLoginCodeLiveData
     }
 
     /**
@@ -237,16 +213,12 @@ class LoginViewModel : BaseViewModel() {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         val mData = mainCtrl.analyzExpireAtCode(data)
-                        getUserLoginCodeLiveData().postValue(mData)
+                        userLoginCodeLiveData.postValue(mData)
                     } else {
-                        getUserLoginCodeLiveData().postValue(data)
+                        userLoginCodeLiveData.postValue(data)
                     }
                 }
             })
-    }
-
-    fun getUserPasswordLiveData(): MutableLiveData<Int> {
-        return userPasswordLiveData
     }
 
     /**
@@ -271,7 +243,7 @@ class LoginViewModel : BaseViewModel() {
                             }
                         }
                     }
-                    getUserPasswordLiveData().postValue(data.status)
+                    userPasswordLiveData.postValue(data.status)
                 }
             })
     }
@@ -301,7 +273,7 @@ class LoginViewModel : BaseViewModel() {
                             }
                         }
                     }
-                    getUserPasswordLiveData().postValue(data.status)
+                    userPasswordLiveData.postValue(data.status)
                 }
             })
     }
@@ -322,7 +294,7 @@ class LoginViewModel : BaseViewModel() {
             countryRegion, language, countryCode, object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     val bean = mainCtrl.analyzExpireAtCode(data)
-                    getUserLoginCodeLiveData().postValue(bean)
+                    userLoginCodeLiveData.postValue(bean)
                 }
             })
     }

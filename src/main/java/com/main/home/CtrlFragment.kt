@@ -9,7 +9,7 @@ import android.widget.Button
 import com.base.callBack.PlayDecFrame
 import com.base.jninative.NativeAgent
 import com.base.jninative.NativeCallBackMsg
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.main.R
 import java.nio.ByteBuffer
 

@@ -133,7 +133,7 @@ class HomeFragment : MainBaseFragment() {
         // and the devicesLiveData observer clears it with setUpdateUiFinsh. While it is set,
         // resuming refetches homes, shared devices and notifications. Otherwise the child
         // fragments only refresh the data they already hold.
-        if (BaseCtrl.isUpdateUi) {
+        if (BaseCtrl.isUpdateUi()) {
             viewModel.getHomeDataList(homeID)
             viewModel.sendGetShareDevices()
             viewModel.getAppNotification()
@@ -692,10 +692,10 @@ class HomeFragment : MainBaseFragment() {
                 val account = Intent(activity, CreateActivity::class.java)
                 val bundle = Bundle()
                 bundle.putBoolean("login", true)
-                account.extras = bundle
+                account.putExtras(bundle)
                 // The intent uses FLAG_ACTIVITY_CLEAR_TASK so the back stack does not lead back
                 // into the logged-out screens.
-                account.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                account.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(account)
 
             }

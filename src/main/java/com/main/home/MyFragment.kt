@@ -5,7 +5,7 @@ import android.net.Uri
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.base.utils.FCI
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.main.my.account.AccountActivity
 import com.main.my.familyset.FamilyManageActivity
 import com.main.my.feedback.feedbackActivity

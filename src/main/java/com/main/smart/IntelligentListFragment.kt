@@ -91,7 +91,7 @@ class IntelligentListFragment : MainBaseFragment(), IntelligentListAdapter.OnIte
     override fun onItemDragClick(item: TriggerTaskAllBean.TriggerTaskBean) {
         val intent = Intent(activity, IntelligentInfoSetActivity::class.java)
         val bundle = Bundle()
-        bundle.putBoolean("addScene", false)
+        bundle.putBoolean("addAssoc", false)
         bundle.putSerializable("assocBean", item)
         intent.putExtras(bundle)
         startActivity(intent)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.base.utils.FCI
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.ToastUtil
 import com.zallano.CalendarDialog
 import com.jallevan.adapter.HistoryAdapter

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeCallBackMsg
 import com.base.utils.Config
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.ToastUtil
 import com.module.ov3.R
 import com.lorvinix.BaseViewModel
@@ -20,7 +20,7 @@ import com.ov3.BaseActivity
 import com.ov3.OV3Ctrl
 import com.ov3.main.mode.partDataBean.MBean.ResBean.PartsBean
 import com.ov3.main.viewModel.MainViewModel
-import com.view.DialogBuilder
+import com.alralix.DialogBuilder
 import com.view.SwitchButton
 import com.bottompopmenu.BottomMenuFragment
 import com.bottompopmenu.MenuItem

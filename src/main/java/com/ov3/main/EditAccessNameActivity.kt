@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Observer
 import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeCallBackMsg
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.ToastUtil
 import com.module.ov3.R
 import com.lorvinix.BaseViewModel

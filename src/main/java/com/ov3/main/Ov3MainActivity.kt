@@ -18,7 +18,7 @@ import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeCallBackMsg
 import com.base.utils.Config
 import com.base.utils.FCI
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.ToastUtil
 import com.alvovia.LiveEventBus
 import com.module.ov3.R
@@ -37,8 +37,8 @@ import com.smart.refresh.header.MaterialHeader
 import com.smart.refresh.layout.api.RefreshLayout
 import com.smart.refresh.layout.listener.OnLoadMoreListener
 import com.smart.refresh.layout.listener.OnRefreshListener
-import com.view.SlideSwitch
-import com.view.StatusBarUtils
+import com.alralix.SlideSwitch
+import com.alralix.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_ov3_main.*
 
 import java.text.SimpleDateFormat

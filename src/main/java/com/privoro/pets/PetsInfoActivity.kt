@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.base.ConfigAPK
+import com.base.ConfigApk as ConfigAPK
 import com.base.LogCtrl
 import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeCallBackMsg

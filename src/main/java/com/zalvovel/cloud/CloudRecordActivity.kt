@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.ZViewCtrl
-import com.base.ConfigAPK
+import com.base.ConfigApk as ConfigAPK
 import com.base.LogCtrl
 import com.base.utils.CGI
 import com.base.utils.FCI

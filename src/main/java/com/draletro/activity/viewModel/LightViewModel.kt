@@ -4,7 +4,7 @@ import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.lorvinix.BaseViewModel
 
 import java.util.Timer

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.module.device.R
 import com.view.DashboardView
-import com.view.StatusBarUtils
+import com.alralix.StatusBarUtils
 
 /**
  * Screen with a dashboard and a name field for one rhythm entry. It reads "deviceId", "productId"

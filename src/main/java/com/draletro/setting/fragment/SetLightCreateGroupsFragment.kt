@@ -2,7 +2,7 @@ package com.draletro.setting.fragment
 
 import android.os.Bundle
 
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.device.R
 
 /**

@@ -5,12 +5,12 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.draletro.setting.adapter.RhytheAdapter
 import com.module.device.R
-import com.view.FragmentTools
-import com.view.SpaceItemDecoration
-import com.view.dp2px
+import com.alralix.FragmentTools
+import com.alralix.SpaceItemDecoration
+import com.alralix.dp2px
 
 class SetLightRhythmFragment :SetLightMvvmBaseFragment(),RhytheAdapter.OnClickListener{
     private var deviceId: String? = null

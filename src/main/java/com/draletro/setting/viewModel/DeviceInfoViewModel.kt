@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.am.AmMsgRespBean
 import com.base.utils.FCI
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.google.gson.Gson
 import com.draletro.lightCtrl
 import com.draletro.mode.FwInfoBean

@@ -3,7 +3,7 @@ package com.draletro.setting.viewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.lorvinix.BaseViewModel
 
 import java.util.Timer

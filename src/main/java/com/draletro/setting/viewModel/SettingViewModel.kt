@@ -3,7 +3,7 @@ package com.draletro.setting.viewModel
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.am.AmMsgRespBean
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.draletro.lightCtrl
 import com.draletro.mode.WiFiBean
 import com.lorvinix.BaseViewModel

@@ -2,7 +2,7 @@ package com.draletro.setting.viewModel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.draletro.mode.TimerHistoryBean
 import com.draletro.mode.TimerWeekBean
 import com.lorvinix.BaseViewModel

@@ -10,15 +10,14 @@ import com.base.callBack.PlayDecFrame
 
 import java.nio.ByteBuffer
 
-import kotlin.jvm.internal.Ref
 
 class BottomDialogPlayCallback(
         private val deviceId: String,
         private val liveSurface: TextureView,
-        private val bitmap: Ref.ObjectRef<Bitmap?>,
-        private val cHeight: Ref.IntRef,
-        private val cWidth: Ref.IntRef,
-        private val dst: Ref.ObjectRef<Rect?>,
+        private var bitmap: Bitmap?,
+        private var cHeight: Int,
+        private var cWidth: Int,
+        private var dst: Rect?,
         private val handler: Handler,
         private val buffering: Int,
         private val playing: Int
@@ -42,11 +41,11 @@ class BottomDialogPlayCallback(
         if (videoHeight < 100) videoHeight = 720
         // The bitmap and target rect are rebuilt only on the first frame or when the frame size
         // changes.
-        if (bitmap.element == null || cHeight.element != height || cWidth.element != width) {
-            bitmap.element = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
-            cHeight.element = height
-            cWidth.element = width
-            dst.element = when (width) {
+        if (bitmap == null || cHeight != height || cWidth != width) {
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+            cHeight = height
+            cWidth = width
+            dst = when (width) {
                 // Square frames are centered horizontally at view height, e.g. 1280x720 gives left
                 // 280 and rect 280..1000.
                 height -> {
@@ -59,16 +58,16 @@ class BottomDialogPlayCallback(
             }
         }
 
-        if (bitmap.element != null) {
+        if (bitmap != null) {
             // lockCanvas can return null when the surface is not ready; that frame is then
             // skipped.
             val canvas = liveSurface.lockCanvas()
             canvas?.run {
                 // The buffer is rewound before each copy so the copy starts from the first byte.
                 buffer.rewind()
-                bitmap.element!!.copyPixelsFromBuffer(buffer)
+                bitmap!!.copyPixelsFromBuffer(buffer)
                 this.drawColor(Color.BLACK)
-                this.drawBitmap(bitmap.element!!, null, dst.element!!, null)
+                this.drawBitmap(bitmap!!, null, dst!!, null)
                 liveSurface.unlockCanvasAndPost(this)
             }
         }

@@ -2,17 +2,16 @@ package com.main.home.devices
 
 import com.main.mainCtrl
 import com.seekbar.KBubbleSeekBar
-import kotlin.jvm.internal.Ref
 
 class BrightnessProgressRunnable(
-    private val brightness: Ref.ObjectRef<Any?>,
+    private var brightness: Any?,
     private val deviceId: String,
     private val mBrightnessSeekbar: KBubbleSeekBar,
 ) : Runnable {
     override fun run() {
         // Reads the cached brightness for this device and applies it to the seek bar; the cast
         // fails if the cached value is missing or not a String.
-        brightness.element = mainCtrl.mMemoryCache[deviceId + "bulb_conflc"]
-        mBrightnessSeekbar.setProgress((brightness.element as String).toFloat())
+        brightness = mainCtrl.mMemoryCache[deviceId + "bulb_conflc"]
+        mBrightnessSeekbar.setProgress((brightness as String).toFloat())
     }
 }

@@ -4,21 +4,20 @@ import android.graphics.Color
 import com.base.baseCtrl.BaseCtrl
 import com.draletro.ColorPickView
 import com.main.mainCtrl
-import kotlin.jvm.internal.Ref
 
 /**
  * Sends colour or cool/heat commands from the picker, throttled while dragging and always sent
  * once on release.
  */
 class ColorPickChangeListener(
-    private val isSeekFlag: Ref.BooleanRef,
-    private val lightColorSeekbarValue: Ref.IntRef,
+    private var isSeekFlag: Boolean,
+    private var lightColorSeekbarValue: Int,
     private val isCroupId: Boolean,
     private val productId: String,
     private val deviceId: String,
 ) : ColorPickView.OnColorPickerChangeListener {
     override fun onStartTrackingTouch() {
-        isSeekFlag.element = true
+        isSeekFlag = true
     }
 
     override fun onColorChanged(
@@ -28,13 +27,13 @@ class ColorPickChangeListener(
     ) {
         // An unchanged x is treated as no movement, so nothing is sent; y changes alone are
         // ignored.
-        if (lightColorSeekbarValue.element == x) {
+        if (lightColorSeekbarValue == x) {
             return
         }
-        lightColorSeekbarValue.element = x
+        lightColorSeekbarValue = x
         val time = System.currentTimeMillis()
         // while dragging, send at most one command every 300 ms
-        if (isSeekFlag.element && time - DevicesCtrlView.timeOld > 300) {
+        if (isSeekFlag && time - DevicesCtrlView.timeOld > 300) {
             // The throttle timestamp is shared through DevicesCtrlView, so other sliders sending
             // commands reset the same 300 ms window.
             DevicesCtrlView.timeOld = time
@@ -99,7 +98,7 @@ class ColorPickChangeListener(
         x: Int,
         y: Int,
     ) {
-        isSeekFlag.element = false
+        isSeekFlag = false
         // On release the final value goes out as "value_set" without throttling, so the device
         // ends on the exact released position even if drag updates were skipped.
         if (DevicesCtrlView.isColorUiDialog) {

@@ -9,6 +9,6 @@ object CoolHeatCancelClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         DevicesCtrlView.dialog?.dismiss()
         DevicesCtrlView.curDeviceId = ""
-        DevicesCtrlView.groupIdFlag = false
+        DevicesCtrlView.isGroupIdFlag = false
     }
 }

@@ -56,13 +56,13 @@ import java.util.TimeZone
 
 object DevicesCtrlView {
     private val LOG = LogCtrl.getLog()
-    private var isColorUiDialog = false
-    private var dialog: Dialog? = null
+    internal var isColorUiDialog = false
+    internal var dialog: Dialog? = null
 
-    private var isPlaying = false
+    internal var isPlaying = false
 
-    private var curDeviceId: String = ""
-    private var isGroupIdFlag: Boolean = false
+    internal var curDeviceId: String = ""
+    internal var isGroupIdFlag: Boolean = false
 
     private var curColorCoolHeatCir: ColorPickView? = null
     private var curColorCoolHeatBrightnessSeekbar: KBubbleSeekBar? = null
@@ -451,7 +451,7 @@ object DevicesCtrlView {
                 text.setText(R.string.SH_LitterBox_Status_2)
                 // The icon and text revert after 2000 ms through ResetIconTask.
                 icon.postDelayed(
-                    ResetIconTask(icon, text, statusText),
+                    ResetIconRunnable(icon, text, statusText),
                     2000L
                 )
             }
@@ -622,8 +622,8 @@ object DevicesCtrlView {
         var strTitle = activity.getString(R.string.SH_LitterBox_Pack_Notification_1)
         builder.setTitle(strTitle)
             .setPositiveBtnTextColor(R.color.C10_color)
-            .setPositiveButton(R.string.SmartHome_Global_Cancel, BagCancelClickListener)
-            .setNegativeButton(R.string.SH_Global_OK, BagOkClickListener(productId, deviceId))
+            .setPositiveButton(R.string.SmartHome_Global_Cancel, BagBuilderDismissListener())
+            .setNegativeButton(R.string.SH_Global_OK, BagBuilderSendListener(productId, deviceId))
             .setNegativeBtnTextColor(R.color.C10_color).create().show()
     }
 
@@ -809,7 +809,7 @@ object DevicesCtrlView {
         var builder = WhileDialogBuilder(activity)
         builder.setTitle(R.string.SH_Cleaner_Clean_Tip5)
             .setTitleSize(14f)
-            .setNegativeButton(R.string.SH_Global_OK, MopTipsOkListener)
+            .setNegativeButton(R.string.SH_Global_OK, UninstallMopTipsClickListener)
             .create().show()
     }
 
@@ -828,8 +828,8 @@ object DevicesCtrlView {
             .setMessage(content!!)
             .setMessageTisSize(16f)
             .setPositiveBtnTextColor(R.color.C10_color)
-            .setPositiveButton(R.string.SmartHome_Global_Cancel, StopDialogCancelListener)
-            .setNegativeButton(R.string.SH_Global_OK, StopDialogOkListener(type, productId, deviceId))
+            .setPositiveButton(R.string.SmartHome_Global_Cancel, CleaningStopDismissListener())
+            .setNegativeButton(R.string.SH_Global_OK, CleaningStopListener(type, productId, deviceId))
             .setNegativeBtnTextColor(R.color.C10_color)
             .create().show()
     }
@@ -873,11 +873,6 @@ object DevicesCtrlView {
         curDeviceId = deviceId
         isGroupIdFlag = isCroupId
         isColorUiDialog = isColorUi
-        // progress_active and isPositionUpdate are captured by the picker listener and live as
-        // long as this dialog; once the picker is first touched, every later change event is sent,
-        // even ones not caused by touch.
-        var progress_active = -1
-        var isPositionUpdate = false
         if (isColorUiDialog) {
             //RGB
             bacSeekBar.setMin(15f)
@@ -926,7 +921,7 @@ object DevicesCtrlView {
                 // A stored brightness of 0 is not shown directly; the value is re-read one second
                 // later by ColorBrightnessTask.
                 if (val_progress == 0) {
-                    bacSeekBar.postDelayed(ColorBrightnessTask(bacVal, deviceId, bacSeekBar), 1000)
+                    bacSeekBar.postDelayed(LightColorBrightnessRunnable(bacVal, deviceId, bacSeekBar), 1000)
                 } else {
                     bacSeekBar.setProgress(bacVal.toFloat())
                 }
@@ -940,7 +935,7 @@ object DevicesCtrlView {
                     //延时1秒钟后获取参数变化
                     if (!isCroupId) {
                         colorCoolHeatPickView.postDelayed(
-                            ColorPositionTask(
+                            LightColorPositionRunnable(
                                 positionVPostion,
                                 deviceId,
                                 positionHPostion,
@@ -987,7 +982,7 @@ object DevicesCtrlView {
                 if (val_progress == 0) {
                     bacSeekBar.setProgress(bacVal.toFloat())
                     if (!isCroupId) {
-                        bacSeekBar.postDelayed(BrightnessTask(bacVal, deviceId, bacSeekBar), 1000)
+                        bacSeekBar.postDelayed(BrightnessProgressRunnable(bacVal, deviceId, bacSeekBar), 1000)
                     }
                 } else {
                     bacSeekBar.setProgress(bacVal.toFloat())
@@ -1008,7 +1003,7 @@ object DevicesCtrlView {
                     //延时1秒钟后获取参数变化
                     if (!isCroupId) {
                         colorCoolHeatPickView.postDelayed(
-                            CoolHeatPositionTask(
+                            CoolHeatPositionRunnable(
                                 positionHPostion, deviceId,
                                 colorCoolHeatPickView, positionVPostion
                             ),
@@ -1019,155 +1014,12 @@ object DevicesCtrlView {
             }
         }
 
-        colorCoolHeatPickView.setOnColorPickerChangeListener(object :
-            ColorPickView.OnColorPickerChangeListener {
-
-            override fun onColorChanged(
-                hsvValue: FloatArray,
-                rgb: Int,
-                selectedPoint: Int,
-                isTouch: Boolean
-            ) {
-
-                // Pointer down and move send with flag 2, while pointer up and any other event
-                // send with flag 1.
-                if (selectedPoint == ColorPickView.ON_POINTER_DOWN) {
-                    progress_active = 2
-                } else if (selectedPoint == ColorPickView.ON_POINTER_MOVE) {
-                    progress_active = 2
-                } else if (selectedPoint == ColorPickView.ON_POINTER_UP) {
-                    progress_active = 1
-                } else {
-                    progress_active = 1
-                }
-
-                // only send once the user has moved the picker
-                if (isTouch) {
-                    isPositionUpdate = true
-                }
-
-                if (isColorUiDialog) {
-                    //RGB
-                    if (isPositionUpdate) {
-                        mainCtrl.sendLightRGBWSetGroup(
-                            productId,
-                            deviceId,
-                            hsvValue[0].toInt(),
-                            hsvValue[1].toInt(),
-                            hsvValue[2].toInt(),
-                            "value_set",
-                            progress_active
-                        )
-                    }
-
-                } else {
-                    //WC
-                    if (isPositionUpdate) {
-                        if (isCroupId) {
-                            // Group white-point updates are sent only on release, with flag 1;
-                            // single lights are sent on every event.
-                            if (progress_active == 1) {
-                                BaseCtrl.sendBcPointSetGroup(
-                                    productId,
-                                    deviceId,
-                                    hsvValue[0].toInt(),
-                                    hsvValue[1].toInt(),
-                                    progress_active
-                                )
-                            }
-                        } else {
-                            mainCtrl.sendBcPointSet(
-                                productId,
-                                deviceId,
-                                hsvValue[0].toInt(),
-                                hsvValue[1].toInt(),
-                                progress_active
-                            )
-                        }
-
-                    }
-                }
-
-            }
-        })
-        bacSeekBar.setOnProgressChangedListener(object :
-            KBubbleSeekBar.OnProgressChangedListener {
-            private var progressActive = -1
-
-            // Release sends with flag 1 and the final callback sends with flag 2; progressActive
-            // stays -1 only when a null seek bar is passed.
-            override fun getProgressOnActionUp(
-                bubbleSeekBar: KBubbleSeekBar?,
-                progress: Int,
-                progressFloat: Float
-            ) {
-                if (bubbleSeekBar != null) {
-                    progressActive = 1
-                }
-                if (isColorUiDialog) {
-                    // In RGB mode, brightness goes through the RGBW call with the fixed first
-                    // argument 1 and third argument 0, and the progress value in the middle.
-                    mainCtrl.sendLightRGBWSetGroup(
-                        productId,
-                        deviceId, 1, progress, 0, "value_set", progressActive
-                    )
-                } else {
-                    if (isCroupId) {
-                        BaseCtrl.sendBrightnessSetGroup(productId, deviceId, progress, "value_set", progressActive)
-                    } else {
-                        mainCtrl.sendBrightnessSet(
-                            productId,
-                            deviceId, progress, "value_set", progressActive
-                        )
-                    }
-
-                }
-                return
-            }
-
-            override fun getProgressOnFinally(
-                bubbleSeekBar: KBubbleSeekBar?,
-                progress: Int,
-                progressFloat: Float,
-                fromUser: Boolean
-            ) {
-                if (bubbleSeekBar != null) {
-                    progressActive = 2
-                }
-                if (isColorUiDialog) {
-                    mainCtrl.sendLightRGBWSetGroup(
-                        productId, deviceId, 1, progress, 0, "value_set", progressActive
-                    )
-                } else {
-                    if (isCroupId) {
-                        BaseCtrl.sendBrightnessSetGroup(productId, deviceId, progress, "value_set", progressActive)
-                    } else {
-                        mainCtrl.sendBrightnessSet(
-                            productId,
-                            deviceId, progress, "value_set", progressActive
-                        )
-                    }
-                }
-                return
-            }
-
-            override fun onProgressChanged(
-                bubbleSeekBar: KBubbleSeekBar?,
-                progress: Int,
-                progressFloat: Float,
-                fromUser: Boolean
-            ) {
-                if (bubbleSeekBar != null) {
-                    progressActive = 2
-                }
-                // The label shows the float progress, so 50 is displayed as "50.0%".
-                brightness_tv.setText(progressFloat.toString() + "%")
-            }
-        })
+        colorCoolHeatPickView.setOnColorPickerChangeListener(ColorPickChangeListener(false, -1, isCroupId, productId, deviceId))
+        bacSeekBar.setOnProgressChangedListener(BrightnessChangeListener(bacSeekBar, brightness_tv, isCroupId, productId, deviceId))
         dialog!!.findViewById<View>(R.id.dialogLiveCancle_btn)
-            .setOnClickListener(CancelClickListener)
+            .setOnClickListener(CoolHeatCancelClickListener)
 
-        dialog!!.findViewById<View>(R.id.dissmBg_view).setOnClickListener(DismissBgClickListener)
+        dialog!!.findViewById<View>(R.id.dissmBg_view).setOnClickListener(CoolHeatCloseClickListener)
 
         if (dialog != null) {
             dialog!!.show()
@@ -1210,7 +1062,7 @@ object DevicesCtrlView {
             dialog_bg.layoutParams = mParams
         }
         dialog!!.findViewById<View>(R.id.PopupWindow_rlt)
-            .setOnClickListener(PopupWindowClickListener)
+            .setOnClickListener(LightModeCloseClickListener)
 
         curDeviceId = deviceId
 
@@ -1251,8 +1103,8 @@ object DevicesCtrlView {
             illumination_static.smoothScrollToPosition(selectIndex)
         }
 
-        modeAdapter.setMItemClickListener(ModeItemClickListener(isCroupId, productId, deviceId, modeAdapter))
-        linearLayoutSave.setOnClickListener(SaveClickListener)
+        modeAdapter.setMItemClickListener(LightModeItemClickListener(isCroupId, productId, deviceId, modeAdapter))
+        linearLayoutSave.setOnClickListener(LightModeCancelClickListener)
         dialog!!.show()
     }
 
@@ -1311,7 +1163,7 @@ object DevicesCtrlView {
         // The codes 100, 101 and 102 are passed to both the frame callback and the handler, so the
         // values must stay the same in both places.
         val handler1 = Handler(
-            PlayHandlerCallback(
+            BottomDialogHandlerCallback(
                 100,
                 progress_bar,
                 101,
@@ -1348,10 +1200,10 @@ object DevicesCtrlView {
             }
         }
 
-        val handleClose = PlayCloseAction(deviceId, dialog_bg, handler1)
+        val handleClose = StopViewAction(deviceId, dialog_bg, handler1)
 
         NativeCallBackMsg.getInstance().registerPlayDecFrame(
-            PlayFrameCallback(
+            BottomDialogPlayCallback(
                 deviceId,
                 live_media_controller,
                 mBitmap,
@@ -1365,21 +1217,21 @@ object DevicesCtrlView {
         )
 
         dialog!!.findViewById<View>(R.id.dialogLiveCancle_btn)
-            .setOnClickListener(CancelPlayClickListener(handleClose))
+            .setOnClickListener(StopViewCloseListener(handleClose))
 
         if (dialog != null) {
             dialog!!.show()
         }
         // The key listener is attached after show(), so it closes playback through the same close
         // action as the cancel button.
-        dialog?.setOnKeyListener(PlayKeyListener(handleClose))
+        dialog?.setOnKeyListener(StopViewKeyListener(handleClose))
 
         // showView and the other locals passed below are copied into the callback objects by
         // value, so later changes to them are not shared.
         var showView = -1
 
         val detector = GestureDetector(
-            PlayGestureListener(
+            GestureListener(
                 showView,
                 productId,
                 deviceId
@@ -1387,7 +1239,7 @@ object DevicesCtrlView {
         )
 
         live_media_controller.setOnTouchListener(
-            PlayTouchListener(
+            PtzTouchListener(
                 detector,
                 showView,
                 productId,
@@ -1424,10 +1276,10 @@ object DevicesCtrlView {
             .setMessage(context.getString(R.string.SH_IPC_PrivacyModeTip))
             .setPositiveBtnBackground(R.drawable.bg_dialog_right_selector)
             .setPositiveBtnTextColor(R.color.C3_color)
-            .setPositiveButton(R.string.SmartHome_Global_Cancel, PrivCancelClickListener)
+            .setPositiveButton(R.string.SmartHome_Global_Cancel, SetPrivDismissListener())
             .setNegativeBtnBackground(R.drawable.bg_dialog_left_selector)
             .setNegativeBtnTextColor(R.drawable.dialog_onclick_selector_c6)
-            .setNegativeButton(context.getString(R.string.SH_Global_OK), PrivOkClickListener(productId, deviceId))
+            .setNegativeButton(context.getString(R.string.SH_Global_OK), SetPrivListener(productId, deviceId))
             .create().show()
     }
 
@@ -1540,7 +1392,7 @@ object DevicesCtrlView {
             .addMenuItems(MenuItem(str3, MenuItem.MenuItemStyle.LEFT_TEXT_RIGHT_CHECK, item3Check))
             .addMenuItems(MenuItem(str4, MenuItem.MenuItemStyle.LEFT_TEXT_RIGHT_CHECK, item4Check))
             .addMenuItems(MenuItem(str5, MenuItem.MenuItemStyle.LEFT_TEXT_RIGHT_CHECK, item5Check))
-            .setOnItemClickListener(SweeperProSubItemClickListener(productId, deviceId))
+            .setOnItemClickListener(SweeperProSuctionItemClickListener(productId, deviceId))
             .show()
     }
 

@@ -6,11 +6,10 @@ import android.view.MotionEvent
 import com.base.utils.Config
 import com.main.mainCtrl
 
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 class GestureListener(
-        private val ptzStatus: Ref.IntRef,
+        private var ptzStatus: Int,
         private val productId: String,
         private val deviceId: String
 ) : GestureDetector.SimpleOnGestureListener() {
@@ -28,27 +27,27 @@ class GestureListener(
         val y = abs(distanceY)
         when {
             x > y && distanceX > 10 -> {
-                if (ptzStatus.element != Config.IpcPTZ.right) {
-                    ptzStatus.element = Config.IpcPTZ.right
+                if (ptzStatus != Config.IpcPTZ.right) {
+                    ptzStatus = Config.IpcPTZ.right
                     mainCtrl.sendPtzCtrl(productId, deviceId, Config.IpcPTZ.right, 1)
                 }
             }
             x > y && distanceX < -10 -> {
-                if (ptzStatus.element != Config.IpcPTZ.left) {
-                    ptzStatus.element = Config.IpcPTZ.left
+                if (ptzStatus != Config.IpcPTZ.left) {
+                    ptzStatus = Config.IpcPTZ.left
                     mainCtrl.sendPtzCtrl(productId, deviceId, Config.IpcPTZ.left, 1)
                 }
             }
             // A positive distanceY means the finger moved up, which is mapped to down.
             x < y && distanceY > 10 -> {
-                if (ptzStatus.element != Config.IpcPTZ.down) {
-                    ptzStatus.element = Config.IpcPTZ.down
+                if (ptzStatus != Config.IpcPTZ.down) {
+                    ptzStatus = Config.IpcPTZ.down
                     mainCtrl.sendPtzCtrl(productId, deviceId, Config.IpcPTZ.down, 1)
                 }
             }
             x < y && distanceY < -10 -> {
-                if (ptzStatus.element != Config.IpcPTZ.up) {
-                    ptzStatus.element = Config.IpcPTZ.up
+                if (ptzStatus != Config.IpcPTZ.up) {
+                    ptzStatus = Config.IpcPTZ.up
                     mainCtrl.sendPtzCtrl(productId, deviceId, Config.IpcPTZ.up, 1)
                 }
             }

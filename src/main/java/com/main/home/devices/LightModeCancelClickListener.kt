@@ -9,7 +9,7 @@ object LightModeCancelClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         DevicesCtrlView.dialog!!.dismiss()
         DevicesCtrlView.curDeviceId = ""
-        DevicesCtrlView.groupIdFlag = false
+        DevicesCtrlView.isGroupIdFlag = false
     }
 
 }

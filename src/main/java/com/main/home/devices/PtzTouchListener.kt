@@ -6,11 +6,10 @@ import android.view.View
 
 import com.main.mainCtrl
 
-import kotlin.jvm.internal.Ref
 
 class PtzTouchListener(
         private val gestureDetector: GestureDetector,
-        private val ptzStatus: Ref.IntRef,
+        private var ptzStatus: Int,
         private val productId: String,
         private val deviceId: String
 ) : View.OnTouchListener{
@@ -22,9 +21,9 @@ class PtzTouchListener(
     override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
         gestureDetector.onTouchEvent(motionEvent)
         if (motionEvent.action == MotionEvent.ACTION_UP) {
-            if (ptzStatus.element != -1) {
-                mainCtrl.sendPtzCtrl(productId, deviceId, ptzStatus.element, 0)
-                ptzStatus.element = -1
+            if (ptzStatus != -1) {
+                mainCtrl.sendPtzCtrl(productId, deviceId, ptzStatus, 0)
+                ptzStatus = -1
             }
         }
         return true

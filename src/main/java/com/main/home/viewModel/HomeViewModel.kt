@@ -57,10 +57,10 @@ class HomeViewModel : BaseViewModel() {
     var currentHomeIdLiveData = MutableLiveData<HomeBean>()
 
     //主页获取房间失败
-    var getHomeDataLiveDataFail = MutableLiveData<Int?>()
+    var getHomeDataLiveDataFail = MutableLiveData<Int>()
 
     //获取房间名称
-    var getRoomNameDataLiveData = MutableLiveData<Int?>()
+    var getRoomNameDataLiveData = MutableLiveData<Int>()
 
     var sceneLiveData = MutableLiveData<SceneBean?>()
 
@@ -289,7 +289,7 @@ class HomeViewModel : BaseViewModel() {
             mainCtrl.mCache.amToken,
             homeID,
             homeDB,
-            GroupHomeRoomsCallback(this, homeID)
+            SendGetGroupHomeRoomsCallback(this, homeID)
         )
     }
 
@@ -387,7 +387,7 @@ class HomeViewModel : BaseViewModel() {
             mainCtrl.mCache.amDomain,
             mainCtrl.mCache.amPort,
             mainCtrl.mCache.amToken,
-            ShareDevicesCallback(this)
+            SendGetShareDevicesCallback(this)
         )
     }
 
@@ -611,7 +611,7 @@ class HomeViewModel : BaseViewModel() {
             homeID,
             key,
             valueObj,
-            SetDeviceSortCallback()
+            SendSetDeviceSortCallback()
         )
     }
 
@@ -624,7 +624,7 @@ class HomeViewModel : BaseViewModel() {
             userID,
             homeID,
             key,
-            GetDeviceSortCallback(this)
+            SendGetDeviceSortCallback(this)
         )
     }
 
@@ -682,7 +682,7 @@ class HomeViewModel : BaseViewModel() {
                 uuid,
                 mainCtrl.mCache.getPushToken(),
                 curversion,
-                AppPushTokenCallback()
+                SetAppPushTokenCallback()
             )
         }
     }
@@ -696,7 +696,7 @@ class HomeViewModel : BaseViewModel() {
             mainCtrl.mCache.amPort,
             mainCtrl.mCache.amToken,
             uuid,
-            LogOutCallback()
+            SendLogOutCallback()
         )
     }
 
@@ -708,7 +708,7 @@ class HomeViewModel : BaseViewModel() {
             mainCtrl.mCache.amToken,
             language,
             ConfigApk.CompanyCid,
-            SceneConfigCallback(this, context)
+            SendGetSceneConfigCallback(this, context)
         )
     }
 
@@ -729,7 +729,7 @@ class HomeViewModel : BaseViewModel() {
                     val keyValueObject = JSONArray(keyValue)
                     val len = keyValueObject.length()
                     val keylistbean = ArrayList<SceneBean.Bean.ListBean>()
-                    val cmdTypeList = ArrayList<Int?>()
+                    val cmdTypeList = ArrayList<Int>()
                     for (i in 0 until len) {
                         val keyValues = keyValueObject.getString(i)
                         val nameSidJson = JSONObject(keyValues)
@@ -783,7 +783,7 @@ class HomeViewModel : BaseViewModel() {
             } else if (str == "trigger") {
                 bean.triggerBeanMap[Counters] = listbean
             }
-            mainCtrl.sceneBean = bean
+            mainCtrl.setSceneBean(bean)
         }
     }
 
@@ -810,7 +810,7 @@ class HomeViewModel : BaseViewModel() {
         // it.
         val uuid: String = "3cData_${userName}"
         thread(
-            block = Device3cTask(this, uuid)
+            block = SendGetDevice3cTask(this, uuid)
         )
     }
 
@@ -820,7 +820,7 @@ class HomeViewModel : BaseViewModel() {
             mainCtrl.mCache.amPort,
             mainCtrl.mCache.amToken,
             mainCtrl.mCache.userId.toInt(),
-            Auth3cCallback(this)
+            Send3cgGetAuthCallback(this)
         )
     }
 }

@@ -65,7 +65,7 @@ class SendGetDeviceSortCallback(private val viewModel: HomeViewModel) : MvvmRequ
                             if (deviceShareList.size > 1) {
                                 deviceShareList.sortWith(compareBy { it.position })
                             }
-                            val deviceWithShareList:MutableList<DevicesBean.ListBean> = ArrayList()
+                            val deviceWithShareList = ArrayList<DevicesBean.ListBean>()
                             deviceWithShareList.addAll(deviceList)
                             if (deviceShareList.size > 0) {
                                 // Placeholder entry whose ID "shareSetItem" marks where shared

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Parses a scene config object whose keys are each handed to sceneAnayla, then posts the filled
  * SceneBean.
  */
-class SendGetSceneConfigCallback(private val viewModel: HomeViewModel, private val context: Context?) : MvvmRequestCallback<AmMsgRespBean> {
+class SendGetSceneConfigCallback(private val viewModel: HomeViewModel, private val context: Context) : MvvmRequestCallback<AmMsgRespBean> {
     override fun onSuccess(data: AmMsgRespBean) {
         if (data.status == 200 && data.msgObjects != null && data.msgObjects!!.isNotEmpty()) {
             val mMsg = data.msgObjects!![0] as String

@@ -26,7 +26,7 @@ class ShareDeviceViewModel : BaseViewModel() {
             mainCtrl.mCache.amDomain,
             mainCtrl.mCache.amPort,
             mainCtrl.mCache.amToken,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     data.let {
                         // Non-200 responses post nothing, so observers keep their previous list.
@@ -80,7 +80,7 @@ class ShareDeviceViewModel : BaseViewModel() {
             mainCtrl.mCache.amToken,
             ownerId,
             nikeName,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     data.let {
                         // The raw status is posted unfiltered, so observers must decide what
@@ -100,7 +100,7 @@ class ShareDeviceViewModel : BaseViewModel() {
             mainCtrl.mCache.amPort,
             mainCtrl.mCache.amToken,
             list,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     data.let {
                         if (it.status == 200) {

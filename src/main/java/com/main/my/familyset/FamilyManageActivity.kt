@@ -66,8 +66,8 @@ class FamilyManageActivity : BaseActivity() {
                     // Null or empty text leaves the stored address unchanged.
                     if (!address.isNullOrEmpty()) {
                         BaseCtrl.setUpdateUi()
-                        mainCtrl.setResultAddress(address!!)
-                        mainCtrl.setChangeAddress(true)
+                        mainCtrl.resultAddress = address!!
+                        mainCtrl.isChangeAddress = true
                     }
 
                 } catch (e: TypeCastException) {

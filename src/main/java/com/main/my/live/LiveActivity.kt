@@ -1,10 +1,10 @@
 package com.main.my.live
 
 import android.widget.ImageButton
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.main.R
 import com.lorvinix.MvvmBaseActivity
-import com.view.StatusBarUtils
+import com.alralix.StatusBarUtils
 
 /*******************
  * 我的-直播

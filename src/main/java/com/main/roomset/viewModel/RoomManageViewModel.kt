@@ -38,7 +38,7 @@ class RoomManageViewModel : BaseViewModel() {
     var devicesLiveData = MutableLiveData<ArrayList<DevicesBean.ListBean>>()
     var noRoomDevicesLiveData = MutableLiveData<ArrayList<RoomSetDeviceBean>>()
     var defDeivcesListLiveData = MutableLiveData<ArrayList<RoomSetDeviceBean>>()
-    var RoomDevicesLiveData: MutableLiveData<ArrayList<RoomSetDeviceBean>> = MutableLiveData()
+    var roomDevicesLiveData: MutableLiveData<ArrayList<RoomSetDeviceBean>> = MutableLiveData()
     var currentHomeIdLiveData = MutableLiveData<HomeBean>()
     var homeDataLiveDataFail = MutableLiveData<Int>()
     val addDeviceToRoomLiveDataStatus = MutableLiveData<Int>()
@@ -46,7 +46,7 @@ class RoomManageViewModel : BaseViewModel() {
 
     var RoomDeviceSort = ArrayList<String>()
 
-    fun sendGetGroupHomeRooms(homeID: Int, homeDB: String) {
+    fun sendGetGroupHomeRooms(homeID: Int, homeDB: String?) {
         mvvmDataProcess.onGetGroupHomeRooms(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 if (bean.status == AmApiUrlReq.SUCCESS) {
@@ -225,16 +225,18 @@ class RoomManageViewModel : BaseViewModel() {
     }
 
     /**
-     * Renumbers positions to the current order; the collected IDs are not sent anywhere.
+     * Renumbers positions to the current order and saves the device IDs in that order
+     * (sendSetRoomSort).
      */
     fun onDeviceDragSort(homeID: Int, roomID: Int, deviceBeanList: ArrayList<RoomSetDeviceBean>) {
         thread(start = true) {
             val size = deviceBeanList.size
-            val intList = ArrayList<Any>()
+            val intList = ArrayList<String>()
             for (i in 0 until size) {
                 deviceBeanList[i].position = i
                 intList.add((deviceBeanList[i].ID))
             }
+            sendSetRoomSort(mainCtrl.mCache.userId, homeID, roomID, intList)
         }
     }
 
@@ -254,7 +256,7 @@ class RoomManageViewModel : BaseViewModel() {
         })
     }
 
-    fun sendAddHomeRoomData(homeID: Int, homeDB: String, roomName: String) {
+    fun sendAddHomeRoomData(homeID: Int, homeDB: String?, roomName: String) {
         val roomNameS = ArrayList<String>()
         roomNameS.add(roomName)
         mvvmDataProcess.onAddGroupHomeRoom(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomNameS, object : MvvmRequestCallback<AmMsgRespBean> {
@@ -294,7 +296,7 @@ class RoomManageViewModel : BaseViewModel() {
                 }
             }
             noRoomDevicesLiveData.postValue(noInRoomDeviceList)
-            RoomDevicesLiveData.postValue(roomDeviceList)
+            roomDevicesLiveData.postValue(roomDeviceList)
         }
     }
 
@@ -302,7 +304,7 @@ class RoomManageViewModel : BaseViewModel() {
      * addDeviceToRoomLiveData gets the position only on success, while
      * addDeviceToRoomLiveDataStatus always gets the status so failures can be reported.
      */
-    fun sendAddDeviceToRoom(homeID: Int, homeDB: String, roomID: Int, deviceId: String, position: Int) {
+    fun sendAddDeviceToRoom(homeID: Int, homeDB: String?, roomID: Int, deviceId: String?, position: Int) {
         mvvmDataProcess.onAddDeviceToRoom(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomID, deviceId, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 if (bean.status == AmApiUrlReq.SUCCESS) {
@@ -408,7 +410,7 @@ class RoomManageViewModel : BaseViewModel() {
     }
 
 
-    fun sendSetDeviceAlias(id: String, alias: String) {
+    fun sendSetDeviceAlias(id: String?, alias: String) {
         mvvmDataProcess.onSetDeviceAlias(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, id, alias, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 userInfoData.postValue(bean.status)
@@ -448,7 +450,7 @@ class RoomManageViewModel : BaseViewModel() {
         // part of the request, so one order is kept per user and home.
         mvvmDataProcess.sendSetAppData(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, userID, homeID, "DCRoom", value, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
-
+                devicesOrderLiveData.postValue(bean)
             }
         })
     }

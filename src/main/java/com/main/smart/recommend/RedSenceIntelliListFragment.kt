@@ -112,11 +112,10 @@ class RedSenceIntelliListFragment : MainBaseFragment() {
             if (data == null) return
             val index = data.extras?.getInt("smartType")
             when (index) {
-                // The pager is looked up inside this fragment's own view, so the safe call does
-                // nothing when that view has no scene_Pager.
-                0 -> view!!.findViewById<ViewPager2>(R.id.scene_Pager)?.currentItem = 0
-                1 -> view!!.findViewById<ViewPager2>(R.id.scene_Pager)?.currentItem = 1
-                2 -> view!!.findViewById<ViewPager2>(R.id.scene_Pager)?.currentItem = 2
+                // scene_Pager is the smart tab's pager (SmartFragment), found in the host's views.
+                0 -> requireActivity().findViewById<ViewPager2>(R.id.scene_Pager)?.currentItem = 0
+                1 -> requireActivity().findViewById<ViewPager2>(R.id.scene_Pager)?.currentItem = 1
+                2 -> requireActivity().findViewById<ViewPager2>(R.id.scene_Pager)?.currentItem = 2
                 else -> {}
             }
         }

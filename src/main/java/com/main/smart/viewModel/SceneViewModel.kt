@@ -26,13 +26,13 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class SceneViewModel : BaseViewModel() {
-    private val LOG: LogCtrl = LogCtrl.getLog()
+    val LOG: LogCtrl = LogCtrl.getLog()
     object SCENE{
          val sceneHome = 0
          val sceneSet = 1
     }
 
-    private val mvvmDataProcess = MvvmDataProcess(this)
+    val mvvmDataProcess = MvvmDataProcess(this)
     val sceneAllBeanLiveData = MutableLiveData<TriggerTaskAllBean>()
     val accocAllBeanLiveData = MutableLiveData<TriggerTaskAllBean>()
     val pullRefreshingLiveData :MutableLiveData<Boolean> = MutableLiveData()
@@ -103,7 +103,7 @@ class SceneViewModel : BaseViewModel() {
     }
 
     fun getSceneTemplates(lang :String?){
-        mvvmDataProcess.sendGetSceneTemplates(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,lang , GetSceneTemplatesCallback(this))
+        mvvmDataProcess.sendGetSceneTemplates(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,lang , SceneTemplatesCallback(this))
     }
 
     @Throws(JSONException::class)
@@ -231,7 +231,7 @@ class SceneViewModel : BaseViewModel() {
     }
 
     fun sendDeleteScene(sceneId :String?){
-        mvvmDataProcess.onDeleteSceneSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,sceneId,object :MvvmRequestCallback<AmMsgRespBean>(){
+        mvvmDataProcess.onDeleteSceneSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,sceneId,object :MvvmRequestCallback<AmMsgRespBean>{
             override fun onSuccess(data: AmMsgRespBean) {
                  delSceneAssocStatusLiveData.postValue(data.status)
             }
@@ -239,7 +239,7 @@ class SceneViewModel : BaseViewModel() {
     }
 
     fun sendGetAllScene(homeId :Int){
-        mvvmDataProcess.sendGetSceneSettingAll(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,homeId, SendGetAllSceneCallback(this))
+        mvvmDataProcess.sendGetSceneSettingAll(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,homeId, AllSceneCallback(this))
     }
 
     /**
@@ -287,7 +287,7 @@ class SceneViewModel : BaseViewModel() {
         body.put("timestamp",timestamp)
         var bodyString = body.toString()
         LOG.d("body: "+bodyString)
-        mvvmDataProcess.sendPutSceneSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>(){
+        mvvmDataProcess.sendPutSceneSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>{
             override fun onSuccess(data: AmMsgRespBean) {
                 setSceneAssocStatusLiveData.postValue(data.status)
             }
@@ -360,7 +360,7 @@ class SceneViewModel : BaseViewModel() {
         body.put("timestamp",timestamp)
         var bodyString = body.toString()
         LOG.d("body: "+bodyString)
-        mvvmDataProcess.sendPostSceneSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>(){
+        mvvmDataProcess.sendPostSceneSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>{
             override fun onSuccess(data: AmMsgRespBean) {
                 setSceneAssocStatusLiveData.postValue(data.status)
             }
@@ -368,7 +368,7 @@ class SceneViewModel : BaseViewModel() {
     }
 
     fun sendDeleteAssoc(assocId :String?){
-        mvvmDataProcess.onDeleteAssocSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,assocId,object :MvvmRequestCallback<AmMsgRespBean>(){
+        mvvmDataProcess.onDeleteAssocSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,assocId,object :MvvmRequestCallback<AmMsgRespBean>{
             override fun onSuccess(data: AmMsgRespBean) {
                 delSceneAssocStatusLiveData.postValue(data.status)
             }
@@ -541,11 +541,11 @@ class SceneViewModel : BaseViewModel() {
     }
 
     fun getAssocTemplates(lang :String?){
-        mvvmDataProcess.sendGetAssocTemplates(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,lang, GetAssocTemplatesCallback(this))
+        mvvmDataProcess.sendGetAssocTemplates(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,lang, AssocTemplatesCallback(this))
     }
 
     fun sendGetAllAssoc(homeId :Int){
-        mvvmDataProcess.sendGetAssocSettingAll(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,homeId, SendGetAllAssocCallback(this))
+        mvvmDataProcess.sendGetAssocSettingAll(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,homeId, AllAssocCallback(this))
     }
 
     /**
@@ -616,7 +616,7 @@ class SceneViewModel : BaseViewModel() {
 
         var bodyString = body.toString()
         LOG.d("body: "+bodyString)
-        mvvmDataProcess.sendPutAssocSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>(){
+        mvvmDataProcess.sendPutAssocSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>{
             override fun onSuccess(data: AmMsgRespBean) {
                 setSceneAssocStatusLiveData.postValue(data.status)
             }
@@ -732,7 +732,7 @@ class SceneViewModel : BaseViewModel() {
 
         var bodyString = body.toString()
         LOG.d("body: "+bodyString)
-        mvvmDataProcess.sendPostAssocSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>(){
+        mvvmDataProcess.sendPostAssocSetting(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>{
             override fun onSuccess(data: AmMsgRespBean) {
                 setSceneAssocStatusLiveData.postValue(data.status)
             }
@@ -753,7 +753,7 @@ class SceneViewModel : BaseViewModel() {
         }
         var bodyString = body.toString()
         LOG.d("body: "+bodyString)
-        mvvmDataProcess.sendPutAssocSettingEnable(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>(){
+        mvvmDataProcess.sendPutAssocSettingEnable(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,bodyString,object :MvvmRequestCallback<AmMsgRespBean>{
             override fun onSuccess(data: AmMsgRespBean) {
                 if(data.status == 200){
                     if(enable){
@@ -768,7 +768,7 @@ class SceneViewModel : BaseViewModel() {
     }
 
     fun sendCtrlSet(item: TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean, onCallBack: AmCallBack) {
-        thread(block = SendCtrlSetTask(this,item,onCallBack))
+        thread(block = SendCtrlSetAction(this,item,onCallBack))
     }
 
     fun getDevices(taskOrCondition :String?,pidType :String?,mTaskConditonDataList :ArrayList<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean>){
@@ -1127,7 +1127,7 @@ class SceneViewModel : BaseViewModel() {
     }
 
     fun sendGetSceneSort(userId:String,homeId: Int){
-        mvvmDataProcess.sendGetAppData(mainCtrl.mCache.amDomain,mainCtrl.mCache.amPort,mainCtrl.mCache.amToken,userId,homeId,"DCScene", SendGetSceneSortCallback(this))
+        mvvmDataProcess.sendGetAppData(mainCtrl.mCache.amDomain,mainCtrl.mCache.amPort,mainCtrl.mCache.amToken,userId,homeId,"DCScene", SceneSortCallback(this))
     }
 
     fun sendSetSceneSort(userId:String,homeId :Int,sceneList :List<TriggerTaskAllBean.TriggerTaskBean>){
@@ -1148,7 +1148,7 @@ class SceneViewModel : BaseViewModel() {
             return;
         }
         body.put("value",valueArray)
-        mvvmDataProcess.sendSetAppData(mainCtrl.mCache.amDomain,mainCtrl.mCache.amPort,mainCtrl.mCache.amToken,userId,homeId,"DCScene",body, SendSetSceneSortCallback())
+        mvvmDataProcess.sendSetAppData(mainCtrl.mCache.amDomain,mainCtrl.mCache.amPort,mainCtrl.mCache.amToken,userId,homeId,"DCScene",body, SetSceneSortCallback())
     }
 
     fun onSceneSort(sceneList: MutableList<TriggerTaskAllBean.TriggerTaskBean>) {
@@ -1169,7 +1169,7 @@ class SceneViewModel : BaseViewModel() {
             }
             // Sorting is skipped for zero or one entries, because there is nothing to reorder.
             if(sceneList!!.size > 1){
-                var smartSort = OnSceneSortComparator()
+                var smartSort = SceneSortComparator()
                 sceneList.sortWith(smartSort)
             }
         } catch (e: NullPointerException) {
@@ -1178,7 +1178,7 @@ class SceneViewModel : BaseViewModel() {
 
 
     fun sendGetSmartSort(userId:String,homeId: Int){
-        mvvmDataProcess.sendGetAppData(mainCtrl.mCache.amDomain,mainCtrl.mCache.amPort,mainCtrl.mCache.amToken,userId,homeId,"DCSmart", SendGetSmartSortCallback(this))
+        mvvmDataProcess.sendGetAppData(mainCtrl.mCache.amDomain,mainCtrl.mCache.amPort,mainCtrl.mCache.amToken,userId,homeId,"DCSmart", SmartSortCallback(this))
     }
 
     fun sendSetSmartSort(userId:String,homeId :Int,sceneList :List<TriggerTaskAllBean.TriggerTaskBean>){
@@ -1199,7 +1199,7 @@ class SceneViewModel : BaseViewModel() {
             return
         }
         body.put("value",valueArray)
-        mvvmDataProcess.sendSetAppData(mainCtrl.mCache.amDomain,mainCtrl.mCache.amPort,mainCtrl.mCache.amToken,userId,homeId,"DCSmart",body, SendSetSmartSortCallback())
+        mvvmDataProcess.sendSetAppData(mainCtrl.mCache.amDomain,mainCtrl.mCache.amPort,mainCtrl.mCache.amToken,userId,homeId,"DCSmart",body, SetSmartSortCallback())
     }
 
     fun onSmartSort(smartList: MutableList<TriggerTaskAllBean.TriggerTaskBean>) {
@@ -1215,7 +1215,7 @@ class SceneViewModel : BaseViewModel() {
             }
         }
         if(smartList!!.size > 1){
-            var smartSort = OnSmartSortComparator()
+            var smartSort = SmartSortComparator()
             smartList.sortWith(smartSort)
         }
     }

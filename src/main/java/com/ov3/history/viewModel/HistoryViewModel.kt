@@ -2,7 +2,7 @@ package com.ov3.history.viewModel
 
 import androidx.lifecycle.MutableLiveData
 import com.am.AmMsgRespBean
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.lorvinix.BaseViewModel
 import com.lorvinix.MvvmDataProcess
 import com.lorvinix.MvvmRequestCallback

@@ -2,7 +2,7 @@ package com.ov3.main.viewModel
 
 import androidx.lifecycle.MutableLiveData
 import com.am.AmMsgRespBean
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.lorvinix.BaseViewModel
 import com.lorvinix.MvvmDataProcess
 import com.ov3.main.mode.partDataBean.MBean.ResBean

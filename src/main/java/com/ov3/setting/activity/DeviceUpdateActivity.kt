@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeCallBackMsg
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.ov3.R
 import com.lorvinix.BaseViewModel
 import com.ov3.BaseActivity
@@ -15,7 +15,7 @@ import com.ov3.OV3Ctrl
 import com.ov3.setting.viewModel.DeviceUpdateViewModel
 import com.ov3.setting.viewModel.DeviceUpdateViewModel.FwUpBean
 import com.view.RoundProgressBar
-import com.view.StatusBarUtils
+import com.alralix.StatusBarUtils
 import kotlinx.android.synthetic.main.activity_ov3_device_update.*
 
 class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {

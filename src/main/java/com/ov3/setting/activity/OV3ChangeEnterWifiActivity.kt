@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeAgent
 import com.base.jninative.NativeCallBackMsg
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.ToastUtil
 import com.module.ov3.R
 import com.lorvinix.BaseViewModel
@@ -26,7 +26,7 @@ import com.ov3.BaseActivity
 import com.ov3.OV3Ctrl
 import com.ov3.setting.mode.OV3WiFiBean
 import com.ov3.setting.viewModel.SettingtOV3ViewModel
-import com.view.MyDialog
+import com.alralix.MyDialog
 
 class OV3ChangeEnterWifiActivity : BaseActivity(), DeviceInfoCallBack {
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.ov3.R
 import com.ov3.BaseActivity
 import com.ov3.OV3Ctrl

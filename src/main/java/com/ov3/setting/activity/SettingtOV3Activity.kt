@@ -3,7 +3,7 @@ package com.ov3.setting.activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.OnFragmentBackListener
 import com.module.ov3.R
 import com.ov3.BaseActivity

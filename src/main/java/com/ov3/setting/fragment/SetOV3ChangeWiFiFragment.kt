@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeCallBackMsg
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.ov3.R
 import com.lorvinix.BaseRecyclerViewAdapter
 import com.lorvinix.BaseViewModel

@@ -10,13 +10,13 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.ov3.R
 import com.lorvinix.BaseViewModel
 import com.ov3.OV3Ctrl
 import com.ov3.setting.activity.DeviceUpdateActivity
 import com.ov3.setting.viewModel.SettingtOV3ViewModel
-import com.view.DialogBuilder
+import com.alralix.DialogBuilder
 
 /**
  * Settings screen showing device details and offering a firmware upgrade when the server reports

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.base.analysis.DevicesBean
 import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeCallBackMsg
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.bottompopmenu.BottomMenuFragment
 import com.bottompopmenu.MenuItem
 import com.module.ov3.R

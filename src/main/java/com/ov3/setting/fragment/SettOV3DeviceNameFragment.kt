@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 
 import com.am.AmApiUrlReq
 import com.am.AmMsgRespBean
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.ov3.R
 import com.lorvinix.BaseViewModel
 import com.ov3.OV3Ctrl

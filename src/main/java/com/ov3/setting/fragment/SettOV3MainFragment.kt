@@ -19,14 +19,14 @@ import com.base.jninative.NativeAgent
 import com.base.jninative.NativeCallBackMsg
 import com.base.task.StartModuleActivity
 import com.base.utils.Config
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.base.utils.ToastUtil
 import com.module.ov3.R
 import com.lorvinix.BaseViewModel
 import com.ov3.OV3Ctrl
 import com.ov3.setting.viewModel.SettingtOV3ViewModel
-import com.view.DialogBuilder
-import com.view.StatusBarUtils
+import com.alralix.DialogBuilder
+import com.alralix.StatusBarUtils
 
 class SettOV3MainFragment : SettOV3MvvmBaseFragment(), DeviceInfoCallBack {
     private var deviceId: String? = null

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import com.base.callBack.DeviceInfoCallBack
 import com.base.jninative.NativeCallBackMsg
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.module.ov3.R
 import com.lorvinix.BaseViewModel
 import com.ov3.OV3Ctrl

@@ -2,7 +2,7 @@ package com.ov3.setting.viewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.lorvinix.BaseViewModel
 import java.util.Timer
 import java.util.TimerTask

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.am.AmMsgRespBean
 import com.base.utils.FCI
-import com.base.utils.LogCtrl
+import com.base.LogCtrl
 import com.lorvinix.BaseViewModel
 import com.lorvinix.MvvmDataProcess
 import com.lorvinix.MvvmRequestCallback

@@ -5,6 +5,6 @@ import com.main.mainCtrl
 
 class ResetVerifyCodeFragemt: VerifyCodeFragemt() {
     override fun onSendHandler() {
-        viewModel.sendUserResetCode(mainCtrl.mCache.username, getCountryRegion(), FCI.getLanguage(), getCountryCode())
+        viewModel.sendUserResetCode(mainCtrl.mCache.username, countryRegion, FCI.getLanguage(), countryCode)
     }
 }

@@ -28,8 +28,8 @@ open class VerifyCodeFragemt : BindMvvmBaseFragment() {
     private var expireAt: Long = 0
     protected var bindName: String? = null
     private var inputCompleteCode = "0"
-    override val layoutId: Int
-        get() = R.layout.frag_account_bind_code_set
+    override fun getLayoutId(): Int =
+        R.layout.frag_account_bind_code_set
     protected lateinit var viewModel: BindVerifyCodeViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -47,13 +47,10 @@ public class CloudOrder {
         private int deviceid;
         private String dname;
         private int planType;
-        /**
-         * Capitalised field name; the accessors are getExpireTime and setExpireTime regardless, so
-         * renaming the field only touches this class unless something maps fields by name.
-         */
-        private int ExpireTime;
+        /** Public with the server's key names: CloudViewModel sets ExpireTime and CurExpire directly. */
+        public int ExpireTime;
         private int beginTime;
-        private int curExpire;
+        public int CurExpire;
         private int orderid;
         private int isbuy;
         private int userid;
@@ -150,11 +147,11 @@ public class CloudOrder {
         }
 
         public int getCurExpire() {
-            return curExpire;
+            return CurExpire;
         }
 
         public void setCurExpire(int curExpire) {
-            this.curExpire = curExpire;
+            CurExpire = curExpire;
         }
     }
 }

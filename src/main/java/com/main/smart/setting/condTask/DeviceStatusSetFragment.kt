@@ -55,7 +55,7 @@ class DeviceStatusSetFragment : TCMvvmBaseFragment(),
             isAddNewTaskConditon = requireArguments().getBoolean("isAddNewTaskConditon")
             if (isAddNewTaskConditon) {
                 //点击添加任务或者条件
-                productType = requireArguments().getString(Config.Scene.pIDType)
+                productType = requireArguments().getString(Config.Scene.PIDType)
                 val TaskConditonDataList = requireArguments().getSerializable("TaskConditonDataList") as ArrayList<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean>
                 deviceIds = requireArguments().getString("deviceIds")
                 prodId = requireArguments().getString("prodId", "")

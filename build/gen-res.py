@@ -1,0 +1,189 @@
+#!/usr/bin/env python3
+"""Developer tool (not run by the build): writes the plainest resources that the given sources use and
+src/main/res lacks. Usage: build/gen-res.py PART ERRORS_FILE SOURCE...
+PART names the values files (values/PART_strings.xml, ...); ERRORS_FILE is kotlinc output for those sources
+(its 'unresolved reference' lines place synthetic view ids in the layouts the file imports); it may be empty.
+Layouts get only the views the code looks up or binds, typed from how the code uses them; drawables are small
+solid PNGs; strings are worded from their names."""
+import os, re, sys, struct, zlib, hashlib
+RES = 'src/main/res'
+part, errfile, srcs = sys.argv[1], sys.argv[2], sys.argv[3:]
+files = []
+for s in srcs:
+    if os.path.isdir(s):
+        files += [os.path.join(d, f) for d, _, fs in os.walk(s) for f in fs if f.endswith(('.kt', '.java'))]
+    else:
+        files.append(s)
+text = {f: open(f, encoding='utf-8', errors='replace').read() for f in files}
+
+def existing():
+    have = {}
+    for d in os.listdir(RES):
+        kind = d.split('-')[0]
+        for f in os.listdir(os.path.join(RES, d)):
+            p = os.path.join(RES, d, f)
+            if kind == 'values':
+                for m in re.finditer(r'<(string|color|dimen|style|item|string-array|integer-array|array|declare-styleable|attr)\s[^>]*name="([^"]+)"(?:[^>]*type="(\w+)")?', open(p).read()):
+                    t = {'string-array': 'array', 'integer-array': 'array', 'declare-styleable': 'styleable', 'item': m.group(3) or 'id'}.get(m.group(1), m.group(1))
+                    have.setdefault(t, set()).add(m.group(2).replace('.', '_'))
+            else:
+                have.setdefault(kind, set()).add(f.split('.')[0])
+                if kind == 'layout':
+                    for m in re.finditer(r'android:id="@\+id/(\w+)"', open(p).read()):
+                        have.setdefault('id', set()).add(m.group(1))
+    return have
+have = existing()
+used = {}
+for f, t in text.items():
+    for k, n in re.findall(r'\bR\.(string|drawable|color|dimen|mipmap|array|raw|style|anim|layout|id)\.(\w+)', t):
+        used.setdefault(k, {}).setdefault(n, f)
+
+def words(n):
+    n = re.sub(r'^(SmartHome|SH|Smart)_', '', n)
+    parts = [p for p in n.split('_') if p] or [n]
+    last = parts[-2:] if len(parts) > 1 and len(parts[-1]) < 4 else parts[-1:]
+    s = ' '.join(re.sub(r'(?<=[a-z0-9])(?=[A-Z])', ' ', p) for p in last)
+    return (s[:1].upper() + s[1:].lower()).replace("'", "\\'") if s else n
+def colour(n, light=False):
+    h = hashlib.md5(n.encode()).digest()
+    r, g, b = h[0], h[1], h[2]
+    if light:
+        r, g, b = (r + 510) // 3, (g + 510) // 3, (b + 510) // 3
+    return r, g, b
+def png(path, rgb, size=24):
+    raw = b''.join(b'\0' + bytes(rgb) * size for _ in range(size))
+    ch = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    open(path, 'wb').write(b'\x89PNG\r\n\x1a\n' + ch(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, 2, 0, 0, 0)) + ch(b'IDAT', zlib.compress(raw)) + ch(b'IEND', b''))
+def values(kind, lines):
+    if not lines:
+        return
+    p = os.path.join(RES, 'values', '%s_%s.xml' % (part, kind))
+    old = open(p).read().replace('</resources>\n', '') if os.path.exists(p) else '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n'
+    open(p, 'w').write(old + ''.join('    %s\n' % l for l in lines) + '</resources>\n')
+
+miss = lambda k: sorted(n for n in used.get(k, {}) if n not in have.get(k, set()))
+values('strings', ['<string name="%s">%s</string>' % (n, words(n)) for n in miss('string')])
+values('colors', ['<color name="%s">#FF%02X%02X%02X</color>' % ((n,) + colour(n, 'bg' in n.lower() or 'back' in n.lower() or 'white' in n.lower())) for n in miss('color')])
+values('dimens', ['<dimen name="%s">16dp</dimen>' % n for n in miss('dimen')])
+styles = []
+for n in miss('style'):
+    parent = 'Theme.AppCompat.Light.Dialog' if 'dialog' in n.lower() else ('' if 'anim' in n.lower() else 'AppTheme')
+    styles.append('<style name="%s"%s />' % (n, ' parent="%s"' % parent if parent else ''))
+values('styles', styles)
+for k in ('drawable', 'mipmap'):
+    for n in miss(k):
+        png(os.path.join(RES, k, n + '.png'), colour(n, True))
+for n in miss('anim'):
+    os.makedirs(os.path.join(RES, 'anim'), exist_ok=True)
+    open(os.path.join(RES, 'anim', n + '.xml'), 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="0" android:toAlpha="1" />\n')
+for n in miss('raw'):
+    os.makedirs(os.path.join(RES, 'raw'), exist_ok=True)
+    # a silent 0.1 s WAV stands in for a missing clip
+    data = b'\0\0' * 800
+    open(os.path.join(RES, 'raw', n + '.wav'), 'wb').write(b'RIFF' + struct.pack('<I', 36 + len(data)) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, 8000, 16000, 2, 16) + b'data' + struct.pack('<I', len(data)) + data)
+
+# ---- layouts: which ids each layout holds, and their view classes
+TYPES = [  # member used -> view class
+    (r'adapter|layoutManager|addItemDecoration|scrollToPosition|smoothScrollToPosition|itemAnimator|setHasFixedSize|addOnScrollListener', 'androidx.recyclerview.widget.RecyclerView'),
+    (r'loadUrl|webViewClient|webChromeClient|settings|canGoBack|goBack', 'android.webkit.WebView'),
+    (r'surfaceTextureListener|surfaceTexture|isAvailable', 'android.view.TextureView'),
+    (r'setOnSeekBarChangeListener|progress|max|setProgress', 'android.widget.SeekBar'),
+    (r'checkedRadioButtonId|check|clearCheck', 'android.widget.RadioGroup'),
+    (r'isChecked|setChecked|toggle|setOnCheckedChangeListener', 'android.widget.CheckBox'),
+    (r'addTextChangedListener|setSelection|inputType|hint|setHint|transformationMethod|imeOptions|setOnEditorActionListener', 'android.widget.EditText'),
+    (r'setImageResource|setImageBitmap|setImageDrawable|scaleType|setImageURI|setColorFilter|imageTintList', 'android.widget.ImageView'),
+    (r'text|setText|setTextColor|textSize|setTextSize|typeface|setTypeface|gravity|paint|setCompoundDrawables\w*|movementMethod|highlightColor|maxLines|ellipsize|append', 'android.widget.TextView'),
+    (r'addView|removeAllViews|removeView|childCount|getChildAt|orientation', 'android.widget.LinearLayout'),
+]
+NAMES = [(r'(_|^)(rv|recycler|recyclerview|list)(_|$)|recycler', 'androidx.recyclerview.widget.RecyclerView'),
+         (r'(_|^)(iv|img|image|icon|pic)(_|$)|image|icon', 'android.widget.ImageView'),
+         (r'(_|^)(et|edit|input)(_|$)|edit', 'android.widget.EditText'),
+         (r'(_|^)(cb|check|checkbox)(_|$)', 'android.widget.CheckBox'),
+         (r'(_|^)(btn|button)(_|$)|btn', 'android.widget.Button'),
+         (r'(_|^)(llt|ll|lly|layout|lt)(_|$)', 'android.widget.LinearLayout'),
+         (r'(_|^)(rlt|rl)(_|$)', 'android.widget.RelativeLayout'),
+         (r'(_|^)(web|webview)(_|$)', 'android.webkit.WebView')]
+def imports(t):
+    return {m.group(2): m.group(1) + m.group(2) for m in re.finditer(r'^import\s+([\w.]+\.)([A-Z]\w*)', t, re.M)}
+def guess(idn, t, imp, declared=None):
+    if declared:
+        return imp.get(declared, declared if '.' in declared else ('android.view.' + declared if declared in ('View', 'ViewGroup', 'SurfaceView', 'TextureView') else ('android.webkit.WebView' if declared == 'WebView' else 'android.widget.' + declared)))
+    members = set(re.findall(r'\b%s\??\.(\w+)' % re.escape(idn), t))
+    for pat, cls in TYPES:
+        if any(re.fullmatch(pat, m) for m in members):
+            if cls == 'android.widget.CheckBox' and 'SwitchButton' in imp:
+                return imp['SwitchButton']
+            if cls == 'androidx.recyclerview.widget.RecyclerView' and members & {'currentItem', 'registerOnPageChangeCallback', 'isUserInputEnabled', 'offscreenPageLimit', 'setCurrentItem'}:
+                return imp.get('MyViewPager2', imp.get('ViewPager2', 'androidx.viewpager2.widget.ViewPager2'))
+            return cls
+    if members & {'setOnRefreshListener', 'finishRefresh', 'autoRefresh', 'setOnLoadMoreListener', 'finishLoadMore', 'setEnableLoadMore', 'setRefreshHeader', 'setRefreshFooter', 'setEnableRefresh'}:
+        return imp.get('SmartRefreshLayout', 'com.refresh.layout.SmartRefreshLayout')
+    if members & {'currentItem', 'registerOnPageChangeCallback', 'isUserInputEnabled', 'offscreenPageLimit'}:
+        return imp.get('MyViewPager2', imp.get('ViewPager2', 'androidx.viewpager2.widget.ViewPager2'))
+    for pat, cls in NAMES:
+        if re.search(pat, idn.lower()):
+            return cls
+    return 'android.widget.TextView'
+
+errs = {}
+if errfile and os.path.exists(errfile):
+    for m in re.finditer(r'^(?:file://)?(?:/work/main/)?(src/[^:]+):(\d+):(\d+): error: unresolved reference: (\w+)', open(errfile).read(), re.M):
+        errs.setdefault(m.group(1), []).append((int(m.group(2)), int(m.group(3)), m.group(4)))
+layouts = {}  # name -> {id: class}
+def put(L, idn, cls):
+    layouts.setdefault(L, {}).setdefault(idn, cls)
+for f, t in text.items():
+    imp = imports(t)
+    syn = re.findall(r'^import kotlinx\.android\.synthetic\.main\.(\w+)(\.view)?\.\*', t, re.M)
+    own = re.findall(r'R\.layout\.(\w+)', t)
+    lines = t.split('\n')
+    for ln, col, x in errs.get(f, []):
+        if not syn or not re.match(r'[a-z]', x):
+            continue
+        line = lines[ln - 1]
+        before, after = line[:col - 1], line[col - 1 + len(x):]
+        if re.search(r'R\.\w+\.$', before) or after.startswith('(') or re.search(r'\b(fun|val|var)\s+$', before):
+            continue
+        dotted = before.rstrip().endswith('.') or before.rstrip().endswith('?.')
+        cands = [L for L, v in syn if bool(v) == dotted] or [L for L, v in syn]
+        put(cands[0], x, guess(x, t, imp))
+    for m in re.finditer(r'findViewById(?:<([\w.]+)>)?\(\s*R\.id\.(\w+)\s*\)(\s+as\??\s+([\w.]+))?', t):
+        idn = m.group(2)
+        decl = m.group(4) or m.group(1)
+        if not decl:
+            pre = t[max(0, m.start() - 120):m.start()]
+            d = re.search(r'(?:\(\s*([A-Z][\w.]*)\s*\)\s*[\w.]*$)|(?:\b([A-Z][\w.]*)\s+\w+\s*=\s*[\w.]*$)|(?::\s*([A-Z][\w.]*)\??\s*=\s*[\w.]*$)', pre)
+            decl = d and (d.group(1) or d.group(2) or d.group(3))
+        targets = own or [L for L, v in syn]
+        for L in targets[:3]:
+            put(L, idn, guess(idn, t, imp, decl if decl not in (None, 'T') else None))
+    for L in own:
+        layouts.setdefault(L, {})
+for L in miss('layout'):
+    layouts.setdefault(L, {})
+os.makedirs(os.path.join(RES, 'layout'), exist_ok=True)
+placed = set()
+for L, ids in sorted(layouts.items()):
+    p = os.path.join(RES, 'layout', L + '.xml')
+    old = open(p).read() if os.path.exists(p) else None
+    present = set(re.findall(r'@\+id/(\w+)', old)) if old else set()
+    new = ''
+    for idn, cls in sorted(ids.items()):
+        placed.add(idn)
+        if idn in present:
+            continue
+        label = re.sub(r'_(tv|btn|bt|cb|button|text|txt)$', '', idn)
+        extra = ' android:text="%s"' % words(label) if cls.endswith(('Button', 'CheckBox')) else ''
+        if cls.endswith('EditText'):
+            extra = ' android:hint="%s"' % words(idn)
+        new += '    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s />\n' % (cls, idn, extra)
+    if old is None:
+        open(p, 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"\n'
+                           '    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">\n' + new + '</LinearLayout>\n')
+    elif new:
+        i = old.rstrip().rfind('</')
+        open(p, 'w').write(old[:i] + new + old[i:])
+have = existing()
+values('ids', ['<item name="%s" type="id" />' % n for n in sorted(set(used.get('id', {})) - have.get('id', set()) - placed)])
+print('layouts', len(layouts), 'strings', len(miss('string')))

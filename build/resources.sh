@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# Unzips the copied AARs (classes into target/classes, res kept apart) and runs Debian's aapt:
+# one R.java per package with the same ids, and target/resources.ap_ for Robolectric.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+mkdir -p $T/classes $T/aar-x $T/generated-sources/r
+res_args=()
+pkgs=()
+for aar in $T/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$T/aar-x/$name
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x "META-INF/*" && unzip -q -o "$dir/classes.jar" -d $T/classes-aar -x "META-INF/*"
+  fi
+  # lifecycle-runtime's res holds only <id> tags that aapt refuses
+  case $name in lifecycle-runtime*) continue;; esac
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+for m in base cat device feed hub ipc main ov3 petinfo sweeper view water; do pkgs+=("com.module.$m"); done
+extra=$(IFS=:; echo "${pkgs[*]}")
+aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
+  -F $T/resources.ap_

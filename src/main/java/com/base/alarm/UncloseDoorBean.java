@@ -1,0 +1,31 @@
+package com.base.alarm;
+
+import java.util.ArrayList;
+
+/**
+ * Door-left-open event from AlarmAngly: msgType "door_open_list" with the open doors, or
+ * "door_close_msg" with status (the "state" value; "0" closes the popup).
+ */
+public class UncloseDoorBean {
+    private String msgType;
+    private String status;
+    private ArrayList<DoorBean> doorBeanArrayList;
+
+    public String getMsgType() { return msgType; }
+    public void setMsgType(String msgType) { this.msgType = msgType; }
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
+    public ArrayList<DoorBean> getDoorBeanArrayList() { return doorBeanArrayList; }
+    public void setDoorBeanArrayList(ArrayList<DoorBean> doorBeanArrayList) { this.doorBeanArrayList = doorBeanArrayList; }
+
+    /** One open door: its name (iN) and index (iI). */
+    public static class DoorBean {
+        private String deviceName;
+        private String deviceIndex;
+
+        public String getDeviceName() { return deviceName; }
+        public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
+        public String getDeviceIndex() { return deviceIndex; }
+        public void setDeviceIndex(String deviceIndex) { this.deviceIndex = deviceIndex; }
+    }
+}

@@ -1,0 +1,25 @@
+package com.norvelia.Interface
+
+import android.view.MotionEvent
+
+/**
+ * Holds the handlers set through NorveLia.setOnMenuListener { onMenuClick { }; onMenuLongClick { };
+ * onTouch { event, index -> } }. index: 0 right, 1 down, 2 left, 3 up.
+ */
+class OnMenuListener {
+    internal var click: ((Int) -> Unit)? = null
+    internal var longClick: ((Int) -> Unit)? = null
+    internal var touch: ((MotionEvent?, Int) -> Unit)? = null
+
+    fun onMenuClick(block: (Int) -> Unit) {
+        click = block
+    }
+
+    fun onMenuLongClick(block: (Int) -> Unit) {
+        longClick = block
+    }
+
+    fun onTouch(block: (MotionEvent?, Int) -> Unit) {
+        touch = block
+    }
+}

@@ -1,0 +1,79 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alvovia.LiveEventBus;
+import com.base.alarm.AlarmBean;
+import com.base.jninative.CMCache;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.cloud.CloudServer;
+
+/** The start: MainApplication as the manifest names it, reaching the stand-in cloud through the cached backup server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.App.class)
+public class StartTest {
+
+    /** The program's own application; before it starts, the cached backup server is set to the stand-in cloud. */
+    public static class App extends MainApplication {
+        @Override
+        public void onCreate() {
+            int port = CloudServer.start();
+            CMCache.initCacheManager(this);
+            CMCache.getCache().setBackupDomain("127.0.0.1");
+            CMCache.getCache().setBackupPort(port);
+            super.onCreate();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies come back on it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void startLooksUpTheServerZoneAndStoresIt() {
+        waitFor(() -> CMCache.getCache().getMqttPort() == CloudServer.port());
+        assertEquals("127.0.0.1", CMCache.getCache().getAmDomain());
+        assertEquals(CloudServer.port(), CMCache.getCache().getAmPort());
+        assertEquals("127.0.0.1", CMCache.getCache().getMqttDomain());
+    }
+
+    @Test
+    public void alarmWithoutPushTokenShowsLocalNotification() {
+        AlarmBean alarm = new AlarmBean();
+        alarm.setName("Front door");
+        alarm.setTime("2026-12-13 08:00:00");
+        LiveEventBus.get("key_alarm_event", AlarmBean.class).post(alarm);
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals("Front door", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for a push SDK whose service cannot be had here: the members the app calls only; no push server
+// answers, so token requests fail and switches report failure.
+package com.vivo.push.ups;
+
+public class TokenResult extends CodeResult {
+    private final String token;
+
+    public TokenResult(int returnCode, String token) {
+        super(returnCode);
+        this.token = token;
+    }
+
+    public String getToken() { return token; }
+}

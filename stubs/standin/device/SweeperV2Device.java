@@ -1,0 +1,331 @@
+// Stand-in laser sweeper V2 (product 14) of the native-library stand-in: binary data-point frames on
+// .../din/dp (length varint, type 1 bool / 2 enum / 3 number / 7 raw, id, value) answered as frames on
+// .../dout/dp. State DPs 101-110, 114, 135-138, 142, 144 with the clean / pause / recharge logic; raw
+// DP 127 carries {"infoType":N,"data":{...}} answered as {"infoType":N,"message":"ok","data":{...}}:
+// 20001 status, 21018 versions, 21019 Wi-Fi, 21001/21002 timers, 21003/21030 rooms edits, 21004 rooms,
+// 21005/21023/30000 appointed clean, 21011 path, 21015/21016 consumables, 21021 firmware, 21025 map,
+// 21027 voice package.
+package standin.device;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SweeperV2Device extends StandinDevice {
+    static final int RAW = 127;
+    static final int[] STATE_DPS = {101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 114, 136, 137, 138, 142, 144};
+    /** Pending appointed clean (21023): {mapId, cleanId[], extraAreas[]}. */
+    private JSONObject task;
+    private long cleaningSince, pathAt;
+    private int pathId = 1;
+    public final JSONArray path = new JSONArray();
+
+    public SweeperV2Device(String id, String productId) {
+        super(id, productId);
+        put(dp, "101", 0, "102", 0, "103", 0, "104", 6, "105", 10, "106", 100, "107", 0, "108", 0, "109", 1,
+                "110", 1, "114", 60, "135", 0, "136", 1, "137", 0, "138", 0, "142", 0, "144", 0);
+        JSONArray rooms = new JSONArray();
+        for (int i = 1; i <= 3; i++) rooms.put(obj("id", 9 + i, "name", "", "type", 0, "order", i));
+        put(named("map"), "mapId", 1, "autoAreaValue", rooms, "forbidden", new JSONArray());
+        put(named("consumables"), "filter", 0, "sideBrush", 0, "mainBrush", 0);
+        put(named("timers"), "value", new JSONArray());
+    }
+
+    static int type(int dpId) {
+        switch (dpId) {
+            case 104: case 105: case 109: case 110: case 111: case 136: return 2;
+            case 106: case 107: case 108: case 114: return 3;
+            default: return 1;
+        }
+    }
+
+    @Override
+    protected JSONObject decode(byte[] b) {
+        int len = 0, k = 1, i = 0;
+        while (i < b.length) {
+            len += (b[i] & 0x7f) * k;
+            k *= 128;
+            if ((b[i++] & 0x80) == 0) break;
+        }
+        if (len < 2 || i + len > b.length) return super.decode(b);
+        int type = b[i], id = b[i + 1] & 0xff;
+        byte[] v = new byte[len - 2];
+        System.arraycopy(b, i + 2, v, 0, v.length);
+        JSONObject f = obj("dp", id, "type", type);
+        try {
+            if (type == 7 || type == 6) {
+                String text = new String(v, StandardCharsets.UTF_8);
+                try {
+                    JSONObject j = new JSONObject(text);
+                    f.put("value", j).put("infoType", j.optInt("infoType"));
+                } catch (JSONException e) {
+                    f.put("value", text);
+                }
+            } else if (v.length == 1) {
+                f.put("value", (int) v[0]);
+            } else if (v.length == 4) {
+                f.put("value", ((v[0] & 0xff) << 24) | ((v[1] & 0xff) << 16) | ((v[2] & 0xff) << 8) | (v[3] & 0xff));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return f;
+    }
+
+    static byte[] encode(int type, int id, Object value) {
+        byte[] v;
+        if (type == 7 || type == 6) v = String.valueOf(value).getBytes(StandardCharsets.UTF_8);
+        else {
+            int n = value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
+            v = type == 1 ? new byte[]{(byte) n} : new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n};
+        }
+        int len = v.length + 2;
+        byte[] size = new byte[4];
+        int s = 0;
+        do {
+            byte d = (byte) (len % 128);
+            len /= 128;
+            if (len > 0) d |= 0x80;
+            size[s++] = d;
+        } while (len > 0);
+        byte[] out = new byte[s + 2 + v.length];
+        System.arraycopy(size, 0, out, 0, s);
+        out[s] = (byte) type;
+        out[s + 1] = (byte) id;
+        System.arraycopy(v, 0, out, s + 2, v.length);
+        return out;
+    }
+
+    private void report(int dpId) {
+        StandinDevices.publish(topic("dp"), encode(type(dpId), dpId, dp.optInt(String.valueOf(dpId))));
+    }
+
+    private void info(int infoType, String message, JSONObject data) throws JSONException {
+        JSONObject j = new JSONObject().put("infoType", infoType).put("message", message).put("data", data);
+        StandinDevices.publish(topic("dp"), encode(7, RAW, j.toString()));
+    }
+
+    @Override
+    protected void handleFrame(String sub, JSONObject frame) throws JSONException {
+        int dpId = frame.optInt("dp");
+        if (dpId == RAW) {
+            Object v = frame.opt("value");
+            if (v instanceof JSONObject) raw((JSONObject) v);
+            return;
+        }
+        progress();
+        set(dpId, frame.optInt("value"));
+    }
+
+    private void put(int dpId, int v) throws JSONException {
+        dp.put(String.valueOf(dpId), v);
+    }
+
+    private int get(int dpId) {
+        return dp.optInt(String.valueOf(dpId));
+    }
+
+    /** A data point the app sets, and the state it leads to; every touched point is reported. */
+    private void set(int dpId, int v) throws JSONException {
+        put(dpId, v);
+        int[] touched = {dpId};
+        switch (dpId) {
+            case 101:
+                if (v == 1) start(task == null ? 0 : mode(task));
+                else stop();
+                touched = new int[]{101, 102, 103, 104, 105};
+                break;
+            case 102:
+                put(105, v == 1 ? 7 : cleaningState(get(104)));
+                touched = new int[]{102, 105};
+                break;
+            case 103:
+                if (v == 1) {
+                    stop();
+                    put(103, 1);
+                    put(104, 3);
+                    put(105, 9);
+                    later(3000, () -> {
+                        if (get(105) == 9) {
+                            put(105, 8);
+                            report(105);
+                        }
+                    });
+                } else if (get(105) == 9) {
+                    put(105, 17);
+                }
+                touched = new int[]{101, 103, 104, 105};
+                break;
+            case 111:
+                put(105, 11);
+                touched = new int[]{111, 105};
+                break;
+            case 112:
+            case 135:
+                put(dpId, 0);
+                break;
+        }
+        for (int t : touched) report(t);
+    }
+
+    private void start(int mode) throws JSONException {
+        put(101, 1);
+        put(102, 0);
+        put(103, 0);
+        put(104, mode);
+        put(105, cleaningState(mode));
+        put(107, 0);
+        put(108, 0);
+        cleaningSince = pathAt = System.currentTimeMillis();
+        path.put(0).put(0);
+        task = null;
+    }
+
+    /** Ends the cleaning; the consumables have been used for its minutes. */
+    private void stop() throws JSONException {
+        JSONObject c = named("consumables");
+        int min = cleaningSince == 0 ? 0 : (int) ((System.currentTimeMillis() - cleaningSince) / 60000);
+        for (String k : new String[]{"filter", "sideBrush", "mainBrush"}) c.put(k, c.optInt(k) + min);
+        put(101, 0);
+        put(102, 0);
+        put(104, 6);
+        put(105, 0);
+        cleaningSince = 0;
+    }
+
+    /** Robot state while cleaning in a clean mode: 4 sweep, 5 mop, 13 spot, 14 rooms, 15 zone. */
+    static int cleaningState(int mode) {
+        switch (mode) {
+            case 1: return 5;
+            case 2: return 15;
+            case 4: return 13;
+            case 5: return 14;
+            case 3: return 9;
+            case 6: return 0;
+            default: return 4;
+        }
+    }
+
+    private static int mode(JSONObject task) {
+        JSONArray rooms = task.optJSONArray("cleanId"), zones = task.optJSONArray("extraAreas");
+        if (rooms != null && rooms.length() > 0) return 5;
+        if (zones != null && zones.length() > 0) return 2;
+        return 0;
+    }
+
+    /** Time (s), area (m2, 1 per 30 s), battery and path (one point a second) of the cleaning so far. */
+    private void progress() throws JSONException {
+        long now = System.currentTimeMillis();
+        if (cleaningSince == 0) return;
+        int secs = (int) ((now - cleaningSince) / 1000);
+        put(107, secs);
+        put(108, secs / 30);
+        put(106, Math.max(5, 100 - secs / 120));
+        for (long t = pathAt + 1000; t <= now; t += 1000) {
+            int n = path.length() / 2;
+            path.put((n / 10) * 5).put((n / 10) % 2 == 0 ? (n % 10) * 5 : (9 - n % 10) * 5);
+            pathAt = t;
+        }
+    }
+
+    private void raw(JSONObject j) throws JSONException {
+        int type = j.optInt("infoType");
+        JSONObject data = j.optJSONObject("data") == null ? new JSONObject() : j.getJSONObject("data");
+        progress();
+        switch (type) {
+            case 30000: {
+                JSONArray cmds = data.optJSONArray("cmds");
+                for (int i = 0; cmds != null && i < cmds.length(); i++) raw(cmds.getJSONObject(i));
+                return;
+            }
+            case 20001:
+                for (int d : STATE_DPS) report(d);
+                return;
+            case 21018:
+                info(type, "ok", obj("version", conf.optString("w_v"), "mcu", conf.optString("m_v")));
+                return;
+            case 21019:
+                info(type, "ok", obj("staSignal", conf.optInt("rs"), "staId", conf.optString("s"), "staIp", conf.optString("ip"),
+                        "staMac", conf.optString("mac"), "tz", conf.optString("tz")));
+                return;
+            case 21001:
+                if (data.has("value")) named("timers").put("value", data.getJSONArray("value"));
+                info(type, "ok", copy(named("timers")));
+                return;
+            case 21002:
+                info(type, "ok", copy(named("timers")));
+                return;
+            case 21004:
+                info(type, "ok", copy(named("map")));
+                return;
+            case 21003:
+            case 21030:
+            case 21025:
+                mapEdit(type, data);
+                return;
+            case 21023:
+                task = data;
+                info(type, "ok", data);
+                return;
+            case 21005:
+                start(task == null ? 0 : mode(task));
+                for (int d : new int[]{101, 102, 103, 104, 105}) report(d);
+                info(type, "ok", data);
+                return;
+            case 21011: {
+                int from = Math.max(0, Math.min(data.optInt("startPos"), path.length() / 2));
+                JSONArray pos = new JSONArray();
+                for (int i = from * 2; i < path.length(); i++) pos.put(path.get(i));
+                info(type, "ok", obj("pathID", pathId, "startPos", from, "pointCounts", pos.length() / 2,
+                        "totalPoints", path.length() / 2, "posArray", pos));
+                return;
+            }
+            case 21015:
+                info(type, "ok", copy(named("consumables")));
+                return;
+            case 21016: {
+                Iterator<String> it = data.keys();
+                while (it.hasNext()) named("consumables").put(it.next(), 0);
+                info(type, "ok", copy(named("consumables")));
+                return;
+            }
+            case 21021:
+                if (data.has("version")) conf.put("w_v", data.getString("version"));
+                info(type, "ok", obj("version", conf.optString("w_v")));
+                info(21018, "ok", obj("version", conf.optString("w_v"), "mcu", conf.optString("m_v")));
+                return;
+            case 21027:
+                if (data.has("id")) put(named("voice"), "id", data.get("id"), "state", "success", "downUrl", data.optString("downUrl"));
+                info(type, "ok", obj("voicePackageList", new JSONArray().put(copy(named("voice")))));
+                return;
+            default:
+                merge(named(String.valueOf(type)), data);
+                info(type, "ok", data);
+        }
+    }
+
+    /** Room names (autoAreaValue entries by id) and no-go zones, room merge/split, restoring a map. */
+    private void mapEdit(int type, JSONObject data) throws JSONException {
+        JSONObject map = named("map");
+        if (data.has("mapId")) map.put("mapId", data.get("mapId"));
+        JSONArray edits = data.optJSONArray("autoAreaValue");
+        JSONArray rooms = map.getJSONArray("autoAreaValue");
+        for (int i = 0; edits != null && i < edits.length(); i++) {
+            JSONObject e = edits.getJSONObject(i);
+            boolean found = false;
+            for (int r = 0; r < rooms.length(); r++) {
+                if (rooms.getJSONObject(r).optInt("id") == e.optInt("id")) {
+                    merge(rooms.getJSONObject(r), e);
+                    found = true;
+                }
+            }
+            if (!found) rooms.put(e);
+        }
+        if (data.has("value")) map.put("forbidden", data.get("value"));
+        info(type, "ok", type == 21030 ? obj("operate", data.optString("operate")) : copy(map));
+        if (type != 21003) info(21004, "ok", copy(map));
+    }
+}
