@@ -4,16 +4,18 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/aar-x $T/generated-sources/r
+mkdir -p $T/classes $T/classes-aar $T/aar-x $T/generated-sources/r
 res_args=()
 pkgs=()
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-x/$name
-  if [ ! -d "$dir" ]; then
-    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes -x "META-INF/*" && unzip -q -o "$dir/classes.jar" -d $T/classes-aar -x "META-INF/*"
-  fi
+  [ -d "$dir" ] || { mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"; }
+  for out in classes classes-aar; do
+    if [ -f "$dir/classes.jar" ] && [ ! -f "$T/$out/.aar-$name" ]; then
+      unzip -q -o "$dir/classes.jar" -d "$T/$out" -x "META-INF/*" && touch "$T/$out/.aar-$name"
+    fi
+  done
   # lifecycle-runtime's res holds only <id> tags that aapt refuses
   case $name in lifecycle-runtime*) continue;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi

@@ -16,7 +16,7 @@ object ZViewCtrl {
      */
     val cloudPlayView = 0
     val cloudPlayView_AlveLor_FromSever = 1 //AI摄像机，来源服务器
-    val cloudPlayView_AlveLor_FromSD = 2  //AI摄像机，来源SD卡
+    val CloudPlayView_AlveLor_FromSD = 2  //AI摄像机，来源SD卡
     val cloudPlayView_FeedVideo_FromSever = 3 //设备Feed视频，来源服务器
     val permission_CAMERA = 0
     val permission_WRITE_EXTERNAL_STORAGE = 1

@@ -216,7 +216,7 @@ class SetWifiProgreFragment : AddMvvmBaseFragment(), UdpTcpApSdkCallBack, Device
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AddViewModel::class.java)
-        viewModel.timeLiveData.observe(this, object : Observer<Int> {
+        viewModel.timeLiveData.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 // The ceiling must match the bar max set in initView: 600 for lights and 1000
                 // otherwise. Otherwise the bar and the end-of-attempt check disagree.

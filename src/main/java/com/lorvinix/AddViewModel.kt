@@ -30,7 +30,8 @@ class AddViewModel : BaseViewModel() {
     private val LOG = LogCtrl.getLog()
     val timeLiveData = MutableLiveData<Int?>()
     var isQuickFlags = false
-    var isKeyboard = MutableLiveData<Boolean?>()
+    private val keyboardLiveData = MutableLiveData<Boolean>()
+    fun isKeyboard(): MutableLiveData<Boolean> = keyboardLiveData
 
     private var count = 0
     private var timer: Timer? = null
@@ -39,7 +40,7 @@ class AddViewModel : BaseViewModel() {
     private var isPost = false
     internal val mvvmDataProcess: MvvmDataProcess
     var deviceAddDataLiveData: MutableLiveData<AddStatusBean> = MutableLiveData<AddStatusBean>()
-    val wifiNameDataLiveData = MutableLiveData<AddWiFiInfoBean?>()
+    val wifiNameDataLiveData = MutableLiveData<AddWiFiInfoBean>()
     var deviceIdLiveData = MutableLiveData<String?>()
     var deviceProIdLiveData = MutableLiveData<String?>()
     var deviceGsmLiveData = MutableLiveData<String?>()
@@ -473,7 +474,7 @@ class AddViewModel : BaseViewModel() {
         return mainCtrl.getSetApWiFiMsg(netWay, useId, domain, ip, port.toString(), SSID, PWD, strTz, strLang, rand)
     }
 
-    fun getGsmConfig(rand: Int): String? {
+    fun getGsmConfig(rand: Int): String {
         val useId = mainCtrl.mCache.userId
         val domain = mainCtrl.mCache.backupDomain
         val ip = mainCtrl.mCache.backupIP

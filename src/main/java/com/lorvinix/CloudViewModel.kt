@@ -33,7 +33,7 @@ class CloudViewModel : BaseViewModel() {
     var planLiveData = MutableLiveData<CloudPlan>()
     var cloudDeviceListLiveData = MutableLiveData<CloudOrder>()
     var alipayResult = MutableLiveData<Map<String, String>>()
-    var BaseHigherOrderListLiveData = MutableLiveData<List<CloudAllOrder>>()
+    var baseHigherOrderListLiveData = MutableLiveData<List<CloudAllOrder>>()
     var planReturnLiveData = MutableLiveData<PlayBean>()
     var payResultLiveData = MutableLiveData<String>()
     var delOrdersLiveData = MutableLiveData<Boolean>()
@@ -315,7 +315,7 @@ class CloudViewModel : BaseViewModel() {
                     // Posted for every response apart from an empty first message, so a failed
                     // request or a parse error reaches observers as an empty or partly filled
                     // list.
-                    BaseHigherOrderListLiveData.postValue(list)
+                    baseHigherOrderListLiveData.postValue(list)
                 }
             }
         )

@@ -739,9 +739,9 @@ object Config {
         val  FamilyManage = 1//家庭管理
         val  FamilySet = 2//家庭设置
         val  RoomManage = 3//房间管理
-        val  FamilySetName = 4//家庭设置名称
-        val  AddOtherRoom = 5//添加其他房间
-        val  FamilyMemberChangeName = 7//家庭成员名称修改
+        val  familySetName = 4//家庭设置名称
+        val  addOtherRoom = 5//添加其他房间
+        val  familyMemberChangeName = 7//家庭成员名称修改
         val  changeRoomName  = 8//修改房间名
         val  addRoomName  = 9//添加房间名
         val  homeFragToAddRoom = 10//首页添加房间

@@ -79,7 +79,7 @@ class CreateActivity : MvvmBaseActivity() {
             startActivity(Intent(this, MainActivity::class.java))
             // Reaching the main screen with a valid session marks privacy as agreed, so the dialog
             // is not shown again.
-            mainCtrl.getMCache().agreePrivacy = true
+            mainCtrl.getMCache().isAgreePrivacy = true
             finish()
         } else {
             startView()
@@ -185,7 +185,7 @@ class CreateActivity : MvvmBaseActivity() {
                 dialog?.dismiss()
                 // Agreeing stores consent and posts "token" on the app event bus for listeners to
                 // react.
-                mainCtrl.getMCache().agreePrivacy = true
+                mainCtrl.getMCache().isAgreePrivacy = true
                 val bus =
                     LiveEventBus.get("key_app_event", String::class.java)
                 bus.post("token")

@@ -144,7 +144,7 @@ class IntelligentListFragment : MainBaseFragment(), IntelligentListAdapter.OnIte
      * 联动item移动接口
      */
     override fun onStarItemMove(
-        list: MutableList<TriggerTaskAllBean.TriggerTaskBean>,
+        list: List<TriggerTaskAllBean.TriggerTaskBean>,
         fromPosition: Int,
         toPosition: Int
     ) {

@@ -119,7 +119,7 @@ class SceneListFragment : MainBaseFragment()
 
     // The whole reordered list is sent as the new sort order; the from and to positions are not
     // used.
-    override fun onStarItemMove(list: MutableList<TriggerTaskAllBean.TriggerTaskBean>, fromPosition: Int, toPosition: Int) {
+    override fun onStarItemMove(list: List<TriggerTaskAllBean.TriggerTaskBean>, fromPosition: Int, toPosition: Int) {
         val dstuId = mainCtrl.mCache.userId
         homeId = mainCtrl.mCache.getHomeID(mainCtrl.mCache.username)
         viewModel.sendSetSceneSort(dstuId, homeId, list)
@@ -295,7 +295,7 @@ class SceneListFragment : MainBaseFragment()
                     // The wildcard expands against every device on the account, so with three
                     // lights and one "*" light task the dialog shows three rows.
                     var devList = mainCtrl.accountMger.deviceList
-                    devList!!.mapIndexed { n, dev ->
+                    devList!!.forEachIndexed { n, dev ->
                         var scene = TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean()
                         if ( dtype == Scene.SA && CGI.isHub(dev.product_id)){
                             scene.deviceIds = "${dev.devIdInt}"

@@ -34,6 +34,10 @@ public class SimplePlayer {
      */
     private boolean isStop = false;
 
+    public SimplePlayCallback getSimplePlayCallback() {
+        return simplePlayCallback;
+    }
+
     public void setSimplePlayCallback(SimplePlayCallback simplePlayCallback) {
         this.simplePlayCallback = simplePlayCallback;
     }

@@ -665,9 +665,9 @@ class DevicesAdapter(ctx: Context) :
                 ) {
                     val modeBean: ModeBean? =
                         ModeListUtils.getModeName(ctx, lightMode)
-                    if (modeBean?.getModeName() != null) {
+                    if (modeBean?.modeName != null) {
                         holder.itemView.findViewById<TextView>(R.id.home_status_tv)
-                            .setText(modeBean.getModeName())
+                            .setText(modeBean.modeName)
                     }
                     holder.itemView.findViewById<ImageView>(R.id.homeItem1_iv)
                         .setImageResource(R.drawable.home_switch02)

@@ -234,7 +234,7 @@ class AllDevicesFragment : MainBaseFragment(), DevicesAdapter.OnClickListener, D
     /**
      * 该功能用户拖动排序结束后的功能提取
      */
-    override fun onStarItemMove(list:List<DevicesBean.ListBean>, fromPosition: Int, toPosition: Int) {
+    override fun onStarItemMove(list: MutableList<DevicesBean.ListBean>, fromPosition: Int, toPosition: Int) {
         // The sort is reported only once the view model exists, because viewModel is lateinit and
         // reading it earlier would throw. The list sent is the adapter's order after the drag has
         // ended.

@@ -449,7 +449,7 @@ object DevicesCtrlView {
                 icon.setImageResource(R.drawable.list_select_purify)
                 text.setText(R.string.SH_LitterBox_Status_2)
                 text.setText(R.string.SH_LitterBox_Status_2)
-                // The icon and text revert after 2000 ms through ResetIconTask.
+                // The icon and text revert after 2000 ms through ResetIconRunnable.
                 icon.postDelayed(
                     ResetIconRunnable(icon, text, statusText),
                     2000L
@@ -606,7 +606,7 @@ object DevicesCtrlView {
             } else if (txtId > 0) {
                 ToastUtil.showToast(activity, txtId)
             } else {
-                // BagOkClickListener keeps the product and device ids so the confirmed action
+                // BagBuilderSendListener keeps the product and device ids so the confirmed action
                 // targets this device.
                 BagBuilder(activity, productId, deviceId)
             }
@@ -756,7 +756,7 @@ object DevicesCtrlView {
     /**
      * 更新设备信息到界面(灯泡颜色调节)
      */
-    fun onUpdateDeviceInfo(deviceId: String) {
+    fun onUpdateDeviceInfo(deviceId: String?) {
 
         // Updates are applied only to the single device whose dialog was opened last, and never to
         // groups, because the picker and seek bar fields hold one device's views and group values
@@ -911,7 +911,7 @@ object DevicesCtrlView {
                     positionVPostion = dev.pv.toString()
                     positionHPostion = dev.ph.toString()
                     // Group values are applied directly here and then again by the numeric checks
-                    // below; a group value of 0 still schedules ColorBrightnessTask.
+                    // below; a group value of 0 still schedules LightColorBrightnessRunnable.
                     bacSeekBar.setProgress(bacVal.toFloat())
                     colorCoolHeatPickView.setPosition(positionHPostion.toInt(), positionVPostion.toInt())
                 }
@@ -919,7 +919,7 @@ object DevicesCtrlView {
             if (FCI.isNumeric(bacVal)) {
                 val val_progress = bacVal.toInt()
                 // A stored brightness of 0 is not shown directly; the value is re-read one second
-                // later by ColorBrightnessTask.
+                // later by LightColorBrightnessRunnable.
                 if (val_progress == 0) {
                     bacSeekBar.postDelayed(LightColorBrightnessRunnable(bacVal, deviceId, bacSeekBar), 1000)
                 } else {

@@ -213,12 +213,12 @@ class RoomDeviceFragment : MvvmBaseFragment()
         viewModel = getViewModel(HomeViewModel::class.java)
         // The emitted value is ignored; any online-state change redraws the whole list because the
         // adapter holds the same device objects the view model updates.
-        viewModel.getDeviceOnlineLiveData().observe(this as LifecycleOwner,object :Observer<String>{
+        viewModel.deviceOnlineLiveData.observe(this as LifecycleOwner,object :Observer<String?>{
             override fun onChanged(s: String?) {
                 mAdapter?.notifyDataSetChanged()
             }
         })
-        viewModel.getDeviceInfoLiveData().observe(this as LifecycleOwner,object :Observer<String>{
+        viewModel.deviceInfoLiveData.observe(this as LifecycleOwner,object :Observer<String?>{
             override fun onChanged(s: String?) {
                 mAdapter?.notifyDataSetChanged()
             }

@@ -103,7 +103,7 @@ class ShareDeviceNikeNameActivity : BaseActivity() {
             // once the server answers 200.
             nikeName = findViewById<EditText>(R.id.shareInfo_set_et).text.toString()
 
-            viewModel.sendSetShareAlias(ownerId, nikeName)   //发送生效的请求
+            viewModel.sendSetShareAlias(ownerId, nikeName!!)   //发送生效的请求
             // The uploading dialog is given 5000 ms; the observer closes it on any reply, success
             // or error.
             MyDialog.showUploading().show(this,5000)

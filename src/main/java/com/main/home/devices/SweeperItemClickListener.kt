@@ -9,7 +9,7 @@ import com.main.mainCtrl
  */
 class SweeperItemClickListener(
     private val type: Int,
-    private val productId: String,
+    private val productId: String?,
     private val deviceId: String,
 ) : BottomMenuFragment.OnItemClickListener {
     override fun onItemClick(

@@ -8,7 +8,7 @@ import com.bottompopmenu.BottomMenuFragment
  * Sends the menu index itself, as a string "0" to "4", as the suction level.
  */
 class SweeperProSuctionItemClickListener(
-    private val productId: String,
+    private val productId: String?,
     private val deviceId: String,
 ) : BottomMenuFragment.OnItemClickListener {
     override fun onItemClick(

@@ -8,7 +8,7 @@ import com.bottompopmenu.BottomMenuFragment
  * Sends the menu index as the water level string "0" to "3"; other indices are ignored.
  */
 class SweeperProWaterItemClickListener(
-    private val productId: String,
+    private val productId: String?,
     private val deviceId: String,
 ) : BottomMenuFragment.OnItemClickListener {
     override fun onItemClick(

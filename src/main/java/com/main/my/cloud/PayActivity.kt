@@ -376,7 +376,7 @@ class PayActivity : BaseActivity(), PayAdapter.OnClickListener {
                 .setNegativeButton(R.string.SH_Global_OK, DialogInterface.OnClickListener { di, i ->
                     if (null != di)
                         di.dismiss()
-                    viewModel.sendPayOrder(bean.title, deviceId, deviceAlias, bean.planid, 0, bean.discountid)
+                    viewModel.sendPayOrder(bean.title, deviceId, deviceAlias, bean.discountid, 0, bean.planid)
 
                 }).setNegativeBtnBackground(R.drawable.bg_dialog_right_selector)
                 .setNegativeBtnTextColor(R.color.C3_color)

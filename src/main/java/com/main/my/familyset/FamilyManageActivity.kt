@@ -44,7 +44,7 @@ class FamilyManageActivity : BaseActivity() {
                 R.anim.out_right
             )
             ft.replace(R.id.familySet_main_fram, mFamilySet)
-            ft.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             // Back presses go to onBackPressed below, which finishes the activity instead of
             // popping this entry.
             ft.addToBackStack(null)

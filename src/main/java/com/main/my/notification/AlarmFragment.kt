@@ -103,7 +103,7 @@ class AlarmFragment : MvvmBaseFragment(), AlarmAdapter.onCallBack {
         // foreground reloads from empty.
         dataList = mutableListOf<MessageAlarm.ListBean>()
         // isFragStart is set first so the observer accepts the data this request produces.
-        viewModel.getAlarmNotification(dataList)
+        viewModel.getAlarmNotification(dataList as MutableList<MessageAlarm.ListBean>)
 
     }
 
@@ -216,7 +216,7 @@ class AlarmFragment : MvvmBaseFragment(), AlarmAdapter.onCallBack {
                 // Pull-to-refresh discards the current items and requests them again into a new
                 // list.
                 dataList = mutableListOf<MessageAlarm.ListBean>()
-                viewModel.getAlarmNotification(dataList)
+                viewModel.getAlarmNotification(dataList as MutableList<MessageAlarm.ListBean>)
 
 
             }
@@ -333,14 +333,14 @@ class AlarmFragment : MvvmBaseFragment(), AlarmAdapter.onCallBack {
         viewModel.sendGetDeviceList()
 
         // 刷新完成
-        viewModel.getPullRefreshingLiveData().observe(this@AlarmFragment, { isRefreshing ->
+        viewModel.pullRefreshingLiveData.observe(this@AlarmFragment, { isRefreshing ->
             footer?.setEnabled(true)    // 不禁止滑动
             header?.setEnabled(true)    // 不禁止滑动
             requireView().findViewById<SmartRefreshLayout>(R.id.notifi_smartRefresh)
                 .finishRefresh()
         })
         // 加载更多完成
-        viewModel.getPullLoadingLiveData().observe(this, { isLoadMore ->
+        viewModel.pullLoadingLiveData.observe(this, { isLoadMore ->
             footer?.setEnabled(true)    // 不禁止滑动
             header?.setEnabled(true)    // 不禁止滑动
             requireView().findViewById<SmartRefreshLayout>(R.id.notifi_smartRefresh)
@@ -356,7 +356,7 @@ class AlarmFragment : MvvmBaseFragment(), AlarmAdapter.onCallBack {
             onLoadMoreListSize = -1
         })
         // 获得数据
-        viewModel.getMessageAlarmViewLiveData().observeForever(object :
+        viewModel.messageAlarmViewLiveData.observeForever(object :
             Observer<List<MessageAlarm.ListBean>> {
 
             override fun onChanged(list: List<MessageAlarm.ListBean>?) {

@@ -114,11 +114,11 @@ class NotifiFragment : MvvmBaseFragment(), NotificationAdapter.onCallBack {
         requireView().findViewById<ImageButton>(R.id.notifiCanlar_ibn).setOnClickListener {
             //调出日历控价
             CalendarDialog.showCalendarRangeBottomDialog(requireActivity(),object : CalendarDialog.onCalendarCallBack{
-                override fun onCallBackDate(dataCall: String?) {
+                override fun onCallBackDate(dataCall: String) {
 
                 }
 
-                override fun onCallBackRangeDate(startTime: String?, endTime: String?) {
+                override fun onCallBackRangeDate(startTime: String, endTime: String) {
 
                 }
 

@@ -16,7 +16,7 @@ import java.util.Calendar
 
 // 关于
 class AboutActivity : BaseActivity() {
-    private val LOG = LogCtrl.log
+    private val LOG = LogCtrl.getLog()
 
     override fun getLayoutId(): Int {
         return R.layout.frag_about

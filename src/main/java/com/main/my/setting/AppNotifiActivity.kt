@@ -164,7 +164,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
         // results arrive through the observers registered below.
         viewModel.getAppNotification()
         viewModel.sendGetDeviceList(false)
-        viewModel.getAppNoficationViewLiveData().observe(this, object : Observer<AppNoficationBean> {
+        viewModel.appNoficationViewLiveData.observe(this, object : Observer<AppNoficationBean> {
             override fun onChanged(t: AppNoficationBean) {
                 // Switch states are applied only for status 200. Other statuses keep the current
                 // switch positions and may show an error toast.
@@ -188,7 +188,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
                 }
             }
         })
-        viewModel.getEmailListLiveData().observeForever {
+        viewModel.emailListLiveData.observeForever {
             mEmailAdapter?.setData(it)
             mEmailAdapter?.notifyDataSetChanged()
             // The email list is shown only when email push is on and there is at least one
@@ -199,7 +199,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
                 findViewById<RecyclerView>(R.id.addEmail_recy).visibility = GONE
             }
         }
-        viewModel.getDelEmailListLiveData().observeForever {
+        viewModel.delEmailListLiveData.observeForever {
             // A null result is treated as a failure, just like any status other than 200. The
             // error text may come back empty, and then no toast is shown.
             if (it == null || it != 200) {
@@ -214,7 +214,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
             }
         }
 
-        viewModel.getDelDevicePushLiveData().observeForever {
+        viewModel.delDevicePushLiveData.observeForever {
             if (it == null || it != 200) {
                 var error = mainCtrl.isCheckErrorCode(this@AppNotifiActivity, it)
                 if (error.isNotEmpty()) {
@@ -223,7 +223,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
             }
         }
 
-        viewModel.getSetEmailPushLiveData().observeForever {
+        viewModel.setEmailPushLiveData.observeForever {
             if (it == null || it != 200) {
                 var error = mainCtrl.isCheckErrorCode(this@AppNotifiActivity, it)
                 if (error.isNotEmpty()) {
@@ -232,7 +232,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
             }
         }
 
-        viewModel.getDevicesLiveData().observeForever {
+        viewModel.devicesLiveData.observeForever {
             // The list is replaced with the new reference, not merged, so the size checks in the
             // switch listeners always see the latest response.
             devicesList = it;

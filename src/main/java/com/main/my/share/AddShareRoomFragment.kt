@@ -43,12 +43,12 @@ class AddShareRoomFragment : ShareMvvmBaseFragment() {
         mainCtrl.setBarColor(requireActivity(),R.color.C8_color)
         requireView().findViewById<TextView>(R.id.addOtherRoom_name_tv).setText(R.string.SmartHome_Me_HomeManagement_Add_AddRoom)
         requireView().findViewById<TextView>(R.id.addOtherRoom_tv).setText(R.string.SmartHome_Me_HomeManagement_RoomSettings_Room_Title)
-        // Missing arguments leave homeID at 0 and homeDB and deviceID null, and those values are
+        // Missing arguments leave homeID at 0 and homeDB null and deviceID "0", and those values are
         // still sent when a room is added.
         if(arguments != null){
             homeID = requireArguments().getInt("homeID")
             homeDB = requireArguments().getString("homeDB")
-            deviceID= requireArguments().getString("deviceID")
+            deviceID= requireArguments().getInt("devIdInt").toString()
         }
         requireView().findViewById<LinearLayout>(R.id.addOtherRoom_back_llt).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
@@ -105,7 +105,7 @@ class AddShareRoomFragment : ShareMvvmBaseFragment() {
         viewModel = getViewModel(RoomManageViewModel::class.java)
         // observeForever is not tied to this fragment's lifecycle, so the callback keeps firing
         // after the view is gone and nothing here removes it.
-        viewModel.getAddRoomLiveData().observeForever(object : Observer<AmMsgRespBean> {
+        viewModel.addRoomLiveData.observeForever(object : Observer<AmMsgRespBean> {
             override fun onChanged(it: AmMsgRespBean?) {
                 onDataCallBack(it)
             }
@@ -113,7 +113,7 @@ class AddShareRoomFragment : ShareMvvmBaseFragment() {
         })
         // The result goes to the target fragment before the status is checked, so RESULT_OK is
         // delivered even when the rename failed.
-        viewModel.getChangeRoomNameLiveData().observeForever(object : Observer<AmMsgRespBean> {
+        viewModel.changeRoomNameLiveData.observeForever(object : Observer<AmMsgRespBean> {
             override fun onChanged(it: AmMsgRespBean?) {
                 sendResult(Activity.RESULT_OK)
                 onDataCallBack(it)

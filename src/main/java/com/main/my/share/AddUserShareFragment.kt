@@ -131,7 +131,7 @@ class AddUserShareFragment : ShareMvvmBaseFragment() {
                 }else {
                     // The alias may be empty; it is sent as typed.
                     usernick = requireView().findViewById<EditText>(R.id.familyMember_alias_et).text.toString()
-                    viewModel.sendSetDeviceShare(devIdInt, countryCode, account, usernick, mAuth)
+                    viewModel.sendSetDeviceShare(devIdInt, countryCode, account, usernick!!, mAuth)
                 }
             }
         })
@@ -216,7 +216,7 @@ class AddUserShareFragment : ShareMvvmBaseFragment() {
         viewModel = getViewModel(DevManageViewModel::class.java)
         // Tied to this fragment's lifecycle, unlike the observers in AddShareRoomFragment. Status
         // 200 is the success code here.
-        viewModel.getDeviceShareData().observe(this,
+        viewModel.deviceShareData.observe(this,
             Observer {
                 if (it.status == 200) {
                     BaseCtrl.setUpdateUi()

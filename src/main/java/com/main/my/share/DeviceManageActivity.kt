@@ -47,7 +47,7 @@ class DeviceManageActivity : BaseActivity() {
                     // The UI update is requested before the new address and flag are stored.
                     BaseCtrl.setUpdateUi()
                     mainCtrl.resultAddress = location
-                    mainCtrl.changeAddress = true
+                    mainCtrl.isChangeAddress = true
                 }
             } catch (e: TypeCastException) {
             }

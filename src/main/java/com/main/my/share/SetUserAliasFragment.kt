@@ -54,7 +54,7 @@ class SetUserAliasFragment: ShareMvvmBaseFragment() {
             if(userId!=0){
                 // userId 0 is the value getInt returns when the argument is absent, so no change
                 // request is sent then; the result is still delivered below.
-                viewModel.sendChangeShareUserAlias(devIdInt, userId, userDB, usernick)
+                viewModel.sendChangeShareUserAlias(devIdInt, userId, userDB!!, usernick!!)
             }
             // Sent before onBack so the caller already holds the new alias when its view is
             // rebuilt after the pop.

@@ -140,7 +140,7 @@ class ShareUserInfoFragment : ShareMvvmBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(DevManageViewModel::class.java)
-        viewModel.getDeleteUserData().observe(
+        viewModel.deleteUserData.observe(
             this,
             Observer<Int> {
                 onRemoveMemberData(it)
@@ -175,7 +175,7 @@ class ShareUserInfoFragment : ShareMvvmBaseFragment() {
             })
             .setNegativeButton(R.string.SH_Global_OK, { di, _ ->
                 di?.dismiss()
-                viewModel.sendDelShareUser(devIdInt, userId, userDB)
+                viewModel.sendDelShareUser(devIdInt, userId, userDB!!)
             }).create().show()
     }
 

@@ -137,8 +137,8 @@ class DeviesRoomAdapter(
      * Both callbacks pass the item and the position it held when the row was last bound.
      */
     interface OnItemDragClickListener {
-        fun onItemDragClick(item: RoomSetDeviceBean?, pos: Int)
-        fun onRoomDelDeviceCallback(item: RoomSetDeviceBean?, pos: Int)
+        fun onItemDragClick(item: RoomSetDeviceBean, pos: Int)
+        fun onRoomDelDeviceCallback(item: RoomSetDeviceBean, pos: Int)
     }
 
 }

@@ -60,7 +60,7 @@ class RoomManageViewModel : BaseViewModel() {
 
     }
 
-    fun sendGetDeviceList(homeID: Int, homeDB: String) {
+    fun sendGetDeviceList(homeID: Int, homeDB: String?) {
         mvvmDataProcess.onGetDeviceList(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 anlayDevics(bean)
@@ -193,7 +193,7 @@ class RoomManageViewModel : BaseViewModel() {
      * Runs off the main thread; positions are rewritten to the new on-screen order before the room
      * IDs are sent, so a later cancel sorts back to this committed order.
      */
-    fun onDragSort(homeID: Int, homeDB: String, roomBeanList: ArrayList<RoomBean.ListBean>) {
+    fun onDragSort(homeID: Int, homeDB: String?, roomBeanList: ArrayList<RoomBean.ListBean>) {
         thread(start = true) {
             val size = roomBeanList.size
             val intList = ArrayList<Int>()
@@ -244,7 +244,7 @@ class RoomManageViewModel : BaseViewModel() {
      * Deletes one room; on success the adapter position is posted so the row can be removed,
      * otherwise -1 is posted.
      */
-    fun setDelRoom(homeID: Int, homeDB: String, roomID: Int, position: Int) {
+    fun setDelRoom(homeID: Int, homeDB: String?, roomID: Int, position: Int) {
         val roomIDList = ArrayList<Int>()
         roomIDList.add(roomID)
         mvvmDataProcess.onDelGroupHomeRooms(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomIDList, object : MvvmRequestCallback<AmMsgRespBean> {
@@ -266,7 +266,7 @@ class RoomManageViewModel : BaseViewModel() {
         })
     }
 
-    fun sendChangeRoomName(homeID: Int, homeDB: String, roomID: Int, roomName: String) {
+    fun sendChangeRoomName(homeID: Int, homeDB: String?, roomID: Int, roomName: String) {
         mvvmDataProcess.onChangeRoomName(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomID, roomName, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 changeRoomNameLiveData.postValue(bean)
@@ -315,7 +315,7 @@ class RoomManageViewModel : BaseViewModel() {
         })
     }
 
-    fun sendAddDevIdIntToRoom(homeID: Int, homeDB: String, roomID: Int, devIdInt: Int, position: Int) {
+    fun sendAddDevIdIntToRoom(homeID: Int, homeDB: String?, roomID: Int, devIdInt: Int, position: Int) {
         mvvmDataProcess.onAddDevIdIntToRoom(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomID, devIdInt, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 // Unlike sendAddDeviceToRoom, this posts the response status, not the position, to
@@ -325,7 +325,7 @@ class RoomManageViewModel : BaseViewModel() {
         })
     }
 
-    fun sendDelDeviceToRoom(homeID: Int, homeDB: String, roomID: Int, deviceId: String, position: Int) {
+    fun sendDelDeviceToRoom(homeID: Int, homeDB: String?, roomID: Int, deviceId: String, position: Int) {
         // This calls onAddDeviceToRoom with the given roomID; the position is posted on success
         // only.
         mvvmDataProcess.onAddDeviceToRoom(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomID, deviceId, object : MvvmRequestCallback<AmMsgRespBean> {
@@ -421,7 +421,7 @@ class RoomManageViewModel : BaseViewModel() {
     /**
      * 先关灯，一秒后再开灯
      */
-    fun sendOffOnLight(productId: String, deviceId: String) {
+    fun sendOffOnLight(productId: String?, deviceId: String?) {
         // Runs on its own thread because of the one second sleep between switching the scene off
         // and back on.
         thread(start = true) {

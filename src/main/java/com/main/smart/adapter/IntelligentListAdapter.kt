@@ -64,7 +64,7 @@ class IntelligentListAdapter(ctx: Context) :
             val taskListBeans = bean.taskList
             // Icon list layout: up to two triggers, the marker entry, then up to two tasks. With 3
             // triggers and 1 task it holds 2 + 1 + 1 = 4 entries.
-            val trigList = ArrayList<Any>()
+            val trigList = ArrayList<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean>()
             val triggerSize = triggerListBeans.size
             val taskSize = taskListBeans.size
             // At most two trigger icons are shown

@@ -592,7 +592,7 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
         // observeForever is not tied to the lifecycle. A 200 status returns RESULT_OK with
         // smartType 2 and closes the page. Any other status, including null, shows the mapped
         // error text if there is one.
-        viewModel.getSetSceneAssocStatusLiveData().observeForever {
+        viewModel.setSceneAssocStatusLiveData.observeForever {
             MyDialog.showUploading().close()
             if (it != null && it == 200) {
                 var intent = Intent()
@@ -610,7 +610,7 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
         }
         // Save is enabled only when the value is exactly true. Disabling it turns off clicks and
         // switches to the gray background.
-        viewModel.getOnTemplatCountLiveData().observeForever { isOpen ->
+        viewModel.onTemplatCountLiveData.observeForever { isOpen ->
             if (isOpen == true) {
                 //可点击
                 findViewById<TextView>(R.id.intelligen_save_btn).setBackgroundResource(R.drawable.bg_circle_selector_c1)

@@ -128,7 +128,7 @@ class RedSenceIntelliListFragment : MainBaseFragment() {
         viewModel = getViewModel(SceneViewModel::class.java)
         // observeForever has no lifecycle owner, so this observer keeps receiving updates after
         // the fragment's view is gone.
-        viewModel.getSceneAllBeanLiveData().observeForever { t ->
+        viewModel.sceneAllBeanLiveData.observeForever { t ->
             this.mAdapter?.run {
                 setDataList(t.getSceneList())
             }
@@ -137,7 +137,7 @@ class RedSenceIntelliListFragment : MainBaseFragment() {
 
         // Both observers replace the whole adapter list, so whichever LiveData emits last decides
         // what is shown.
-        viewModel.getAccocAllBeanLiveData().observeForever { t ->
+        viewModel.accocAllBeanLiveData.observeForever { t ->
             this.mAdapter?.run {
                 setDataList(t.getSceneList())
             }

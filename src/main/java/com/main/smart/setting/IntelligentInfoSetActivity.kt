@@ -170,7 +170,7 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
                 viewModel.sendCreateAssoc(
                     autoTimer = autoTimer,
                     name = assocName,
-                    weekHex = timer,
+                    repeatDay = timer,
                     enable,
                     enforce,
                     bTime,

@@ -1169,7 +1169,7 @@ class SceneViewModel : BaseViewModel() {
             }
             // Sorting is skipped for zero or one entries, because there is nothing to reorder.
             if(sceneList!!.size > 1){
-                var smartSort = SceneSortComparator()
+                var smartSort = SceneSortComparator<TriggerTaskAllBean.TriggerTaskBean>()
                 sceneList.sortWith(smartSort)
             }
         } catch (e: NullPointerException) {
@@ -1215,7 +1215,7 @@ class SceneViewModel : BaseViewModel() {
             }
         }
         if(smartList!!.size > 1){
-            var smartSort = SmartSortComparator()
+            var smartSort = SmartSortComparator<TriggerTaskAllBean.TriggerTaskBean>()
             smartList.sortWith(smartSort)
         }
     }

@@ -78,7 +78,7 @@ class StopVerifyCodeFragemt : AccountMvpBaseFragment() {
         requireView().findViewById<VerifyCodeView>(R.id.verify_code_view).setInputCompleteListener(object :
             VerifyCodeView.InputCompleteListener {
             override fun inputComplete() {
-                inputCompleteCode = requireView().findViewById<VerifyCodeView>(R.id.verify_code_view).getEditContent()
+                inputCompleteCode = requireView().findViewById<VerifyCodeView>(R.id.verify_code_view).editContent
                 // The entered code is checked against the expiry and code received with the
                 // request or the latest resend.
                 viewModel.onCheckCode(inputCompleteCode,expireAt,mCode)
@@ -87,7 +87,7 @@ class StopVerifyCodeFragemt : AccountMvpBaseFragment() {
             override fun invalidContent() {
                 // Below 6 characters the error text is hidden, so an earlier error clears while
                 // the user retypes.
-                if (requireView().findViewById<VerifyCodeView>(R.id.verify_code_view).getEditContent().length < 6) {
+                if (requireView().findViewById<VerifyCodeView>(R.id.verify_code_view).editContent.length < 6) {
                     requireView().findViewById<TextView>(R.id.accountBindCodeSet_err_tv).visibility = View.INVISIBLE
                 }
             }

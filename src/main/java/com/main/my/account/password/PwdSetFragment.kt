@@ -136,7 +136,7 @@ class PwdSetFragment: BindMvvmBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(LoginViewModel::class.java)
-        viewModel.getUserPasswordLiveData().observe(this){
+        viewModel.userPasswordLiveData.observe(this){
             onUserPassword(it!!)
         }
         return viewModel

@@ -312,7 +312,7 @@ class AddMembersFragmet : FamilyMvvmBaseFragment() {
         viewModel = getViewModel(FamilyManageViewModel::class.java)
         // Observed with the fragment as lifecycle owner, so results are delivered while the
         // fragment is started and each one goes through onData.
-        viewModel.getAddMemberDataLiveData().observe(this, Observer {
+        viewModel.addMemberDataLiveData.observe(this, Observer {
             onData(it)
         })
         return viewModel

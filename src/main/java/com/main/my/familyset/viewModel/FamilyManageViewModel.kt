@@ -38,7 +38,7 @@ class FamilyManageViewModel: BaseViewModel() {
     var getHomeDataLiveDataFail = MutableLiveData<Int>()
     fun getDefRoomDataList(roomDatalist: Array<String>?) {
         // The cast is unchecked; a null array gives null, and the cast then throws.
-        mainCtrl.defRoomData = roomDatalist?.toMutableList() as ArrayList<String>
+        mainCtrl.setDefRoomData(roomDatalist?.toMutableList() as ArrayList<String>)
     }
 
     fun getHomeDataList() {

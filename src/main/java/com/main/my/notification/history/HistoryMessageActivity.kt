@@ -88,7 +88,7 @@ class HistoryMessageActivity : BaseActivity() {
             override fun onClick(v: View?) {
 
                 CalendarDialog.showCalendarRangeBottomDialog(this@HistoryMessageActivity, object : CalendarDialog.onCalendarCallBack {
-                    override fun onCallBackDate(mStartTime: String?) {
+                    override fun onCallBackDate(mStartTime: String) {
 
                         LOG.d("mStartTime:" + mStartTime)
 
@@ -113,7 +113,7 @@ class HistoryMessageActivity : BaseActivity() {
 
                     }
 
-                    override fun onCallBackRangeDate(mStartTime: String?, mEndTime: String?) {
+                    override fun onCallBackRangeDate(mStartTime: String, mEndTime: String) {
 
                         LOG.d("mStartTime:" + mStartTime + " mEndTime:" + mEndTime)
 

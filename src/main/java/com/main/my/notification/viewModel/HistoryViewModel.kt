@@ -81,7 +81,7 @@ class HistoryViewModel : BaseViewModel() {
 
         mvvmDataProcess.onGetAlarmHistory(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,
                 justVideo, devIdInt, offset, pageSize, random, bTime, eTime, gLevel, 0,
-                itemTmp, object : MvvmRequestCallback<AmMsgRespBean>() {
+                itemTmp, object : MvvmRequestCallback<AmMsgRespBean> {
             // Only status 200 with a non-empty msgObjects is handled; any other reply posts
             // nothing, so the caller's refresh state is left to the timers.
             override fun onSuccess(data: AmMsgRespBean) {
@@ -236,7 +236,7 @@ class HistoryViewModel : BaseViewModel() {
 
         mvvmDataProcess.onGetAlarmHistory(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken,
                 0, devIdInt, offset, pageSize, random, bTime, eTime, level, 0,
-                itemTmp, object : MvvmRequestCallback<AmMsgRespBean>() {
+                itemTmp, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(data: AmMsgRespBean) {
                 //解析告警列表
                 if ((data.status == 200) && (data.msgObjects != null) && data.msgObjects.isNotEmpty()) {

@@ -210,7 +210,7 @@ class NotificationViewModel : BaseViewModel() {
                                             // ["1","a"].
                                             val mItemValueArr = alarmItem.getJSONArray(key)
                                             val itemValueSize = mItemValueArr.length()
-                                            val mItemValueRecords: MutableList<String> =
+                                            val mItemValueRecords: ArrayList<String> =
                                                 ArrayList()
                                             for (j in 0 until itemValueSize) {
                                                 val value = mItemValueArr.getString(j)

@@ -52,7 +52,7 @@ class IfThenTaskAdapter(
             val sidName = mainCtrl.getMCache().getCmdTypeSidName(ConfigApk.CompanyCid, dtype, sid)
             // Records the sid name under the key "<deviceIds>_<sid>" every time the row binds, so
             // rebinding the same row overwrites the same entry.
-            mainCtrl.getDevIdIntStatusHashMap().put(deviceIds.toString() + "_" + sid, "" + sidName)
+            mainCtrl.devIdIntStatusHashMap.put(deviceIds.toString() + "_" + sid, "" + sidName)
             for (i in parms.indices) {
                 val parmsBean = parms.get(i)
                 val parmId = parmsBean.getParmId()
@@ -67,8 +67,8 @@ class IfThenTaskAdapter(
                     // mode can gain a bare separator.
                     if (FCI.isNumeric(value)) {
                         val modeBean = ModeListUtils.getModeName(mContext, value.toInt())
-                        if (modeBean != null && modeBean.getModeName() != null) {
-                            tempStr = modeBean.getModeName()!!
+                        if (modeBean != null && modeBean.modeName != null) {
+                            tempStr = modeBean.modeName!!
                         }
                     }
                     if (mode.length > 0) {
@@ -116,13 +116,13 @@ class IfThenTaskAdapter(
             // An empty alias means the memory cache has none for this device, so a default name is
             // chosen by dtype; any other dtype keeps the empty alias.
             if (alias.length == 0) { //还未找到别名,则使用默认别名
-                if (dtype == Config.Scene.getIPC()) {
+                if (dtype == Config.Scene.IPC) {
                     alias = mContext.getString(R.string.SH_IPC_Sets_DefaultName)
-                } else if (dtype == Config.Scene.getLT()) {
+                } else if (dtype == Config.Scene.LT) {
                     alias = mContext.getString(R.string.SH_Led_Set_DefaultName)
-                } else if (dtype == Config.Scene.getSA()) {
+                } else if (dtype == Config.Scene.SA) {
                     alias = mContext.getString(R.string.SH_OV300_Set_DeviceNameDefualt)
-                } else if (dtype == Config.Scene.getRV()) {
+                } else if (dtype == Config.Scene.RV) {
                     alias = mContext.getString(R.string.SH_Cleaner_DeviceName)
                 }
             }
@@ -166,7 +166,7 @@ class IfThenTaskAdapter(
             }
             // Unmatched dtype and sid pairs set no image, so a recycled view can show the previous
             // row's icon while still being made visible below.
-            if (dtype == Config.Scene.getSA()) {
+            if (dtype == Config.Scene.SA) {
                 if (sid == 1) { //开启布防
                     holder.itemView.sceneIcon_iv.setImageResource(R.drawable.scene_shut_fortification)
                 } else if (sid == 2) { //关闭撤防
@@ -180,7 +180,7 @@ class IfThenTaskAdapter(
                 } else if (sid == 14) { //消除报警
                     holder.itemView.sceneIcon_iv.setImageResource(R.drawable.scence_ring)
                 }
-            } else if (dtype == Config.Scene.getIPC()) {
+            } else if (dtype == Config.Scene.IPC) {
                 if (sid == 5) { //关闭改写移动逻辑
                     holder.itemView.sceneIcon_iv.setImageResource(R.drawable.scence_shut_move)
                 } else if (sid == 6) { //关闭哭声检测
@@ -196,13 +196,13 @@ class IfThenTaskAdapter(
                 }else if(sid == 15){ //关闭录图像
                     holder.itemView.sceneIcon_iv.setImageResource(R.drawable.scene_shut_recording)
                 }
-            } else if (dtype == Config.Scene.getLT()) {
+            } else if (dtype == Config.Scene.LT) {
                 if (sid == 11) { //打开智能灯
                     holder.itemView.sceneIcon_iv.setImageResource(R.drawable.scence_shut_openlamp)
                 } else if (sid == 12) { //关闭智能灯
                     holder.itemView.sceneIcon_iv.setImageResource(R.drawable.scence_shut_closelamp)
                 }
-            } else if (dtype == Config.Scene.getRV()) {
+            } else if (dtype == Config.Scene.RV) {
                 if (sid == 16) { //打开扫地机
                     holder.itemView.sceneIcon_iv.setImageResource(R.drawable.automatic_cleaning_icon)
                 } else if (sid == 17) { //关闭扫地机
@@ -219,7 +219,7 @@ class IfThenTaskAdapter(
     // the task list.
     public interface OnItemClickListener {
         fun onItemClickListener(
-            item: TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean?,
+            item: TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean,
             position: Int,
             condtionTask: String?
         )

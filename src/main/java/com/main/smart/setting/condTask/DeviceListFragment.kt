@@ -54,7 +54,7 @@ class DeviceListFragment : TCMvvmBaseFragment(), SceneDeviceListAdapter.OnItemDr
             mTaskConditonDataList =  it.getSerializable("TaskConditonDataList") as ArrayList<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean>
             viewModel.getDevices(taskOrCondition, PIDType, mTaskConditonDataList)
         }
-        val title = mainCtrl.MCache.getTypeLangsName(ConfigApk.CompanyCid, PIDType)
+        val title = mainCtrl.mCache.getTypeLangsName(ConfigApk.CompanyCid, PIDType)
         val titleTv = requireView().findViewById<TextView>(R.id.smartSceneDevicelistTitle_tv)
         titleTv.text = title
         val mBackIv = requireView().findViewById<ImageView>(R.id.smartSceneDevicelistBack_iv)

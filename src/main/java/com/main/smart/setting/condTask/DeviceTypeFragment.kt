@@ -107,7 +107,7 @@ class DeviceTypeFragment : TCMvvmBaseFragment() {
 
         // observeForever is not tied to the view lifecycle, so this callback can run after the
         // view is gone, and requireView() then throws.
-        viewModel.getOnDeviceTypeLiveData().observeForever { data ->
+        viewModel.onDeviceTypeLiveData.observeForever { data ->
             mAdapter?.setDataList(data)
             mAdapter?.notifyDataSetChanged()
             // An empty list hides the RecyclerView and shows the no-device text; any item reverses

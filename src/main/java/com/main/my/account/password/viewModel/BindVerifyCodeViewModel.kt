@@ -27,7 +27,7 @@ class BindVerifyCodeViewModel : BaseViewModel() {
 
     //userbind 结果
     val userBindData: MutableLiveData<AmMsgRespBean> = MutableLiveData<AmMsgRespBean>()
-    val CheckCodeLiveData: MutableLiveData<Int> = MutableLiveData<Int>() //比对验证码的错误码
+    val checkCodeLiveData: MutableLiveData<Int> = MutableLiveData<Int>() //比对验证码的错误码
 
     val verCodeTimerLiveData: MutableLiveData<Int> =
         MutableLiveData<Int>() //验证码倒计时的剩余秒数
@@ -123,11 +123,11 @@ class BindVerifyCodeViewModel : BaseViewModel() {
         var mMd5=FCI.md5Encode32(inputCompleteCode)
 
         if ((System.currentTimeMillis() / 1000) > expireAt) {
-            CheckCodeLiveData.postValue(0)
+            checkCodeLiveData.postValue(0)
         } else if (mMd5==code){
-            CheckCodeLiveData.postValue(1)
+            checkCodeLiveData.postValue(1)
         }else{
-            CheckCodeLiveData.postValue(2)
+            checkCodeLiveData.postValue(2)
         }
     }
 

@@ -24,7 +24,7 @@ class DevicesStatusAdapter(ctx: Context, val prodId: String?, val mOnItemClickLi
     BaseRecyclerViewAdapter<String, DevicesStatusAdapter.ViewHolder>(ctx) {
 
     private val LOG = LogCtrl.getLog()
-    private var curParms: MutableList<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean.ParmsBean> =
+    private var curParms: List<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean.ParmsBean> =
         ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -127,7 +127,7 @@ class DevicesStatusAdapter(ctx: Context, val prodId: String?, val mOnItemClickLi
      * Stores the list by reference; callers must notify the adapter so rows rebind with the new
      * values.
      */
-    fun setCurParms(curParms: MutableList<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean.ParmsBean>) {
+    fun setCurParms(curParms: List<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean.ParmsBean>) {
         this.curParms = curParms
     }
 

@@ -119,7 +119,7 @@ class SceneDeviceListAdapter(
         RecyclerView.ViewHolder(view)
 
     interface OnItemDragClickListener {
-        fun onItemDragClick(item: DeviceBean?, position: Int)
+        fun onItemDragClick(item: DeviceBean, position: Int)
     }
 
     init {

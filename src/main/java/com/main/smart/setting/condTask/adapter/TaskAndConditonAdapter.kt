@@ -19,7 +19,6 @@ import com.main.smart.mode.TriggerTaskAllBean
 import com.module.main.R
 import com.lorvinix.BaseRecyclerViewAdapter
 import com.alralix.SpaceItemDecoration
-import com.alralix.dp2px
 
 import java.util.ArrayList
 
@@ -70,7 +69,7 @@ class TaskAndConditonAdapter(
         holder.itemView.findViewById<TextView?>(R.id.actionArm_tv).setText(bean.name)
         val sId: Int = bean.sid
         val parmsStr: String? = bean.parms
-        val type: String? = bean.cmdType
+        val type: Int = bean.cmdType
 
         //设置 设备状态
         val parmsList: MutableList<String> = ArrayList<String>()
@@ -97,9 +96,7 @@ class TaskAndConditonAdapter(
             if (recycleView.itemDecorationCount == 0) {
                 recycleView.addItemDecoration(
                     SpaceItemDecoration(
-                        recycleView.dp2px(
-                            0.5f
-                        )
+                        (0.5f * recycleView.resources.displayMetrics.density + 0.5f).toInt()
                     )
                 )
             }
@@ -202,8 +199,8 @@ class TaskAndConditonAdapter(
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     interface OnItemClickListener {
-        fun onItemClickListener(item: TaskDeviceBean?)
-        fun onLightSelectMode(productId: String?, parmId: String?, selectModeId: String?, view: TextView?)
-        fun onLightSelectTime(parmId: String?, selectModeId: String?, view: TextView?)
+        fun onItemClickListener(item: TaskDeviceBean)
+        fun onLightSelectMode(productId: String, parmId: String, selectModeId: String, view: TextView)
+        fun onLightSelectTime(parmId: String, selectModeId: String, view: TextView)
     }
 }

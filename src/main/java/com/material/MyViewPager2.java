@@ -1,4 +1,4 @@
-package com.main.view;
+package com.material;
 
 import android.content.Context;
 import android.util.AttributeSet;

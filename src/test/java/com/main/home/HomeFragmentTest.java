@@ -1,0 +1,227 @@
+package com.main.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.StartTest;
+import com.base.jninative.CMCache;
+import com.base.jninative.Cache;
+import com.base.task.StartModuleActivity;
+import com.login.activity.CreateActivity;
+import com.main.home.adapter.DevicesAdapter;
+import com.main.home.devices.ShareDeviceActivity;
+import com.module.main.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.cloud.CloudServer;
+import standin.cloud.Store;
+import standin.device.StandinDevices;
+
+/** The home tab (issue 5 jobs 6, 7, 9, 11) against the stand-in cloud and devices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.App.class)
+public class HomeFragmentTest {
+
+    /** Hosts the home tab as MainActivity's first page does: HomeFragment inside a FragmentActivity. */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(View.generateViewId());
+            setContentView(frame);
+            getSupportFragmentManager().beginTransaction().add(frame.getId(), new HomeFragment()).commitNow();
+        }
+    }
+
+    private Store store;
+    private int uid;
+    private int homeId;
+
+    @Before
+    public void loggedIn() {
+        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
+        StandinDevices.reset();
+        store = CloudServer.store();
+        String name = "home" + System.nanoTime() + "@test.example";
+        uid = store.addUser(name, "abc12345");
+        Cache cache = CMCache.getCache();
+        cache.setUsername(name);
+        cache.setUserId(String.valueOf(uid));
+        cache.setAmToken(store.token(uid));
+        homeId = store.addHome(uid, "Sea House", "Kitchen");
+    }
+
+    private String addLight(String id) {
+        store.registerDevice(id, "2");
+        store.bindDevice(id, uid, homeId, 0);
+        StandinDevices.device(id, "2");
+        return id;
+    }
+
+    private static void frame(FragmentActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static RecyclerView deviceList(FragmentActivity a) {
+        frame(a);
+        return a.findViewById(R.id.device_Rev);
+    }
+
+    private static View rowOf(FragmentActivity a, String deviceId) {
+        RecyclerView rv = deviceList(a);
+        DevicesAdapter ad = (DevicesAdapter) rv.getAdapter();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            int pos = rv.getChildAdapterPosition(rv.getChildAt(i));
+            if (pos >= 0 && deviceId.equals(ad.getDataList().get(pos).getID())) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheCurrentHomeAndItsDevicesFromTheServer() {
+        addLight("LT000001");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        StartTest.waitFor(() -> "Sea House".contentEquals(((TextView) a.findViewById(R.id.devicesName_tv)).getText()));
+        StartTest.waitFor(() -> rowOf(a, "LT000001") != null);
+        TextView name = rowOf(a, "LT000001").findViewById(R.id.home_name_tv);
+        assertTrue(name.getText().length() > 0);
+    }
+
+    @Test
+    public void expiredTokenLogsOutToCreateActivity() {
+        CMCache.getCache().setAmToken("expired");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CreateActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("login", false));
+    }
+
+    @Test
+    public void lightQuickActionSendsOffToTheDevice() throws Exception {
+        addLight("LT000002");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        StartTest.waitFor(() -> rowOf(a, "LT000002") != null);
+        rowOf(a, "LT000002").findViewById(R.id.homeItem1_iv).performClick();
+        JSONObject cmd = StandinDevices.awaitCommand("LT000002", "value_set", 3000);
+        assertNotNull(cmd);
+        assertEquals(0xe0, cmd.getInt("mo"));
+    }
+
+    @Test
+    public void dragSortIsSavedAsAppData() throws Exception {
+        addLight("LT000003");
+        addLight("LT000004");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        StartTest.waitFor(() -> deviceList(a).getAdapter() != null && deviceList(a).getAdapter().getItemCount() == 2);
+        DevicesAdapter ad = (DevicesAdapter) deviceList(a).getAdapter();
+        String first = ad.getDataList().get(0).getID();
+        ad.onItemMove(0, 1);
+        // The saved order is looked up under the scoped key the program reads, or the plain key it posts.
+        Map<String, String> scoped = new HashMap<>(), plain = new HashMap<>();
+        scoped.put("token", CMCache.getCache().getAmToken());
+        scoped.put("key", "DCHomeDevices_" + uid + "_" + homeId);
+        plain.put("token", CMCache.getCache().getAmToken());
+        plain.put("key", "DCHomeDevices");
+        StartTest.waitFor(() -> savedOrder(scoped).startsWith("[\"" + ad.getDataList().get(0).getID())
+                || savedOrder(plain).startsWith("[\"" + ad.getDataList().get(0).getID()));
+        assertEquals(first, ad.getDataList().get(1).getID());
+    }
+
+    private String savedOrder(Map<String, String> q) {
+        JSONObject r = (JSONObject) store.handle("GET", "/v2/user/app/data", q, new JSONObject());
+        return String.valueOf(r.optJSONArray("value"));
+    }
+
+    @Test
+    public void sharedWithMeListsTheSharer() {
+        int owner = store.addUser("owner" + System.nanoTime() + "@test.example", "abc12345");
+        int ownerHome = store.addHome(owner, "Owner Home");
+        int dev = store.registerDevice("LT000005", "2");
+        store.bindDevice("LT000005", owner, ownerHome, 0);
+        Map<String, String> q = new HashMap<>();
+        q.put("token", store.token(owner));
+        q.put("devIdInt", String.valueOf(dev));
+        q.put("memberName", CMCache.getCache().getUsername());
+        store.handle("POST", "/v2/user/device/share", q, new JSONObject());
+        FragmentActivity a = Robolectric.buildActivity(ShareDeviceActivity.class).setup().get();
+        StartTest.waitFor(() -> {
+            frame(a);
+            RecyclerView rv = a.findViewById(R.id.share_recy);
+            return rv.getChildCount() == 1;
+        });
+        RecyclerView rv = a.findViewById(R.id.share_recy);
+        assertTrue(((TextView) rv.getChildAt(0).findViewById(R.id.share_name_tv)).getText().length() > 0);
+    }
+
+    @Test
+    public void switchingHomeLoadsTheOtherHomesDevices() {
+        addLight("LT000007");
+        int hill = store.addHome(uid, "Hill House", "Hall");
+        store.registerDevice("LT000008", "2");
+        store.bindDevice("LT000008", uid, hill, 0);
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        StartTest.waitFor(() -> rowOf(a, "LT000007") != null);
+        a.findViewById(R.id.homeDown_iv).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView homes = d.findViewById(R.id.homeItem_listRev);
+        StartTest.waitFor(() -> {
+            homes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            homes.layout(0, 0, 1080, homes.getMeasuredHeight());
+            return homes.getChildCount() == 2;
+        });
+        for (int i = 0; i < 2; i++) {
+            View row = homes.getChildAt(i);
+            if ("Hill House".contentEquals(((TextView) row.findViewById(R.id.home_item_tv)).getText())) row.performClick();
+        }
+        assertEquals("Hill House", ((TextView) a.findViewById(R.id.devicesName_tv)).getText().toString());
+        StartTest.waitFor(() -> rowOf(a, "LT000008") != null && rowOf(a, "LT000007") == null);
+    }
+
+    @Test
+    public void pullToRefreshShowsADeviceAddedMeanwhile() {
+        addLight("LT000009");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        StartTest.waitFor(() -> rowOf(a, "LT000009") != null);
+        addLight("LT000010");
+        View pull = a.findViewById(R.id.refreshLayout);
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 300, 0));
+        for (int y = 320; y <= 1500; y += 60) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 500, 1500, 0));
+        StartTest.waitFor(() -> rowOf(a, "LT000010") != null);
+    }
+}

@@ -1,0 +1,78 @@
+package com.main.my.share;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.StartTest;
+import com.base.jninative.CMCache;
+import com.base.jninative.Cache;
+import com.module.main.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudServer;
+import standin.cloud.Store;
+
+import static com.main.my.notification.NotificationActivityTest.layout;
+
+/** Share a device: device management -> device -> add user (account, alias) -> onSendSetDeviceShare;
+ *  the device's user list then shows the new user from the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = StartTest.App.class)
+public class DeviceManageActivityTest {
+
+    private static Fragment shown(DeviceManageActivity a) {
+        layout(a);
+        return a.getSupportFragmentManager().findFragmentById(R.id.deviceManage_fram);
+    }
+
+    /** The row of the fragment's own user list showing that alias (the device list has the same id). */
+    private static View userRow(Fragment f, String alias) {
+        RecyclerView rv = f.requireView().findViewById(R.id.devManage_listRev);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            android.widget.TextView tv = rv.getChildAt(i).findViewById(R.id.shareUser_alias_tv);
+            if (tv != null && alias.contentEquals(tv.getText())) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void sharedUserAppearsInTheDevicesUserList() throws Exception {
+        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
+        Store store = CloudServer.store();
+        String owner = "owner" + System.nanoTime() + "@test.example";
+        String member = "member" + System.nanoTime() + "@mail.test";
+        int uid = store.addUser(owner, "abc12345");
+        store.addUser(member, "abc12345");
+        int home = store.addHome(uid, "Home", "Hall");
+        String id = "LT" + System.nanoTime();
+        store.registerDevice(id, "2");
+        store.bindDevice(id, uid, home, 0);
+        Cache cache = CMCache.getCache();
+        cache.setUsername(owner);
+        cache.setUserId(String.valueOf(uid));
+        cache.setAmToken(store.token(uid));
+
+        DeviceManageActivity a = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
+        StartTest.waitFor(() -> shown(a) instanceof MyDevicesFragment
+                && ((RecyclerView) a.findViewById(R.id.devManage_listRev)).getChildCount() > 0);
+        ((RecyclerView) a.findViewById(R.id.devManage_listRev)).getChildAt(0).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof UserShareListFragment
+                && a.findViewById(R.id.devManageAdd_llt).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.devManageAdd_llt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof AddUserShareFragment);
+        ((EditText) a.findViewById(R.id.addMember_acc_set_et)).setText(member);
+        ((EditText) a.findViewById(R.id.familyMember_alias_et)).setText("Grandma");
+        a.findViewById(R.id.addMember_ok_iv).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof UserShareListFragment && userRow(shown(a), "Grandma") != null);
+        assertNotNull(userRow(shown(a), "Grandma"));
+    }
+}

@@ -1,0 +1,198 @@
+package com.main.roomset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.StartTest;
+import com.base.jninative.CMCache;
+import com.base.jninative.Cache;
+import com.base.utils.Config;
+import com.main.roomset.adapter.DeviesRoomAdapter;
+import com.main.roomset.adapter.RoomAdapter;
+import com.module.main.R;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudServer;
+import standin.cloud.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rooms (issue 5 job 8): RoomManageActivity opened as the home tab's room button opens it, against the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = StartTest.App.class)
+public class RoomManageActivityTest {
+
+    private Store store;
+    private String token;
+    private int uid;
+    private int homeId;
+
+    @Before
+    public void loggedIn() {
+        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
+        store = CloudServer.store();
+        String name = "room" + System.nanoTime() + "@test.example";
+        uid = store.addUser(name, "abc12345");
+        token = store.token(uid);
+        Cache cache = CMCache.getCache();
+        cache.setUsername(name);
+        cache.setUserId(String.valueOf(uid));
+        cache.setAmToken(token);
+        homeId = store.addHome(uid, "Sea House", "Kitchen", "Bedroom");
+    }
+
+    private FragmentActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomManageActivity.class);
+        Bundle b = new Bundle();
+        b.putInt(Config.Frag.INSTANCE.getFragment(), Config.Frag.INSTANCE.getFamilySetName());
+        b.putInt("homeID", homeId);
+        b.putString("homeDB", "db1");
+        intent.putExtras(b);
+        return Robolectric.buildActivity(RoomManageActivity.class, intent).setup().get();
+    }
+
+    private static Fragment shown(FragmentActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return a.getSupportFragmentManager().findFragmentById(R.id.room_main_fram);
+    }
+
+    private static RecyclerView list(FragmentActivity a, int id) {
+        shown(a);
+        return a.findViewById(id);
+    }
+
+    /** The row of the list whose text view shows that text. */
+    private static View row(FragmentActivity a, int listId, int textId, String text) {
+        RecyclerView rv = list(a, listId);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(textId);
+            if (tv != null && text.contentEquals(tv.getText())) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    private JSONObject get(String path, String... kv) {
+        Map<String, String> q = new HashMap<>();
+        q.put("token", token);
+        q.put("homeID", String.valueOf(homeId));
+        for (int i = 0; i < kv.length; i += 2) q.put(kv[i], kv[i + 1]);
+        return (JSONObject) store.handle("GET", path, q, new JSONObject());
+    }
+
+    private String roomNames() {
+        JSONObject r = get("/v2/group/home/rooms");
+        Map<Integer, String> byId = new HashMap<>();
+        JSONArray l = r.optJSONArray("list");
+        for (int i = 0; i < l.length(); i++) byId.put(l.optJSONObject(i).optInt("roomID"), l.optJSONObject(i).optString("roomName"));
+        StringBuilder s = new StringBuilder();
+        JSONArray o = r.optJSONArray("orders");
+        for (int i = 0; i < o.length(); i++) s.append(i == 0 ? "" : ",").append(byId.get(o.optInt(i)));
+        return s.toString();
+    }
+
+    private int roomIdOf(String name) {
+        JSONArray l = get("/v2/group/home/rooms").optJSONArray("list");
+        for (int i = 0; i < l.length(); i++) if (name.equals(l.optJSONObject(i).optString("roomName"))) return l.optJSONObject(i).optInt("roomID");
+        return -1;
+    }
+
+    private int roomOfDevice(String id) {
+        JSONArray l = get("/v2/user/device/list").optJSONArray("list");
+        for (int i = 0; i < l.length(); i++) if (id.equals(l.optJSONObject(i).optString("ID"))) return l.optJSONObject(i).optInt("roomID");
+        return -1;
+    }
+
+    @Test
+    public void roomsAreAddedRenamedSortedAndDeleted() {
+        FragmentActivity a = open();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Bedroom") != null);
+
+        a.findViewById(R.id.familManageAdd_tv).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof AddRoomNameFragment);
+        ((EditText) a.findViewById(R.id.addOtherRoom_set_et)).setText("Study");
+        a.findViewById(R.id.addOtherRoom_ok_iv).performClick();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Study") != null);
+        assertEquals("Kitchen,Bedroom,Study", roomNames());
+
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Study").findViewById(R.id.roomDrag_slt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment);
+        a.findViewById(R.id.roomSet_set_rt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof AddRoomNameFragment);
+        ((EditText) a.findViewById(R.id.addOtherRoom_set_et)).setText("Office");
+        a.findViewById(R.id.addOtherRoom_ok_iv).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment);
+        assertEquals("Office", ((TextView) a.findViewById(R.id.roomSet_set_tv)).getText().toString());
+        assertEquals("Kitchen,Bedroom,Office", roomNames());
+        a.findViewById(R.id.roomSet_back_llt).performClick();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Office") != null);
+
+        a.findViewById(R.id.roomManage_edit_ibt).performClick();
+        RoomAdapter rooms = (RoomAdapter) list(a, R.id.roomSetDevicelist_dsv).getAdapter();
+        rooms.onItemMove(0, 1);                          // what a drag of Kitchen below Bedroom reports
+        a.findViewById(R.id.roomManage_edit_ibt).performClick();
+        StartTest.waitFor(() -> roomNames().equals("Bedroom,Kitchen,Office"));
+
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Office").findViewById(R.id.btnDelete).performClick();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Office") == null);
+        assertEquals("Bedroom,Kitchen", roomNames());
+    }
+
+    @Test
+    public void devicesArePutIntoAndTakenOutOfARoomAndSorted() {
+        int kitchen = roomIdOf("Kitchen");
+        store.registerDevice("LT000101", "2");
+        store.bindDevice("LT000101", uid, homeId, kitchen);
+        store.registerDevice("LT000102", "2");
+        store.bindDevice("LT000102", uid, homeId, 0);
+        store.handle("PUT", "/v2/user/device/info", Map.of("token", token, "ID", "LT000101", "alias", "Lamp"), new JSONObject());
+        store.handle("PUT", "/v2/user/device/info", Map.of("token", token, "ID", "LT000102", "alias", "Strip"), new JSONObject());
+        FragmentActivity a = open();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen") != null);
+        StartTest.waitFor(() -> "1 devices".contentEquals(((TextView) row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen")
+                .findViewById(R.id.roomItemDevice_tv)).getText()));
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen").findViewById(R.id.roomDrag_slt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment && row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Strip") != null);
+        assertTrue(row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Lamp") != null);
+
+        a.findViewById(R.id.roomSet_ok_iv).performClick();      // edit
+        row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Strip").findViewById(R.id.roomSetItemDel_ibt).performClick();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Strip") != null);
+        assertEquals(kitchen, roomOfDevice("LT000102"));
+
+        ((DeviesRoomAdapter) list(a, R.id.roomSetDevicelist_dsv).getAdapter()).onItemMove(0, 1);
+        a.findViewById(R.id.roomSet_ok_iv).performClick();      // done: the order is saved
+        StartTest.waitFor(() -> get("/v2/user/app/data", "key", "DCRoom_" + uid + "_" + homeId).has("value"));
+        assertEquals("[\"LT000102\",\"LT000101\"]", get("/v2/user/app/data", "key", "DCRoom_" + uid + "_" + homeId).optJSONArray("value").toString());
+
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Lamp").findViewById(R.id.btnDelete).performClick();
+        StartTest.waitFor(() -> row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Lamp") != null);
+        assertEquals(0, roomOfDevice("LT000101"));
+    }
+}
