@@ -111,11 +111,12 @@ public class StandinDevice {
         send(sub, new JSONObject().put("m", new JSONObject().put("res", res)));
     }
 
-    /** Reports the online state to whoever subscribes to the device. */
+    /** Reports the online state to whoever subscribes to the device; once set up, an online device also reports its info with the set-up tag ("ai"). */
     void presence() {
         try {
             send("status", obj("deviceID", id, "msg", "online", "param", online ? "1" : "0"));
-        } catch (RuntimeException e) {
+            if (online && conf.has("ai")) reply("config", merge(res("dev_info"), conf));
+        } catch (RuntimeException | JSONException e) {
             e.printStackTrace();
         }
     }
@@ -197,7 +198,7 @@ public class StandinDevice {
     protected void devConf(JSONObject req) throws JSONException {
         JSONObject nc = req.optJSONObject("nc");
         if (nc != null) joinNetwork(nc.optString("s"));
-        merge(conf, strip(req, "a", "nc", "ai", "qs"));
+        merge(conf, strip(req, "a", "nc", "qs"));
     }
 
     protected JSONObject devConfRes() throws JSONException {

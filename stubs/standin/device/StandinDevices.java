@@ -43,6 +43,7 @@ public final class StandinDevices {
     public static final Map<String, String> SERVERS = new ConcurrentHashMap<>();
     private static volatile StandinDevice apDevice;
     private static volatile boolean tcpOpen, udpOpen;
+    private static volatile String tcpAddress;
     /** Called when a device in pairing mode has been given its network and cloud address. */
     public static volatile Consumer<StandinDevice> onProvisioned;
     private static ScheduledExecutorService exec = newExec();
@@ -175,6 +176,11 @@ public final class StandinDevices {
         return apDevice;
     }
 
+    /** The address the app last opened the provisioning TCP socket to, or null. */
+    public static String tcpAddress() {
+        return tcpAddress;
+    }
+
     /** Forgets devices, clients, sessions and players (a new native library). */
     public static void reset() {
         exec.shutdownNow();
@@ -186,6 +192,7 @@ public final class StandinDevices {
         SERVERS.clear();
         apDevice = null;
         tcpOpen = udpOpen = false;
+        tcpAddress = null;
         onProvisioned = null;
         defaultNetworks();
     }
@@ -326,6 +333,7 @@ public final class StandinDevices {
     // ---- provisioning ----
 
     static int tcpOpen(String ip, int port) {
+        tcpAddress = ip;
         tcpOpen = apDevice != null;
         return tcpOpen ? 0 : -1;
     }

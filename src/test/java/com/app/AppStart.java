@@ -49,6 +49,10 @@ public class AppStart {
             CMCache.getCache().setAmToken(CloudServer.store().token(id));
             CMCache.getCache().setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 86400));
         }
+        // Robolectric's media player decodes nothing: it is told of the welcome clip the create screen plays.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + com.module.main.R.raw.welcome),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launcher);

@@ -201,15 +201,10 @@ public class AddDeviceActivityTest {
         connect.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(a) instanceof SetWifiProgreFragment);
-        // Provisioning, binding on the cloud and the device coming online lead to naming.
-        waitLong(() -> StandinDevices.SERVERS.containsKey("mqtt"));
-        // Once on line, the device reports its info with the set-up tag ("ai") it was given in
-        // dev_conf (the stand-in device does not send this report by itself).
-        int tag = 0;
-        for (JSONObject c : StandinDevices.commands(HUB_ID)) if ("dev_conf".equals(c.optString("a"))) tag = c.getInt("ai");
-        JSONObject info = new JSONObject().put("a", "dev_info").put("ai", tag);
-        StandinDevices.push(HUB_ID, "config", new JSONObject().put("m", new JSONObject().put("res", info)).toString());
+        // Provisioning at the configured hotspot address, binding on the cloud and the device coming
+        // online (it reports its info with the set-up tag it was given) lead to naming.
         waitLong(() -> shown(a) instanceof SelectRoomFragment);
+        assertEquals("127.0.0.1", StandinDevices.tcpAddress());
         JSONObject bound = cloudDevice(HUB_ID);
         assertNotNull(bound);
         assertEquals("owner", bound.getString("userAuth"));

@@ -1,33 +1,9 @@
 package com.login.fragment
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import com.base.utils.OnFragmentBackListener
-import com.lorvinix.MvvmBaseFragment
+import com.lorvinix.MvvmLayoutBaseFragment
 
 /**
- * Base of the login screens hosted in LoginActivity's R.id.login_main_fram: the view model is set
- * in onCreate (MvvmBaseFragment), the layout inflated from getLayoutId, then initView and initData
- * run on the new view. onBack is the back key of the host activity.
+ * Base of the login screens hosted in LoginActivity's R.id.login_main_fram; onBack is the back key of
+ * the host activity.
  */
-abstract class LoginBaseFragment : MvvmBaseFragment(), OnFragmentBackListener {
-
-    protected abstract fun getLayoutId(): Int
-
-    protected open fun initView() {}
-
-    protected open fun initData() {}
-
-    override fun onBack(): Boolean = false
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(getLayoutId(), container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        initView()
-        initData()
-    }
-}
+abstract class LoginBaseFragment : MvvmLayoutBaseFragment()

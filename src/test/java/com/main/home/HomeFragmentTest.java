@@ -77,10 +77,26 @@ public class HomeFragmentTest {
     }
 
     private String addLight(String id) {
-        store.registerDevice(id, "2");
+        return addDevice(id, "2");
+    }
+
+    private String addDevice(String id, String productId) {
+        store.registerDevice(id, productId);
         store.bindDevice(id, uid, homeId, 0);
-        StandinDevices.device(id, "2");
+        StandinDevices.device(id, productId);
         return id;
+    }
+
+    /** Taps a quick-action slot of a device's row once the row shows it live (listeners bound). */
+    private static void tap(FragmentActivity a, String deviceId, int slot) {
+        StartTest.waitFor(() -> rowOf(a, deviceId) != null && rowOf(a, deviceId).findViewById(slot).hasOnClickListeners());
+        rowOf(a, deviceId).findViewById(slot).performClick();
+    }
+
+    private static String confOf(String deviceId, String name, String key) {
+        JSONObject s = StandinDevices.state(deviceId);
+        JSONObject c = s == null ? null : s.optJSONObject(name);
+        return c == null ? null : c.optString(key);
     }
 
     private static void frame(FragmentActivity a) {
@@ -136,6 +152,45 @@ public class HomeFragmentTest {
         JSONObject cmd = StandinDevices.awaitCommand("LT000002", "value_set", 3000);
         assertNotNull(cmd);
         assertEquals(0xe0, cmd.getInt("mo"));
+    }
+
+    @Test
+    public void hubQuickActionsArmAndDisarm() throws Exception {
+        addDevice("HB000001", "3");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        tap(a, "HB000001", R.id.homeItem3_iv);
+        JSONObject arm = StandinDevices.awaitCommand("HB000001", "host_stat", 3000);
+        assertNotNull(arm);
+        assertEquals("a", arm.getString("mode"));
+        StartTest.waitFor(() -> "a".equals(confOf("HB000001", "host_stat", "mode")));
+        tap(a, "HB000001", R.id.homeItem2_iv);
+        StartTest.waitFor(() -> "d".equals(confOf("HB000001", "host_stat", "mode")));
+        assertEquals("d", StandinDevices.lastCommand("HB000001").getString("mode"));
+    }
+
+    @Test
+    public void sweeperQuickActionStartsCleaning() throws Exception {
+        addDevice("SW000001", "13");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        tap(a, "SW000001", R.id.homeItem1_iv);
+        JSONObject cmd = StandinDevices.awaitCommand("SW000001", "dp_set", 3000);
+        assertNotNull(cmd);
+        assertEquals(1, cmd.getJSONObject("dp").getInt("2"));
+        StartTest.waitFor(() -> "3".equals(confOf("SW000001", "dp", "5")));
+    }
+
+    @Test
+    public void cameraQuickActionTurnsPrivacyOnAfterConfirming() throws Exception {
+        addDevice("IP000001", "7");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        tap(a, "IP000001", R.id.homeItem4_llt);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(R.id.custom_dialog_ok).performClick();
+        JSONObject cmd = StandinDevices.awaitCommand("IP000001", "priv_mode", 3000);
+        assertNotNull(cmd);
+        assertEquals(1, cmd.getInt("s"));
+        StartTest.waitFor(() -> "1".equals(confOf("IP000001", "conf", "priv_m")));
     }
 
     @Test

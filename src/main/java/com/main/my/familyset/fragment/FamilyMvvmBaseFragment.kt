@@ -1,36 +1,13 @@
 package com.main.my.familyset.fragment
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import com.base.utils.OnFragmentBackListener
-import com.lorvinix.MvvmBaseFragment
 import com.main.my.familyset.FamilyManageActivity
+import com.lorvinix.MvvmLayoutBaseFragment
 
 /**
- * Base of the home-management screens hosted in FamilyManageActivity: the view model is set in onCreate
- * (MvvmBaseFragment), the layout inflated from getLayoutId, then initView and initData run on the
- * new view. While resumed the fragment takes the activity's back key through onBack.
+ * Base of the home management screens hosted in FamilyManageActivity: while resumed the fragment takes the
+ * activity's back key through onBack.
  */
-abstract class FamilyMvvmBaseFragment : MvvmBaseFragment(), OnFragmentBackListener {
-
-    protected abstract fun getLayoutId(): Int
-
-    protected open fun initView() {}
-
-    protected open fun initData() {}
-
-    override fun onBack(): Boolean = false
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(getLayoutId(), container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        initView()
-        initData()
-    }
+abstract class FamilyMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {
         super.onResume()
