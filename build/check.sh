@@ -1,8 +1,10 @@
 #!/usr/bin/env bash
 # Developer check (not part of the build): compiles what the build compiles (src/main/java less
 # build/excluded.txt, stubs/, generated R) plus any extra paths given, in a private temp dir.
+# Needs one `mvn -B compile` first (AARs unzipped under target/).
 set -uo pipefail
 cd "$(dirname "$0")/.."
+[ -f target/cp.txt ] || mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt
 M=~/.m2/repository; K=1.7.21
 W=$(mktemp -d /tmp/check.XXXX)
 res_args=(); for d in target/aar-x/*/res; do case $d in *lifecycle-runtime*) continue;; esac; [ -n "$(ls -A $d)" ] && res_args+=(-S $d); done

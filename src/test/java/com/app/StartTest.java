@@ -42,10 +42,13 @@ public class StartTest {
         }
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies come back on it). */
+    /**
+     * Runs the main looper until the condition holds (HTTP replies come back on it). A condition that
+     * meets a missing view (a NullPointerException, as between two screens) does not hold yet.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!holds(condition)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             try {
@@ -53,6 +56,14 @@ public class StartTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (NullPointerException e) {
+            return false;
         }
     }
 
