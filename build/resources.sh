@@ -14,6 +14,7 @@ for aar in $T/aar/*.aar; do
   for out in classes classes-aar; do
     if [ -f "$dir/classes.jar" ] && [ ! -f "$T/$out/.aar-$name" ]; then
       unzip -q -o "$dir/classes.jar" -d "$T/$out" -x "META-INF/*" && touch "$T/$out/.aar-$name"
+      unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$T/$out" 2>/dev/null || true # Kotlin finds top-level functions through these
     fi
   done
   # lifecycle-runtime's res holds only <id> tags that aapt refuses

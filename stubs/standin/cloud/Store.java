@@ -134,9 +134,20 @@ public class Store {
         JSONObject a = o("alarmID", nextAlarm++, "devIdInt", devIdInt, "time", now(), "dst", "0",
                 "timeZone", String.format("%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60),
                 "itemEvent", itemEvent, "itemName", itemName, "itemValue", new JSONArray(java.util.Arrays.asList(values)),
-                "productid", d == null ? 0 : num(d.productId), "hubName", d == null ? "" : d.alias, "mark", 0);
+                "productid", d == null ? 0 : num(d.productId), "hubName", d == null ? "" : d.alias, "bookmark", 0);
         alarms.add(a);
         return a.optInt("alarmID");
+    }
+
+    /** Stores an alarm with a cloud clip (its picture and video on this server); returns its alarmID. */
+    public synchronized int addVideoAlarm(int devIdInt, int itemEvent, String itemName) {
+        int id = addAlarm(devIdInt, itemEvent, itemName);
+        String clip = "https://" + HOST + ":" + port + "/v2/clip/" + id;
+        JSONObject a = alarms.get(alarms.size() - 1);
+        put(a, "video", 1);
+        put(a, "photoUrl", clip + ".jpg");
+        put(a, "videoUrl", clip + ".mp4");
+        return id;
     }
 
     public synchronized int addMessage(int userId, String title, String content) {
@@ -515,14 +526,16 @@ public class Store {
                 for (int i = alarms.size() - 1; i >= 0; i--) {
                     JSONObject a = alarms.get(i);
                     long t = a.optLong("time");
-                    if (a.optInt("devIdInt") != d.devIdInt || (n("justMark") > 0 && a.optInt("mark") != 1) || (n("justVideo") > 0 && a.optInt("video") != 1)) continue;
+                    if (a.optInt("devIdInt") != d.devIdInt || (n("justMark") > 0 && a.optInt("bookmark") != 1) || (n("justVideo") > 0 && a.optInt("video") != 1)) continue;
                     if ((n("bTime") != 0 || n("eTime") != 0) && (t < n("bTime") || t > n("eTime"))) continue;
                     if (ev != null && !has(ev, a.optInt("itemEvent"))) continue;
                     l.add(a);
                 }
-                int off = n("offset"), size = n("pageSize") > 0 ? n("pageSize") : 20;
-                List<JSONObject> page = l.subList(Math.min(off, l.size()), Math.min(off + size, l.size()));
-                return o("total", l.size(), "hasMore", off + size < l.size() ? 1 : 0, "items", new JSONArray(page));
+                // offset is the alarmID of the last item the app already shows (0: first page); l runs newest first
+                int off = n("offset"), size = n("pageSize") > 0 ? n("pageSize") : 20, from = 0;
+                while (off > 0 && from < l.size() && l.get(from).optInt("alarmID") >= off) from++;
+                List<JSONObject> page = l.subList(from, Math.min(from + size, l.size()));
+                return o("total", l.size(), "hasMore", from + size < l.size() ? 1 : 0, "items", new JSONArray(page));
             }
             case "DELETE /v2/message/list/alarm/device": {
                 JSONArray ids = b.getJSONArray("list");
@@ -544,7 +557,7 @@ public class Store {
             case "PUT /v2/message/bookmark": {
                 for (JSONObject a : alarms)
                     if (a.optInt("alarmID") == n("id") && auth(u, devsByInt.get(a.optInt("devIdInt"))) != null) {
-                        a.put("mark", n("enable"));
+                        a.put("bookmark", n("enable"));
                         return new JSONObject();
                     }
                 throw err(404);
@@ -624,9 +637,9 @@ public class Store {
             }
             case "GET /v2/cvs/device/status": {
                 Device d = devsByInt.get(n("devIdInt"));
-                if (d == null || auth(u, d) == null) return o("en", 0, "code", -1);
+                if (d == null || auth(u, d) == null) return o("en", 0, "code", -3);
                 if (active(d) != null) return o("en", 1);
-                return o("en", 0, "code", bought(d) ? -2 : -3);
+                return o("en", 0, "code", bought(d) ? -2 : -1);
             }
             // ------------------------------------------------ scenes and automations
             case "GET /v2/smart/scene/setting":

@@ -1,7 +1,8 @@
 // Stand-in IP camera (product 7) of the native-library stand-in: camera settings kept in dev_conf (privacy,
 // night vision, mirror/flip, video mode, detections, AI, guard position, SD card), pan/tilt position, and
 // over P2P (connect/disconnect reported by StandinDevices) the SD recordings from its own small store:
-// recorded days, recorded minutes of a day, event history pages, clip download. No video.
+// recorded days, recorded minutes of a day, event history pages, clip download. Live and playback send one
+// small grey frame; snapshots of a live stream are grey pictures.
 package standin.device;
 
 import java.nio.charset.StandardCharsets;
@@ -14,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CameraDevice extends StandinDevice {
-    static final int DAY = 86400, HISTORY_PAGE = 10, MOVE = 61, CRY = 64;
+    static final int DAY = 86400, HISTORY_PAGE = 10, MOVE = 61, CRY = 64, FRAME_W = 64, FRAME_H = 36;
     static final long SD_BYTES = 32_000_000_000L, BYTES_PER_SEC = 100_000L;
     /** SD recordings: {start, end (epoch s), type (0 continuous, 61 motion, 64 cry)}, oldest first. */
     public final List<long[]> recordings = new ArrayList<>();
@@ -29,7 +30,7 @@ public class CameraDevice extends StandinDevice {
                 "md_det", obj("s", 0, "tm_s", 0, "tm_r", 0), "cry_det", obj("s", 0, "sen", 1, "tm_s", 0, "tm_r", 0),
                 "pd_det", obj("s", 0, "tm_s", 0, "tm_r", 0, "tm_rpt", 127),
                 "ai_conf", obj("pe", 0, "pse", 0, "rse", 0, "tm_s", 0, "tm_r", 0, "tm_rpt", 127, "reg", new JSONArray()),
-                "ptz", obj("hp_tm", 10, "hx", 0, "hy", 0));
+                "ptz", obj("hp_tm", 600, "hx", 0, "hy", 0));
         long now = System.currentTimeMillis() / 1000, today = now - now % DAY;
         for (long day = today - 2 * DAY; day <= today; day += DAY) {
             addRecording(day + 8 * 3600, 1800, 0);
@@ -121,6 +122,9 @@ public class CameraDevice extends StandinDevice {
             case "sd_format":
                 format(sub);
                 return;
+            case "wifi_config":
+                wifiConfig(sub, req);
+                return;
             default:
                 super.handle(sub, req);
                 return;
@@ -134,18 +138,13 @@ public class CameraDevice extends StandinDevice {
         if (d == 2 || d == 3) panX = Math.max(-10, Math.min(10, panX + (d == 2 ? -1 : 1)));
     }
 
-    /** opt 0 asks the guard position, 1 stores the current one, 2 turns to it; hp_tm is the return time. */
+    /** opt 0 stores the current pan/tilt as the guard position (r "OK"); opt 2 sets hp_tm, the seconds before the camera turns back to it. */
     private void home(String sub, JSONObject req) throws JSONException {
         JSONObject ptz = conf.getJSONObject("ptz");
         int opt = req.optInt("opt");
-        if (req.has("hp_tm")) ptz.put("hp_tm", req.getInt("hp_tm"));
-        if (opt == 1) put(ptz, "hx", panX, "hy", panY);
-        if (opt == 2) {
-            panX = ptz.optInt("hx");
-            panY = ptz.optInt("hy");
-        }
-        boolean set = ptz.optInt("hx") != 0 || ptz.optInt("hy") != 0;
-        reply(sub, res("home_position").put("opt", opt).put("r", set ? 1 : 0).put("hp_tm", ptz.optInt("hp_tm")));
+        if (opt == 2 && req.has("hp_tm")) ptz.put("hp_tm", req.getInt("hp_tm"));
+        if (opt == 0) put(ptz, "hx", panX, "hy", panY);
+        reply(sub, res("home_position").put("opt", opt).put("r", "OK").put("hp_tm", ptz.optInt("hp_tm")));
         reply(sub, devConfRes());
     }
 
@@ -159,9 +158,31 @@ public class CameraDevice extends StandinDevice {
         });
     }
 
+    /** The scan lists each network's auth as the camera names it ("WEP-NONE" for an open network). */
     @Override
     protected void wifiScan(String sub) throws JSONException {
-        reply(sub, res("wifi_scan_result").put("result", scan()));
+        JSONArray apl = scan();
+        for (int i = 0; i < apl.length(); i++) {
+            JSONObject n = apl.getJSONObject(i);
+            n.put("a", n.optInt("e") == 0 ? "WEP-NONE" : "WPA2-PSK");
+        }
+        reply(sub, res("wifi_scan_result").put("result", apl));
+    }
+
+    /** Joins a network in range whose password matches ("p" of the NETWORKS entry, when it has one), else stays; reports dev_conf, then the result (0 joined, 1 not). */
+    private void wifiConfig(String sub, JSONObject req) throws JSONException {
+        JSONObject n = StandinDevices.network(req.optString("s"));
+        boolean ok = n != null && (!n.has("p") || n.optString("p").equals(req.optString("p")));
+        if (ok) joinNetwork(n.optString("s"));
+        reply(sub, devConfRes());
+        reply(sub, res("wifi_config").put("s", conf.optString("s")).put("result", ok ? 0 : 1));
+    }
+
+    /** fw_up carries the image's address ("u"); the new Wi-Fi chip version is read from it (".../ipc-1.2.0.bin"). */
+    @Override
+    protected void firmware(String sub, JSONObject req) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)+").matcher(req.optString("u"));
+        super.firmware(sub, req.has("v") || !m.find() ? req : obj("c", req.optString("c", "wifi"), "v", m.group()));
     }
 
     // ---- P2P ----
@@ -179,6 +200,7 @@ public class CameraDevice extends StandinDevice {
         switch (req.optString("a")) {
             case "ch_live":
                 put(channel, "live", true, "preview", req.optInt("p") == 1);
+                frame(System.currentTimeMillis() / 1000);
                 break;
             case "ch_rst":
                 put(channel, "live", false, "playback", JSONObject.NULL, "paused", false);
@@ -187,6 +209,7 @@ public class CameraDevice extends StandinDevice {
                 long b = req.optLong("b_sec"), e = req.optLong("e_sec");
                 put(channel, "playback", obj("b", b, "e", e), "paused", false);
                 if (minutes(b, e == 0 ? b + DAY : e).isEmpty()) media(res("pb_f"));
+                else frame(b);
                 break;
             }
             case "ch_pb_pause":
@@ -211,6 +234,24 @@ public class CameraDevice extends StandinDevice {
                 download(req);
                 break;
         }
+    }
+
+    /** One small grey I420 frame (pts in seconds) through the player, which then reports buffering over. */
+    private void frame(long pts) {
+        byte[] y = new byte[FRAME_W * FRAME_H], uv = new byte[FRAME_W * FRAME_H / 4];
+        java.util.Arrays.fill(y, (byte) 0x80);
+        java.util.Arrays.fill(uv, (byte) 0x80);
+        StandinDevices.agent().onCallRenderYUV(id, FRAME_W, FRAME_H, y, uv, uv.clone(), pts);
+        StandinDevices.agent().onCallVideoBuffing(id, false);
+    }
+
+    /** A snapshot of the live picture: an RGB_565 image (type 3) when the camera is streaming, else -1. */
+    public static int snapshot(String uid) {
+        StandinDevice d = StandinDevices.DEVICES.get(String.valueOf(uid));
+        if (!(d instanceof CameraDevice) || !((CameraDevice) d).channel.optBoolean("live")) return -1;
+        StandinDevices.run(() -> StandinDevices.agent().onCallPlayImage(uid, new byte[FRAME_W * FRAME_H * 2], FRAME_W, FRAME_H, 3,
+                System.currentTimeMillis()));
+        return 0;
     }
 
     private void media(JSONObject res) throws JSONException {

@@ -1,12 +1,15 @@
 // Stand-in alarm hub (products 3, 5, 19) of the native-library stand-in: arming mode (host_stat), test
 // mode, accessories (parts_list pages, add_part pairing, modify_parts, remove_parts), host_conf and
-// gsm_conf settings, and the alarms / test reports an accessory sends when it is triggered.
+// gsm_conf settings (also set over the hotspot link while pairing), doors left open when arming, and
+// the alarms / test reports an accessory sends when it is triggered.
 package standin.device;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -19,15 +22,20 @@ public class HubDevice extends StandinDevice {
     public final List<JSONObject> parts = new ArrayList<>();
     /** Accessories in range waiting to be paired by add_part. */
     public final Deque<JSONObject> pairable = new ArrayDeque<>();
+    /** Ids of the door sensors now open. */
+    public final Set<Integer> openDoors = new LinkedHashSet<>();
     private boolean pairing;
     private int pairingRound, nextId = 1;
 
     public HubDevice(String id, String productId) {
         super(id, productId);
         put(conf, "g_v", "1.0.0", "g_m", "GSM");
-        put(named("host_stat"), "mode", "d", "test", 0, "power", 1);
+        put(named("host_stat"), "mode", "d", "test", 0, "power", "ac");
         put(named("host_conf"), "IS", obj("en", 1, "v", 2, "t", 1, "tm", 3), "WS", obj("t", 1),
-                "delay", obj("o", 30, "ot", 1, "i", 30, "it", 1), "timer", new JSONArray(), "if", 0, "ds", 0,
+                "delay", obj("o", 30, "ot", 1, "i", 30, "it", 1),
+                // Two timer slots (tm HHMM, c weekdays as bits, Sunday first), both off.
+                "timer", new JSONArray().put(obj("id", 1, "en", 0, "op", "a", "tm", 2200, "c", 62))
+                        .put(obj("id", 2, "en", 0, "op", "d", "tm", 700, "c", 62)), "if", 0, "ds", 0,
                 "ge", 0, "ta", 1, "lg", "en", "tm_fm", 0, "pton", 1);
         JSONArray np = new JSONArray();
         for (int i = 1; i <= 5; i++) np.put(obj("id", i, "n", "", "c", 0, "s", 0));
@@ -46,6 +54,21 @@ public class HubDevice extends StandinDevice {
         JSONObject p = obj("id", si, "n", n, "n_md", 0, "z", 0, "si", si, "md", 0, "ss", 0, "c", c, "t", t, "e", 1);
         parts.add(p);
         return p;
+    }
+
+    /**
+     * A door sensor opens or closes. Closing the last open door tells the app (door_close_msg
+     * state 0), which takes down its open-doors notice.
+     */
+    public void setDoorOpen(int partId, boolean open) {
+        StandinDevices.run(() -> {
+            synchronized (this) {
+                boolean was = !openDoors.isEmpty();
+                if (open) openDoors.add(partId);
+                else openDoors.remove(partId);
+                if (online && was && openDoors.isEmpty()) reply("config", res("door_close_msg").put("state", "0"));
+            }
+        });
     }
 
     public synchronized JSONObject part(int partId) {
@@ -126,6 +149,14 @@ public class HubDevice extends StandinDevice {
         if (req.has("mode")) {
             String mode = req.getString("mode");
             merge(stat, strip(req, "a", "src", "test"));
+            if ((mode.equals("a") || mode.equals("h")) && !openDoors.isEmpty()) {
+                JSONArray doors = new JSONArray();
+                for (int id : openDoors) {
+                    JSONObject p = part(id);
+                    if (p != null) doors.put(obj("iN", p.optString("n"), "iI", p.optInt("si")));
+                }
+                reply(sub, res("door_open_list").put("door_list", doors));
+            }
             if (mode.equals("r")) stat.put("mode", stat.optString("last", "d"));
             else if (!mode.equals("s")) stat.put("last", mode);
             if (mode.equals("s")) {
@@ -138,6 +169,18 @@ public class HubDevice extends StandinDevice {
             }
         }
         reply(sub, merge(res("host_stat"), strip(stat, "last")));
+    }
+
+    /** Over the hotspot link while pairing, gsm_conf keeps the APN (ai); with one set, a hub that lacked it gets online. */
+    @Override
+    protected JSONObject provision(JSONObject req) throws JSONException {
+        if (req.optString("a").equals("gsm_conf")) {
+            merge(named("gsm_conf"), strip(req, "a"));
+            JSONObject ai = req.optJSONObject("ai");
+            JSONObject state = named("gsm_state");
+            if (ai != null && !ai.optString("apn").isEmpty() && "no_apn".equals(state.optString("s"))) state.put("s", "connected");
+        }
+        return super.provision(req);
     }
 
     private void partsPage(String sub, int page) throws JSONException {
@@ -188,11 +231,17 @@ public class HubDevice extends StandinDevice {
 
     private void remove(JSONObject req) {
         JSONArray list = req.optJSONArray("parts");
-        if ("all".equals(req.optString("mode"))) parts.clear();
+        if ("all".equals(req.optString("mode"))) {
+            parts.clear();
+            openDoors.clear();
+        }
         if (list == null) return;
         for (int i = 0; i < list.length(); i++) {
             JSONObject p = part(list.optJSONObject(i) == null ? list.optInt(i) : list.optJSONObject(i).optInt("id"));
-            if (p != null) parts.remove(p);
+            if (p != null) {
+                parts.remove(p);
+                openDoors.remove(p.optInt("id"));
+            }
         }
     }
 }

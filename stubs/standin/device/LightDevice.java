@@ -1,7 +1,7 @@
 // Stand-in Wi-Fi bulb (products 2, 6, 8-12) of the native-library stand-in: the bulb state (bulb_conf:
 // mode mo, white lc/wh/wv, colour rv/gv/bv/ph/pv/lr, scene ls) changed by the light sets (value_set,
 // roll_set: any command carrying mo), on/off (mo 0xe1/0xe0 keeps the last mode), scene durations
-// (scene_conf) and timers (base timer_conf/timer_set).
+// (scene_conf) and timers (base timer_conf/timer_set; an added timer with index -1 gets the next index).
 package standin.device;
 
 import org.json.JSONException;
@@ -27,6 +27,11 @@ public class LightDevice extends StandinDevice {
             reply(sub, bulbConf());
         } else if (a.equals("scene_conf")) {
             scene(sub, req);
+        } else if (a.equals("timer_set") && req.optInt("op", 1) == 1 && req.optInt("i", -1) < 0) {
+            // A new timer (i -1 from the add screen) gets the next free index.
+            JSONObject t = strip(req, "i");
+            timerSet(t);
+            reply(sub, timerConf());
         } else if (req.has("mo") && !a.equals("timer_set")) {
             set(req);
             reply(sub, bulbConf());
@@ -48,15 +53,15 @@ public class LightDevice extends StandinDevice {
         return merge(res("bulb_conf"), strip(named("bulb_conf"), "last"));
     }
 
-    /** Without duration: reports the scene's duration; with it: stores it and, when run is 1, runs the scene. */
+    /** Without duration: reports the scene's duration; with it: stores it and, when run is 1, runs the scene (reporting the new mode first). */
     private void scene(String sub, JSONObject req) throws JSONException {
         String mo = String.valueOf(req.optInt("mo"));
         if (req.has("duration")) durations.put(mo, req.getInt("duration"));
         int run = req.optInt("run", 0);
-        reply(sub, res("scene_conf").put("mo", req.optInt("mo")).put("duration", durations.optInt(mo, 30)).put("run", run));
         if (run == 1) {
             set(obj("mo", req.optInt("mo")));
             reply(sub, bulbConf());
         }
+        reply(sub, res("scene_conf").put("mo", req.optInt("mo")).put("duration", durations.optInt(mo, 30)).put("run", run));
     }
 }

@@ -201,10 +201,10 @@ public class ShadowNativeAgent {
         return player(uid, "playing", false);
     }
 
-    /** No frame is ever decoded, so there is nothing to capture. */
+    /** The camera's live picture, when it streams (CameraDevice.snapshot). */
     @Implementation
     protected int snapshot(String clientKey) {
-        return -1;
+        return CameraDevice.snapshot(clientKey);
     }
 
     @Implementation

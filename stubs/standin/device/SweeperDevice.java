@@ -1,8 +1,10 @@
 // Stand-in robot sweeper V1 (product 13) of the native-library stand-in: JSON data points on .../din/config
-// answered as dp_report. dp 2 run/pause with dp 3 mode (smart 2, edge 3, spot 5, random 1, recharge 8)
-// drive the work status dp 5; dp 10-12 reset the consumables dp 7-9; cleaning time and area (dp 17, 16)
-// and battery (dp 6) follow the time spent cleaning, and the points cleaned since the last command go
-// out as point_report {id, seq, pot [[x, y, t]]}. Timers come from the base (timer_conf/timer_set).
+// answered as dp_report. dp 2 run/pause with dp 3 mode (smart 2, edge 3, spot 5, random 1, recharge 8;
+// a mode alone also switches the run on) drive the work status dp 5; recharge docks (9) and, a moment later, reaches the base (10, run off);
+// the consumables' used minutes (dp 7 side brush, 8 roll brush, 9 filter) grow with cleaning time and
+// dp 10-12 reset them to 0; cleaning time and area (dp 17, 16) and battery (dp 6) follow the time spent
+// cleaning, and the points cleaned since the last command go out as point_report {id, seq, pot [[x, y, t]]}.
+// Timers come from the base (timer_conf/timer_set).
 package standin.device;
 
 import org.json.JSONArray;
@@ -10,12 +12,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SweeperDevice extends StandinDevice {
+    /** Docking takes this long before the robot is on its base. */
+    static final long DOCK_MS = 1500;
     private long cleaningSince, pointsAt;
     private int seq, points;
+    /** Used minutes of the consumables (dp 7-9) when the current cleaning started. */
+    private int[] wornAtStart = new int[3];
 
     public SweeperDevice(String id, String productId) {
         super(id, productId);
-        put(dp, "1", 1, "2", 0, "3", 0, "5", 1, "6", 100, "7", 100, "8", 100, "9", 100, "13", 0, "14", 3,
+        put(dp, "1", 1, "2", 0, "3", 0, "5", 1, "6", 100, "7", 2400, "8", 3600, "9", 1800, "13", 0, "14", 3,
                 "16", 0, "17", 0, "18", 0, "101", 1);
     }
 
@@ -36,11 +42,19 @@ public class SweeperDevice extends StandinDevice {
     @Override
     protected JSONObject dpSet(JSONObject set) throws JSONException {
         progress();
+        // A mode alone starts the robot in that mode (the app's mode buttons send only dp 3).
+        if (set.has("3") && !set.has("2") && set.optInt("3") != 0) set = copy(set).put("2", 1);
         JSONObject changed = super.dpSet(set);
+        // Run switched on without a cleaning mode (standby, or just off the base) cleans smart.
+        if (dp.optInt("2") == 1 && dp.optInt("3") == 0) {
+            dp.put("3", 2);
+            changed.put("3", 2);
+        }
         for (int i = 10; i <= 12; i++) {
             if (set.optInt(String.valueOf(i)) == 1) {
-                put(dp, String.valueOf(i - 3), 100, String.valueOf(i), 0);
-                put(changed, String.valueOf(i - 3), 100, String.valueOf(i), 0);
+                put(dp, String.valueOf(i - 3), 0, String.valueOf(i), 0);
+                put(changed, String.valueOf(i - 3), 0, String.valueOf(i), 0);
+                wornAtStart[i - 10] = 0;
             }
         }
         if (set.has("2") || set.has("3")) {
@@ -48,6 +62,8 @@ public class SweeperDevice extends StandinDevice {
             if (status != dp.optInt("5")) {
                 cleaningSince = pointsAt = status >= 3 && status <= 7 ? System.currentTimeMillis() : 0;
                 points = 0;
+                for (int k = 0; k < 3; k++) wornAtStart[k] = dp.optInt(String.valueOf(7 + k));
+                if (status == 9) later(DOCK_MS, this::onBase);
             }
             dp.put("5", status);
             changed.put("5", status);
@@ -57,6 +73,13 @@ public class SweeperDevice extends StandinDevice {
             changed.put("13", 0);
         }
         return changed;
+    }
+
+    /** An added timer (op 1) without a slot (i -1) gets the next free one. */
+    @Override
+    protected void timerSet(JSONObject req) throws JSONException {
+        if (req.optInt("op", 1) == 1 && req.optInt("i", 0) < 0) req = strip(req, "i");
+        super.timerSet(req);
     }
 
     /** Work status for run switch and mode: 1 standby, 3 auto, 4 random, 6 edge, 7 spot, 9 docking. */
@@ -76,5 +99,13 @@ public class SweeperDevice extends StandinDevice {
         if (cleaningSince == 0) return;
         long min = (System.currentTimeMillis() - cleaningSince) / 60000;
         put(dp, "17", min, "16", min, "6", Math.max(5, 100 - min / 2));
+        for (int k = 0; k < 3; k++) dp.put(String.valueOf(7 + k), wornAtStart[k] + min);
+    }
+
+    /** The docking robot reaches its base (if still docking): charging on the base, run switch and mode off. */
+    private void onBase() throws JSONException {
+        if (dp.optInt("5") != 9) return;
+        put(dp, "2", 0, "3", 0, "5", 10);
+        reply("config", res("dp_report").put("dp", obj("2", 0, "3", 0, "5", 10)));
     }
 }

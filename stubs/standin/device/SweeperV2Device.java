@@ -298,8 +298,10 @@ public class SweeperV2Device extends StandinDevice {
                 info(21018, "ok", obj("version", conf.optString("w_v"), "mcu", conf.optString("m_v")));
                 return;
             case 21027:
+                // downloadAndApply installs the package and makes it the current one
                 if (data.has("id")) put(named("voice"), "id", data.get("id"), "state", "success", "downUrl", data.optString("downUrl"));
-                info(type, "ok", obj("voicePackageList", new JSONArray().put(copy(named("voice")))));
+                info(type, "ok", obj("curVoicePackage", named("voice").optString("id", "default"),
+                        "voicePackageList", new JSONArray().put(copy(named("voice")))));
                 return;
             default:
                 merge(named(String.valueOf(type)), data);

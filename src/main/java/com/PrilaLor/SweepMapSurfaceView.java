@@ -375,6 +375,67 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         isDrawPathFlag = enable;
     }
 
+    public boolean isPathDrawEnable() {
+        return isDrawPathFlag;
+    }
+
+    public boolean isTouchSweepMap() {
+        return isTouchMap;
+    }
+
+    public boolean isTouchUserEditSelHouse() {
+        return isUserTouchEditSelHouse;
+    }
+
+    public boolean isTouchAreaShow() {
+        return isTouchAreaShow;
+    }
+
+    private boolean isCalcGestAlgorithm = true, isAllSelect, isHaveAreaEdit, isDeviceOnLine = true;
+
+    public boolean isCalcGestAlgorithm() {
+        return isCalcGestAlgorithm;
+    }
+
+    public void setCalcGestAlgorithm(boolean b) {
+        isCalcGestAlgorithm = b;
+    }
+
+    public boolean isAllSelect() {
+        return isAllSelect;
+    }
+
+    public void setAllSelect(boolean b) {
+        isAllSelect = b;
+    }
+
+    public boolean isHaveAreaEdit() {
+        return isHaveAreaEdit;
+    }
+
+    public void setHaveAreaEdit(boolean b) {
+        isHaveAreaEdit = b;
+    }
+
+    public boolean isDeviceOnLine() {
+        return isDeviceOnLine;
+    }
+
+    public void setDeviceOnLine(boolean b) {
+        isDeviceOnLine = b;
+    }
+
+    /** Select all rooms of the map (isAllSelect), or invert the room selection. */
+    public void noSelectAreaList() {
+        if (roomNameArea == null) return;
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (AutoAreaBean.AutoAreaValueBean room : roomNameArea.getAutoAreaValue()) {
+            if (isAllSelect || !houseIdList.contains(room.getId())) ids.add(room.getId());
+        }
+        houseIdList.clear();
+        houseIdList.addAll(ids);
+    }
+
     public void setHouseOneFlagsEnable(boolean enable) {
         isSelHouseOneFlags = enable;
     }

@@ -55,9 +55,8 @@ object CatCtrl {
             return  CMCache.getMemoryCache()
         }
 
-    fun getAccountMger() : DevicesMger{
-        return acMger.getAcMger()
-    }
+    val accountMger: DevicesMger
+        get() = acMger.getAcMger()
 
 
 

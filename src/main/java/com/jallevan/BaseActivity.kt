@@ -28,11 +28,11 @@ abstract class BaseActivity : FragmentActivity(), IIBaseViewModelEventObserver {
      * Used by onCreate before any init hook runs, so it must be valid before super.onCreate
      * returns.
      */
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         // Order matters: the layout is already inflated when init and initView run, and
         // initViewModelEvent runs last, after the data setup.
         init(savedInstanceState)
@@ -113,7 +113,7 @@ abstract class BaseActivity : FragmentActivity(), IIBaseViewModelEventObserver {
     override fun getLifecycleOwner(): LifecycleOwner = this
 
     private val alarmEventObserver = Observer<AlarmBean> { alarmBean ->
-        ipcCtrl.onShowAlarmOv300SosDialog(this@BaseActivity, alarmBean, ipcCtrl.getBarColor())
+        ipcCtrl.onShowAlarmOv300SosDialog(this@BaseActivity, alarmBean, ipcCtrl.barColor)
     }
     private val uncloseEventObserver = Observer<UncloseDoorBean> { uncloseDoorBean ->
         ipcCtrl.onShowOv300UncloseDoorDialog(this@BaseActivity, uncloseDoorBean)

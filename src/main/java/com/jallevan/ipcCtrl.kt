@@ -50,6 +50,9 @@ object ipcCtrl {
         return CMCache.getMemoryCache()
     }
     fun getAccountMger(): DevicesMger = acMger.getAcMger()
+    @get:JvmName("mCacheProperty") val mCache: Cache get() = getMCache()
+    @get:JvmName("mMemoryCacheProperty") val mMemoryCache: MemoryCache get() = getMMemoryCache()
+    @get:JvmName("accountMgerProperty") val accountMger: DevicesMger get() = getAccountMger()
 
     var barColor = R.color.C8_color
 
@@ -781,7 +784,7 @@ object ipcCtrl {
     }
 
 
-    fun getCheckWeekText(cxt: Context,dataWeek:ArrayList<Int?>):String{
+    fun getCheckWeekText(cxt: Context,dataWeek:ArrayList<Int>):String{
         var scheduleString = ""
         if (dataWeek.size != 0) {
             // Any seven entries give the every-day label, even if they contain duplicates. An

@@ -27,7 +27,7 @@ abstract class BaseActivity : FragmentActivity(), IIBaseViewModelEventObserver {
     private var loadDialog: ProgressDialog? = null
     private val alarmEventObserver = object : Observer<AlarmBean> {
         override fun onChanged(t: AlarmBean) {
-            HubCtrl.onShowAlarmOv300SosDialog(this@BaseActivity, t, HubCtrl.getBarColor())
+            HubCtrl.onShowAlarmOv300SosDialog(this@BaseActivity, t, HubCtrl.barColor)
         }
     }
     private val uncloseEventObserver = object : Observer<UncloseDoorBean> {

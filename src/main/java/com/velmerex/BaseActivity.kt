@@ -41,7 +41,7 @@ abstract class BaseActivity : FragmentActivity(), IIBaseViewModelEventObserver {
      */
     override fun showLoading(msg: String) {
         if (loadDialog == null) {
-            loadDialog = ProgressDialog(lContext).apply {
+            loadDialog = ProgressDialog(getLContext()).apply {
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
             }

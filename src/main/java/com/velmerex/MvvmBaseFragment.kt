@@ -41,7 +41,7 @@ abstract class MvvmBaseFragment : Fragment(), IIBaseViewModelEventObserver {
     private var loadDialog: ProgressDialog? = null
     override fun showLoading(msg: String) {
         if (loadDialog == null) {
-            loadDialog = ProgressDialog(lContext).apply {
+            loadDialog = ProgressDialog(getLContext()).apply {
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
             }

@@ -329,7 +329,7 @@ public class AiCloudActivity : BaseActivity(), AiEventCloudPagerFragment.onCallB
      * Called by a page when one of its cloud items is picked. The result is pushed to all pages,
      * including the one that sent it.
      */
-    override fun onCallBackItem(recordBeanJC: JCCloudRecordBean.ItemsBean, isPlay: Boolean, isUser: Boolean, cid: Int?, timePts: Int) {
+    override fun onCallBackItem(recordBeanJC: JCCloudRecordBean.ItemsBean?, isPlay: Boolean, isUser: Boolean, cid: Int?, timePts: Int) {
         updataSelect(cid, timePts)
     }
 

@@ -200,7 +200,7 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
 
         requireView().findViewById<ImageButton>(R.id.cloudVideoCanlar_ibn).setOnClickListener {
             CalendarDialog.showCalendarRangeBottomDialog(requireActivity(), object : CalendarDialog.onCalendarCallBack {
-                override fun onCallBackDate(mStartTime: String?) {
+                override fun onCallBackDate(mStartTime: String) {
                     // The picked day is a yyyyMMdd string. Adding 000000 and 235959 gives the
                     // first and last second of that day, so the query covers the whole day, e.g.
                     // "…01" plus "000000" to "…01" plus "235959".
@@ -220,13 +220,13 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
                     val dataListTemp: MutableList<JCCloudRecordBean.ItemsBean> = java.util.ArrayList()
                     // The adapter is cleared before the filtered request, so old rows are not
                     // shown while the filtered ones load.
-                    mAdapter?.setDataList(dataListTemp)
+                    mAdapter?.dataList = dataListTemp
                     mAdapter?.notifyDataSetChanged()
                     viewModel.sendGetHistoryAlarm(devIdInt!!, 0, 10, random, startTimeStamp.toInt(), endimeStamp.toInt(), justVideo, EventType, dataListTemp)
                     isRangeTimeFlags = true
                 }
 
-                override fun onCallBackRangeDate(mStartTime: String?, mEndTime: String?) {
+                override fun onCallBackRangeDate(mStartTime: String, mEndTime: String) {
                     LOG.d("mStartTime:$mStartTime mEndTime:$mEndTime")
                     // The range runs from 00:00:00 on the start day to 23:59:59 on the end day, so
                     // both end days are included.
@@ -250,7 +250,7 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
                         requireView().findViewById<TextView>(R.id.videoCanlarRangeTime_tv).setText("$startDate~$endDate")
                     }
                     val itemsList: MutableList<JCCloudRecordBean.ItemsBean> = java.util.ArrayList()
-                    mAdapter?.setDataList(itemsList)
+                    mAdapter?.dataList = itemsList
                     mAdapter?.notifyDataSetChanged()
                     viewModel.sendGetHistoryAlarm(devIdInt!!, 0, 10, random, startTimeStamp.toInt(), endimeStamp.toInt(), justVideo, EventType, itemsList)
                     isRangeTimeFlags = true

@@ -164,7 +164,7 @@ class AIAdvanceFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         viewModel = getViewModel(SetVideoViewModel::class.java)
         // A device-info update from the view model only triggers a redraw from the cache; the
         // emitted value itself is ignored.
-        viewModel.getDeviceInfoLiveData().observe(this@AIAdvanceFragment, Observer { aBoolean -> upDeviceView() })
+        viewModel.deviceInfoLiveData.observe(this@AIAdvanceFragment, Observer { aBoolean -> upDeviceView() })
         return viewModel
     }
 

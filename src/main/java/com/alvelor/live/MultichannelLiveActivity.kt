@@ -329,9 +329,9 @@ class MultichannelLiveActivity : BaseActivity(), DeviceInfoCallBack, IPCMulticha
 
 
         findViewById<ViewPager2>(R.id.vPager2).orientation = ViewPager2.ORIENTATION_HORIZONTAL
-        mMultichannelAdapter = IPCMultichannelDeviceAdapter(this, devicePlayingMap, this)//初始化mMultichannelAdapter
+        mMultichannelAdapter = IPCMultichannelDeviceAdapter(this, devicePlayingMap as HashMap<String, Boolean>, this)//初始化mMultichannelAdapter
 
-        mOneAdapter = IPCDeviceAdapter(this, findViewById(R.id.live_title_tv), devicePlayingMap, this)
+        mOneAdapter = IPCDeviceAdapter(this, findViewById(R.id.live_title_tv), devicePlayingMap as HashMap<String, Boolean>, this)
         mOneAdapter!!.setData(ipcDeviceList)
 
         findViewById<ViewPager2>(R.id.vPager2).adapter = mMultichannelAdapter//初始化后 设第一个为多通道

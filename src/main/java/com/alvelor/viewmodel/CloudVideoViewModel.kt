@@ -24,7 +24,7 @@ class CloudVideoViewModel : BaseViewModel()
     val pullRefreshingLiveData = MutableLiveData<Boolean>()
     val pullLoadingLiveData = MutableLiveData<Boolean>()
     private val mvvmDataProcess = MvvmDataProcess(this)
-    val alarmViewLiveData = MutableLiveData<MutableList<JCCloudRecordBean.ItemsBean>?>()
+    val alarmViewLiveData = MutableLiveData<MutableList<JCCloudRecordBean.ItemsBean>>()
     val bookmarkLiveData = MutableLiveData<Int>()
     val delCouldLiveData = MutableLiveData<Boolean>()
     val bookmarkCancelLiveData = MutableLiveData<JCCloudRecordBean.ItemsBean>()
@@ -75,7 +75,7 @@ class CloudVideoViewModel : BaseViewModel()
 
     fun sendPayOrder(planName: String,
                      deviceId: Int,
-                     deviceName: String,
+                     deviceName: String?,
                      discountId: Int,
                      payMethod: Int,
                      planId: Int) {

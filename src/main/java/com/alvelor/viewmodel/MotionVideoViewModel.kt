@@ -179,13 +179,13 @@ class MotionVideoViewModel : BaseViewModel() {
                             // accumulated list.
                             onStopTimer()
                             val motionAlarmAiEvenList = MotionAlarmAiEvenList()
-                            motionAlarmAiEvenList.setDataList(list)
+                            motionAlarmAiEvenList.dataList = list
                             motionAlarmAiEvenList.eventType = mid
                             alarmViewLiveData.postValue(motionAlarmAiEvenList)
                         } else {
                             onStopTimer()
                             val motionAlarmAiEvenList = MotionAlarmAiEvenList()
-                            motionAlarmAiEvenList.setDataList(dataList)
+                            motionAlarmAiEvenList.dataList = dataList
                             motionAlarmAiEvenList.eventType = mid
                             alarmViewLiveData.postValue(motionAlarmAiEvenList)
                         }
@@ -291,7 +291,7 @@ class MotionVideoViewModel : BaseViewModel() {
         val sdMp4Progress = SdMp4Progress()
         sdMp4Progress.time = id
         sdMp4Progress.isComd = isComd
-        sdMp4Progress.progress = isProgress
+        sdMp4Progress.isProgress = isProgress
         P2pMp4LiveData.postValue(sdMp4Progress)
     }
 

@@ -23,7 +23,7 @@ class SDVideoViewModel : BaseViewModel() {
      * them change as a later worker thread rebuilds them.
      */
     private val sdTimeList = mutableListOf<SdTime>()
-    val sdTimeLiveData = MutableLiveData<List<SdTime>>()
+    val sdTimeLiveData = MutableLiveData<MutableList<SdTime>>()
     private val sdList = ArrayList<String>()
     val timeViewLiveData = MutableLiveData<ArrayList<String>>()
 
@@ -179,8 +179,8 @@ class SDVideoViewModel : BaseViewModel() {
      */
     fun setVideoBuffing(deviceID:String?,buffing:Boolean){
         val status = LiveViewModel.devicePlayStatus
-        status.setBuffing(buffing)
-        status.setDeviceID(deviceID)
+        status.buffing = buffing
+        status.deviceID = deviceID
         devicePlayStatusData.postValue(status)
 
     }

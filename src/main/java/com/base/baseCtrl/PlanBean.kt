@@ -48,5 +48,15 @@ class PlanBean {
          * Each bean gets its own list, so editing one bean's weeks never changes another's.
          */
         var weeks: ArrayList<Int> = ArrayList()
+
+        // The feeder screens' names for the same entry: t packs hour * 100 + minute, wt is the
+        // weight, weeks the days; data, needWeight and type come from a feed record.
+        var h: Int get() = t / 100; set(v) { t = v * 100 + t % 100 }
+        var m: Int get() = t % 100; set(v) { t = t / 100 * 100 + v }
+        var weight: Int get() = wt; set(v) { wt = v }
+        var weekList: ArrayList<Int> get() = weeks; set(v) { weeks = v }
+        var needWeight = 0
+        var type = 0
+        var data: String? = null
     }
 }

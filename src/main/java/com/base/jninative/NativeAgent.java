@@ -141,7 +141,7 @@ public class NativeAgent {
 
     public void onCallPlayImage(String ruid, byte[] img, int outwidth, int outheight, int type, long timeStamp) {
         if (null != nativeMsg) {
-            nativeMsg.onDecFrame(ruid, outwidth, outheight, type, timeStamp, img);
+            nativeMsg.onDecFrame(ruid, type, outwidth, outheight, timeStamp, img);
         }
     }
 

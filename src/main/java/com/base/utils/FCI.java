@@ -64,6 +64,8 @@ public class FCI {
     private static final String APP_NAME = "dreamcatcher";
     public static String IPC_PIC_FILE_NAME = "IPC_picture_";
     public static String IPC_VIDEO_FILE_NAME = "IPC_video_";
+    /** The phone's camera album, where snapshots and recordings are saved for the user. */
+    public static String IPC_SYSTEM_ALBUM_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/Camera";
     public static String CLOUD_SHARE_IPC_VIDEO_FILE_NAME = "DreamCatcher_saved";
     public static String CURRENT_TIME_STAMP = String.valueOf(new Date().getTime() / 1000L) ;
     public static final int DPTYPE_BOOL = 1;

@@ -274,14 +274,14 @@ class AreaMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapLis
         // The robot counts as cleaning only when its state is one of these working or paused
         // states and a clean task is also set; a paused robot with no task is treated as idle.
         if ((current_state == SweepV600_ROBOT_STATE.POINTING
-                    || current_state == SweepV600_ROBOT_STATE.AreAREAING
+                    || current_state == SweepV600_ROBOT_STATE.areAREAING
                     || current_state == SweepV600_ROBOT_STATE.TOTALING
                     || current_state == SweepV600_ROBOT_STATE.SWEEP
                     || current_state == SweepV600_ROBOT_STATE.CURPOINTING
                     || current_state == SweepV600_ROBOT_STATE.SELECTROOM
                     || current_state == SweepV600_ROBOT_STATE.GENERAL
                     || current_state == SweepV600_ROBOT_STATE.PAUSE)
-            && mode != SweepV600_CLEAN_MODE.NoCleanTask
+            && mode != SweepV600_CLEAN_MODE.noCleanTask
         ) {
             // 清扫中
             isCleaningFlag = true;

@@ -297,7 +297,7 @@ class BanMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapList
                         || taskCurrent == SweepV600_ROBOT_STATE.SELECTROOM
                         || taskCurrent == SweepV600_ROBOT_STATE.GENERAL
                         || taskCurrent == SweepV600_ROBOT_STATE.PAUSE)
-                && taskMode != SweepV600_CLEAN_MODE.NoCleanTask
+                && taskMode != SweepV600_CLEAN_MODE.noCleanTask
             ) {
                 true
             } else false

@@ -109,10 +109,10 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
         val laserCurrentStatus = BaseCtrl.getLaserCurrentStatus(deviceId)
         val laserCleanMode = BaseCtrl.getLaserCleanMode(deviceId)
         /* 机器正在清扫时，提示先停止清扫 */
-        if ((laserCurrentStatus == Config.SweepV600_ROBOT_STATE.POINTING || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.AreAREAING ||
+        if ((laserCurrentStatus == Config.SweepV600_ROBOT_STATE.POINTING || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.areAREAING ||
                     laserCurrentStatus == Config.SweepV600_ROBOT_STATE.TOTALING || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.SWEEP ||
                     laserCurrentStatus == Config.SweepV600_ROBOT_STATE.CURPOINTING || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.SELECTROOM
-                    || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.GENERAL || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.PAUSE) && laserCleanMode != Config.SweepV600_CLEAN_MODE.NoCleanTask
+                    || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.GENERAL || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.PAUSE) && laserCleanMode != Config.SweepV600_CLEAN_MODE.noCleanTask
         ) {
             isCleaning = true
             isCleaningStopToIdle(requireActivity(), productId, deviceId)
@@ -147,7 +147,7 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(HistoryViewModel::class.java)
         /* 获取历史地图 */
-        viewModel.getMSweepAllMapsViewLiveData().observe(this) { mapsBeanList ->
+        viewModel.mSweepAllMapsViewLiveData.observe(this) { mapsBeanList ->
             if (mapsBeanList != null && mapsBeanList.size > 0) {
                 // The adapter gets the latest currentMapId before the data, so the in-use mark
                 // follows a completed restore.
@@ -164,7 +164,7 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
             MyDialog.showUploading().close()
         }
         /* 恢复地图结果返回 */
-        viewModel.getRestorMapStatus().observeForever { integer ->
+        viewModel.restorMapStatus.observeForever { integer ->
             if (integer == null || integer != 0) {
                 MyDialog.showUploading().close()
                 ToastUtil.showToast(
@@ -182,13 +182,13 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
             }
         }
         /* 显示历史地图图片 */
-        viewModel.getMapRecordLiveData().observeForever { mapsBean ->
+        viewModel.mapRecordLiveData.observeForever { mapsBean ->
             if (mapsBean != null && mapsBean.mapImageView != null && mapsBean.bitmap != null) {
                 mapsBean.mapImageView.setImageBitmap(mapsBean.bitmap)
             }
         }
         /* 删除地图 */
-        viewModel.getDeleteMapStatus().observeForever { position ->
+        viewModel.deleteMapStatus.observeForever { position ->
             MyDialog.showUploading().close()
             // Only a positive position counts as success. Position 0 falls through to the failure
             // toast.
@@ -210,7 +210,7 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
         }
 
         /* 修改地图名字、修改书签 */
-        viewModel.getUpdateMapNameAndMapBookMark().observeForever { result ->
+        viewModel.updateMapNameAndMapBookMark.observeForever { result ->
             MyDialog.showUploading().close()
             // Any result other than the exact string "success" is reported as a failure. The
             // loading dialog is closed first in every case.

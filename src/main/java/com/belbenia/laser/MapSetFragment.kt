@@ -115,7 +115,7 @@ class MapSetFragment : SetMvvmBaseFragment(),DeviceInfoCallBack{
         // Counts as cleaning only when the state is one of these active or paused states and a
         // clean task is set; both tests must pass.
         if (deviceStatus == Config.SweepV600_ROBOT_STATE.POINTING ||
-            deviceStatus == Config.SweepV600_ROBOT_STATE.AreAREAING ||
+            deviceStatus == Config.SweepV600_ROBOT_STATE.areAREAING ||
             deviceStatus == Config.SweepV600_ROBOT_STATE.TOTALING ||
             deviceStatus == Config.SweepV600_ROBOT_STATE.SWEEP ||
             deviceStatus == Config.SweepV600_ROBOT_STATE.CURPOINTING ||
@@ -157,7 +157,7 @@ class MapSetFragment : SetMvvmBaseFragment(),DeviceInfoCallBack{
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SettingViewModel::class.java);
-        viewModel.getDeviceInfoLiveData()
+        viewModel.deviceInfoLiveData
             .observe(this, Observer<Boolean> { bool: Boolean? -> updateInfo() })
         // observeForever is not tied to the fragment lifecycle, so this keeps updating
         // currentMapId even while the fragment is stopped.

@@ -144,7 +144,7 @@ class PartsLaserActivity : BaseActivity(), DeviceInfoCallBack{
     }
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel<SettingViewModel>(SettingViewModel::class.java);
-        viewModel.getLaserSweeperConsumable()
+        viewModel.laserSweeperConsumable
             .observe(this, Observer<Boolean> { aBoolean ->
                 if (aBoolean) {
                     updateConsumables();

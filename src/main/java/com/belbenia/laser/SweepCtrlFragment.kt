@@ -118,7 +118,7 @@ class SweepCtrlFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SettingViewModel::class.java)
-        viewModel.getDeviceInfoLiveData().observe(this, Observer {
+        viewModel.deviceInfoLiveData.observe(this, Observer {
         })
         return viewModel
     }

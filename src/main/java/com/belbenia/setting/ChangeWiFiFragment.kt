@@ -208,7 +208,7 @@ class ChangeWiFiFragment: SetMvvmBaseFragment(), DeviceInfoCallBack {
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SettingViewModel::class.java)
 
-        viewModel.getOv3WifiLiveData().observe(this){
+        viewModel.ov3WifiLiveData.observe(this){
             wifiBeanList.clear()
             wifiBeanList.addAll(it)
 
@@ -230,7 +230,7 @@ class ChangeWiFiFragment: SetMvvmBaseFragment(), DeviceInfoCallBack {
 
         // With true, the name is updated only when this screen sent a change. With false, the
         // failure toast shows and any pending change is cleared.
-        viewModel.getDeviceInfoWiFiChangeLiveData().observe(this){
+        viewModel.deviceInfoWiFiChangeLiveData.observe(this){
             if(it){
                 if (isSend){
                     requireView().findViewById<TextView>(R.id.wifi_CurrentNet_ssid_tv).text = mWifiName

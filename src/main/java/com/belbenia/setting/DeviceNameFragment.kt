@@ -41,10 +41,10 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
         // The alias is written into the cached device entry only after the server reports success,
         // and it uses the value captured at submit time. Any other status leaves the screen open
         // with no change.
-        viewModel.getUserInfoData().observe(this, Observer<AmMsgRespBean> { bean ->
+        viewModel.userInfoData.observe(this, Observer<AmMsgRespBean> { bean ->
             if (bean.status == AmApiUrlReq.SUCCESS) {
                 val info: DevicesBean.ListBean? =
-                    SweeperCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+                    SweeperCtrl.accountMger.getDeviceBeanFromHome(deviceId)
                 info?.setAlias(alias)
                 onBack()
             }
@@ -73,7 +73,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
         if (arguments != null) {
             deviceId = arguments!!.getString("deviceId")
             productId = arguments!!.getString("productId")
-            val info = SweeperCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+            val info = SweeperCtrl.accountMger.getDeviceBeanFromHome(deviceId)
             if (info != null) {
                 alias = info.alias
 

@@ -171,7 +171,7 @@ class DeviceUpdateActivity : BaseActivity(),DeviceInfoCallBack {
                 }
             }
         })
-        viewModel.getFwUpLiveData().observe(this, Observer<FwUpBean> { bean ->
+        viewModel.fwUpLiveData.observe(this, Observer<FwUpBean> { bean ->
             if (chipname != null && chipname.equals("mcu")) {
 
             } else {
@@ -222,7 +222,7 @@ class DeviceUpdateActivity : BaseActivity(),DeviceInfoCallBack {
             })
 
 
-        viewModel.getDeviceDeviceInfoLiveData().observe(this, Observer { integer ->
+        viewModel.deviceDeviceInfoLiveData.observe(this, Observer { integer ->
             if (chipname != null && chipname.equals("mcu")) {
                 val mcuversion = BaseCtrl.getMcuVersion(mDeviceId)
                 // For mcu, success is detected by the device reporting the expected new version,

@@ -83,7 +83,7 @@ class HistoryActivity : BaseActivity() {
             CalendarDialog.showCalendarRangeBottomDialog(
                 this@HistoryActivity,
                 object : CalendarDialog.onCalendarCallBack {
-                    override fun onCallBackDate(mStartTime: String?) {
+                    override fun onCallBackDate(mStartTime: String) {
                         LOG.d("mStartTime:$mStartTime")
                         // a single day spans from its first to its last second
                         val beginTime = mStartTime + "000000"
@@ -108,7 +108,7 @@ class HistoryActivity : BaseActivity() {
                         )
                     }
 
-                    override fun onCallBackRangeDate(mStartTime: String?, mEndTime: String?) {
+                    override fun onCallBackRangeDate(mStartTime: String, mEndTime: String) {
                         LOG.d("mStartTime:$mStartTime mEndTime:$mEndTime")
                         val beginTime = mStartTime + "000000"
                         val endTime = mEndTime + "235959"

@@ -310,7 +310,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
 
     override fun onResume() {
         super.onResume()
-        NativeCallBackMsg.getInstance().setDeviceInfo(this);
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this);
         CatCtrl.sendGetDeviceDp(productId, deviceId)
         val mDeviceBean = CatCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         if (mDeviceBean?.alias != null) {
@@ -515,7 +515,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
         }
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         LOG.d("mDeviceId :$mDeviceId mMsg: $mMsg")
         // Only messages for this page's device that contain "dp_report" are passed on. The view
         // model then triggers updateInfo through deviceInfoLiveData.

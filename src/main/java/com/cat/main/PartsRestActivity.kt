@@ -56,7 +56,7 @@ class PartsRestActivity : BaseActivity(),DeviceInfoCallBack {
      */
     override fun onResume() {
         super.onResume()
-        NativeCallBackMsg.getInstance().setDeviceInfo(this);
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this);
         updataInfo()
     }
 
@@ -164,7 +164,7 @@ class PartsRestActivity : BaseActivity(),DeviceInfoCallBack {
      * @param mDeviceId  设备id
      * @param mMsg  设备信息数据
      */
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         // Messages for other devices are ignored. A null deviceId only matches a null mDeviceId.
         if(deviceId == mDeviceId){
             viewModel.onUpdateDeviceInfo(mDeviceId, mMsg)

@@ -117,7 +117,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         isStopFrag = false
         // Registers this fragment for native device-info callbacks on every resume, so
         // onDeviceInfo reaches the fragment that is currently shown.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
 
         // The loading dialog appears only on the first load; later resumes refresh the list
         // quietly. It closes after 30000 ms if no scan result arrives.
@@ -256,7 +256,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         return viewModel
     }
 
-    override fun onDeviceInfo(devId: String?, MsgJson: String?) {
+    override fun onDeviceInfo(proId: String?, devId: String?, MsgJson: String?) {
         // Events for other devices are ignored. While a switch is pending, the device info is
         // checked against the chosen and current SSIDs.
         if ((this.deviceId == devId) && isSend) {

@@ -51,7 +51,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         super.onCreate(savedInstanceState)
         // Registers this fragment to receive native device-info callbacks. onDeviceInfo drops any
         // that belong to a different device.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initView() {
@@ -164,7 +164,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         }
 
         //发送获取固件信息
-        val deviceBean = CatCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        val deviceBean = CatCtrl.accountMger.getDeviceBeanFromHome(deviceId)
 
         // Firmware info is requested only for users who are not general-level. Otherwise
         // fwInfoLiveData never fires here and the rows stay unclickable.
@@ -232,7 +232,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
     }
 
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         // Callbacks for other devices are ignored, because the native side can report on any
         // device.
         if (deviceId == mDeviceId) {

@@ -64,7 +64,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
         super.onResume()
         // Re-registers this screen as the receiver of device callbacks each time it returns to the
         // foreground.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initView() {
@@ -215,7 +215,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
         return viewModel
     }
 
-    override fun onDeviceInfo(deviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String?, mMsg: String?) {
         // Callbacks arrive for every device; only the one being upgraded is forwarded.
         if (mDeviceId == deviceId) {
             LOG.d(" mDeviceId :" + mDeviceId + " mMsg: " + mMsg)

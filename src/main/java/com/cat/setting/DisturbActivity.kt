@@ -27,8 +27,7 @@ class DisturbActivity : BaseActivity(), PublicTimingWheelDialog.onSetCallBack {
     private var beginTimer = "20:00"
     private var endTimer = "08:00"
     private var enableValue = "01"
-    override val layoutId: Int
-        get() = R.layout.activity_disturb
+    override fun getLayoutId(): Int = R.layout.activity_disturb
 
     override fun initView() {
         super.initView()

@@ -10,8 +10,7 @@ import com.alralix.FragmentTools
 
 class SettingActivity : BaseActivity() {
     private val LOG = LogCtrl.getLog()
-    override val layoutId: Int
-        get() = R.layout.activity_cat_set
+    override fun getLayoutId(): Int = R.layout.activity_cat_set
     private var deviceId: String? = null
     private var productId: String? = null
     private var mOnFragmentBackListener: OnFragmentBackListener? = null

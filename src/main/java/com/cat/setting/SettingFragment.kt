@@ -51,14 +51,14 @@ class SettingFragment : SetMvvmBaseFragment(),DeviceInfoCallBack,CleanTimingDial
         super.onResume()
         // The callback is registered on every resume, so a return from a sub-screen routes device
         // messages here again.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         val deviceBean = CatCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         deviceBean?.let {
             deviceBean.alias?.let {
                 requireView().findViewById<TextView>(R.id.setDeviceName_tv).text = it
             }
         }
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         val onLine = CatCtrl.mMemoryCache.get(deviceId + "online")
         // Offline devices hide every device-specific row. Online general users keep only device
         // info, while other online users also see Wi-Fi.
@@ -201,7 +201,7 @@ class SettingFragment : SetMvvmBaseFragment(),DeviceInfoCallBack,CleanTimingDial
                     dialog?.dismiss()
                     // Deletion is sent only after the OK button is pressed. The positive button is
                     // labelled Cancel and just closes the dialog.
-                    viewModel.sendDelDevice(deviceId)
+                    viewModel.sendDelDevice(deviceId!!)
                 })
                 .create()
                 .show()
@@ -266,7 +266,7 @@ class SettingFragment : SetMvvmBaseFragment(),DeviceInfoCallBack,CleanTimingDial
         requireView().findViewById<TextView>(R.id.autoCleanTime_tv).text ="$time${getString(R.string.SH_General_Time_Minute)}"
     }
 
-    override fun onDeviceInfo(deviceId: String, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String, mMsg: String?) {
         // Callbacks arrive for every device, so only messages for this fragment's device are
         // handled, and only those carrying "dp_report".
         if (this.deviceId == deviceId) {

@@ -145,7 +145,7 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
             productId = it.getString("productId")
             LOG.d("deviceId: " + deviceId + " productId:" + productId)
         }
-        account = lightCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        account = lightCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         if (account != null) {
             val group = account!!.isGroup
             if (group) {
@@ -193,8 +193,8 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
 
         lightbottom_radioGroup.setOnClickListener(checkChangelisten)
 
-        brightnessSeekbar.setOnProgressChangedListener(BrightnessChangedListener(this@LightActivity))
-        lightModeSeekbar_picker.setOnProgressChangedListener(LightModeChangedListener(this@LightActivity))
+        brightnessSeekbar.setOnProgressChangedListener(BrightnessProgressListener(this@LightActivity))
+        lightModeSeekbar_picker.setOnProgressChangedListener(ModeProgressListener(this@LightActivity))
         light_picker.setOnColorPickerChangeListener(object : ColorPickView.OnColorPickerChangeListener {
             override fun onStartTrackingTouch() {
                 isSeeking = true
@@ -326,7 +326,7 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
                 if (isCroupId) {
                     // Groups get the mode's default brightness only on the local slider; a single
                     // bulb is sent that brightness with the scene command.
-                    lightModeSeekbar_picker.setProgress(Config.getLightDefaultBrightnessWithMode(item.modeId))
+                    lightModeSeekbar_picker.setProgress(Config.getLightDefaultBrightnessWithMode(item.modeId).toFloat())
                     BaseCtrl.sendLightStaticModeSetGroup(
                         productId,
                         deviceId, item.modeId, "value_set", 0

@@ -40,7 +40,7 @@ class ModeProgressListener(private val activity: LightActivity) :
                 activity.timeOld = currTime
                 // A null adapter gives a null selec, which passes the -1 check, and the !! in mode
                 // 2 then throws.
-                val selec = activity.mLightModeAdapter?.seleceIndex
+                val selec = activity.mLightModeAdapter?.getSeleceIndex()
                 if (selec != -1) {
                     // Mode 2 takes its mode id from the selected static mode entry; mode 3 uses
                     // activity.mode and ignores the selection, though it still needs selec != -1.
@@ -123,7 +123,7 @@ class ModeProgressListener(private val activity: LightActivity) :
         }, 1000)
         // Same selection rules as during the drag: -1 sends nothing, and a null adapter throws in
         // mode 2.
-        val selec = activity.mLightModeAdapter?.seleceIndex
+        val selec = activity.mLightModeAdapter?.getSeleceIndex()
         if (selec != -1) {
             if (lightCtrl.currIndex == 2) {
                 val bean: ModeBean = activity.staticModeList[selec!!]

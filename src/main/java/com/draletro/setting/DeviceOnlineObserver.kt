@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Receives the online state as an Int; both branches currently leave the screen unchanged.
  */
-internal object DeviceOnlineObserver : Observer<Int> {
+internal object DeviceOnlineObserver : Observer<Int?> {
 
     override fun onChanged(t: Int?) {
         t?.apply {

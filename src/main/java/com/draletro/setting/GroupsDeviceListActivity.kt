@@ -138,7 +138,7 @@ class GroupsDeviceListActivity : BaseActivity(), GroupAdapter.OnClickListener {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SettingViewModel::class.java)
-        viewModel.getAllLightLiveData().observe(this,
+        viewModel.allLightLiveData.observe(this,
             androidx.lifecycle.Observer
             {
                 if (mAdapter != null) {

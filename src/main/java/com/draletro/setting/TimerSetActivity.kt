@@ -34,7 +34,7 @@ class TimerSetActivity : BaseActivity(), DeviceInfoCallBack, TimerAdapter.OnClic
     var productId: String? = null
     var deviceId: String? = null
     private lateinit var viewModel: TimerViewModel
-    var mTimerList: MutableList<TimerHistoryBean> = ArrayList()
+    var mTimerList: List<TimerHistoryBean> = ArrayList()
     private var isSwichFlag = false
 
     override fun getLayoutId(): Int {
@@ -222,7 +222,7 @@ class TimerSetActivity : BaseActivity(), DeviceInfoCallBack, TimerAdapter.OnClic
             .setNegativeButton(R.string.SH_Global_OK) { dialog, _ ->
                 dialog?.dismiss()
                 // The delete command takes a list of indices; only this item's index is sent.
-                val timerIds = mutableListOf<Int>()
+                val timerIds = arrayListOf<Int>()
                 timerIds.add(item.index)
                 if (timerIds.size > 0) {
                     lightCtrl.sendSetLightDelTimer(productId, deviceId, timerIds, lightCtrl.TIMER_DEL)

@@ -71,8 +71,8 @@ class SettingViewModel : BaseViewModel() {
 
     val delDeviceIdData = MutableLiveData<AmMsgRespBean>()
     fun sendDelDevice(device_uuids: String?) {
-        val strings = ArrayList<String?>()
-        strings.add(device_uuids)
+        val strings = ArrayList<String>()
+        device_uuids?.let { strings.add(it) }
         mvvmDataProcess.onSendDelDevice(lightCtrl.mCache.amDomain, lightCtrl.mCache.getAmPort(), lightCtrl.mCache.amToken, strings,
             object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {

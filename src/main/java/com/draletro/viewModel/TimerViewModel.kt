@@ -23,9 +23,9 @@ class TimerViewModel : BaseViewModel() {
 
     val deviceInfoLiveData = MutableLiveData<Boolean>()
     val weekDataLiveData = MutableLiveData<List<TimerWeekBean>>()
-    val TimerDataLiveData = MutableLiveData<List<TimerHistoryBean>>()
-    val AddTimerLiveData = MutableLiveData<Boolean>()
-    val SwichLiveData = MutableLiveData<Boolean>()
+    val timerDataLiveData = MutableLiveData<List<TimerHistoryBean>>()
+    val addTimerLiveData = MutableLiveData<Boolean>()
+    val swichLiveData = MutableLiveData<Boolean>()
 
     var weekDataList: MutableList<TimerWeekBean> = mutableListOf()
 
@@ -48,7 +48,7 @@ class TimerViewModel : BaseViewModel() {
         timer = Timer(true)
         timer!!.schedule(object : TimerTask() {
             override fun run() {
-                SwichLiveData.postValue(false)
+                swichLiveData.postValue(false)
             }
 
         }, delayTime)
@@ -77,7 +77,7 @@ class TimerViewModel : BaseViewModel() {
                             // An add reply only signals success; the timer list is parsed and
                             // posted only when isAdd is false.
                             if (isAdd) {
-                                AddTimerLiveData.postValue(true)
+                                addTimerLiveData.postValue(true)
                             } else {
                                 val pclList = ArrayList<TimerHistoryBean>()
                                 if (jRes.has("ta")) {
@@ -112,7 +112,7 @@ class TimerViewModel : BaseViewModel() {
                                                 d.week = key_val
 
                                                 // each of the low 7 bits marks one weekday
-                                                val checkWeekList: MutableList<Int> =
+                                                val checkWeekList: ArrayList<Int> =
                                                     ArrayList<Int>()
                                                 // Bit n set adds weekday index n, so 0x05 yields [0,
                                                 // 2]; bits above the low seven are ignored.
@@ -139,7 +139,7 @@ class TimerViewModel : BaseViewModel() {
                                                 }
                                                 d.checkWeekList = checkWeekList
                                             } else if (key.equals("e")) {
-                                                d.isEnable = key_val
+                                                d.enable = key_val
                                             } else if (key.equals("i")) {
                                                 d.index = key_val
                                             } else if (key.equals("mo")) {
@@ -168,7 +168,7 @@ class TimerViewModel : BaseViewModel() {
                                     }
                                     // Posted only when "ta" is present, so a reply without it
                                     // leaves observers with the previous list.
-                                    TimerDataLiveData.postValue(pclList)
+                                    timerDataLiveData.postValue(pclList)
 
                                 }
 
@@ -186,7 +186,7 @@ class TimerViewModel : BaseViewModel() {
     /**
      * mTimerList must hold at least seven names, one per weekday index 0 to 6, or the loop throws.
      */
-    fun getWeekData(mTimerList : List<String> ,dataWeek : ArrayList<Int?>) {
+    fun getWeekData(mTimerList : List<String> ,dataWeek : ArrayList<Int>) {
 
         thread {
 
@@ -196,12 +196,11 @@ class TimerViewModel : BaseViewModel() {
             for (i in 0 until  7) {
                 val bean = TimerWeekBean()
                 bean.weekName = mTimerList[i]
-                bean.isCheck = false
+                bean.check = false
 
-                // Null entries in dataWeek never match an index and are skipped.
                 for (integer in dataWeek) {
                     if (integer == i) {
-                        bean.isCheck = true
+                        bean.check = true
                         break
                     }
                 }

@@ -550,7 +550,7 @@ class IPCMultichannelDeviceAdapter(
     ) {
         // Privacy mode is on only when the cached "priv_m" value is exactly "1". Any other value,
         // including null, hides the overlay.
-        if (ipcCtrl.mMemoryCache.get(mKey = deviceId + "priv_m") == "1") {
+        if (ipcCtrl.mMemoryCache.get(deviceId + "priv_m") == "1") {
 
             val connectStatus = ipcCtrl.mMemoryCache.get(deviceId + "online")
             // The overlay and its time are made visible only when the device is online. In that
@@ -683,9 +683,9 @@ class IPCMultichannelDeviceAdapter(
      * @param it
      */
     fun setDevicePlayStatus(it: LiveViewModel.devicePlayStatus?) {
-        val deviceID = it?.getDeviceID()
+        val deviceID = it?.deviceID
         // A null argument passes the first line and then throws here.
-        val buffing = it!!.getBuffing()
+        val buffing = it!!.buffing
         val pb = deviceBuffMap[deviceID]
         // Devices never bound to a tile have no spinner entry, so the update is ignored.
         if (pb != null) {

@@ -5,6 +5,6 @@ package com.jallevan.mode
  */
 class MotionAlarmAiEvenList {
     var eventType = 0
-    var dataList: List<MotionAlarm?> = ArrayList()
+    var dataList: MutableList<MotionAlarm> = ArrayList()
 
 }

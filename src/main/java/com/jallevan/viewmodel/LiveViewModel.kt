@@ -139,10 +139,10 @@ class LiveViewModel : BaseViewModel() {
                 }
                 val week: String = ipcCtrl.getCheckWeekText(cxt, dataWeekList)
                 val bean = AIStatusBean()
-                bean.setAiTimerFlags(aiTimerFlags)
-                bean.setTime(aiTime)
-                bean.setWeekDay(week)
-                bean.setDeviceID(deviceId)
+                bean.isAiTimerFlags = aiTimerFlags
+                bean.time = aiTime
+                bean.weekDay = week
+                bean.deviceID = deviceId
                 aiStatusData.postValue(bean)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -362,9 +362,9 @@ class LiveViewModel : BaseViewModel() {
 
     fun SetP2pMp4LiveData(id: Int, isComd: Boolean, isProgress: Int) {
         val bean = SdMp4Progress()
-        bean.setTime(id)
-        bean.setComd(isComd)
-        bean.setProgress(isProgress)
+        bean.time = id
+        bean.isComd = isComd
+        bean.isProgress = isProgress
         P2pMp4LiveData.postValue(bean)
     }
 

@@ -19,8 +19,8 @@ import org.json.JSONObject
 class SetVideoViewModel : BaseViewModel() {
     private val mvvmDataProcess = MvvmDataProcess(this)
     private val LOG = LogCtrl.getLog()
-    val userInfoData = MutableLiveData<AmMsgRespBean?>()
-    val delDeviceIdData = MutableLiveData<AmMsgRespBean?>()
+    val userInfoData = MutableLiveData<AmMsgRespBean>()
+    val delDeviceIdData = MutableLiveData<AmMsgRespBean>()
     /*WiFi设置*/
     val wifiLiveData = MutableLiveData<ArrayList<WiFiBean>>()
     val deviceInfoLiveData = MutableLiveData<Boolean>()
@@ -36,7 +36,7 @@ class SetVideoViewModel : BaseViewModel() {
                 ipcCtrl.mCache.amToken,
                 mId,
                 mAlias,
-                object : MvvmRequestCallback<AmMsgRespBean>() {
+                object : MvvmRequestCallback<AmMsgRespBean> {
                     override fun onSuccess(data: AmMsgRespBean) {
                         userInfoData.value = data
                     }
@@ -47,7 +47,7 @@ class SetVideoViewModel : BaseViewModel() {
         val idList: ArrayList<String?> = ArrayList()
         idList.add(deviceId)
         mvvmDataProcess.onSendDelDevice(ipcCtrl.mCache.amDomain, ipcCtrl.mCache.amPort,
-                ipcCtrl.mCache.amToken, idList, object : MvvmRequestCallback<AmMsgRespBean>() {
+                ipcCtrl.mCache.amToken, idList as ArrayList<String>, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(data: AmMsgRespBean) {
                 delDeviceIdData.value = data
             }
@@ -179,7 +179,7 @@ class SetVideoViewModel : BaseViewModel() {
             id = idStr!!.toInt()
         }
         mvvmDataProcess.onSendGetFwInfo(ipcCtrl.mCache.amDomain, ipcCtrl.mCache.amPort,
-                ipcCtrl.mCache.amToken, id, object : MvvmRequestCallback<AmMsgRespBean>() {
+                ipcCtrl.mCache.amToken, id, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(data: AmMsgRespBean) {
                 // Non-200 responses post nothing to fwInfoLiveData.
                 if (data.status == 200) {

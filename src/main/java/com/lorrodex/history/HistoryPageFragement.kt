@@ -79,7 +79,7 @@ class HistoryPageFragement : MvvmBaseFragment() {
         }else{
             Config.EVENT_TYPE.gLevelDef
         }
-        val eitDeviceInfoBean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        val eitDeviceInfoBean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         if(eitDeviceInfoBean != null){
             devIdInt = eitDeviceInfoBean.devIdInt
         }
@@ -106,7 +106,7 @@ class HistoryPageFragement : MvvmBaseFragment() {
         initRecycleView()
         requireView().findViewById<ImageButton>(R.id.historyCanlar_ibn).setOnClickListener {
             CalendarDialog.showCalendarRangeBottomDialog(requireActivity(),object : CalendarDialog.onCalendarCallBack{
-                override fun onCallBackDate(mStartTime: String?) {
+                override fun onCallBackDate(mStartTime: String) {
                     LOG.d("mStartTime:${mStartTime}")
                     // The calendar returns a day string that gets a time suffix to form
                     // yyyyMMddHHmmss, so one picked day spans 00:00:00 to 23:59:59 of that day.
@@ -120,7 +120,7 @@ class HistoryPageFragement : MvvmBaseFragment() {
                 }
 
                 // A range runs from the start of the first day to the last second of the end day.
-                override fun onCallBackRangeDate(mStartTime: String?, mEndTime: String?) {
+                override fun onCallBackRangeDate(mStartTime: String, mEndTime: String) {
                     LOG.d("mStartTime:${mStartTime} mEndTime:${mEndTime}")
                     val beginTime = "${mStartTime}000000"
                     val endTime = "${mEndTime}235959"

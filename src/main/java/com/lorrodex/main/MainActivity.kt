@@ -94,7 +94,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
         bundle?.let { extras ->
             deviceId = extras.getString("deviceId")
             productId = extras.getString("productId")
-            HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)?.let {
+            HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)?.let {
                 devIdInt = it.getDevIdInt()
             }
         }
@@ -136,7 +136,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
 
         findViewById<ImageView>(R.id.ov3DeviceHome_iv).setOnClickListener {
             if (ConfigApk.APP_3C_OV300) {
-                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()) == false) {
+                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()) == false) {
                     ToastUtil.showToast(this, "没有权限")
                     return@setOnClickListener
                 }
@@ -146,11 +146,11 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
         findViewById<ImageView>(R.id.ov3DeviceDisarm_iv).setOnClickListener {
             if (ConfigApk.APP_3C_OV300) {
                 val authStr =
-                    HubCtrl.getMMemoryCache()
-                        .get(HubCtrl.getMCache().getUserId().toString() + "Auth")
+                    HubCtrl.mMemoryCache
+                        .get(HubCtrl.mCache.getUserId().toString() + "Auth")
                 // Disarm needs control rights, and setup users are also blocked from it, unlike
                 // Home and Arm.
-                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()) == false ||
+                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()) == false ||
                     BaseCtrl.isAuthSetUpUser_3C(authStr) == true
                 ) {
                     ToastUtil.showToast(this, "没有权限")
@@ -162,7 +162,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
         }
         findViewById<ImageView>(R.id.ov3DeviceArm_iv).setOnClickListener {
             if (ConfigApk.APP_3C_OV300) {
-                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()) == false) {
+                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()) == false) {
                     ToastUtil.showToast(this, "没有权限")
                     return@setOnClickListener
                 }
@@ -173,7 +173,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
         // mode.
         findViewById<SlideSwitch>(R.id.device_sswch).setOnStateChangedListener { isChecked ->
             if (ConfigApk.APP_3C_OV300) {
-                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()) == false) {
+                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()) == false) {
                     ToastUtil.showToast(this, "没有权限")
                     // Undoes the toggle the user just made. The delay lets the switch finish its
                     // own change first; for example, a tap to on flips back to off after 500 ms.
@@ -199,7 +199,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
         }
         findViewById<ImageButton>(R.id.ov3_history_ibt).setOnClickListener {
             if (ConfigApk.APP_3C_OV300) {
-                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()) == false) {
+                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()) == false) {
                     ToastUtil.showToast(this, "没有权限")
                     return@setOnClickListener
                 }
@@ -250,7 +250,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
 
         findViewById<Button>(R.id.rec_btn).setOnClickListener {
             if (ConfigApk.APP_3C_OV300) {
-                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()) == false) {
+                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()) == false) {
                     ToastUtil.showToast(this, "没有权限")
                     return@setOnClickListener
                 }
@@ -280,7 +280,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
                 BaseRecyclerViewAdapter.OnItemClickListener<partDataBean.MBean.ResBean.PartsBean> {
                 override fun onItemClick(item: partDataBean.MBean.ResBean.PartsBean, position: Int) {
                     if (ConfigApk.APP_3C_OV300) {
-                        if (BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()) == false) {
+                        if (BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()) == false) {
                             ToastUtil.showToast(this@MainActivity, "没有权限")
                             return
                         }
@@ -298,9 +298,9 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
             })
         }
         findViewById<ImageView>(R.id.addAccess_iv).setOnClickListener {
-            LOG.e("BaseCtrl :" + BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()))
+            LOG.e("BaseCtrl :" + BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()))
             if (ConfigApk.APP_3C_OV300) {
-                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.getMCache().getUsername()) == false) {
+                if (BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.getUsername()) == false) {
                     ToastUtil.showToast(this, "没有权限")
                     return@setOnClickListener
                 }
@@ -356,8 +356,8 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
 
         // Mode and online state are read from the memory cache keyed by deviceId plus a suffix, so
         // the screen shows the last known values before any reply arrives.
-        val host_statmode = HubCtrl.getMMemoryCache().get(deviceId + "host_statmode")
-        val uInfo = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        val host_statmode = HubCtrl.mMemoryCache.get(deviceId + "host_statmode")
+        val uInfo = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         if (uInfo != null) {
             if (uInfo.getAlias() != null) {
                 findViewById<TextView>(R.id.ov3DeviceName_tv).text = uInfo.getAlias()
@@ -375,7 +375,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
             findViewById<LinearLayout>(R.id.OptinalAccessories_llt).visibility = View.VISIBLE
         }
         onModeStatus(host_statmode)
-        if (HubCtrl.getMMemoryCache().get(deviceId + "online") == Config.DEVICE_STATE.ONLINE) {
+        if (HubCtrl.mMemoryCache.get(deviceId + "online") == Config.DEVICE_STATE.ONLINE) {
             findViewById<RelativeLayout>(R.id.mainOffLineBg_rlt).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.mainOffLineBg_rlt).visibility = View.GONE
             // On 3C builds, the accessories link stays hidden. Users with make authorization see
@@ -384,8 +384,8 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
                 findViewById<LinearLayout>(R.id.OptinalAccessories_llt).visibility = View.GONE
                 findViewById<Button>(R.id.rec_btn).visibility = View.VISIBLE
                 val authStr =
-                    HubCtrl.getMMemoryCache()
-                        .get(HubCtrl.getMCache().getUserId().toString() + "Auth")
+                    HubCtrl.mMemoryCache
+                        .get(HubCtrl.mCache.getUserId().toString() + "Auth")
                 if (BaseCtrl.isAuthMakeUser_3C(authStr) == true) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
                     findViewById<TextView>(R.id.cccAuth_tv).visibility = View.VISIBLE

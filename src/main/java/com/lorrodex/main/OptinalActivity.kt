@@ -70,7 +70,7 @@ class OptinalActivity : BaseActivity() {
         viewModel.getOptionalAccess(this)
         // The observer uses observeForever, so it stays attached past this activity's lifecycle
         // and keeps touching its views after it finishes.
-        viewModel.getOptionalLiveData().observeForever(Observer { data ->
+        viewModel.optionalLiveData.observeForever(Observer { data ->
             data?.let {
 
                 // Nothing is shown until the response carries items. The description text is then

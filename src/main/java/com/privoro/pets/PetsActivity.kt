@@ -126,7 +126,7 @@ class PetsActivity : BaseActivity(), DeviceInfoCallBack, PetsAdapter.OnClickList
     override fun onResume() {
         super.onResume()
         isSwichFlag = false
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
 
@@ -145,7 +145,7 @@ class PetsActivity : BaseActivity(), DeviceInfoCallBack, PetsAdapter.OnClickList
         finish()
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         if (mDeviceId == deviceId) {
             if (!isSwichFlag) { //临时设置标志位
                 viewModel.onUpdateDefDeviceInfo(deviceId, mMsg,false)

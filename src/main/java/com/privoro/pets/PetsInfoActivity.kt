@@ -148,7 +148,7 @@ class PetsInfoActivity : BaseActivity(), DeviceInfoCallBack, YmdDialog.onSetCall
         super.onResume()
         // Re-registers this screen for device callbacks each time it becomes visible, since
         // another screen may have replaced the registration while this one was hidden.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
 
@@ -409,7 +409,7 @@ class PetsInfoActivity : BaseActivity(), DeviceInfoCallBack, YmdDialog.onSetCall
         finish()
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         if (mDeviceId == deviceId) {
         }
     }

@@ -127,7 +127,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
 
         // Registering on every resume makes this screen the device-info receiver again after
         // returning from the settings or parts screens.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this) //设置设备状态回调接口
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this) //设置设备状态回调接口
         val mController =  WaterCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         if (mController != null && mController.alias != null) {
             val alias = mController.alias
@@ -264,7 +264,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
         }
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         LOG.d("mDeviceId :$mDeviceId mMsg: $mMsg")
         // The native callback is shared by every device, so messages for other device ids are
         // dropped here.

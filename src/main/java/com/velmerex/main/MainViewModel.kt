@@ -85,7 +85,7 @@ class MainViewModel : BaseViewModel() {
             mcuVer,
             gsmVer,
             gsmType,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     // Only status 200 is handled; any other status leaves fwInfoLiveData unchanged
                     // and no result is posted.

@@ -38,7 +38,7 @@ class PartsRestActivity : BaseActivity(), DeviceInfoCallBack {
         super.onResume()
         // Registered in onResume so device messages reach this screen each time it comes back to
         // the front.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         updataInfo()
     }
 
@@ -102,7 +102,7 @@ class PartsRestActivity : BaseActivity(), DeviceInfoCallBack {
         this.finish()
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         // Messages for any other device are dropped; if no deviceId extra was given, only messages
         // with a null id pass.
         if(this.deviceId != mDeviceId){return}

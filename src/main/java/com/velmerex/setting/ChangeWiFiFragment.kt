@@ -114,7 +114,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
     override fun onResume() {
         super.onResume()
         isStopFrag = false
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
 
         // The loading dialog is shown only on the first load. A rescan with networks already
         // listed refreshes without blocking the screen.
@@ -192,7 +192,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         return viewModel
     }
 
-    override fun onDeviceInfo(deviceId: String?, msg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String?, msg: String?) {
         // While a change is pending, device info goes to getDeviceInfo with the requested and
         // previous SSID, so it can judge whether the switch happened.
         if (this.deviceId == deviceId && isSend) {

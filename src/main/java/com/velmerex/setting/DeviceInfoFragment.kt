@@ -37,7 +37,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initView() {
@@ -120,7 +120,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
             requireView().findViewById<TextView>(R.id.DeviceInfo_MCUModule_tv).setText(WifiV)
         }
 
-        val bean: DevicesBean.ListBean? = WaterCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        val bean: DevicesBean.ListBean? = WaterCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         // Firmware info is requested for any role except general; the update flags and icons
         // depend on that reply.
         if (!CGI.isAuthGeneral(bean)) {
@@ -179,7 +179,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
     }
 
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         // Native device-info callbacks arrive for every device; anything not for the device this
         // screen was opened with is dropped.
         if (deviceId != mDeviceId) return

@@ -51,7 +51,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
         window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         WaterCtrl.setBarColor(this, R.color.C10_color)
         StatusBarUtils.setStatusBarWhite(this)
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initView() {
@@ -109,7 +109,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
             }
         }
 
-        viewModel.timeLiveData.observe(this) {
+        viewModel.getTimeLiveData().observe(this) {
             var integer = it
             // Timer values are clamped to the bar range 0..1000 before they are shown.
             if (integer < 0) {
@@ -197,7 +197,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
         return viewModel
     }
 
-    override fun onDeviceInfo(deviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String?, mMsg: String?) {
         // Callbacks arrive for every device, so only those for this screen's device are passed on.
         if (mDeviceId == deviceId) {
             LOG.d(" mDeviceId :" + deviceId + " mMsg: " + mMsg)

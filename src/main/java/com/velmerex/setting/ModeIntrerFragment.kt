@@ -26,7 +26,7 @@ class ModeIntrerFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initView() {
@@ -88,7 +88,7 @@ class ModeIntrerFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDi
         return viewModel
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         // Callbacks arrive for every device; only ones matching this fragment's deviceId reach the
         // view model.
         if (deviceId == mDeviceId){
@@ -100,7 +100,7 @@ class ModeIntrerFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDi
 
     }
     override fun onBack(): Boolean {
-        super.activity?.supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
         return true
     }
 

@@ -26,7 +26,7 @@ class ModeSaveFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDial
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initView() {
@@ -101,7 +101,7 @@ class ModeSaveFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDial
         return viewModel
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         if (deviceId == mDeviceId){
             viewModel.onDeviceInfo(mDeviceId,mMsg)
         }
@@ -112,7 +112,7 @@ class ModeSaveFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDial
     }
 
     override fun onBack(): Boolean {
-        super.activity?.supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
         return true
     }
 

@@ -27,7 +27,7 @@ class ModeWaterFragment: SetMvvmBaseFragment(), DeviceInfoCallBack {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initView() {
@@ -81,7 +81,7 @@ class ModeWaterFragment: SetMvvmBaseFragment(), DeviceInfoCallBack {
         return viewModel
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         // Filters to this fragment's device before forwarding; a null deviceId matches only
         // callbacks with a null id.
         if (deviceId == mDeviceId){
@@ -95,7 +95,7 @@ class ModeWaterFragment: SetMvvmBaseFragment(), DeviceInfoCallBack {
 
     // Always reports the back press as handled after popping one back-stack entry.
     override fun onBack(): Boolean {
-        super.activity?.supportFragmentManager?.popBackStack()
+        activity?.supportFragmentManager?.popBackStack()
         return true
     }
 }

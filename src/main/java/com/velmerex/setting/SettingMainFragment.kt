@@ -55,7 +55,7 @@ class SettingMainFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         }
 
         //获取设备信息
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
 
         //获取在线状态
         if (WaterCtrl.mMemoryCache.get("${deviceId}online") == Config.DEVICE_STATE.ONLINE) {
@@ -211,7 +211,7 @@ class SettingMainFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         return true
     }
 
-    override fun onDeviceInfo(deviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String?, mMsg: String?) {
         // Device info callbacks for other devices are ignored.
         if (this.deviceId == deviceId) {
             viewModel.onUpdateDefDeviceInfo(deviceId, mMsg)

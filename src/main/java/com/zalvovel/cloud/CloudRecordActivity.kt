@@ -137,7 +137,7 @@ class CloudRecordActivity : BaseActivity(), JCFeedCallBack {
         date_tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 CalendarDialog.showCalendarSingleBottomDialog(this@CloudRecordActivity, object : CalendarDialog.onCalendarCallBack {
-                    override fun onCallBackDate(mStartTime: String?) {
+                    override fun onCallBackDate(mStartTime: String) {
                         LOG.d("mStartTime:" + mStartTime)
                         // The picked date is expected as "yyyyMMdd". Adding "000000" and "235959"
                         // gives the first and last second of that day, for example 20240105
@@ -164,7 +164,7 @@ class CloudRecordActivity : BaseActivity(), JCFeedCallBack {
                         }
                     }
 
-                    override fun onCallBackRangeDate(mStartTime: String?, mEndTime: String?) {
+                    override fun onCallBackRangeDate(mStartTime: String, mEndTime: String) {
                     }
                 })
             }
@@ -259,7 +259,7 @@ class CloudRecordActivity : BaseActivity(), JCFeedCallBack {
             devIdInt = it.getInt("devIdInt")
             productId = it.getString("productId")
         }
-        val deviceBean = FeedCtrl.accountMger.getDeviceBeanFromHome(devIdInt)
+        val deviceBean = FeedCtrl.getAccountMger().getDeviceBeanFromHome(devIdInt)
         // isAuthFlags is the negation of the general-auth check and is handed to the player with
         // each clip.
         isAuthFlags = !CGI.isAuthGeneral(deviceBean)

@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
         val weight = item.weight
         // Integer division by PLAN_WEIGHT gives whole portions; any remainder is dropped.
         timeTv.text = "${(weight / Config.FeedVideo.PLAN_WEIGHT).toString()}${getString(R.string.SH_FoodFeeder_FoodQuantity_Portions)}"
-        okTv.setOnClickListener(PlanStatusClickListener(dialog))
+        okTv.setOnClickListener(DismissClickListener(dialog))
         dialog.show()
     }
 
@@ -427,7 +427,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
         planTimeTv.text = str
         val weight = bean.weight
         timeTv.text = "${(weight / Config.FeedVideo.PLAN_WEIGHT).toString()}${getString(R.string.SH_FoodFeeder_FoodQuantity_Portions)}"
-        switchBtn.setOnCheckedChangeListener(OnPlanSwitchCheckedChangeListener)
+        switchBtn.setOnCheckedChangeListener(PlanBottomSwitchListener)
         okTv.setOnClickListener { v: View ->
             if (isSwitchFlag != switchBtn.isChecked) {
                 if (switchBtn.isChecked) { // 打开计划
@@ -444,7 +444,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                         feedResBean.weight = 0
                         feedResBean.data = bean.data
                         this.tmpPlanFeedList.add(feedResBean)
-                        BaseCtrl.setSendTempPlan(productId, deviceId, planFeedList, tmpPlanFeedList)
+                        BaseCtrl.sendSetTempPlanFeed(productId, deviceId, tmpPlanFeedList)
                     } else if (bean.planType == FeedCtrl.PlanType.TMPPLAN) { // 删除临时计划
                         viewModel.setSendDelTempPlan(productId, deviceId, planFeedList, tmpPlanFeedList, bean.h, bean.m)
 
@@ -481,7 +481,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
         findViewById<ImageView>(R.id.record_iv).setImageResource(R.mipmap.record_unchecked_iocn_pre)
         timer?.cancel()
         this.isStartRecord = false
-        NativeAgent.getInstance().onStopRecordMP4(deviceId)
+        NativeAgent.getInstance().stopRecordMP4(deviceId)
 
         // Both paths are built before the short-recording check; a stop with no recordDate set
         // throws here instead of reaching the null test below.
@@ -521,7 +521,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
     private val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US)
     private val tzone = TimeZone.getTimeZone("GMT+0")
     val lock = ByteArray(0)
-    private val record_oClickListener: View.OnClickListener = RecordOnClickListener(this)
+    private val record_oClickListener: View.OnClickListener = RecordClickListener(this)
 
     /*************************** 开启投喂 **********************************/
     private val openFeed_oClickListener = View.OnClickListener {
@@ -561,7 +561,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                 // 开启Mic时需要关闭AUDIO
                 findViewById<ImageView>(R.id.audio_iv).setImageResource(R.mipmap.close_volume)
                 findViewById<ImageView>(R.id.fullSceenAudio_iv).setImageResource(R.mipmap.vertical_close_volume)
-                NativeAgent.getInstance().onAudioMute(deviceId, true)
+                NativeAgent.getInstance().audioMute(deviceId, true)
                 this@MainActivity.audioIsClick = false
 
             }
@@ -576,12 +576,12 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
             if (audioIsClick) {
                 findViewById<ImageView>(R.id.audio_iv).setImageResource(R.mipmap.close_volume) // 图片切换 -- 关闭
                 findViewById<ImageView>(R.id.fullSceenAudio_iv).setImageResource(R.mipmap.vertical_close_volume) // 图片切换 -- 关闭
-                NativeAgent.getInstance().onAudioMute(deviceId, true)
+                NativeAgent.getInstance().audioMute(deviceId, true)
             } else {
                 // 1、开启 AUDIO 2、	MIC按钮图片改为灰色  以及其他按钮互斥
                 findViewById<ImageView>(R.id.audio_iv).setImageResource(R.mipmap.voice_checked_iocn) // 图片切换 -- 打开
                 findViewById<ImageView>(R.id.fullSceenAudio_iv).setImageResource(R.mipmap.vertical_open_volume) // 图片切换 -- 打开
-                NativeAgent.getInstance().onAudioMute(deviceId, false)
+                NativeAgent.getInstance().audioMute(deviceId, false)
                 // 关闭对讲
                 findViewById<ImageView>(R.id.mic_iv).setImageResource(R.mipmap.microphone_checked_iocn) // 图片切换 -- 关闭
                 findViewById<ImageView>(R.id.fullSceenMic_iv).setImageResource(R.mipmap.vertical_icrophone_shut) // 图片切换 -- 关闭
@@ -611,7 +611,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
             ToastUtil.showToastTop(this, R.string.SH_General_IPC_FailedtoSave, FCI.dip2px(this, 170f))
             return@OnClickListener
         }
-        NativeAgent.getInstance().onSnapshot(this.deviceId)
+        NativeAgent.getInstance().snapshot(this.deviceId)
 
         // 创建视频抓拍动画
         val animator = ObjectAnimator.ofFloat(this@MainActivity.findViewById<View>(R.id.ai_videoClickback_v), "alpha", 0.3f, 0.0f)
@@ -652,7 +652,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                     audioIsClick = false
                     findViewById<ImageView>(R.id.audio_iv).setImageResource(R.mipmap.close_volume) // 图片切换 -- 关闭
                     findViewById<ImageView>(R.id.fullSceenAudio_iv).setImageResource(R.mipmap.vertical_close_volume)
-                    NativeAgent.getInstance().onAudioMute(deviceId, true)
+                    NativeAgent.getInstance().audioMute(deviceId, true)
                     // 关闭麦克风
                     findViewById<ImageView>(R.id.mic_iv).setImageResource(R.mipmap.microphone_unchecked_iocn) // 图片切换 -- 关闭
                     findViewById<ImageView>(R.id.fullSceenMic_iv).setImageResource(R.mipmap.vertical_icrophone_shut)
@@ -730,7 +730,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                         audioIsClick = false
                         findViewById<ImageView>(R.id.audio_iv).setImageResource(R.mipmap.close_volume) // 图片切换 -- 关闭
                         findViewById<ImageView>(R.id.fullSceenAudio_iv).setImageResource(R.mipmap.vertical_close_volume)
-                        NativeAgent.getInstance().onAudioMute(deviceId, true)
+                        NativeAgent.getInstance().audioMute(deviceId, true)
                         // 关闭麦克风
 
                         findViewById<ImageView>(R.id.mic_iv).setImageResource(R.mipmap.microphone_unchecked_iocn) // 图片切换 -- 关闭
@@ -867,10 +867,10 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
         handler.sendEmptyMessageDelayed(PR_MODE, 200)
         this.updatePrivMode()
         // 1、回调 ----此处回调取决于Activity的发展  设置回调
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         // p2p回调
-        NativeCallBackMsg.getInstance().setP2pCallBack(this)
-        NativeCallBackMsg.getInstance().setPlayDecFrame(this)
+        NativeCallBackMsg.getInstance().registerP2pCallBack(this)
+        NativeCallBackMsg.getInstance().registerPlayDecFrame(this)
 
         // 快照按钮
         findViewById<ImageView>(R.id.shot_iv).setImageResource(R.mipmap.screenshot_unchecked_iocn) // 快照按钮// 初始情况不亮
@@ -919,14 +919,14 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(FeedViewModel::class.java)
         initViewModleFlags = true
-        viewModel.getPullRefreshingLiveData().observe(this, object : Observer<Boolean> {
+        viewModel.pullRefreshingLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 footer?.apply { this.setEnabled(true) }
                 header?.apply { this.setEnabled(true) }
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
         })
-        viewModel.getPullLoadingLiveData()?.observe(this, object : Observer<Boolean> {
+        viewModel.pullLoadingLiveData?.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
 
                 footer?.apply { this.setEnabled(true) }
@@ -935,7 +935,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
 
             }
         })
-        viewModel.getFwInfoLiveData().observe(this, object : Observer<FirmwareUpdataInfo> {
+        viewModel.fwInfoLiveData.observe(this, object : Observer<FirmwareUpdataInfo> {
             override fun onChanged(info: FirmwareUpdataInfo) {
                 isHaveUpdaterFlag = info.haveUpdateFlag
                 if (info.haveUpdateFlag || isFilterRubbishCountFlag) {
@@ -951,25 +951,25 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
 
         // observeForever has no lifecycle owner, so these observers keep running, and keep a
         // reference to this activity, after it is destroyed unless they are removed.
-        viewModel.getDeviceInfoLiveData().observeForever(object : Observer<Boolean> {
+        viewModel.deviceInfoLiveData.observeForever(object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 updatePrivMode()
                 updateInfo()
             }
         })
 
-        viewModel.getFeedPlanLiveData().observeForever(object : Observer<PlanBean> {
+        viewModel.feedPlanLiveData.observeForever(object : Observer<PlanBean> {
             override fun onChanged(bean: PlanBean) {
                 // Both lists are replaced as a whole by the device's latest plan, and any local
-                // changes are overwritten; a missing list throws.
-                planFeedList = bean.feedPlanList ?: throw NullPointerException()
-                tmpPlanFeedList = bean.tempPlanList ?: throw NullPointerException()
+                // changes are overwritten.
+                planFeedList = bean.feedPlanList as MutableList<PlanBean.FeedResBean>
+                tmpPlanFeedList = bean.tempPlanList as MutableList<PlanBean.FeedResBean>
             }
         })
 
 
 
-        viewModel.getRecordFeedPlanLiveData().observeForever(object : Observer<List<RecordPlanBean>> {
+        viewModel.recordFeedPlanLiveData.observeForever(object : Observer<List<RecordPlanBean>> {
             override fun onChanged(list: List<RecordPlanBean>?) {
                 mAdapter?.apply {
                     this.setData(list ?: throw NullPointerException())
@@ -1010,7 +1010,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
 
 
     /******************** 设备变化的回调 ***********************/
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         LOG.d("mDeviceId :$mDeviceId mMsg: $mMsg")
         // Callbacks from native code can belong to any device; only this activity's device with a
         // non-null message is forwarded.
@@ -1109,10 +1109,10 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
 
         // The player is started before the live request so decoded frames have somewhere to
         // render; audio begins muted.
-        NativeAgent.getInstance().onStartPlayerYUV(deviceId) //开启播放
+        NativeAgent.getInstance().startPlayerYUV(deviceId) //开启播放
         NativeP2pSend.getInstance().P2PStartLive(deviceId)
         //         关闭audio问题
-        NativeAgent.getInstance().onAudioMute(deviceId, true)
+        NativeAgent.getInstance().audioMute(deviceId, true)
         findViewById<ImageView>(R.id.shot_iv).setImageResource(R.mipmap.screenshot_checked_iocn) // 快照按钮 FF5E5E // 进入直播之后，变为可以操作状态
         findViewById<ImageView>(R.id.mic_iv).setImageResource(R.mipmap.microphone_checked_iocn) // 麦克风按钮 FF5E5E
         findViewById<ImageView>(R.id.audio_iv).setImageResource(R.mipmap.close_volume) // 音频按钮 FF5E5E，默认状态不亮
@@ -1201,14 +1201,14 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
             findViewById<ImageView>(R.id.ai_videoPlay_iv).visibility = View.VISIBLE // 显示 播放图标
             findViewById<ProgressBar>(R.id.ai_videoBuffing_pBar).visibility = View.INVISIBLE //隐藏进度条
             if (audioIsClick) {  //   播放声音
-                NativeAgent.getInstance().onAudioMute(deviceId, true)
+                NativeAgent.getInstance().audioMute(deviceId, true)
                 this.audioIsClick = false
             }
             // 还原录像状态 //隐藏
             findViewById<LinearLayout>(R.id.liveRec_llt).visibility = View.INVISIBLE
             //  结束录像完成后  点击录像按钮无反应
-            NativeAgent.getInstance().onStopRecordMP4(deviceId)
-            NativeAgent.getInstance().onStopPlayer(deviceId)  //停止播放
+            NativeAgent.getInstance().stopRecordMP4(deviceId)
+            NativeAgent.getInstance().stopPlayer(deviceId)  //停止播放
             NativeP2pSend.getInstance().P2PStopLive(deviceId)
         }
     }
@@ -1308,7 +1308,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
 
         // The full regular and temporary lists are sent together, so planFeedList must hold the
         // latest device state, received through getFeedPlanLiveData.
-        BaseCtrl.setSendTempPlan(productId, deviceId, planFeedList, tmpPlanFeedList)
+        BaseCtrl.sendSetTempPlanFeed(productId, deviceId, tmpPlanFeedList)
     }
 
     override fun onTimeNowCallBack(feedCount: Int) {
@@ -1326,7 +1326,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
 
     /********************************************************************************************************/
 
-    override fun onStatusItemClickListener(bean: RecordPlanBean, position: Int) {
+    override fun onStatusItemClickListener(bean: RecordPlanBean?, position: Int) {
 
     }
 

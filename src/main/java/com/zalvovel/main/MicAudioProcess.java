@@ -57,7 +57,7 @@ public class MicAudioProcess {
 
     private void processShortData(short[] datas, int size) {
         if (deviceId != null)
-            NativeAgent.getInstance().onMicAudioData(deviceId, datas, size);
+            NativeAgent.getInstance().micJavaAudioData(deviceId, datas, size);
     }
 
     // 将byte数组转换为short数组，结果未被使用

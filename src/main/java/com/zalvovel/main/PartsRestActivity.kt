@@ -43,7 +43,7 @@ class PartsRestActivity : BaseActivity(), DeviceInfoCallBack {
         super.onResume()
         // Registered on every resume so device callbacks go to this visible instance, then the
         // screen is filled from the cache right away.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         updataInfo()
 
     }
@@ -116,7 +116,7 @@ class PartsRestActivity : BaseActivity(), DeviceInfoCallBack {
         finish()
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         // Only messages for this screen's device are forwarded; two null ids also count as equal.
         if (deviceId == mDeviceId) {
             viewModel.onUpdateDeviceInfo(mDeviceId, mMsg)

@@ -18,7 +18,7 @@ import java.util.TimerTask
 internal class RecordClickListener(private val activity: MainActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         // Without storage permission the tap is ignored entirely.
-        if (!activity.isSDPermission) return
+        if (!activity.isSDPermission()) return
         // Once closed, a tap only ends a recording still running and never starts one.
         if (activity.isClosed) {
             if (activity.isStartRecord) activity.stopRecord()
@@ -38,7 +38,7 @@ internal class RecordClickListener(private val activity: MainActivity) : View.On
 
                 //实时视频录制
                 val filenameTemp = activity.getRecordFileNameTemp(activity.recordDate!!)
-                NativeAgent.getInstance().onStartRecordMP4(activity.deviceId, filenameTemp)
+                NativeAgent.getInstance().startRecordMP4(activity.deviceId, filenameTemp)
                 // The counter is reset before the flag is set so the first tick shows zero
                 // seconds.
                 activity.recordNum = 0

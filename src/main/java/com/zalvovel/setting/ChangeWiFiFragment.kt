@@ -106,7 +106,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
                 adapter = wifiListAdapter
                 isNestedScrollingEnabled = false
             }
-            wifiListAdapter!!.setMItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<WiFiBean>() {
+            wifiListAdapter!!.setMItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<WiFiBean> {
                 override fun onItemClick(item: WiFiBean, position: Int) {
                     // Guards the index lookup in case the list was cleared after the row was
                     // drawn.
@@ -132,7 +132,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         isStopFrag = false
         // Registers this fragment to receive onDeviceInfo and onDeviceStatus, which route device
         // replies to the view model.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         // The 30 s loading dialog is shown only on the first load. The list observer closes it
         // when the scan arrives.
         if (wifiBeanList.size == 0) MyDialog.showUploading.show(activity, 30 * 1000)
@@ -172,7 +172,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         }
     }
 
-    override fun onDeviceInfo(deviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String?, mMsg: String?) {
 
         // Replies for other devices are ignored. While a change is pending, the reply is checked
         // against the target and previous SSID. Otherwise it only refreshes device info.

@@ -47,7 +47,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         super.onCreate(savedInstanceState)
         // The fragment registers itself as the native device-info listener, so device callbacks
         // reach onDeviceInfo.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initView() {
@@ -152,7 +152,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
             requireView().findViewById<RelativeLayout>(R.id.DeviceInfo_GsmModel_Rlt).visibility = View.GONE
         }
 
-        val deviceBean = FeedCtrl.accountMger.getDeviceBeanFromHome(deviceId)
+        val deviceBean = FeedCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
 
         // Firmware info is requested only for users who are not general-authorised, so for those
         // users the upgrade flags stay false and tapping a module row does nothing.
@@ -169,7 +169,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         viewModel = getViewModel(FeedViewModel::class.java)
         // The observers are bound to the fragment's lifecycle, not the view's, and call
         // requireView(). They therefore assume the view exists whenever data is delivered.
-        viewModel.getFwInfoLiveData().observe(this, Observer { fwInfo ->
+        viewModel.fwInfoLiveData.observe(this, Observer { fwInfo ->
             updataInfoBean = fwInfo
             // When there is no update at all, all three flags and badges are cleared together;
             // otherwise each module's badge follows its own flag.
@@ -209,7 +209,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
 
         // A device-info change re-runs updateInfo, which again requests firmware info for users
         // who are not general-authorised.
-        viewModel.getDeviceInfoLiveData().observe(this, Observer<Boolean> {
+        viewModel.deviceInfoLiveData.observe(this, Observer<Boolean> {
             updateInfo()
         })
         return viewModel
@@ -223,7 +223,7 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         return true
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         // Native callbacks can arrive for any device, so only messages for the device shown here
         // are passed to the view model.
         if (this.deviceId == mDeviceId)

@@ -52,7 +52,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
 
     override fun onResume() {
         super.onResume()
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
     override fun initViewModel(): BaseViewModel {
@@ -194,7 +194,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
 
     }
 
-    override fun onDeviceInfo(deviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String?, mMsg: String?) {
         // Callbacks for other devices are ignored.
         if (mDeviceId == deviceId) {
             LOG.d(" mDeviceId :$deviceId mMsg: $mMsg")

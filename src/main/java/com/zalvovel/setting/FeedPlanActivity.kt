@@ -87,7 +87,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
         super.onResume()
         // The device callback is registered on every resume, so that updates arriving after the
         // plan request reach this screen.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         // The plan is requested on each resume. The reply reaches feedPlanLiveData via
         // onDeviceInfo and the view model.
         BaseCtrl.sendGetFeedPlan(productId, deviceId)
@@ -125,9 +125,9 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
         //计划
         viewModel.feedPlanLiveData.observeForever { bean ->
             if (!isEditFlag) {
-                // Both lists must be non-null in every emitted bean, or the double-bang throws.
-                planFeedList = bean.feedPlanList!!
-                tmpPlanFeedList = bean.tempPlanList!!
+                // The bean's lists are the mutable ones the parser built.
+                planFeedList = bean.feedPlanList as MutableList<PlanBean.FeedResBean>
+                tmpPlanFeedList = bean.tempPlanList as MutableList<PlanBean.FeedResBean>
                 mAdapter?.setData(planFeedList)
                 mAdapter?.notifyDataSetChanged()
                 if (planFeedList.size > 0) {
@@ -217,7 +217,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
     override fun onTimeNowCallBack(feedCount: Int) {
     }
 
-    override fun onDeviceInfo(mDeviceId: String?, mMsg: String?) {
+    override fun onDeviceInfo(proId: String?, mDeviceId: String?, mMsg: String?) {
         LOG.d("mDeviceId :$mDeviceId mMsg: $mMsg")
         // Messages for other devices, and null messages, are ignored.
         if (mDeviceId == deviceId) {

@@ -82,7 +82,7 @@ class RecordAudioFragment:SetMvvmBaseFragment(),DeviceInfoCallBack,RecordAudioAd
         super.onCreate(savedInstanceState)
         // Registers this fragment to receive device info callbacks, which reach onDeviceInfo and
         // onDeviceStatus.
-        NativeCallBackMsg.getInstance().setDeviceInfo(this@RecordAudioFragment)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this@RecordAudioFragment)
     }
 
     override fun initView() {
@@ -179,7 +179,7 @@ class RecordAudioFragment:SetMvvmBaseFragment(),DeviceInfoCallBack,RecordAudioAd
         }).setNegativeButton(R.string.SH_Global_OK, object :DialogInterface.OnClickListener{
             override fun onClick(di: DialogInterface?, i: Int) {
                 val filePath = bean.filePath
-                val file = File(filePath)
+                val file = File(audioNamePath, filePath)
                 // The list entry is removed even when the file is already gone from disk.
                 if (file.exists()){
                     file.delete()
@@ -295,7 +295,7 @@ class RecordAudioFragment:SetMvvmBaseFragment(),DeviceInfoCallBack,RecordAudioAd
 
     }
 
-    override fun onDeviceInfo(deviceId: String?,msg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String?, msg: String?) {
         // Callbacks for other devices are ignored.
         if (this@RecordAudioFragment.deviceId == deviceId){
             viewModel.onUpdateDeviceInfo(deviceId,msg)

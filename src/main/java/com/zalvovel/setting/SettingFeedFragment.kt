@@ -46,15 +46,15 @@ class SettingFeedFragment : SetMvvmBaseFragment() ,DeviceInfoCallBack{
 
     override fun onResume() {
         super.onResume()
-        NativeCallBackMsg.getInstance().setDeviceInfo(this)
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this)
 
-        val deviceBean = FeedCtrl.accountMger
+        val deviceBean = FeedCtrl.getAccountMger()
             .getDeviceBeanFromHome(deviceId)
         if (deviceBean != null) {
             val name: String? = deviceBean.alias
             if (name != null) setDeviceName_tv.text = name
         }
-        NativeCallBackMsg.getInstance().setDeviceInfo(this);
+        NativeCallBackMsg.getInstance().registerDeviceInfo(this);
         // Online state is read from the memory cache under deviceId + "online". Device-control
         // rows are shown only when it matches ONLINE. In any other state, including no cached
         // entry, they are hidden.
@@ -205,7 +205,7 @@ class SettingFeedFragment : SetMvvmBaseFragment() ,DeviceInfoCallBack{
     }
 
     private fun delDeviceBuilder() {
-        val deviceBean = FeedCtrl.accountMger
+        val deviceBean = FeedCtrl.getAccountMger()
             .getDeviceBeanFromHome(deviceId)
         // The owner tip is shown only when userAuth is exactly "owner". A missing device bean or
         // userAuth falls back to the sharing tip.
@@ -299,7 +299,7 @@ class SettingFeedFragment : SetMvvmBaseFragment() ,DeviceInfoCallBack{
         }
     }
 
-    override fun onDeviceInfo(deviceId: String?, msg: String?) {
+    override fun onDeviceInfo(proId: String?, deviceId: String?, msg: String?) {
         // Native callbacks can arrive for any device, so messages for other devices are dropped
         // before anything reaches the view model.
         if (this.deviceId != deviceId) return;

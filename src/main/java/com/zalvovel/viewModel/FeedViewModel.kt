@@ -244,10 +244,10 @@ class FeedViewModel : BaseViewModel() {
                                 value = resJson.getString(key)
                             }else if(key == "p"){//喂食计划（反馈）
                                 value = resJson.getString(key)
-                                planBean.feedPlanList = BaseCtrl.onFeedPlan(value)
+                                planBean.feedPlanList = BaseCtrl.getFeedPlanList(JSONArray(value))
                             }else if(key == "tmp"){//临时计划（反馈）
                                 value = resJson.getString(key)
-                                planBean.tempPlanList = BaseCtrl.onFeedPlan(value)
+                                planBean.tempPlanList = BaseCtrl.getFeedPlanList(JSONArray(value))
                             }else if(key == "rec"){//历史计划（反馈）
                                 val mRecPlanList = onFeedRecPlan(resJson, key)
                                 //刷新
@@ -259,7 +259,7 @@ class FeedViewModel : BaseViewModel() {
                         /**
                          * 根据时间排序
                          */
-                        planBean.feedPlanList!!.sortBy { it.h * 60 + it.m  }
+                        (planBean.feedPlanList as MutableList).sortBy { it.h * 60 + it.m  }
                     }
                 }
 
@@ -617,7 +617,7 @@ class FeedViewModel : BaseViewModel() {
             gallLevel,
             justMark,
             itemEventsList,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     // Any status other than 200, or a null message list, leaves the observers
                     // without an update.
@@ -745,14 +745,14 @@ class FeedViewModel : BaseViewModel() {
 
     // 发送 删除 设备
     fun sendDelDevice(deviceId: String?) {
-        val devList = ArrayList<String?>()
-        devList.add(deviceId)
+        val devList = ArrayList<String>()
+        deviceId?.let { devList.add(it) }
         mvvmDataProcess.onSendDelDevice(
             FeedCtrl.mCache.getAmDomain(),
             FeedCtrl.mCache.getAmPort(),
             FeedCtrl.mCache.getAmToken(),
             devList,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     val bean: AmMsgRespBean? = FeedCtrl.analyzResqAmMsg(data)
                     // setValue delivers synchronously and must run on the main thread, unlike
@@ -776,7 +776,7 @@ class FeedViewModel : BaseViewModel() {
             FeedCtrl.mCache.getAmToken(),
             mDeviceId,
             mNickName,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     val bean: AmMsgRespBean? = FeedCtrl.analyzResqAmMsg(data)
                     userInfoData.setValue(bean)
@@ -833,7 +833,7 @@ class FeedViewModel : BaseViewModel() {
             mcuVersion,
             gsmVersion,
             gsmType,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         try {
@@ -959,25 +959,7 @@ class FeedViewModel : BaseViewModel() {
              * 组合计划选择数据
              */
             val weekBit = FeedCtrl.getCheckWeek(dataWeekList as ArrayList<Int>)
-            val feedPlanList = ArrayList<String>()
-
-            for(i in 0 until planFeedList.size){
-                val planResBean = planFeedList[i]
-                val weight = planResBean.weight
-                val h = planResBean.h
-                val m = planResBean.m
-                // 5字节，最后一个字节为0
-                val payload = byteArrayOf(weight.toByte(),weekBit.toByte(), h.toByte(), m.toByte(), 0)
-                val sb = StringBuilder()
-                for (b in payload) {
-                    // For a Byte, %02x prints the unsigned value, so a negative byte still takes
-                    // exactly two characters, for example -1 prints "ff".
-                    sb.append(String.format("%02x", b))
-                }
-                feedPlanList.add(sb.toString())
-            }
-
-            BaseCtrl.sendSetPlanFeed(productId,deviceId, feedPlanList, tmpPlanFeedList)
+            BaseCtrl.sendSetPlanFeed(productId, deviceId, weekBit, planFeedList)
         }.start()
     }
 
@@ -995,18 +977,16 @@ class FeedViewModel : BaseViewModel() {
         m: Int)
     {
         Thread{
-            val feedPlanList = ArrayList<String>()
+            val feedPlanList = ArrayList<FeedResBean>()
             for(i in 0 until tmpPlanFeedList.size){
                 val tempPlanResBean = tmpPlanFeedList[i]
                 // Every temporary entry at the given hour and minute is left out, not just the
-                // first. The remaining entries are resent using their stored raw data, which must
-                // not be null.
+                // first. The remaining entries are resent.
                 if(  h != tempPlanResBean.h || m != tempPlanResBean.m){
-                    val data = tempPlanResBean.data
-                    feedPlanList.add(data!!)
+                    feedPlanList.add(tempPlanResBean)
                 }
             }
-            BaseCtrl.sendSetPlanTempFeed(productId,deviceId, feedPlanList, planFeedList)
+            BaseCtrl.sendSetTempPlanFeed(productId,deviceId, feedPlanList)
         }.start()
     }
 
@@ -1067,7 +1047,7 @@ class FeedViewModel : BaseViewModel() {
         val timeStr = "$year.$month.$day $hour:$minute"
 
         val mAudioFeedBean = AudioFeedBean()
-        mAudioFeedBean.setTime(timeStr)
+        mAudioFeedBean.time = timeStr
         mAudioFeedBean.title = fileNameFullTemp
         mAudioFeedBean.filePath = fileNameFull
         mAudioFeedBean.mediaPlayer = mediaPlayer
@@ -1098,7 +1078,7 @@ class FeedViewModel : BaseViewModel() {
             FeedCtrl.mCache.getAmToken(),
             itemsBean.alarmID,
             mBookmark,  //是否收藏
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         // The local flag and icons change only on status 200. bookmarkLiveData
@@ -1131,7 +1111,7 @@ class FeedViewModel : BaseViewModel() {
         Thread{
             // The downloaded file is rotated 90 degrees into fileLocalPath. The temporary file is
             // then deleted, and the path is posted whatever the rotate call returned.
-            val isSuccess = NativeAgent.getInstance().onVideoRotate(filenameTemp, fileLocalPath, 90)
+            val isSuccess = NativeAgent.getInstance().videoRotate(filenameTemp, fileLocalPath, 90)
             LOG.e("ret $isSuccess filenameTemp :$filenameTemp fileLocalPath:$fileLocalPath")
             FCI.deleteFile(File(filenameTemp))
             onJCDownloadLiveData.postValue(fileLocalPath)

@@ -92,16 +92,16 @@ class AiSDHistoryAdapter(
         viewHolder.itemView.ai_historyName_tv.text = "$name"
         //选中状态
         if (curFragPage != null && curFragPage == cid && curSelectPts != null && curSelectPts == timeBean.recTime) {
-            if (eventType == Config.EVENT_TYPE.Move.toString()) {
+            if (eventType == Config.EVENT_TYPE.move.toString()) {
                 viewHolder.itemView.ai_historyIcon_iv.setImageResource(R.drawable.record_doll_select_move)
             }
-            else if (eventType == Config.EVENT_TYPE.Cry.toString()) {
+            else if (eventType == Config.EVENT_TYPE.cry.toString()) {
                 viewHolder.itemView.ai_historyIcon_iv.setImageResource(R.drawable.select_cry_blue)
             }
-            else if (eventType == Config.EVENT_TYPE.TianCat.toString()) {
+            else if (eventType == Config.EVENT_TYPE.tianCat.toString()) {
                 viewHolder.itemView.ai_historyIcon_iv.setImageResource(R.drawable.select_tmall_icon)
             }
-            else if (eventType == Config.EVENT_TYPE.LinkRec.toString()) {
+            else if (eventType == Config.EVENT_TYPE.linkRec.toString()) {
                 viewHolder.itemView.ai_historyIcon_iv.setImageResource(R.drawable.trigger_select_record)
             }
             viewHolder.itemView.ai_historyTime_tv.setTextColor(ctx.getColor(R.color.C1_color))
@@ -111,13 +111,13 @@ class AiSDHistoryAdapter(
 
 
         // Event types with no match keep whatever icon the recycled view last showed.
-        if (eventType == Config.EVENT_TYPE.Move.toString()) {
+        if (eventType == Config.EVENT_TYPE.move.toString()) {
             viewHolder.itemView.ai_historyIcon_iv.setImageResource(R.drawable.record_doll_move)
-        } else if (eventType == Config.EVENT_TYPE.Cry.toString()) {
+        } else if (eventType == Config.EVENT_TYPE.cry.toString()) {
             viewHolder.itemView.ai_historyIcon_iv.setImageResource(R.drawable.cry_gray)
-        } else if (eventType == Config.EVENT_TYPE.TianCat.toString()) {
+        } else if (eventType == Config.EVENT_TYPE.tianCat.toString()) {
             viewHolder.itemView.ai_historyIcon_iv.setImageResource(R.drawable.tmall_icon)
-        } else if (eventType == Config.EVENT_TYPE.LinkRec.toString()) {
+        } else if (eventType == Config.EVENT_TYPE.linkRec.toString()) {
             viewHolder.itemView.ai_historyIcon_iv.setImageResource(R.drawable.trigger_record)
         }
         viewHolder.itemView.ai_historyTime_tv.setTextColor(ctx.getColor(R.color.C3_color))

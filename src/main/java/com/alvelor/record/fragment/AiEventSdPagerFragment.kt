@@ -222,7 +222,7 @@ class AiEventSdPagerFragment : MvvmBaseFragment(), P2pMediaMsgCallBack, P2pImage
         }
         requireView().findViewById<ImageButton>(R.id.alarmVideoCanlar_ibn).setOnClickListener {
             CalendarDialog.showCalendarRangeBottomDialog(requireActivity(), object : CalendarDialog.onCalendarCallBack {
-                override fun onCallBackDate(mStartTime: String?) {
+                override fun onCallBackDate(mStartTime: String) {
                     cur_page_index = 0
                     // The picked date must be all digits that fit in an Int; an 8-digit yyyyMMdd
                     // value does. A single-day pick uses the same value as both bounds of the
@@ -251,7 +251,7 @@ class AiEventSdPagerFragment : MvvmBaseFragment(), P2pMediaMsgCallBack, P2pImage
                     isRangeTimeFlags = true
                 }
 
-                override fun onCallBackRangeDate(mStartTime: String?, mEndTime: String?) {
+                override fun onCallBackRangeDate(mStartTime: String, mEndTime: String) {
                     startTime = mStartTime!!.toInt()
                     endTime = mEndTime!!.toInt()
                     cur_page_index = 0

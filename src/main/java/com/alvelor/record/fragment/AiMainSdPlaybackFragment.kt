@@ -850,19 +850,19 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SDVideoViewModel::class.java)
         // 当天录像时间段数据
-        viewModel.getSdTimeLiveData().observe(this, Observer {
+        viewModel.sdTimeLiveData.observe(this, Observer {
             sdTimeList = it
             onSdTimes(sdTimeList)
             viewModel.onAnalyTimeViewData(sdTimeList)
         })
         // 时间轴录像位置数据
-        viewModel.getTimeViewLiveData().observe(this, Observer {
+        viewModel.timeViewLiveData.observe(this, Observer {
             cTuneWheelTime.setRecordIndex(it)
             cTuneWheelTime.setBackgroundColor(resources.getColor(R.color.color_2D3EC7))
         })
         // After the day list loads, the last entry (taken as the latest recorded day) is selected
         // and scrolled into view.
-        viewModel.getSdPlayBackDaysLiveData().observe(this, Observer {
+        viewModel.sdPlayBackDaysLiveData.observe(this, Observer {
             data = it
             initText(data)
             if (data != null && data!!.size > 0) {
@@ -880,7 +880,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
             }
         })
         // 播放状态
-        viewModel.getDevicePlayStatusData().observe(this, Observer {
+        viewModel.devicePlayStatusData.observe(this, Observer {
             if (isPlaying) {
                 if (it.buffing) {
                     Play_iv.visibility = View.GONE

@@ -223,13 +223,13 @@ class AiMainSdVideoFragment : MvvmBaseFragment(), AiEventSdPagerFragment.onCallB
         viewModel = getViewModel(MotionVideoViewModel::class.java)
         isInitViewModel = true
         viewModel.imageCache.clear()
-        viewModel.p2pMp4LiveData.observe(this, {
+        viewModel.P2pMp4LiveData.observe(this, {
             // Progress and completion are accepted only for the recording being downloaded now.
             // Callbacks for an older time that arrive late are dropped.
             if (isDowloading && it.time == curTime) {
                 // When the download completes, the same path the chunks were written to is handed
                 // to showVideoUI, which builds a thumbnail and sets up the player.
-                if (it.isComd()) {
+                if (it.isComd) {
                     isDowloading = false
                     if (isPlayFlag) {
                         activity?.findViewById<JCVideoPlayerStandard>(R.id.itemCloudVideo)
@@ -241,13 +241,13 @@ class AiMainSdVideoFragment : MvvmBaseFragment(), AiEventSdPagerFragment.onCallB
                 } else {
                     if (isPlayFlag) {
                         activity?.findViewById<JCVideoPlayerStandard>(R.id.itemCloudVideo)
-                            ?.setDownLoadingProgress(it.isProgress())
+                            ?.setDownLoadingProgress(it.isProgress)
                     }
                 }
             }
         })
 
-        viewModel.p2pMp4BitmapLiveData.observe(this) {
+        viewModel.P2pMp4BitmapLiveData.observe(this) {
             val time = it.time
             val bitmap = it.bitmap
             val fileName = it.fileName
@@ -272,7 +272,7 @@ class AiMainSdVideoFragment : MvvmBaseFragment(), AiEventSdPagerFragment.onCallB
                     )
 
                     activity?.findViewById<JCVideoPlayerStandard>(R.id.itemCloudVideo)
-                        ?.startplay(it.isPlay())
+                        ?.startplay(it.isPlay)
 
                 } else {
                     // A null bitmap means the local file could not be decoded. It is deleted so a
@@ -600,7 +600,7 @@ class AiMainSdVideoFragment : MvvmBaseFragment(), AiEventSdPagerFragment.onCallB
 
     private fun chooseFragment(Position: Int): Fragment {
         val fragment = AiEventSdPagerFragment.newInstance(
-            Config.APPUI.getAISDEventFrag(), Position,
+            Config.APPUI.aISDEventFrag, Position,
             productId, deviceId, alias
         )
         fragment.setCallBack(this)

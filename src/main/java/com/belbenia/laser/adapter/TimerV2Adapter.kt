@@ -87,7 +87,7 @@ class TimerV2Adapter(ctx: Context, var onBack: OnClickListener) :
 
         // Only timers without clean areas show the mode title with fan and water; otherwise the
         // title is cleared so a reused holder keeps no old text.
-        if (infoBean!!.cleanAreas == null || infoBean!!.cleanAreas!!.isEmpty()) {
+        if (infoBean!!.cleanAreas == null || infoBean!!.cleanAreas!!.length() == 0) {
             //模式 + 标题
             var mTitle = ""
             mTitle = mContext.getString(R.string.SH_Cleaner_Timing_CleanMode1)

@@ -60,7 +60,7 @@ class HistoryMapLaserActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.Ov3HistoryBack_llt).setOnClickListener(View.OnClickListener {
             // Clears the map points shared through SweeperCtrl before leaving, so the next map
             // does not reuse them.
-            SweeperCtrl.getAllMapPoint().clear()
+            SweeperCtrl.allMapPoint.clear()
             finish()
         })
 
@@ -100,7 +100,7 @@ class HistoryMapLaserActivity : BaseActivity() {
     override fun onBackPressed() {
         finish()
         // Runs after finish(), with the same clearing as the back button.
-        SweeperCtrl.getAllMapPoint().clear()
+        SweeperCtrl.allMapPoint.clear()
     }
     override fun onDestroy() {
         super.onDestroy()

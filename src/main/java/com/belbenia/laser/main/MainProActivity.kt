@@ -48,7 +48,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
     /**
      * Page ids 1 to 4 match the mapMode tabs, and page 3 is area cleaning.
      */
-    private var sweeperViewPageCurID = 1
+    var sweeperViewPageCurID = 1
 
     var mapId = -1
     var productId: String? = null
@@ -67,9 +67,9 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
      */
     private var sweeperBattery = 40
 
-    private var sendFan: String? = null
-    private var sendWater: String? = null
-    private var mopInstalled: String? = null
+    var sendFan: String? = null
+    var sendWater: String? = null
+    var mopInstalled: String? = null
 
     lateinit var viewModel: LaserViewModel
     private var isFragmet = false
@@ -106,9 +106,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
         mainBack_llt.setOnClickListener {
             finish()
         }
-        menu_ibt.setOnClickListener {
-            //更多
-        }
+        menu_ibt.setOnClickListener(InitViewSettingClick(this, intent.extras))
         ctrl_ll.setOnClickListener {
             showBottomDialog(this,1)
         }
@@ -135,13 +133,13 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = true
             }
-            onSelectMode(1)
+            InitViewSmartClick(this).onClick(it)
         }
         mapMode2_rlt.setOnClickListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = true
             }
-            onSelectMode(2)
+            InitViewSelectRoomClick(this).onClick(it)
         }
         help_tv.setOnClickListener {
             // 帮助
@@ -151,7 +149,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = false
             }
-            onSelectMode(3)
+            InitViewZoneClick(this).onClick(it)
         }
         mapMode4_rlt.setOnClickListener {
             // 自定义模式
@@ -160,7 +158,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
                 mSweepMapSurfaceView?.drawUpdate()
 
             }
-            onSelectMode(4)
+            InitViewPoseClick(this).onClick(it)
         }
         areaAll_iv.setOnClickListener {
             // 全部区域
@@ -183,10 +181,8 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
                 mSweepMapSurfaceView?.drawUpdate()
             }
         }
-        dustColle_iv.setOnClickListener {
-        }
-        customMode_iv.setOnClickListener {
-        }
+        dustColle_iv.setOnClickListener(InitViewDustCollectionClick(this, intent.extras))
+        customMode_iv.setOnClickListener(InitViewCustomModeClick(this, intent.extras))
     }
 
 
@@ -279,7 +275,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
         // task, the user is asked first, because charging ends the task.
         if (status == Config.SweepV600_ROBOT_STATE.IDLE || status == Config.SweepV600_ROBOT_STATE.FAULT) {
             BaseCtrl.sendLaserCharge(productId, deviceId, "1")
-        } else if ((status == Config.SweepV600_ROBOT_STATE.POINTING || status == Config.SweepV600_ROBOT_STATE.AreAREAING || status == Config.SweepV600_ROBOT_STATE.TOTALING
+        } else if ((status == Config.SweepV600_ROBOT_STATE.POINTING || status == Config.SweepV600_ROBOT_STATE.areAREAING || status == Config.SweepV600_ROBOT_STATE.TOTALING
             || status == Config.SweepV600_ROBOT_STATE.SWEEP || status == Config.SweepV600_ROBOT_STATE.CURPOINTING
             || status == Config.SweepV600_ROBOT_STATE.SELECTROOM || status == Config.SweepV600_ROBOT_STATE.GENERAL || status == Config.SweepV600_ROBOT_STATE.PAUSE) && cleanModes != Config.SweepV600_CLEAN_MODE.noCleanTask
         ) {
@@ -412,25 +408,8 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
             .setPositiveButton(R.string.SmartHome_Global_Cancel)
             { dialog, which ->
                 dialog.dismiss()
-            }.setNegativeButton(R.string.SH_Global_OK)
-            { dialog, which ->
-                BaseCtrl.sendLaserCleanStatus(productId, deviceId, Config.SweeperV600Switch.on)
-                // type chooses the follow-up after the clean-status command: 1 sends enable-work
-                // off, 2 sends it on, 3 forces isCleanEnable and restarts startClean, and 4 sends
-                // enable-work on with code 4.
-                if (type == 1) {
-                    sweeperSendEnableWork(deviceId, Config.SweeperV600Switch.off, 3)
-                } else if (type == 2) {
-                    sweeperSendEnableWork(deviceId, Config.SweeperV600Switch.on, 3)
-                    isCleanEnable = true
-                } else if (type == 3) {
-                    isCleanEnable = true
-                    startClean()
-                } else if (type == 4) {
-                    sweeperSendEnableWork(deviceId, Config.SweeperV600Switch.on, 4)
-                }
-                dialog.dismiss()
-            }.setNegativeBtnTextColor(R.color.C10_color).create().show()
+            }.setNegativeButton(R.string.SH_Global_OK, StopToIdleConfirmListener(this, productId!!, deviceId!!, type))
+            .setNegativeBtnTextColor(R.color.C10_color).create().show()
     }
 
     /**
@@ -541,7 +520,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
                 areaFang_iv.visibility = View.VISIBLE
             }
         } else if (cleanStatus == Config.SweepV600_ROBOT_STATE.POINTING
-            || cleanStatus == Config.SweepV600_ROBOT_STATE.AreAREAING
+            || cleanStatus == Config.SweepV600_ROBOT_STATE.areAREAING
             || cleanStatus == Config.SweepV600_ROBOT_STATE.TOTALING
             || cleanStatus == Config.SweepV600_ROBOT_STATE.CURPOINTING
             || cleanStatus == Config.SweepV600_ROBOT_STATE.SWEEP

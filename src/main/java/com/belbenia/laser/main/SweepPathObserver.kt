@@ -8,7 +8,7 @@ import com.PrilaLor.SweepPath
  */
 class SweepPathObserver(private val activity: MainProActivity) : Observer<SweepPath?> {
     override fun onChanged(sweepPath: SweepPath?) {
-        activity.mSweepPath = sweepPath
+        activity.mSweepPath = sweepPath ?: SweepPath()
         if (activity.mSweepPath == null) {
             // A null path is replaced with an empty one, so mSweepPath is never null after this.
             activity.mSweepPath = SweepPath()

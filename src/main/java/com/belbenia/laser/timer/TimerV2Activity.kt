@@ -133,7 +133,7 @@ class TimerV2Activity : BaseActivity(), DeviceInfoCallBack, TimerV2Adapter.OnCli
         viewModel = getViewModel(
             TimerViewModel::class.java
         )
-        viewModel.timerDataLiveData.observe(this, Observer {
+        viewModel.TimerDataLiveData.observe(this, Observer {
             // Any timer data, even an empty list, ends the loading state.
             MyDialog.showUploading().close()
             distrub = SweeperCtrl.mMemoryCache[deviceId + "activefalse"]
@@ -208,7 +208,7 @@ class TimerV2Activity : BaseActivity(), DeviceInfoCallBack, TimerV2Adapter.OnCli
                     View.GONE
             }
         })
-        viewModel.swichLiveData.observe(this, Observer {
+        viewModel.SwichLiveData.observe(this, Observer {
         })
         viewModel.updateLiveData.observe(this, Observer {
             // Timer info is requested again only when the cached clean switch report is "1".
@@ -298,7 +298,7 @@ class TimerV2Activity : BaseActivity(), DeviceInfoCallBack, TimerV2Adapter.OnCli
             val itemObj = JSONObject()
             // An empty period is treated as a one-off timer, so its start time is converted with
             // FCI.timestapmCompareToTimeStamp; repeating timers send startTime as stored.
-            if (item.period.isEmpty()) {
+            if (item.period.length() == 0) {
                 val mstartTime = item.mstartTime
                 val utcStamp = FCI.timestapmCompareToTimeStamp(mstartTime)
                 itemObj.put("startTime", utcStamp)

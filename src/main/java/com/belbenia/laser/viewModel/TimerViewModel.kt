@@ -46,7 +46,7 @@ class TimerViewModel : BaseViewModel() {
     val updateLiveData = MutableLiveData<Boolean>()
 
 
-    fun onDeviceInfo(deviceId: String, msg: String?, isAdd: Boolean) {
+    fun onDeviceInfo(deviceId: String?, msg: String?, isAdd: Boolean) {
         LOG.e("--------TimerViewModel----msg--- $msg")
 
         if (null != msg) {

@@ -29,6 +29,7 @@ import com.belbenia.optical.timer.TimerActivity
 import com.belbenia.setting.SettingActivity
 import com.belbenia.viewModel.MainViewModel
 import com.alralix.StatusBarUtils
+import com.main.smart.recommend.AppBarStateChangeListener
 import kotlinx.android.synthetic.main.activity_sweeper_main.*
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -68,7 +69,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
         bundle?.let {
             deviceId = it.getString("deviceId")
             productId = it.getString("productId")
-            val deviceBean = SweeperCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+            val deviceBean = SweeperCtrl.accountMger.getDeviceBeanFromHome(deviceId)
             deviceBean?.let {
                 val deviceName = deviceBean.alias
                 deviceName?.let {
@@ -175,7 +176,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
 
         mHandler = NoLeakHandler(this)
 
-        controlMenu.setOnMenuListener(MenuListener(this))
+        controlMenu.setOnMenuListener { MenuListener(this@MainActivity)(it) }
 
         mapControl_llt.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
@@ -386,7 +387,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
         super.onResume()
         isFragmet = true
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
-        val deviceBean = com.belbenia.SweeperCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        val deviceBean = com.belbenia.SweeperCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         deviceBean?.let {
             val deviceName = deviceBean.alias
             deviceName?.let {
@@ -539,9 +540,9 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
             // the previous coordinate unchanged.
             val decode = Base64.decode(mapValue, Base64.DEFAULT)
             if (decode != null && decode.size > 0){
-                com.belbenia.SweeperCtrl.setMapCoordinate(decode[0].toInt())
+                com.belbenia.SweeperCtrl.mapCoordinate = decode[0].toInt()
             }
-            LOG.d(("mapCoordinate:"+com.belbenia.SweeperCtrl.getMapCoordinate()))
+            LOG.d(("mapCoordinate:"+com.belbenia.SweeperCtrl.mapCoordinate))
         }
 
         val workMode = com.belbenia.SweeperCtrl.getWorkMode(deviceId)

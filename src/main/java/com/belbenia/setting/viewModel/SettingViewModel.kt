@@ -68,7 +68,7 @@ class SettingViewModel : BaseViewModel() {
         list.add(deviceId)
         mvvmDataProcess.onSendDelDevice(
             SweeperCtrl.mCache.amDomain, SweeperCtrl.mCache.amPort
-                , SweeperCtrl.mCache.amToken, list,
+                , SweeperCtrl.mCache.amToken, list as ArrayList<String>,
             object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     // The raw response is passed through analyzResqAmMsg before it is exposed. The
@@ -222,7 +222,7 @@ class SettingViewModel : BaseViewModel() {
                             // An entry is kept only if its "s" key gave a non-empty SSID. An empty
                             // "s" skips the assignment, and an entry without "s" leaves wifiSsid
                             // null, so neither is listed.
-                            if (null != item.wifiSsid && (item.wifiSsid == null || item.wifiSsid.isNotEmpty())) {
+                            if (null != item.wifiSsid && (item.wifiSsid == null || item.wifiSsid!!.isNotEmpty())) {
                                 wifiList.add(item)
 
                                 ssid = item.wifiSsid

@@ -120,7 +120,7 @@ class CatViewModel : BaseViewModel() {
             mcuVersion,
             gsmVersion,
             gsmType,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     // Non-200 responses post nothing, so fwInfoLiveData keeps its last value.
                     if (data.status == 200) {
@@ -161,7 +161,7 @@ class CatViewModel : BaseViewModel() {
         isMainPage:Boolean) {
         // All event types are requested, narrowed by these alarm ids.
         val alarmEvent = EVENT_TYPE.all
-        val alarmIds: MutableList<Int> = ArrayList()
+        val alarmIds: ArrayList<Int> = ArrayList()
         alarmIds.add(Config.CatEvent.catIntolBox)
         alarmIds.add(Config.CatEvent.catCame)
         alarmIds.add(Config.CatEvent.cleanDone)
@@ -181,7 +181,7 @@ class CatViewModel : BaseViewModel() {
             alarmEvent,
             0,
             alarmIds,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         // Only the first message object is parsed; a null, empty list or empty

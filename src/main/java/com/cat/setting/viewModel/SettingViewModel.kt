@@ -47,10 +47,10 @@ class SettingViewModel : BaseViewModel() {
     /**
      * 设置设备名
      */
-    fun sendSetDeviceAlias(id: String, alias: String) {
+    fun sendSetDeviceAlias(id: String?, alias: String?) {
         // Result posted with value, so onSuccess must run on the main thread.
         mvvmDataProcess.onSetDeviceAlias(CatCtrl.mCache.amDomain, CatCtrl.mCache.amPort, CatCtrl.mCache.amToken, id, alias,
-                object : MvvmRequestCallback<AmMsgRespBean>() {
+                object : MvvmRequestCallback<AmMsgRespBean> {
                     override fun onSuccess(data: AmMsgRespBean) {
                         val res = CatCtrl.analyzResqAmMsg(data)
                         userInfoData.value = res
@@ -66,7 +66,7 @@ class SettingViewModel : BaseViewModel() {
         val oclist = ArrayList<String>()
         oclist.add(deviceId)
         mvvmDataProcess.onSendDelDevice(CatCtrl.mCache.amDomain, CatCtrl.mCache.amPort, CatCtrl.mCache.amToken, oclist,
-                object : MvvmRequestCallback<AmMsgRespBean>() {
+                object : MvvmRequestCallback<AmMsgRespBean> {
                     override fun onSuccess(data: AmMsgRespBean) {
                         val res = CatCtrl.analyzResqAmMsg(data)
                         delDeviceIdData.value = res
@@ -79,7 +79,7 @@ class SettingViewModel : BaseViewModel() {
         deviceInfoLiveData.postValue(true)
     }
 
-    fun getDeviceInfo(productId: String, mDeviceID: String, mWifiName: String, oldWifiName: String, isSend: Boolean) {
+    fun getDeviceInfo(productId: String?, mDeviceID: String?, mWifiName: String, oldWifiName: String, isSend: Boolean) {
         // The cache key is the device id plus "s"; a null lookup matches neither name.
         val res = CatCtrl.mMemoryCache.get(mDeviceID + "s")
         if (isSend) {
@@ -94,7 +94,7 @@ class SettingViewModel : BaseViewModel() {
     /**
      * 获取升级固件信息
      */
-    fun sendGetFwInfo(deviceId: String) {
+    fun sendGetFwInfo(deviceId: String?) {
         val value = BaseCtrl.getWifiVersion(deviceId)
         val value2 = BaseCtrl.getMcuVersion(deviceId)
         val value3 = BaseCtrl.getGsmVersion(deviceId)
@@ -110,7 +110,7 @@ class SettingViewModel : BaseViewModel() {
         }
 
         mvvmDataProcess.onSendGetFwInfo(domain, port, token, ownerIdInt, value, value2, value3, value4,
-                object : MvvmRequestCallback<AmMsgRespBean>() {
+                object : MvvmRequestCallback<AmMsgRespBean> {
                     override fun onSuccess(data: AmMsgRespBean) {
                         // Only status 200 is processed; other statuses post nothing.
                         if (data.status == 200) {
@@ -126,7 +126,7 @@ class SettingViewModel : BaseViewModel() {
                 })
     }
 
-    fun onUpdateWIfiDeviceInfo(deviceId: String, mMsg: String?) {
+    fun onUpdateWIfiDeviceInfo(deviceId: String?, mMsg: String?) {
         updateViewDeviceWifi(deviceId, mMsg)
     }
 
@@ -135,7 +135,7 @@ class SettingViewModel : BaseViewModel() {
      *
      * @param request
      */
-    private fun updateViewDeviceWifi(deviceId: String, request: String?) {
+    private fun updateViewDeviceWifi(deviceId: String?, request: String?) {
 
         LOG.d("respons : " + request)
         try {
@@ -229,7 +229,7 @@ class SettingViewModel : BaseViewModel() {
     }
 
     //解析固件升级进度
-    fun onDeviceInfo(deviceId: String, mMsg: String?) {
+    fun onDeviceInfo(deviceId: String?, mMsg: String?) {
         // Posted first, so a refresh is signalled for every message, including non-upgrade ones.
         deviceInfoLiveData.postValue(true)
 

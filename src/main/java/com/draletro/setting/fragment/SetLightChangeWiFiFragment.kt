@@ -63,8 +63,7 @@ class SetLightChangeWiFiFragment : LightMvvmBaseFragment(), DeviceInfoCallBack {
         // The reply comes back through getWifiLiveData. That observer fills the list and closes
         // the loading dialog opened in initView.
         lightCtrl.sendGetWiFiList(productId, deviceId)
-        // This reads the cache key deviceId + "s", while initView reads deviceId + "ssid". The
-        // value read here replaces the text set in initView on every resume.
+        // The value read here replaces the text set in initView on every resume.
         val currentSSID = lightCtrl.mMemoryCache[deviceId + "s"]
         (requireView().findViewById(R.id.wifi_CurrentNet_ssid_tv) as TextView).text = currentSSID
 
@@ -85,7 +84,7 @@ class SetLightChangeWiFiFragment : LightMvvmBaseFragment(), DeviceInfoCallBack {
         }
         // If no Wi-Fi list arrives, the loading dialog closes after 30000 ms.
         MyDialog.showUploading().show(activity, 30000)
-        mySSID = lightCtrl.mMemoryCache[deviceId + "ssid"]
+        mySSID = lightCtrl.mMemoryCache[deviceId + "s"]
         (requireView().findViewById(R.id.wifi_CurrentNet_ssid_tv) as TextView).text = mySSID
 
         (requireView().findViewById(R.id.set_ChangeWiFi_back_llt) as ImageButton).setOnClickListener {
@@ -173,7 +172,7 @@ class SetLightChangeWiFiFragment : LightMvvmBaseFragment(), DeviceInfoCallBack {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SettingViewModel::class.java)
-        viewModel.getWifiLiveData().observe(this, Observer { list ->
+        viewModel.wifiLiveData.observe(this, Observer { list ->
             wifiBeanList.clear()
             wifiBeanList.addAll(list)
             wifiListAdapter?.setData(wifiBeanList)
@@ -189,7 +188,7 @@ class SetLightChangeWiFiFragment : LightMvvmBaseFragment(), DeviceInfoCallBack {
             }
             MyDialog.showUploading().close()
         })
-        viewModel.getDeviceInfoLiveData().observe(this, Observer { isSuccess ->
+        viewModel.deviceInfoLiveData.observe(this, Observer { isSuccess ->
             if (isSuccess) {
                 // A successful device info reply with no change pending only closes the dialog.
                 // The name and the success toast apply only to a change this screen sent.

@@ -159,8 +159,8 @@ class SetLightDeviceNameFragment : LightMvvmBaseFragment() {
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(SettingViewModel::class.java)
         viewModel.userInfoData.observe(this,
-            object : Observer<AmMsgRespBean<*>?> {
-                override fun onChanged(amMsgRespBean: AmMsgRespBean<*>?) {
+            object : Observer<AmMsgRespBean?> {
+                override fun onChanged(amMsgRespBean: AmMsgRespBean?) {
                     // Only a success status writes the typed alias into the cached home device
                     // bean and closes the screen; any other status leaves the cache unchanged and
                     // shows a bad-request toast.

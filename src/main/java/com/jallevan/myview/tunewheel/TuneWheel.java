@@ -418,6 +418,10 @@ public class TuneWheel extends View {
         }
     }
 
+    public int getPosition() {
+        return mValue;
+    }
+
     //时间换算成刻度
     public void setPosition(int value) {
         // The same value neither redraws nor notifies; a new value is not clamped and does not

@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.result.contract.ActivityResultContracts
 import com.base.LogCtrl
 import com.draletro.BaseActivity
 import com.draletro.lightCtrl
@@ -129,7 +128,7 @@ class LightChangeEnterWifiActivity : BaseActivity(){
         findViewById<RelativeLayout>(R.id.ChangeWiFi_Security_rlt).setOnClickListener {
             val intent = Intent(this, LightChangeWiFiSecurityActivity::class.java)
             intent.putExtra("WIFISecurity", wifiSecurity)
-            requestDataLauncher.launch(intent)
+            startActivityForResult(intent, 1)
         }
 
         findViewById<EditText>(R.id.ChangeWiFi_Password_et).addTextChangedListener(object : TextWatcher {
@@ -324,15 +323,11 @@ class LightChangeEnterWifiActivity : BaseActivity(){
         finish()
     }
 
-    /**
-     * The launcher is registered as a property initializer, which runs at construction before the
-     * activity is started, as the Activity Result API requires.
-     */
-    private val requestDataLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) {
-        if (it.resultCode == RESULT_OK) {
-            val wifiSecurityResult = it.data?.getStringExtra("WIFISecurity")
+    /** The security screen's answer. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) {
+            val wifiSecurityResult = data?.getStringExtra("WIFISecurity")
             // A missing or empty result leaves the previous security and the UI unchanged.
             if (wifiSecurityResult != null && wifiSecurityResult.isNotEmpty()) {
                 wifiSecurity = wifiSecurityResult

@@ -87,7 +87,7 @@ class HistoryViewModel : BaseViewModel() {
             gLevel,
             0,
             eventList,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(amMsgRespBean: AmMsgRespBean) {
                     if (amMsgRespBean.status == 200) {
                         // A successful status with no message objects posts nothing, so observers

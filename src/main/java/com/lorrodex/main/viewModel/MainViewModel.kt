@@ -297,7 +297,7 @@ class MainViewModel : BaseViewModel() {
             HubCtrl.mCache.amPort, HubCtrl.mCache.amToken,
             deviceIdInt, deviceWifiVersion, deviceMcuVersion,
             deviceGsmVersion, deviceGsmType,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     // Only status 200 is handled; other statuses and parse failures leave
                     // fwInfoLiveData unchanged, so observers get no signal of failure.
@@ -329,7 +329,7 @@ class MainViewModel : BaseViewModel() {
         val packName = FCI.getPackageName()
         mvvmDataProcess.onOptionalAccess(HubCtrl.mCache.amDomain,
             HubCtrl.mCache.amPort,
-            HubCtrl.mCache.amToken, country, lang, packName, object : MvvmRequestCallback<AmMsgRespBean>() {
+            HubCtrl.mCache.amToken, country, lang, packName, object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         if (data.msgObjects != null && data.msgObjects.size != 0) {

@@ -20,7 +20,7 @@ import com.lorrodex.setting.mode.OV3WiFiBean
 import com.module.hub.R
 
 class ChangeEnterWifiActivity : BaseActivity() {
-    override val layoutId: Int get() = R.layout.activity_hub_change_wifi_enter
+    override fun getLayoutId(): Int = R.layout.activity_hub_change_wifi_enter
 
     private val LOG = LogCtrl.getLog()
     private var productId: String? = null

@@ -26,7 +26,7 @@ import com.module.hub.R
 import com.lorvinix.BaseViewModel
 import com.alralix.FragmentTools
 
-class CurrencySetFragment : SetMvvmBaseFragment<SettingtOV3ViewModel>(), DeviceInfoCallBack {
+class CurrencySetFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
 
     private val LOG = LogCtrl.getLog()
 
@@ -448,7 +448,7 @@ class CurrencySetFragment : SetMvvmBaseFragment<SettingtOV3ViewModel>(), DeviceI
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(SettingtOV3ViewModel::class.java)
 
-        viewModel.getCurrencyBeanLiveData().observe(this,object : Observer<CurrencyBean> {
+        viewModel.CurrencyBeanLiveData.observe(this,object : Observer<CurrencyBean> {
 
             override fun onChanged(value: CurrencyBean?) {
                 if (value == null) {

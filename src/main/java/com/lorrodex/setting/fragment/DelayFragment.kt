@@ -37,13 +37,26 @@ class DelayFragment : SetMvvmBaseFragment(), DeviceInfoCallBack,
 
       override fun initViewModel(): BaseViewModel {
           viewModel = getViewModel(SettingtOV3ViewModel::class.java)
-          viewModel.delayBeanLiveData.observe(this, Observer { it ->
+          viewModel.DelayBeanLiveData.observe(this, Observer { it ->
               it?.let {
                   // Entry uses i (delay) with it (switch); exit uses o (delay) with ot (switch).
                   val interval = it.i
                   val offset = it.o
                   val offsetTime = it.ot
                   val intervalTime = it.it
+
+                  // The delays are taken before the switches are set: setting a switch sends its
+                  // delay to the hub.
+                  // Values outside 0..300 are ignored, so the stored exit delay and its label keep
+                  // their last value.
+                  if (offset in 0..300) {
+                      DelayExitHour = offset
+                      SH_OV300_Set_DelayExitTime_tv.text = offset.toString() + " S"
+                  }
+                  if (interval in 0..300) {
+                      DelayEntereHour = interval
+                      Ov3_Set_DelayEntereTime_tv.text = interval.toString() + " S"
+                  }
 
                   // Only 1 and 0 are applied; any other value leaves the entry switch as it is.
                   if (intervalTime == 1 || intervalTime == 0) {
@@ -60,17 +73,6 @@ class DelayFragment : SetMvvmBaseFragment(), DeviceInfoCallBack,
                           Ov3_Set_DelayExit_sbtn.isChecked = false
                       }
                   }
-                  // Values outside 0..300 are ignored, so the stored exit delay and its label keep
-                  // their last value.
-                  if (offset in 0..300) {
-                      DelayExitHour = offset
-                      SH_OV300_Set_DelayExitTime_tv.text = offset.toString() + " S"
-                  }
-                  if (interval in 0..300) {
-                      DelayEntereHour = interval
-                      Ov3_Set_DelayEntereTime_tv.text = interval.toString() + " S"
-                  }
-
               }
           })
           return viewModel

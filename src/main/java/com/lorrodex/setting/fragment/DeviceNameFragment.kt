@@ -52,7 +52,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
             // The alias is only prefilled when the device is found in the home list and has a
             // non-null alias; otherwise the field starts empty and the delete icon keeps its
             // layout visibility.
-            val deviceBean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+            val deviceBean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
             if (deviceBean != null){
                 alias =  deviceBean.alias
                 if(alias!=null){
@@ -200,7 +200,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                     // The local device bean only takes the new alias after the server reports
                     // success, so a failed request leaves the cached name untouched. alias holds
                     // whatever the field held at the last tap on next.
-                    HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)?.alias = alias
+                    HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)?.alias = alias
                     onBack()
                 }
 

@@ -55,7 +55,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
 
     override fun onResume() {
         super.onResume()
-        var devBean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        var devBean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         if(devBean!=null){
             val name = devBean.getAlias()
             if (name != null) {
@@ -65,7 +65,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
 
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         val state = HubCtrl.mMemoryCache.get(deviceId + "online")
-        ac = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        ac = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         HubCtrl.onGetHostConf(productId, deviceId)
 
         // hmodePushEn is force-unwrapped when cached. The switch treats null as off, but the cache
@@ -163,7 +163,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
 
         requireView().findViewById<RelativeLayout>(R.id.Ov3CurrencySet_rlt).setOnClickListener {
             if (ConfigApk.APP_3C_OV300){
-                val deviceBean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+                val deviceBean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
                 deviceBean.devIdInt
                 // In 3C builds each protected row checks isCtrlAuth_3C on click as well, not only
                 // through visibility. Rows shown for another role are still refused with a toast.
@@ -180,7 +180,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
 
         requireView().findViewById<RelativeLayout>(R.id.Ov3TimerDisarmArm_rlt).setOnClickListener {
             if(ConfigApk.APP_3C_OV300){
-                val deviceBean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+                val deviceBean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
                 deviceBean.devIdInt
                 if (!BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.username)) {
                     ToastUtil.showToast(activity, "没有权限")
@@ -192,7 +192,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
 
         requireView().findViewById<RelativeLayout>(R.id.Ov3DelaySet_rlt).setOnClickListener {
             if(ConfigApk.APP_3C_OV300){
-                val deviceBean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+                val deviceBean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
                 deviceBean.devIdInt
                 if (!BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.username)) {
                     ToastUtil.showToast(activity, "没有权限")
@@ -208,7 +208,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
 
         requireView().findViewById<RelativeLayout>(R.id.Ov3OthersSet_rlt).setOnClickListener {
             if (ConfigApk.APP_3C_OV300){
-                val deviceBean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+                val deviceBean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
                 deviceBean.devIdInt
                 if (!BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.username)) {
                     ToastUtil.showToast(activity, "没有权限")
@@ -241,7 +241,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
         // without rights keeps the dialog open and the host stays in test mode.
         requireView().findViewById<Button>(R.id.custom_dialog_cancel_ouit).setOnClickListener {
             if (ConfigApk.APP_3C_OV300){
-                val deviceBean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+                val deviceBean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
                 deviceBean.devIdInt
                 if (!BaseCtrl.isCtrlAuth_3C(HubCtrl.mCache.username)) {
                     ToastUtil.showToast(activity, "没有权限")
@@ -314,7 +314,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
     }
 
     private fun delDeviceBuilder() {
-        val bean = HubCtrl.getAccountMger().getDeviceBeanFromHome(deviceId)
+        val bean = HubCtrl.accountMger.getDeviceBeanFromHome(deviceId)
         var tipContent = getString(R.string.SH_General_DeleteSharing_Tip)
         if (bean != null && bean.getUserAuth() != null) {
             if (bean.getUserAuth() == "owner") {
@@ -348,7 +348,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
         // On a successful delete, the UI is flagged for refresh, this device's MQTT session is
         // torn down, and the app returns to the main activity. Any other status only shows a busy
         // toast.
-        viewModel.getDelDeviceIdData().observe(this) {
+        viewModel.delDeviceIdData.observe(this) {
             if (it.getStatus() == AmApiUrlReq.SUCCESS) {
                 BaseCtrl.setUpdateUi()
                 NativeAgent.getInstance().destroyMqtt(deviceId)
@@ -360,7 +360,7 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
                 )
             }
         }
-        viewModel.getTestBeanLiveData().observe(this, Observer<TestBean?> { testBean ->
+        viewModel.TestBeanLiveData.observe(this, Observer<TestBean?> { testBean ->
             if (testBean == null) return@Observer
             var name = testBean.getName()
             val type = testBean.getType()
@@ -376,11 +376,11 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
             onUpdateAccessTest(name, signal)
         })
 
-        viewModel.getTestModeLiveData().observe(this){
+        viewModel.testModeLiveData.observe(this){
             isCheckTestMode = false
             hideTestModeDialog()
         }
-        viewModel.getFwInfoLiveData().observe(this) { fwInfoBeanBean ->
+        viewModel.fwInfoLiveData.observe(this) { fwInfoBeanBean ->
             if (fwInfoBeanBean.haveUpdateFlag) {
                 requireView().findViewById<ImageView>(R.id.deviceInfoNew_iv).setVisibility(View.VISIBLE)
             } else {

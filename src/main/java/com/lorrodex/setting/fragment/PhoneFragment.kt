@@ -134,7 +134,7 @@ class PhoneFragment: SetMvvmBaseFragment(),  DeviceInfoCallBack {
     override fun initViewModel(): BaseViewModel {
         //数据监听
         viewModel = getViewModel(SettingtOV3ViewModel::class.java)
-        viewModel.gsmLiveData
+        viewModel.GsmLiveData
             .observe(this, object : androidx.lifecycle.Observer<ArrayList<GsmBean>> {
                 override fun onChanged(list: ArrayList<GsmBean>) {
                     // An empty list leaves the rows as they were rather than clearing them.

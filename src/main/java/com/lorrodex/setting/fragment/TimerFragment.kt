@@ -117,7 +117,7 @@ class TimerFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
     override fun initViewModel(): BaseViewModel {
         //数据监听
         viewModel = getViewModel(SettingtOV3ViewModel::class.java)
-        viewModel.timerLiveData
+        viewModel.TimerLiveData
             .observe(this, object : androidx.lifecycle.Observer<ArrayList<TimerBean>> {
                 override fun onChanged(list: ArrayList<TimerBean>) {
                     // timerBeanList is cleared and refilled in place, so the adapter keeps the

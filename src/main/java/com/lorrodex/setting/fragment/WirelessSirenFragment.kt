@@ -101,7 +101,7 @@ class WirelessSirenFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
      */
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SettingtOV3ViewModel::class.java)
-        viewModel.wirelessSirenLiveData.observe(this, object : Observer<String?> {
+        viewModel.WirelessSirenLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(str: String?) {
                 // Null or empty values leave the switch unchanged; any non-empty value other than
                 // "1" turns it off.

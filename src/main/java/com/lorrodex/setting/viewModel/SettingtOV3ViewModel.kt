@@ -56,8 +56,8 @@ class SettingtOV3ViewModel : BaseViewModel() {
     fun sendDelDevice(deviceId: String?) {
         // The server call takes a list. A single id, even a null one, is wrapped as a one-element
         // list.
-        val idList: MutableList<String?> = ArrayList()
-        idList.add(deviceId)
+        val idList = ArrayList<String>()
+        deviceId?.let { idList.add(it) }
         mvvmDataProcess.onSendDelDevice(
             HubCtrl.mCache.amDomain,
             HubCtrl.mCache.amPort, HubCtrl.mCache.amToken, idList,
@@ -468,7 +468,7 @@ class SettingtOV3ViewModel : BaseViewModel() {
                                     // Caches auth and signal per device and SSID, keyed as
                                     // deviceId + SSID + "e" or "r", so they can be looked up by
                                     // SSID later.
-                                    HubCtrl.mMemoryCache["$deviceId$wifiSsid" + "e"] = wifiAuth
+                                    HubCtrl.mMemoryCache["$deviceId$wifiSsid" + "a"] = wifiAuth
                                     HubCtrl.mMemoryCache["$deviceId$wifiSsid" + "r"] = "$wifiSingnal"
                                 }
                             }

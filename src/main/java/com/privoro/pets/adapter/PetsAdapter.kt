@@ -52,7 +52,7 @@ class PetsAdapter(ctx: Context, var onBack: OnClickListener) :
 
         }
         //是否启用
-        val model = if (bean.enable) {
+        val model = if (bean.enable == 1) {
         } else {
         }
         val hour: Int = bean.hour

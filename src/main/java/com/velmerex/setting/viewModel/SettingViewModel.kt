@@ -42,8 +42,8 @@ class SettingViewModel : BaseViewModel() {
 
 
     fun sendDelDevice(deviceId: String?) {
-        val deviceIds = ArrayList<String?>()
-        deviceIds.add(deviceId)
+        val deviceIds = ArrayList<String>()
+        deviceIds.add(deviceId!!)
         mvvmDataProcess.onSendDelDevice(
             WaterCtrl.mCache.amDomain,
             WaterCtrl.mCache.amPort,

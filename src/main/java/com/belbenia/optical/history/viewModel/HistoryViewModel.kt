@@ -81,7 +81,7 @@ class HistoryViewModel : BaseViewModel() {
     fun sendGetSweeperMap(devIdInt: Int, devId: Int) {
 
         mvvmDataProcess.onGetSweeperMap(SweeperCtrl.mCache.amDomain, SweeperCtrl.mCache.amPort, SweeperCtrl.mCache.amToken, devIdInt, devId,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         // The shared point set is cleared before the checks below, so an empty
@@ -191,7 +191,7 @@ class HistoryViewModel : BaseViewModel() {
     fun sendGetSweeperRecords(devIdInt: Int) {
 
         mvvmDataProcess.sendGetSweeperRecords(SweeperCtrl.mCache.amDomain, SweeperCtrl.mCache.amPort, SweeperCtrl.mCache.amToken, devIdInt,
-            object : MvvmRequestCallback<AmMsgRespBean>() {
+            object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         if (data.msgObjects == null || data.msgObjects.isEmpty() || data.msgObjects[0].toString().isEmpty())

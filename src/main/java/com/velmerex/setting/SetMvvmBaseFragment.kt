@@ -1,0 +1,15 @@
+package com.velmerex.setting
+
+import com.lorvinix.MvvmLayoutBaseFragment
+
+/**
+ * Base of the water fountain settings screens hosted in SettingWaterActivity: while resumed the fragment
+ * takes the activity's back key through onBack.
+ */
+abstract class SetMvvmBaseFragment : MvvmLayoutBaseFragment() {
+
+    override fun onResume() {
+        super.onResume()
+        (activity as? SettingWaterActivity)?.setOnFragmentBackListener(this)
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalvovel.setting
+
+import com.lorvinix.MvvmLayoutBaseFragment
+
+/**
+ * Base of the feeder settings screens hosted in SettingActivity: while resumed the fragment takes
+ * the activity's back key through onBack.
+ */
+abstract class SetMvvmBaseFragment : MvvmLayoutBaseFragment() {
+
+    override fun onResume() {
+        super.onResume()
+        (activity as? SettingActivity)?.setOnFragmentBackListener(this)
+    }
+}

@@ -1,0 +1,41 @@
+package com.alvelor.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alvelor.IpcTestBase;
+import com.app.StartTest;
+import com.module.ipc.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.device.StandinDevices;
+
+/** The four-camera live grid (home tab's multichannel button: ipc/MultichannelLiveActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.App.class)
+public class MultichannelLiveActivityTest extends IpcTestBase {
+
+    @Test
+    public void gridPreviewsTheCameraThenSoundAndRecordingFollowTheButtons() throws Exception {
+        MultichannelLiveActivity a = route(MultichannelLiveActivity.class, "ipc/MultichannelLiveActivity", "");
+        StartTest.waitFor(() -> {
+            frame(a);
+            return a.isCanPlay(cam);
+        });
+        JSONObject live = StandinDevices.awaitCommand(cam, "ch_live", 1000);
+        assertEquals(1, live.getInt("p"));
+        assertTrue(StandinDevices.player(cam).optBoolean("muted", true));
+        a.findViewById(R.id.audio_iv).performClick();
+        assertFalse(StandinDevices.player(cam).optBoolean("muted"));
+        a.findViewById(R.id.record_iv).performClick();
+        assertTrue(StandinDevices.player(cam).optString("recording").endsWith(".mp4"));
+        a.findViewById(R.id.record_iv).performClick();
+        assertFalse(StandinDevices.player(cam).optBoolean("recording"));
+    }
+}
