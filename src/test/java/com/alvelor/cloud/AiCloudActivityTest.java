@@ -54,8 +54,8 @@ public class AiCloudActivityTest extends IpcTestBase {
     public void anotherUsersCameraIsNoDeviceAndOffersNoPurchase() {
         devIdInt = store.registerDevice("IPX" + System.nanoTime() % 1000000, "7");
         AiCloudActivity a = open();
-        StartTest.waitFor(() -> a.findViewById(R.id.cloud_no_buy_rlt).getVisibility() == View.VISIBLE);
-        assertEquals(a.getString(R.string.SH_General_NoDevice), ((TextView) a.findViewById(R.id.cloud_no_buy_tv)).getText().toString());
+        StartTest.waitFor(() -> a.getString(R.string.SH_General_NoDevice).contentEquals(((TextView) a.findViewById(R.id.cloud_no_buy_tv)).getText()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cloud_no_buy_rlt).getVisibility());
         assertFalse(a.findViewById(R.id.cloud_no_buy_btn_tv).getVisibility() == View.VISIBLE);
     }
 }

@@ -265,6 +265,18 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void openingALightReachesItsModuleRoute() {
+        addLight("LT000006");
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        StartTest.waitFor(() -> rowOf(a, "LT000006") != null);
+        StartModuleActivity.init();
+        rowOf(a, "LT000006").findViewById(R.id.home_title_llt).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.draletro.activity.LightActivity", next.getComponent().getClassName());
+        assertEquals("LT000006", next.getStringExtra("deviceId"));
+    }
+
+    @Test
     public void pullToRefreshShowsADeviceAddedMeanwhile() {
         addLight("LT000009");
         FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();

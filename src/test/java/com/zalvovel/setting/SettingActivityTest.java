@@ -76,7 +76,7 @@ public class SettingActivityTest extends FeedTestBase {
             JSONObject list = (JSONObject) store.handle("GET", "/v2/user/device/list/all", Map.of("token", CMCache.getCache().getAmToken()), new JSONObject());
             return list.toString().contains("Porch feeder");
         });
-        assertEquals("Porch feeder", com.zalvovel.FeedCtrl.INSTANCE.getAccountMger().getDeviceBeanFromHome(deviceId).getAlias());
+        StartTest.waitFor(() -> "Porch feeder".equals(com.zalvovel.FeedCtrl.INSTANCE.getAccountMger().getDeviceBeanFromHome(deviceId).getAlias()));
     }
 
     @Test
