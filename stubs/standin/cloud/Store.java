@@ -714,7 +714,7 @@ public class Store {
                     kept.put(m);
                 }
                 devData.put("/v2/rv/cmap/all|" + n("devIdInt"), all.put("cmaps", kept).toString());
-                return new JSONObject();
+                return o(r.startsWith("DELETE") ? "result" : "msg", "success");
             }
             // ------------------------------------------------ sub-accounts
             case "GET /v2/user/subaccount/list": {

@@ -327,7 +327,8 @@ public class SweeperV2Device extends StandinDevice {
             if (!found) rooms.put(e);
         }
         if (data.has("value")) map.put("forbidden", data.get("value"));
-        info(type, "ok", type == 21030 ? obj("operate", data.optString("operate")) : copy(map));
+        info(type, "ok", type == 21030 ? obj("operate", data.optString("operate"))
+                : type == 21025 ? copy(map).put("code", 0) : copy(map));
         if (type != 21003) info(21004, "ok", copy(map));
     }
 }

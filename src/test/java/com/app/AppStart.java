@@ -46,6 +46,8 @@ public class AppStart {
         String user = System.getProperty("start.login");
         if (user != null && !user.isEmpty()) {
             int id = CloudServer.store().addUser(user, "start1234");
+            CMCache.getCache().setUsername(user);
+            CMCache.getCache().setUserId(String.valueOf(id));
             CMCache.getCache().setAmToken(CloudServer.store().token(id));
             CMCache.getCache().setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 86400));
         }

@@ -51,7 +51,7 @@ public class AutoAreaBean {
     }
 
     /** One room: its outline (vertexs), label position (pos) and custom cleaning settings. */
-    public static class AutoAreaValueBean {
+    public static class AutoAreaValueBean implements java.io.Serializable {
         private int id;
         private String name;
         private String active;

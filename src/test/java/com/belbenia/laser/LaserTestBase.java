@@ -1,0 +1,162 @@
+package com.belbenia.laser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.app.StartTest;
+import com.base.analysis.DevicesBean;
+import com.base.jninative.CMCache;
+import com.base.jninative.Cache;
+import com.base.jninative.NativeSendMsg;
+import com.base.task.StartModuleActivity;
+import com.base.utils.acMger;
+import com.belbenia.SweepTestBase;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import standin.cloud.CloudServer;
+import standin.device.StandinDevices;
+import standin.device.SweeperV2Device;
+
+/**
+ * A logged-in owner with one laser sweeper (product 14) bound in a home and connected over MQTT, as
+ * the home list does for each device it lists.
+ */
+public abstract class LaserTestBase extends SweepTestBase {
+    protected SweeperV2Device laser;
+
+    @Before
+    @Override
+    public void sweeperOnline() {
+        // a loading dialog left showing by an earlier test must not be closed (on its dead window) in this one
+        com.alralix.MyDialog.showUploading.boolTishi = false;
+        if (com.alralix.MyDialog.showUploading.thread != null) com.alralix.MyDialog.showUploading.thread.cancel(true);
+        try {
+            java.lang.reflect.Field f = com.alralix.MyDialog.showUploading.class.getDeclaredField("dialog");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
+        StandinDevices.reset();
+        store = CloudServer.store();
+        String name = "laser" + System.nanoTime() + "@test.example";
+        uid = store.addUser(name, "abc12345");
+        Cache cache = CMCache.getCache();
+        cache.setUsername(name);
+        cache.setUserId(String.valueOf(uid));
+        cache.setAmToken(store.token(uid));
+        int home = store.addHome(uid, "Home", "Hall");
+        deviceId = "LS" + Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
+        devIdInt = store.registerDevice(deviceId, "14");
+        store.bindDevice(deviceId, uid, home, 0);
+        laser = (SweeperV2Device) StandinDevices.device(deviceId, "14");
+        DevicesBean.ListBean bean = new Gson().fromJson("{\"ID\":\"" + deviceId + "\",\"devIdInt\":" + devIdInt
+                + ",\"product_id\":\"14\",\"alias\":\"Hall laser\",\"userAuth\":\"owner\",\"homeID\":" + home
+                + ",\"mqtt\":{\"ip\":\"127.0.0.1\",\"port\":" + CloudServer.port() + ",\"token\":\"t\"}}", DevicesBean.ListBean.class);
+        ArrayList<DevicesBean.ListBean> list = new ArrayList<>();
+        list.add(bean);
+        acMger.getAcMger().setDeviceList(list);
+        CMCache.getMemoryCache().set("devIdInt_" + deviceId, String.valueOf(devIdInt));
+        NativeSendMsg.getInstance().mqttConnectDevice(bean);
+        StartTest.waitFor(() -> "1".equals(CMCache.getMemoryCache().get(deviceId + "online")));
+    }
+
+    /** Opens a screen through its route with the extras DevicesCtrlView puts for a laser sweeper. */
+    @Override
+    protected <T extends Activity> T open(String route, Class<T> type) {
+        StartModuleActivity.init();
+        Application app = RuntimeEnvironment.getApplication();
+        // the device list's screen starts the module (an activity context, as DevicesCtrlView has)
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        StartModuleActivity.turn2Acitivity(home, route, extras());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    protected Bundle extras() {
+        Bundle b = new Bundle();
+        b.putString("deviceId", deviceId);
+        b.putString("productId", "14");
+        b.putInt("devIdInt", devIdInt);
+        b.putString("alias", "Hall laser");
+        return b;
+    }
+
+    /** The next screen the app started, built and resumed. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getName() + " but got " + i);
+        }
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /**
+     * A map as the robot uploads it to the cloud: a w x h grid (rooms 1..3 in vertical bands, a wall
+     * border of 127), LZ4-compressed and base64-encoded, with three rooms and the charger.
+     */
+    protected static String mapJson(int mapId, int w, int h) throws Exception {
+        byte[] grid = new byte[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean wall = x == 0 || y == 0 || x == w - 1 || y == h - 1;
+                grid[y * w + x] = (byte) (wall ? 127 : 1 + x * 3 / w);
+            }
+        }
+        byte[] lz4 = net.jpountz.lz4.LZ4Factory.fastestInstance().fastCompressor().compress(grid);
+        String b64 = java.util.Base64.getEncoder().encodeToString(lz4);
+        JSONObject m = new JSONObject().put("mapId", mapId).put("map", b64).put("base64_len", b64.length())
+                .put("lz4_len", lz4.length).put("width", w).put("height", h).put("resolution", 0.05)
+                .put("x_min", 0).put("y_min", 0).put("chargeHandlePos", new org.json.JSONArray("[500,500]"));
+        org.json.JSONArray rooms = new org.json.JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            rooms.put(new JSONObject().put("id", i).put("name", "Room " + i)
+                    .put("pos", new org.json.JSONArray().put((int) ((i - 0.5) * w / 3 * 50)).put(h * 25)));
+        }
+        return m.put("autoAreaValue", rooms).toString();
+    }
+
+    /** The current map the cloud serves for this robot (GET /v2/rv/map/current). */
+    protected void uploadMap(String mapJson) throws Exception {
+        store.putDeviceData("/v2/rv/map/current", String.valueOf(devIdInt), new JSONObject().put("data", mapJson).toString());
+    }
+
+    /** A data point as the stand-in device holds it. */
+    protected int dp(int id) {
+        try {
+            return StandinDevices.state(deviceId).getJSONObject("dp").getInt(String.valueOf(id));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Row pos of a list as its adapter builds and binds it (click listeners are set when bound). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int pos) {
+        androidx.recyclerview.widget.RecyclerView.Adapter a = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(pos));
+        a.bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    /** The last command frame the device got for a data point or raw infoType, or null. */
+    protected JSONObject last(String dpOrInfoType) {
+        JSONObject found = null;
+        for (JSONObject c : StandinDevices.commands(deviceId)) {
+            if (dpOrInfoType.equals(c.optString("dp")) || dpOrInfoType.equals(c.optString("infoType"))) found = c;
+        }
+        return found;
+    }
+}

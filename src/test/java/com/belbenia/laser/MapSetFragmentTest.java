@@ -1,0 +1,113 @@
+package com.belbenia.laser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.StartTest;
+import com.base.jninative.CMCache;
+import com.belbenia.laser.main.MainProActivity;
+import com.belbenia.setting.SettingActivity;
+import com.module.sweeper.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings -> map settings: no-go zones (21003 value), the saved maps (cloud) and restoring one (21025). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.App.class)
+public class MapSetFragmentTest extends LaserTestBase {
+    private MainProActivity main;
+
+    private SettingActivity mapSettings() {
+        main = open("sweeper/MainProActivity", MainProActivity.class);
+        StartTest.waitFor(() -> CMCache.getMemoryCache().get(deviceId + "dp_report_dp_105") != null);
+        main.findViewById(R.id.menu_ibt).performClick();
+        SettingActivity s = next(SettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        s.findViewById(R.id.mapSet_rlt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return s;
+    }
+
+    private void savedMaps() {
+        long now = System.currentTimeMillis() / 1000;
+        store.putDeviceData("/v2/rv/cmap/all", String.valueOf(devIdInt), "{\"cmaps\":["
+                + "{\"mapid\":1,\"devid\":" + devIdInt + ",\"mapname\":\"Ground\",\"timestamp\":" + now + ",\"mark\":1,\"cmapUrl\":\"u1\",\"cmapMd5\":\"m1\"},"
+                + "{\"mapid\":2,\"devid\":" + devIdInt + ",\"mapname\":\"Loft\",\"timestamp\":" + now + ",\"mark\":0,\"cmapUrl\":\"u2\",\"cmapMd5\":\"m2\"}]}");
+    }
+
+    private RecyclerView mapList(SettingActivity s) {
+        s.findViewById(R.id.mapMange_rlt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = s.findViewById(R.id.map_rev);
+        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void noGoZoneIsDrawnAndSavedToTheMap() throws Exception {
+        SettingActivity s = mapSettings();
+        s.findViewById(R.id.ban_rlt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.findViewById(R.id.areaAll_iv).performClick();
+        s.findViewById(R.id.ok_ibtn).performClick();
+        StartTest.waitFor(() -> last("21003") != null);
+        JSONObject map = laser.confs.get("map");
+        StartTest.waitFor(() -> map.optJSONArray("forbidden") != null && map.optJSONArray("forbidden").length() == 1);
+        assertEquals("forbid", map.getJSONArray("forbidden").getJSONObject(0).getString("active"));
+    }
+
+    @Test
+    public void whileCleaningMapEditsAskToStopFirst() {
+        SettingActivity s = mapSettings();
+        main.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> dp(101) == 1 && "4".equals(CMCache.getMemoryCache().get(deviceId + "dp_report_dp_105")));
+        s.findViewById(R.id.ban_rlt).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SH_Global_OK)).performClick();
+        StartTest.waitFor(() -> dp(101) == 0);
+    }
+
+    @Test
+    public void savedMapIsRenamed() {
+        savedMaps();
+        SettingActivity s = mapSettings();
+        RecyclerView list = mapList(s);
+        View row = row(list, 1);
+        row.findViewById(R.id.modifyMapName_tv).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editText)).setText("Attic");
+        d.findViewById(R.id.custom_dialog_ok).performClick();
+        StartTest.waitFor(() -> "Attic".contentEquals(((TextView) row.findViewById(R.id.name_tv)).getText()));
+    }
+
+    @Test
+    public void savedMapIsDeleted() {
+        savedMaps();
+        SettingActivity s = mapSettings();
+        RecyclerView list = mapList(s);
+        row(list, 1).findViewById(R.id.delMap_ll).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SH_Global_OK)).performClick();
+        StartTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void savedMapIsRestoredOnTheRobot() {
+        savedMaps();
+        SettingActivity s = mapSettings();
+        RecyclerView list = mapList(s);
+        row(list, 1).findViewById(R.id.downLoadMap_btn).performClick();
+        StartTest.waitFor(() -> last("21025") != null);
+        assertEquals("u2", last("21025").optJSONObject("value").optJSONObject("data").optString("downUrl"));
+    }
+}

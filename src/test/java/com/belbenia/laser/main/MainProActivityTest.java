@@ -1,0 +1,192 @@
+package com.belbenia.laser.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.StartTest;
+import com.base.jninative.CMCache;
+import com.belbenia.laser.CustomModeActivity;
+import com.belbenia.laser.DustCollectionSetActivity;
+import com.belbenia.laser.LaserTestBase;
+import com.belbenia.setting.SettingActivity;
+import com.custom.SwitchButton;
+import com.module.sweeper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The laser sweeper's main screen (route sweeper/MainProActivity) against the stand-in device. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.App.class)
+public class MainProActivityTest extends LaserTestBase {
+
+    private MainProActivity openMain() {
+        MainProActivity a = open("sweeper/MainProActivity", MainProActivity.class);
+        // the status requested on resume (20001) has come back
+        StartTest.waitFor(() -> CMCache.getMemoryCache().get(deviceId + "dp_report_dp_105") != null
+                && CMCache.getMemoryCache().get(deviceId + "dp_report_dp_104") != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static String text(MainProActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void resumeAsksForStatusWifiVersionAndRooms() {
+        openMain();
+        for (String t : new String[]{"20001", "21019", "21018", "21004", "21011"}) {
+            assertNotNull("infoType " + t, last(t));
+        }
+    }
+
+    @Test
+    public void cleanButtonStartsPausesAndContinues() {
+        MainProActivity a = openMain();
+        assertEquals("Clean", text(a, R.id.cleanStatus_tv));
+        a.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> dp(101) == 1 && "Pause".equals(text(a, R.id.cleanStatus_tv)));
+        a.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> dp(102) == 1 && "Continue".equals(text(a, R.id.cleanStatus_tv)));
+        a.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> dp(102) == 0 && "Pause".equals(text(a, R.id.cleanStatus_tv)));
+    }
+
+    @Test
+    public void chargeButtonSendsTheIdleRobotHome() {
+        MainProActivity a = openMain();
+        a.findViewById(R.id.chgo_iv).performClick();
+        StartTest.waitFor(() -> dp(103) == 1
+                && a.getString(R.string.SH_Cleaner_Status_7).equals(text(a, R.id.currentStatus_tv)));
+    }
+
+    @Test
+    public void cleanWayDialogSendsSuctionWaterAndDeepCleaning() throws Exception {
+        laser.dp.put("138", 1);
+        MainProActivity a = openMain();
+        StartTest.waitFor(() -> "1".equals(CMCache.getMemoryCache().get(deviceId + "dp_report_dp_138")));
+        a.findViewById(R.id.ctrl_ll).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.suction3_ibtn).performClick();
+        d.findViewById(R.id.water3_ibtn).performClick();
+        ((SwitchButton) d.findViewById(R.id.clean_sbtn)).setChecked(true);
+        d.findViewById(R.id.dialog_ok_tv).performClick();
+        StartTest.waitFor(() -> dp(109) == 3 && dp(110) == 3 && dp(142) == 1);
+    }
+
+    @Test
+    public void withoutMopTheWaterLevelsAreOffAndOnlySuctionIsSent() throws Exception {
+        MainProActivity a = openMain();
+        a.findViewById(R.id.ctrl_ll).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertFalse(d.findViewById(R.id.water2_ibtn).isEnabled());
+        d.findViewById(R.id.suction1_ibtn).performClick();
+        d.findViewById(R.id.dialog_ok_tv).performClick();
+        StartTest.waitFor(() -> dp(109) == 1);
+        assertEquals(null, last("110"));
+    }
+
+    @Test
+    public void zoneTabCleansOnlyDrawnZones() {
+        MainProActivity a = openMain();
+        a.findViewById(R.id.mapMode3_rlt).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode3Line).getVisibility());
+        a.findViewById(R.id.clean_iv).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(d.getWindow().getDecorView(), a.getString(R.string.SH_Cleaner_CleanMode_Tip2)));
+        assertEquals(null, last("101"));
+    }
+
+    @Test
+    public void switchingModeWhileCleaningStopsTheRobotFirst() {
+        MainProActivity a = openMain();
+        a.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> dp(101) == 1 && "Pause".equals(text(a, R.id.cleanStatus_tv)));
+        a.findViewById(R.id.mapMode3_rlt).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        withText(d.getWindow().getDecorView(), a.getString(R.string.SH_Global_OK)).performClick();
+        StartTest.waitFor(() -> dp(101) == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode3Line).getVisibility());
+    }
+
+    @Test
+    public void settingsDustAndCustomButtonsOpenTheirScreens() {
+        MainProActivity a = openMain();
+        a.findViewById(R.id.menu_ibt).performClick();
+        next(SettingActivity.class);
+        a.findViewById(R.id.dustColle_iv).performClick();
+        next(DustCollectionSetActivity.class);
+        a.findViewById(R.id.customMode_iv).performClick();
+        next(CustomModeActivity.class);
+    }
+
+    @Test
+    public void currentMapFromTheCloudIsShown() throws Exception {
+        uploadMap(mapJson(1, 60, 60));
+        MainProActivity a = openMain();
+        StartTest.waitFor(() -> a.findViewById(R.id.noMap_tv).getVisibility() == View.GONE && a.getMapId() == 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.flayout_map).getVisibility());
+    }
+
+    @Test
+    public void aMapOfTwentyCellsOrLessShowsTheNoMapHint() throws Exception {
+        uploadMap(mapJson(1, 20, 40));
+        MainProActivity a = openMain();
+        StartTest.waitFor(() -> a.getString(R.string.SH_Cleaner_Map_Tip2).equals(text(a, R.id.noMap_tv)));
+        assertEquals(View.GONE, a.findViewById(R.id.flayout_map).getVisibility());
+    }
+
+    @Test
+    public void customModeTabTurnsCustomCleaningOnAndStartsIt() {
+        MainProActivity a = openMain();
+        a.findViewById(R.id.mapMode4_rlt).performClick();
+        StartTest.waitFor(() -> dp(144) == 1);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode4Line).getVisibility());
+        a.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> last("21005") != null && dp(101) == 1);
+    }
+
+    @Test
+    public void customModeScreenNeedsARoomBeforeSaving() {
+        MainProActivity a = openMain();
+        a.findViewById(R.id.customMode_iv).performClick();
+        CustomModeActivity c = next(CustomModeActivity.class);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        c.findViewById(R.id.save_tv).performClick();
+        assertEquals(c.getString(R.string.SH_Cleaner_CleanMode_Tip1), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, last("21003"));
+    }
+
+    @Test
+    public void roomTabCleansTheTappedRoom() throws Exception {
+        uploadMap(mapJson(1, 60, 60));
+        MainProActivity a = open("sweeper/MainProActivity", MainProActivity.class);
+        frame(a);
+        StartTest.waitFor(() -> CMCache.getMemoryCache().get(deviceId + "dp_report_dp_104") != null
+                && a.getMSweepMapSurfaceView().getSweepMap() != null && a.getAutoAreaValueFlag());
+        a.findViewById(R.id.mapMode2_rlt).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode2Line).getVisibility());
+        View map = a.getMSweepMapSurfaceView();
+        // tap the middle band (room 2) where the view's own map-to-screen matrix puts it
+        java.lang.reflect.Field f = map.getClass().getDeclaredField("mMapViewMatrix");
+        f.setAccessible(true);
+        float[] p = {30, 30};
+        ((android.graphics.Matrix) f.get(map)).mapPoints(p);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = p[0], y = p[1];
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StartTest.waitFor(() -> !a.getMSweepMapSurfaceView().getHouseIdList().isEmpty());
+        a.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> last("30000") != null && dp(105) == 14);
+    }
+}

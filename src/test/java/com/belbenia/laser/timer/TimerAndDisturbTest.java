@@ -1,0 +1,82 @@
+package com.belbenia.laser.timer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.StartTest;
+import com.base.jninative.CMCache;
+import com.belbenia.laser.DisturbActivity;
+import com.belbenia.laser.LaserTestBase;
+import com.belbenia.laser.main.MainProActivity;
+import com.belbenia.setting.SettingActivity;
+import com.module.sweeper.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Timers (21002 read, 21001 write with active:true entries) and do-not-disturb (the active:false entry). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.App.class)
+public class TimerAndDisturbTest extends LaserTestBase {
+
+    private SettingActivity functions() {
+        MainProActivity main = open("sweeper/MainProActivity", MainProActivity.class);
+        StartTest.waitFor(() -> CMCache.getMemoryCache().get(deviceId + "dp_report_dp_105") != null);
+        main.findViewById(R.id.menu_ibt).performClick();
+        SettingActivity s = next(SettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        s.findViewById(R.id.modeSet_rlt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return s;
+    }
+
+    private JSONArray timers() {
+        return laser.confs.get("timers").optJSONArray("value");
+    }
+
+    @Test
+    public void timerListShowsTheDeviceTimersAndDeletesOne() throws Exception {
+        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1,3],\"startTime\":30600,"
+                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
+        SettingActivity s = functions();
+        s.findViewById(R.id.timerClean_rlt).performClick();
+        TimerV2Activity t = next(TimerV2Activity.class);
+        RecyclerView list = t.findViewById(R.id.timer_recy);
+        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        frame(t);
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t.getString(R.string.SH_Global_OK)).performClick();
+        StartTest.waitFor(() -> last("21001") != null && timers().length() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void doNotDisturbIsSavedAsTheInactiveEntryKeepingTimers() throws Exception {
+        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600,\"endTime\":0,\"cleanAreas\":[]}"));
+        timers().put(new JSONObject("{\"active\":false,\"unlock\":false,\"period\":[],\"startTime\":72000,\"endTime\":25200,\"cleanAreas\":[]}"));
+        SettingActivity s = functions();
+        StartTest.waitFor(() -> CMCache.getMemoryCache().get(deviceId + "value") != null);
+        s.findViewById(R.id.disturb_rlt).performClick();
+        DisturbActivity d = next(DisturbActivity.class);
+        assertEquals(View.GONE, d.findViewById(R.id.disturb_timer_llt).getVisibility());
+        d.findViewById(R.id.disturb_sbtn).performClick();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.disturb_timer_llt).getVisibility());
+        d.onBackPressed();
+        StartTest.waitFor(() -> last("21001") != null && timers().length() == 2);
+        JSONObject dnd = null;
+        for (int i = 0; i < timers().length(); i++) if (!timers().getJSONObject(i).getBoolean("active")) dnd = timers().getJSONObject(i);
+        assertTrue(dnd.getBoolean("unlock"));
+        assertEquals(72000, dnd.getInt("startTime"));
+    }
+}
