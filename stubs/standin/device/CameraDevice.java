@@ -1,8 +1,8 @@
 // Stand-in IP camera (product 7) of the native-library stand-in: camera settings kept in dev_conf (privacy,
 // night vision, mirror/flip, video mode, detections, AI, guard position, SD card), pan/tilt position, and
 // over P2P (connect/disconnect reported by StandinDevices) the SD recordings from its own small store:
-// recorded days, recorded minutes of a day, event history pages, clip download. Live and playback send one
-// small grey frame; snapshots of a live stream are grey pictures.
+// recorded days, recorded minutes of a day, event history pages, clip download. Live streams a small grey frame
+// every FRAME_MS until reset, playback sends one; snapshots of a live stream are grey pictures.
 package standin.device;
 
 import java.nio.charset.StandardCharsets;
@@ -15,13 +15,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CameraDevice extends StandinDevice {
-    static final int DAY = 86400, HISTORY_PAGE = 10, MOVE = 61, CRY = 64, FRAME_W = 64, FRAME_H = 36;
+    static final int DAY = 86400, HISTORY_PAGE = 10, MOVE = 61, CRY = 64, FRAME_W = 64, FRAME_H = 36, FRAME_MS = 200;
     static final long SD_BYTES = 32_000_000_000L, BYTES_PER_SEC = 100_000L;
     /** SD recordings: {start, end (epoch s), type (0 continuous, 61 motion, 64 cry)}, oldest first. */
     public final List<long[]> recordings = new ArrayList<>();
     /** P2P channel: {live, preview, playback: {b, e}, paused, seek, downloads}. */
     public final JSONObject channel = new JSONObject();
     public int panX, panY;
+    private boolean streaming;
 
     public CameraDevice(String id, String productId) {
         super(id, productId);
@@ -200,7 +201,7 @@ public class CameraDevice extends StandinDevice {
         switch (req.optString("a")) {
             case "ch_live":
                 put(channel, "live", true, "preview", req.optInt("p") == 1);
-                frame(System.currentTimeMillis() / 1000);
+                if (!streaming) stream();
                 break;
             case "ch_rst":
                 put(channel, "live", false, "playback", JSONObject.NULL, "paused", false);
@@ -236,6 +237,18 @@ public class CameraDevice extends StandinDevice {
         }
     }
 
+    /** Sends live frames while the channel is live and the session up, as a streaming camera does. */
+    private void stream() {
+        streaming = online && StandinDevices.p2pConnected(id) && channel.optBoolean("live");
+        if (!streaming) return;
+        frame(System.currentTimeMillis() / 1000);
+        StandinDevices.later(FRAME_MS, () -> {
+            synchronized (this) {
+                stream();
+            }
+        });
+    }
+
     /** One small grey I420 frame (pts in seconds) through the player, which then reports buffering over. */
     private void frame(long pts) {
         byte[] y = new byte[FRAME_W * FRAME_H], uv = new byte[FRAME_W * FRAME_H / 4];
@@ -269,9 +282,9 @@ public class CameraDevice extends StandinDevice {
         for (long d : days) StandinDevices.agent().onCallPlayBackSdDays(uid, days.size(), (int) d, i++);
     }
 
-    /** The recorded minutes of day d: minute start times and their kind (0 continuous, 1 event). */
+    /** The recorded minutes of day d (yyyyMMdd, a UTC day as the days are reported): minute start times and their kind (0 continuous, 1 event). */
     private void dayMinutes(int d) {
-        long start = d - ((long) d % DAY + DAY) % DAY;
+        long start = java.time.LocalDate.of(d / 10000, d / 100 % 100, d % 100).toEpochDay() * DAY;
         List<long[]> m = minutes(start, start + DAY);
         int[] times = new int[m.size()], states = new int[m.size()];
         for (int i = 0; i < m.size(); i++) {

@@ -18,6 +18,7 @@ import com.base.task.StartModuleActivity;
 import com.main.home.HomeFragmentTest;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,12 @@ public abstract class IpcTestBase {
         home = Robolectric.buildActivity(HomeFragmentTest.Host.class).setup().get();
         StartTest.waitFor(() -> StandinDevices.p2pConnected(cam) && "1".equals(CMCache.getMemoryCache().get(cam + "online"))
                 && !CMCache.getMemoryCache().get(cam + "v_m").isEmpty());
+    }
+
+    /** Stops the stand-in camera, whose live stream would otherwise run on into later tests. */
+    @After
+    public void stopDevices() {
+        StandinDevices.reset();
     }
 
     /** The camera's first command with this action, running the main looper while waiting for it. */

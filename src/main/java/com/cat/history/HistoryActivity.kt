@@ -25,6 +25,7 @@ import com.refresh.layout.api.RefreshLayout
 import com.refresh.layout.listener.OnLoadMoreListener
 import com.refresh.layout.listener.OnRefreshListener
 import com.alralix.MyDialog
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
 /**
  * Screen that lists a device's cloud alarm history, filtered by an optional date range and paged

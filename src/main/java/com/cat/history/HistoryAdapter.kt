@@ -12,12 +12,13 @@ import com.cat.CatCtrl
 import com.cat.main.mode.HistoryCloudBean
 import com.module.cat.R
 import com.lorvinix.BaseRecyclerViewAdapter
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
 /**
  * Binds alarm history rows, turning each event code into its localized text with the values filled
  * in.
  */
-class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx) {
+class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx), HistoryDecorationStickHeader.Groups {
     private val LOG = LogCtrl.getLog()
 
     var ctx = ctx
@@ -70,7 +71,7 @@ class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.It
     }
 
     // 判断组的第一个项
-    fun isItemHeader(position: Int): Boolean {
+    override fun isItemHeader(position: Int): Boolean {
         // A row starts a new day group when its alarmDay2 differs from the row above it, and the
         // first row always starts one.
         return if (position == 0) {
@@ -82,7 +83,7 @@ class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.It
         }
     }
 
-    fun getGroupName(position: Int): String? {
+    override fun getGroupName(position: Int): String? {
         return dataList[position].alarmDay2
     }
 }

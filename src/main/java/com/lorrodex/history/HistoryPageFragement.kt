@@ -17,7 +17,7 @@ import com.base.utils.ToastUtil
 import com.zallano.CalendarDialog
 import com.lorrodex.HubCtrl
 import com.lorrodex.history.adapter.HistoryAdapter
-import com.lorrodex.history.adapter.HistoryDecorationStickHeader
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 import com.lorrodex.history.viewModel.HistoryViewModel
 import com.lorrodex.view.RefreshHeaderFooter
 import com.pellanor.JCCloudRecordBean

@@ -27,6 +27,7 @@ import com.refresh.layout.api.RefreshLayout
 import com.refresh.layout.listener.OnLoadMoreListener
 import com.refresh.layout.listener.OnRefreshListener
 import com.alralix.MyDialog
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
 class HistoryActivity : BaseActivity() {
     val LOG: LogCtrl = LogCtrl.getLog()

@@ -12,12 +12,13 @@ import com.zalvovel.FeedCtrl
 import com.pellanor.JCCloudRecordBean
 import com.module.feed.R
 import com.lorvinix.BaseRecyclerViewAdapter
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
 /**
  * Lists history records, showing each record's time and a text built from a cached template for
  * its event with the record's values filled in.
  */
-class HistoryAdapter(var ctx: Context) : BaseRecyclerViewAdapter<JCCloudRecordBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx){
+class HistoryAdapter(var ctx: Context) : BaseRecyclerViewAdapter<JCCloudRecordBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx), HistoryDecorationStickHeader.Groups{
     private val LOG = LogCtrl.getLog()
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -55,7 +56,7 @@ class HistoryAdapter(var ctx: Context) : BaseRecyclerViewAdapter<JCCloudRecordBe
      * A row starts a new day group when it is first or when its day differs from the previous row;
      * comparing with position - 1 is only reached for position 1 or higher.
      */
-    fun isItemHeader(position: Int):Boolean {
+    override fun isItemHeader(position: Int):Boolean {
         if(position == 0) return true
         if (dataList.size == 1) return true
         if (dataList[position - 1].alarmDay != dataList[position].alarmDay) {
@@ -64,7 +65,7 @@ class HistoryAdapter(var ctx: Context) : BaseRecyclerViewAdapter<JCCloudRecordBe
         return false;
     }
 
-    fun getGroupName(position: Int): String {
+    override fun getGroupName(position: Int): String {
         return dataList[position].alarmDay
     }
 

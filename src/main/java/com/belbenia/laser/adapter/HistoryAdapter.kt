@@ -10,11 +10,12 @@ import com.lorvinix.BaseRecyclerViewAdapter
 import com.belbenia.laser.mode.HistoryBean
 import android.view.View
 import kotlinx.android.synthetic.main.adapter_item_sweeper_history_laser.view.*
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
 class HistoryAdapter(
     var ctx: Context,
     val proId: Int
-) : BaseRecyclerViewAdapter<HistoryBean.HisBean, HistoryAdapter.ViewHolder>(ctx) {
+) : BaseRecyclerViewAdapter<HistoryBean.HisBean, HistoryAdapter.ViewHolder>(ctx), HistoryDecorationStickHeader.Groups {
 
     private val LOG = LogCtrl.getLog()
 
@@ -60,7 +61,7 @@ class HistoryAdapter(
 
     // A row starts a group when it is first or its day differs from the previous row's, e.g. days
     // A, A, B give headers at 0 and 2.
-    fun isItemHeader(position: Int): Boolean {
+    override fun isItemHeader(position: Int): Boolean {
         if (position == 0) {
             return true
         }
@@ -71,7 +72,7 @@ class HistoryAdapter(
         return !dataList.get(position - 1).day.equals(dataList.get(position).day)
     }
 
-    fun getGroupName(position: Int): String {
+    override fun getGroupName(position: Int): String {
         return dataList.get(position).day
     }
 

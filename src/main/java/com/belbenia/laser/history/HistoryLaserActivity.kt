@@ -23,7 +23,7 @@ import com.refresh.layout.listener.OnRefreshListener
 import com.belbenia.BaseActivity
 import com.belbenia.SweeperCtrl
 import com.belbenia.laser.adapter.HistoryAdapter
-import com.belbenia.laser.adapter.HistoryDecorationStickHeader
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 import com.belbenia.laser.mode.HistoryBean
 import com.belbenia.laser.viewModel.HistoryViewModel
 import com.belbenia.optical.view.RefreshHeaderFooter

@@ -23,7 +23,7 @@ import com.refresh.layout.listener.OnRefreshListener
 import com.belbenia.BaseActivity
 import com.belbenia.SweeperCtrl
 import com.belbenia.optical.history.adapter.CleanHistoryAdapter
-import com.belbenia.optical.history.adapter.HistoryDecorationStickHeader
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 import com.belbenia.optical.history.mode.HistoryBean
 import com.belbenia.optical.history.viewModel.HistoryViewModel
 import com.belbenia.optical.view.RefreshHeaderFooter

@@ -16,9 +16,10 @@ import com.lorrodex.HubCtrl
 import com.pellanor.JCCloudRecordBean
 import com.module.hub.R
 import com.lorvinix.BaseRecyclerViewAdapter
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
 class HistoryAdapter(ctx: Context, val proId: Int, val gLevel: Int) :
-    BaseRecyclerViewAdapter<JCCloudRecordBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx) {
+    BaseRecyclerViewAdapter<JCCloudRecordBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx), HistoryDecorationStickHeader.Groups {
     private val LOG: LogCtrl = LogCtrl.getLog()
     var ctx = ctx
         set(value) {
@@ -108,7 +109,7 @@ class HistoryAdapter(ctx: Context, val proId: Int, val gLevel: Int) :
      * A row starts a new day group when it is first, when the list holds one item, or when its day
      * differs from the previous row's day.
      */
-    fun isItemHeader(position: Int): Boolean {
+    override fun isItemHeader(position: Int): Boolean {
         if (position == 0) {
             return true
         }
@@ -119,7 +120,7 @@ class HistoryAdapter(ctx: Context, val proId: Int, val gLevel: Int) :
     }
 
 
-    fun getGroupName(position: Int): String? {
+    override fun getGroupName(position: Int): String? {
         return dataList[position].alarmDay
     }
 

@@ -15,10 +15,11 @@ import com.lorvinix.BaseRecyclerViewAdapter
 import com.belbenia.optical.history.mode.HistoryBean
 
 import kotlinx.android.synthetic.main.adapter_item_sweeper_history.view.*
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
 @SuppressLint("SetTextI18n")
 class CleanHistoryAdapter(ctx: Context, proId: Int) :
-    BaseRecyclerViewAdapter<HistoryBean.HisBean, CleanHistoryAdapter.ViewHolder>(ctx) {
+    BaseRecyclerViewAdapter<HistoryBean.HisBean, CleanHistoryAdapter.ViewHolder>(ctx), HistoryDecorationStickHeader.Groups {
     private val LOG = LogCtrl.getLog()
     var ctx: Context
     public val proId: Int
@@ -63,7 +64,7 @@ class CleanHistoryAdapter(ctx: Context, proId: Int) :
 
     // Row 0 always starts a group; otherwise a row starts a group when its day differs from the
     // row above, which assumes dataList is ordered by day.
-    fun isItemHeader(position: Int): Boolean {
+    override fun isItemHeader(position: Int): Boolean {
         if(position == 0){
             return true
         }
@@ -74,7 +75,7 @@ class CleanHistoryAdapter(ctx: Context, proId: Int) :
         }
         return dataList[position - 1].day!=dataList[position].day
     }
-    fun getGroupName(position: Int): String {
+    override fun getGroupName(position: Int): String {
         return dataList[position].day
     }
 

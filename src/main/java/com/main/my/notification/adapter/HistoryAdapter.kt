@@ -11,12 +11,13 @@ import com.lorvinix.BaseRecyclerViewAdapter
 import com.main.mainCtrl
 import com.main.my.notification.history.mode.HistoryCloudBean
 import com.module.main.R
+import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
 /**
  * Rows of a device's alarm history: time and event text ("${#n}" filled from the item values),
  * grouped by alarm day for HistoryDecorationStickHeader.
  */
-class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx) {
+class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx), HistoryDecorationStickHeader.Groups {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -36,8 +37,8 @@ class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.It
     }
 
     // 判断组的第一个项
-    fun isItemHeader(position: Int): Boolean =
+    override fun isItemHeader(position: Int): Boolean =
         position == 0 || dataList.size == 1 || dataList[position - 1].alarmDay != dataList[position].alarmDay
 
-    fun getGroupName(position: Int): String? = dataList[position].alarmDay
+    override fun getGroupName(position: Int): String? = dataList[position].alarmDay
 }

@@ -10,10 +10,16 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.main.my.notification.adapter.HistoryAdapter;
 import com.module.main.R;
 
 public class HistoryDecorationStickHeader extends RecyclerView.ItemDecoration {
+
+    /** A history list whose items fall into named groups; each history adapter is one. */
+    public interface Groups {
+        boolean isItemHeader(int position);
+
+        String getGroupName(int position);
+    }
 
     /**
      * 绘制标签的画笔
@@ -63,8 +69,8 @@ public class HistoryDecorationStickHeader extends RecyclerView.ItemDecoration {
      */
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getAdapter() instanceof HistoryAdapter) {
-            HistoryAdapter adapter = (HistoryAdapter) parent.getAdapter();
+        if (parent.getAdapter() instanceof Groups) {
+            Groups adapter = (Groups) parent.getAdapter();
             int childCount = parent.getChildCount();
 
             for (int i = 0; i < childCount; i++) {
@@ -101,8 +107,8 @@ public class HistoryDecorationStickHeader extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getAdapter() instanceof HistoryAdapter) {
-            HistoryAdapter adapter = (HistoryAdapter) parent.getAdapter();
+        if (parent.getAdapter() instanceof Groups) {
+            Groups adapter = (Groups) parent.getAdapter();
             // 获取可视区域第一个itemView的位置
             int firstVisibleItemPos = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
             // 获取当前可视区域中第一个itemView，拿不到时直接返回
@@ -157,8 +163,8 @@ public class HistoryDecorationStickHeader extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getAdapter() instanceof HistoryAdapter) {
-            HistoryAdapter adapter = (HistoryAdapter) parent.getAdapter();
+        if (parent.getAdapter() instanceof Groups) {
+            Groups adapter = (Groups) parent.getAdapter();
             int itemPosition = parent.getChildLayoutPosition(view);
             /* 每个分组内的第一个的位置应该用来放标签 */
             if (adapter.isItemHeader(itemPosition)) {
