@@ -28,7 +28,7 @@ public class SweeperV2Device extends StandinDevice {
         put(dp, "101", 0, "102", 0, "103", 0, "104", 6, "105", 10, "106", 100, "107", 0, "108", 0, "109", 1,
                 "110", 1, "114", 60, "135", 0, "136", 1, "137", 0, "138", 0, "142", 0, "144", 0);
         JSONArray rooms = new JSONArray();
-        for (int i = 1; i <= 3; i++) rooms.put(obj("id", 9 + i, "name", "", "type", 0, "order", i));
+        for (int i = 1; i <= 3; i++) rooms.put(obj("id", i, "name", "", "type", 0, "order", i, "pos", new JSONArray().put(0).put(0), "vertexs", new JSONArray()));
         put(named("map"), "mapId", 1, "autoAreaValue", rooms, "forbidden", new JSONArray());
         put(named("consumables"), "filter", 0, "sideBrush", 0, "mainBrush", 0);
         put(named("timers"), "value", new JSONArray());
@@ -327,6 +327,19 @@ public class SweeperV2Device extends StandinDevice {
             if (!found) rooms.put(e);
         }
         if (data.has("value")) map.put("forbidden", data.get("value"));
+        // merge keeps room pixel1 and drops pixel2; split adds a room next to the one cut
+        JSONObject extra = data.optJSONObject("extra");
+        if (type == 21030 && extra != null) {
+            int drop = extra.optInt("pixel2", -1), cut = extra.optInt("pixel", -1), max = 0;
+            JSONObject from = null;
+            for (int r = rooms.length() - 1; r >= 0; r--) {
+                JSONObject room = rooms.getJSONObject(r);
+                max = Math.max(max, room.optInt("id"));
+                if (room.optInt("id") == cut) from = room;
+                if (room.optInt("id") == drop && "merge".equals(data.optString("operate"))) rooms.remove(r);
+            }
+            if (from != null && "split".equals(data.optString("operate"))) rooms.put(copy(from).put("id", max + 1).put("name", ""));
+        }
         info(type, "ok", type == 21030 ? obj("operate", data.optString("operate"))
                 : type == 21025 ? copy(map).put("code", 0) : copy(map));
         if (type != 21003) info(21004, "ok", copy(map));

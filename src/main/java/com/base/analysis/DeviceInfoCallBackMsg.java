@@ -356,7 +356,7 @@ public class DeviceInfoCallBackMsg {
 							String Key1 = objKeys1.next().toString();
 							String value1 = obj1.getString(Key1);
 							newKey = key + Key1;
-							CMCache.getMemoryCache().set(newKey, value1);
+							if (!Key1.equals("autoAreaValue")) CMCache.getMemoryCache().set(newKey, value1);
 
 							if(Key1.equals("voicePackageList")){
 								JSONArray jsArray =  new JSONArray(value1);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import com.alvelor.cloud.AiCloudActivity;
 import com.app.StartTest;
 import com.base.utils.Config;
 import com.module.ipc.R;
+import com.zallano.CalendarView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import standin.device.CameraDevice;
@@ -62,6 +66,61 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ai_history_rlt).performClick();
         JSONObject dl = command("ch_dl");
         assertEquals(events().get(0)[0], dl.getLong("id"));
+    }
+
+    /** Taps a day of the shown month on the calendar (a 32 dp header over six week rows). */
+    private static void tapDay(CalendarView cal, int year, int month, int day) {
+        GregorianCalendar g = new GregorianCalendar(year, month - 1, 1);
+        int cell = (g.get(GregorianCalendar.DAY_OF_WEEK) - g.getFirstDayOfWeek() + 7) % 7 + day - 1;
+        float top = 32 * cal.getResources().getDisplayMetrics().density;
+        float x = (cell % 7 + 0.5f) * cal.getWidth() / 7, y = top + (cell / 7 + 0.5f) * (cal.getHeight() - top) / 6;
+        long t = android.os.SystemClock.uptimeMillis();
+        cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        cal.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aTappedRecordedDayPlaysFromItsFirstRecordedMinuteAndSeeksOnTheRuler() throws Exception {
+        AiRecordIpcActivity a = open(Config.Frag.INSTANCE.getIpcRecord());
+        command(a, "ch_pb_day_req");
+        // The latest recorded day (UTC), its first recording and its last.
+        List<long[]> all = StandinDevices.device(cam, CameraDevice.class).recordings;
+        long[] last = all.get(all.size() - 1);
+        long day = last[0] - last[0] % 86400, first = last[0];
+        for (long[] r : all) if (r[0] >= day) first = Math.min(first, r[0]);
+        java.time.LocalDate d = java.time.LocalDate.ofEpochDay(day / 86400);
+        int ymd = d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
+        CalendarView cal = a.findViewById(R.id.calendarView);
+        StartTest.waitFor(() -> {
+            frame(a);
+            return cal.getSchemeDate().containsKey(String.valueOf(ymd)); // marked as recorded
+        });
+        tapDay(cal, d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        assertEquals(ymd, command(a, "ch_pb_tm_req").getInt("d"));
+        TextView time = a.findViewById(R.id.playbackTime_tv);
+        String start = String.format(java.util.Locale.US, "%02d:%02d", (first - day) / 3600, (first - day) % 3600 / 60);
+        StartTest.waitFor(() -> {
+            frame(a);
+            return start.equals(time.getText().toString());
+        });
+
+        a.findViewById(R.id.Play_iv).performClick();
+        JSONObject pb = command(a, "ch_pb");
+        assertEquals(first, pb.getLong("b_sec"));
+        assertEquals(last[1] - 1, pb.getLong("e_sec"));
+        View bar = a.findViewById(R.id.playBackPlay_iv);
+        bar.performClick();
+        command(a, "ch_pb_pause");
+        bar.performClick();
+        command(a, "ch_pb_resume");
+        // Dragging the ruler ten minutes on seeks there (one minute is 5 dp).
+        View wheel = a.findViewById(R.id.cTuneWheelTime);
+        float x = 500, to = x - 10 * 5 * wheel.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, to, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, to, 10, 0));
+        assertEquals(first + 600, command(a, "ch_pb_seek").getLong("sec"));
     }
 
     @Rule

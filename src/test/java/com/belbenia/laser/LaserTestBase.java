@@ -151,6 +151,17 @@ public abstract class LaserTestBase extends SweepTestBase {
         return h.itemView;
     }
 
+    /** A tap on grid cell (x, y) of the map, where the view's own map-to-screen matrix puts it. */
+    protected static void tapMap(android.view.View map, float x, float y) throws Exception {
+        java.lang.reflect.Field f = com.PrilaLor.SweepMapSurfaceView.class.getDeclaredField("mMapViewMatrix");
+        f.setAccessible(true);
+        float[] p = {x, y};
+        ((android.graphics.Matrix) f.get(map)).mapPoints(p);
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p[0], p[1], 0));
+    }
+
     /** The last command frame the device got for a data point or raw infoType, or null. */
     protected JSONObject last(String dpOrInfoType) {
         JSONObject found = null;

@@ -16,6 +16,7 @@ import com.belbenia.laser.main.MainProActivity;
 import com.belbenia.setting.SettingActivity;
 import com.module.sweeper.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,8 @@ public class MapSetFragmentTest extends LaserTestBase {
 
     private SettingActivity mapSettings() {
         main = open("sweeper/MainProActivity", MainProActivity.class);
-        StartTest.waitFor(() -> CMCache.getMemoryCache().get(deviceId + "dp_report_dp_105") != null);
+        StartTest.waitFor(() -> CMCache.getMemoryCache().get(deviceId + "dp_report_dp_105") != null
+                && CMCache.getMemoryCache().get(deviceId + "autoAreaValue") != null);
         main.findViewById(R.id.menu_ibt).performClick();
         SettingActivity s = next(SettingActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,6 +68,37 @@ public class MapSetFragmentTest extends LaserTestBase {
         JSONObject map = laser.confs.get("map");
         StartTest.waitFor(() -> map.optJSONArray("forbidden") != null && map.optJSONArray("forbidden").length() == 1);
         assertEquals("forbid", map.getJSONArray("forbidden").getJSONObject(0).getString("active"));
+    }
+
+    @Test
+    public void roomsAreMergedSplitAndRenamedOnTheMap() throws Exception {
+        uploadMap(mapJson(1, 60, 60));
+        SettingActivity s = mapSettings();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.area_rlt).getVisibility());
+        s.findViewById(R.id.area_rlt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        frame(s);
+        com.PrilaLor.SweepMapSurfaceView map = all(s.findViewById(R.id.flayout_map), com.PrilaLor.SweepMapSurfaceView.class).get(0);
+        StartTest.waitFor(() -> map.getSweepMap() != null && map.getHouseName(3) != null);
+        JSONArray rooms = laser.confs.get("map").getJSONArray("autoAreaValue");
+        // merge: the two tapped rooms (grid bands 1 and 2) become one
+        s.findViewById(R.id.and_radio).performClick();
+        tapMap(map, 10, 30);
+        tapMap(map, 30, 30);
+        s.findViewById(R.id.ok_iv).performClick();
+        StartTest.waitFor(() -> rooms.length() == 2 && map.getHouseName(2) == null);
+        // split: the tapped room is cut along the line drawn through the tap
+        s.findViewById(R.id.or_radio).performClick();
+        tapMap(map, 50, 30);
+        s.findViewById(R.id.ok_iv).performClick();
+        StartTest.waitFor(() -> rooms.length() == 3 && map.getHouseName(4) != null);
+        // rename the one selected room
+        tapMap(map, 50, 30);
+        s.findViewById(R.id.rename_radio).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editText)).setText("Study");
+        d.findViewById(R.id.custom_dialog_ok).performClick();
+        StartTest.waitFor(() -> "Study".equals(map.getHouseName(3)));
     }
 
     @Test

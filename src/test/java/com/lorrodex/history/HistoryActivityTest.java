@@ -1,7 +1,10 @@
 package com.lorrodex.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.GregorianCalendar;
 
 
 /** The hub's event history (All / Alarm tabs), opened from the main screen. */
@@ -44,6 +50,73 @@ public class HistoryActivityTest extends HubTestBase {
         m.findViewById(R.id.ov3_history_ibt).performClick();
         HistoryActivity h = next(m, HistoryActivity.class);
         StartTest.waitFor(() -> rows(h) == 10);
+    }
+
+    /** Pulls the shown list's refresh layout up past its footer. */
+    private static void pullUp(HistoryActivity h) {
+        touch((View) shownList(h).getParent(), new float[]{500, 500, 500, 500}, new float[]{1000, 980, 700, 700});
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted at the last. */
+    private static void touch(View v, float[] xs, float[] ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int a = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, a, xs[i], ys[i], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageUntilTheServerHasNoMore() {
+        for (int i = 0; i < 12; i++) store.addAlarm(devIdInt, 1, "Door " + i);
+        MainActivity m = open("hub/MainActivity", MainActivity.class);
+        m.findViewById(R.id.ov3_history_ibt).performClick();
+        HistoryActivity h = next(m, HistoryActivity.class);
+        StartTest.waitFor(() -> rows(h) == 10);
+        pullUp(h);
+        StartTest.waitFor(() -> rows(h) == 12);
+        String last = ((android.widget.TextView) shownList(h).findViewHolderForAdapterPosition(11).itemView
+                .findViewById(R.id.historyArmName_tv)).getText().toString();
+        assertTrue(last, last.contains("Door 0"));
+        // the server said that was all
+        pullUp(h);
+        StartTest.waitFor(() -> "No more".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, rows(h));
+    }
+
+    /** Opens the history's calendar, taps the day that many days before today and confirms it. */
+    private static void pickDay(HistoryActivity h, int daysBack) {
+        ((View) shownList(h).getParent().getParent()).findViewById(R.id.historyCanlar_ibn).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        frame(d.getWindow().getDecorView());
+        View c = d.findViewById(R.id.calendarView);
+        GregorianCalendar g = new GregorianCalendar();
+        g.add(java.util.Calendar.DAY_OF_MONTH, -daysBack);
+        if (g.get(java.util.Calendar.MONTH) != new GregorianCalendar().get(java.util.Calendar.MONTH))
+            touch(c, new float[]{100, 400, 700, 1000}, new float[4]); // swipe back a month
+        GregorianCalendar first = new GregorianCalendar(g.get(java.util.Calendar.YEAR), g.get(java.util.Calendar.MONTH), 1);
+        int cell = (first.get(java.util.Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7
+                + g.get(java.util.Calendar.DAY_OF_MONTH) - 1;
+        float head = 32 * c.getResources().getDisplayMetrics().density, row = (c.getHeight() - head) / 6f;
+        float x = (cell % 7 + 0.5f) * c.getWidth() / 7f, y = head + (cell / 7 + 0.5f) * row;
+        touch(c, new float[]{x, x}, new float[]{y, y});
+        d.findViewById(R.id.ib_calendar_ok).performClick();
+    }
+
+    @Test
+    public void aPickedDayShowsOnlyThatDaysEvents() {
+        for (int i = 0; i < 3; i++) store.addAlarm(devIdInt, 1, "Door " + i);
+        MainActivity m = open("hub/MainActivity", MainActivity.class);
+        m.findViewById(R.id.ov3_history_ibt).performClick();
+        HistoryActivity h = next(m, HistoryActivity.class);
+        StartTest.waitFor(() -> rows(h) == 3);
+        pickDay(h, 1);
+        StartTest.waitFor(() -> rows(h) == 0
+                && ((View) shownList(h).getParent().getParent()).findViewById(R.id.historyNo_tv).isShown());
+        pickDay(h, 0);
+        StartTest.waitFor(() -> rows(h) == 3);
     }
 
     @Test

@@ -162,6 +162,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
         calendarView.setDefaultMonthViewSelectDay()
         sdFlags = ipcCtrl.mMemoryCache.get(deviceId + "sd_s")
         if (sdFlags == "1") {
+            NativeCallBackMsg.getInstance().registerP2pPlayBackCallBack(this)
             NativeP2pSend.getInstance().P2PGetPlaybackDay(deviceId)
             sdRecord_llt.visibility = View.VISIBLE
             sdRecord_iv.visibility = View.GONE

@@ -176,15 +176,7 @@ public class MainProActivityTest extends LaserTestBase {
         a.findViewById(R.id.mapMode2_rlt).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode2Line).getVisibility());
         View map = a.getMSweepMapSurfaceView();
-        // tap the middle band (room 2) where the view's own map-to-screen matrix puts it
-        java.lang.reflect.Field f = map.getClass().getDeclaredField("mMapViewMatrix");
-        f.setAccessible(true);
-        float[] p = {30, 30};
-        ((android.graphics.Matrix) f.get(map)).mapPoints(p);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = p[0], y = p[1];
-        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        tapMap(map, 30, 30); // the middle band, room 2
         StartTest.waitFor(() -> !a.getMSweepMapSurfaceView().getHouseIdList().isEmpty());
         a.findViewById(R.id.clean_iv).performClick();
         StartTest.waitFor(() -> last("30000") != null && dp(105) == 14);
