@@ -282,7 +282,9 @@ public class StandinDevice {
             JSONObject qs = req.optJSONObject("qs");
             if (qs != null) conf.put("qs", qs);
         }
-        JSONObject res = res(a).put("uid", id).put("u", id).put("p", productId);
+        JSONObject res = res(a).put("p", productId);
+        // Every reply names the device but the acknowledgement of a configuration (dev_conf).
+        if (!a.equals("dev_conf")) res.put("uid", id).put("u", id);
         if (a.equals("gsm_state")) res.put("s", named("gsm_state").optString("s", "ready"));
         return new JSONObject().put("m", new JSONObject().put("res", res));
     }

@@ -37,9 +37,9 @@ public class AiCloudActivityTest extends IpcTestBase {
     public void unpaidCameraOffersTheFreeTrialThroughThePayScreen() {
         store.addAlarm(devIdInt, 61, "Motion");
         AiCloudActivity a = open();
-        StartTest.waitFor(() -> a.findViewById(R.id.cloud_no_buy_rlt).getVisibility() == View.VISIBLE);
         TextView buy = a.findViewById(R.id.cloud_no_buy_btn_tv);
-        assertEquals(a.getString(R.string.SH_Cloud_FreeTrial), buy.getText().toString());
+        StartTest.waitFor(() -> a.getString(R.string.SH_Cloud_FreeTrial).contentEquals(buy.getText()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.cloud_no_buy_rlt).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.ai_history_Pager).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.record_menu_ibt).getVisibility());
         buy.performClick();
