@@ -38,13 +38,14 @@ public abstract class LaserTestBase extends SweepTestBase {
     @Before
     @Override
     public void sweeperOnline() {
-        // a loading dialog left showing by an earlier test must not be closed (on its dead window) in this one
+        // a loading dialog left showing by an earlier test must not be closed (on its dead window) in this one:
+        // an unshown one takes its place, which a late timer of an earlier test leaves alone
         com.alralix.MyDialog.showUploading.boolTishi = false;
         if (com.alralix.MyDialog.showUploading.thread != null) com.alralix.MyDialog.showUploading.thread.cancel(true);
         try {
             java.lang.reflect.Field f = com.alralix.MyDialog.showUploading.class.getDeclaredField("dialog");
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, new android.app.Dialog(org.robolectric.RuntimeEnvironment.getApplication()));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,7 +1,6 @@
 package com.belbenia.laser.timer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -73,10 +72,12 @@ public class TimerAndDisturbTest extends LaserTestBase {
         d.findViewById(R.id.disturb_sbtn).performClick();
         assertEquals(View.VISIBLE, d.findViewById(R.id.disturb_timer_llt).getVisibility());
         d.onBackPressed();
-        StartTest.waitFor(() -> last("21001") != null && timers().length() == 2);
-        JSONObject dnd = null;
-        for (int i = 0; i < timers().length(); i++) if (!timers().getJSONObject(i).getBoolean("active")) dnd = timers().getJSONObject(i);
-        assertTrue(dnd.getBoolean("unlock"));
-        assertEquals(72000, dnd.getInt("startTime"));
+        // the robot keeps the inactive entry switched on, once it has applied what was sent
+        JSONObject[] dnd = new JSONObject[1];
+        StartTest.waitFor(() -> {
+            for (int i = 0; i < timers().length(); i++) if (!timers().optJSONObject(i).optBoolean("active")) dnd[0] = timers().optJSONObject(i);
+            return last("21001") != null && timers().length() == 2 && dnd[0] != null && dnd[0].optBoolean("unlock");
+        });
+        assertEquals(72000, dnd[0].getInt("startTime"));
     }
 }
