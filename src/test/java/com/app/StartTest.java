@@ -42,6 +42,17 @@ public class StartTest {
         }
     }
 
+    /** Taps a day of the month a com.zallano.CalendarView shows (a 32 dp header over six week rows); month from 1. */
+    public static void tapCalendarDay(android.view.View cal, int year, int month, int day) {
+        java.util.GregorianCalendar g = new java.util.GregorianCalendar(year, month - 1, 1);
+        int cell = (g.get(java.util.GregorianCalendar.DAY_OF_WEEK) - g.getFirstDayOfWeek() + 7) % 7 + day - 1;
+        float top = 32 * cal.getResources().getDisplayMetrics().density;
+        float x = (cell % 7 + 0.5f) * cal.getWidth() / 7, y = top + (cell / 7 + 0.5f) * (cal.getHeight() - top) / 6;
+        long t = android.os.SystemClock.uptimeMillis();
+        cal.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        cal.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /**
      * Runs the main looper until the condition holds (HTTP replies come back on it). A condition that
      * meets a missing view (a NullPointerException, as between two screens) does not hold yet.

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import standin.device.CameraDevice;
@@ -68,17 +67,6 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
         assertEquals(events().get(0)[0], dl.getLong("id"));
     }
 
-    /** Taps a day of the shown month on the calendar (a 32 dp header over six week rows). */
-    private static void tapDay(CalendarView cal, int year, int month, int day) {
-        GregorianCalendar g = new GregorianCalendar(year, month - 1, 1);
-        int cell = (g.get(GregorianCalendar.DAY_OF_WEEK) - g.getFirstDayOfWeek() + 7) % 7 + day - 1;
-        float top = 32 * cal.getResources().getDisplayMetrics().density;
-        float x = (cell % 7 + 0.5f) * cal.getWidth() / 7, y = top + (cell / 7 + 0.5f) * (cal.getHeight() - top) / 6;
-        long t = android.os.SystemClock.uptimeMillis();
-        cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        cal.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void aTappedRecordedDayPlaysFromItsFirstRecordedMinuteAndSeeksOnTheRuler() throws Exception {
         AiRecordIpcActivity a = open(Config.Frag.INSTANCE.getIpcRecord());
@@ -95,7 +83,7 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
             frame(a);
             return cal.getSchemeDate().containsKey(String.valueOf(ymd)); // marked as recorded
         });
-        tapDay(cal, d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        StartTest.tapCalendarDay(cal, d.getYear(), d.getMonthValue(), d.getDayOfMonth());
         assertEquals(ymd, command(a, "ch_pb_tm_req").getInt("d"));
         TextView time = a.findViewById(R.id.playbackTime_tv);
         String start = String.format(java.util.Locale.US, "%02d:%02d", (first - day) / 3600, (first - day) % 3600 / 60);

@@ -96,12 +96,7 @@ public class HistoryActivityTest extends HubTestBase {
         g.add(java.util.Calendar.DAY_OF_MONTH, -daysBack);
         if (g.get(java.util.Calendar.MONTH) != new GregorianCalendar().get(java.util.Calendar.MONTH))
             touch(c, new float[]{100, 400, 700, 1000}, new float[4]); // swipe back a month
-        GregorianCalendar first = new GregorianCalendar(g.get(java.util.Calendar.YEAR), g.get(java.util.Calendar.MONTH), 1);
-        int cell = (first.get(java.util.Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7
-                + g.get(java.util.Calendar.DAY_OF_MONTH) - 1;
-        float head = 32 * c.getResources().getDisplayMetrics().density, row = (c.getHeight() - head) / 6f;
-        float x = (cell % 7 + 0.5f) * c.getWidth() / 7f, y = head + (cell / 7 + 0.5f) * row;
-        touch(c, new float[]{x, x}, new float[]{y, y});
+        StartTest.tapCalendarDay(c, g.get(java.util.Calendar.YEAR), g.get(java.util.Calendar.MONTH) + 1, g.get(java.util.Calendar.DAY_OF_MONTH));
         d.findViewById(R.id.ib_calendar_ok).performClick();
     }
 
