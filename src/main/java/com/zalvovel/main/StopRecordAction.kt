@@ -11,7 +11,7 @@ import java.io.File
 internal class StopRecordAction(private val filenameTemp: String, private val fileName: String?) : () -> Unit {
 
     override fun invoke() {
-        NativeAgent.getInstance().onVideoRotate(filenameTemp, fileName, 90)
+        NativeAgent.getInstance().videoRotate(filenameTemp, fileName, 90)
         // Deletion runs after the rotate call returns, so the source is never removed before the
         // native call has read it.
         FCI.deleteFile(File(filenameTemp))
