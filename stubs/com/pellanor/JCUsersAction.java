@@ -1,3 +1,4 @@
+// Stand-in for the outside video player library (JCVideoPlayer): small working replacement, members the app calls only.
 package com.pellanor;
 
 /**

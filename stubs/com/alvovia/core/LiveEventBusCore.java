@@ -1,3 +1,4 @@
+// Stand-in for the outside event bus library (LiveEventBus core): small working replacement, members the app calls only.
 package com.alvovia.core;
 
 import android.content.BroadcastReceiver;
