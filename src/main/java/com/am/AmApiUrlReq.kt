@@ -216,7 +216,8 @@ object AmApiUrlReq{
 
     /**
      * Scheme prefix for building full URLs; the region server address held elsewhere in this
-     * object already carries its own scheme.
+     * object already carries its own scheme. Every URL below is this prefix, then the host, ":",
+     * the port and a path field; a null host or port goes in as the text "null" instead of failing.
      */
     private var HTTPS:String = "https://"
     /**
