@@ -18,11 +18,7 @@ import com.module.view.R;
 
 import java.util.Locale;
 
-/**
- * Bottom dialog that picks a number of portions (1..maxCount) and, for a timed feed, an hour and a
- * minute (starting at CurTime "HH:mm"). Mode 1 only plans a feed (onTimeCallBack); mode 0 also
- * offers feeding at once (onTimeNowCallBack). Hour and minute are reported as two-digit strings.
- */
+/** Bottom dialog that picks a number of portions and, for a timed feed, an hour and a minute. */
 public class FeedPlanWheelDialog {
 
     public interface onSetCallBack {

@@ -9,11 +9,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-/**
- * One area of a laser map (room, zone, no-go zone, virtual wall, spot marker): its settings as the
- * device sends them (Gson: id, name, active, mode, tag, forbidType, vertexs in millimetres), plus
- * the screen points and path the map view draws, converted from and to the vertexs.
- */
+/** One area of a laser map (room, zone, no-go zone, virtual wall, spot marker). */
 public class SweepArea {
     private long id;
     private String name;

@@ -6,13 +6,7 @@ import android.graphics.Point;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A laser map as the cloud sends it (Gson): the grid as base64 of LZ4-compressed bytes (map, with
- * base64_len and lz4_len to check it), its size in cells (width, height), cell size in metres
- * (resolution) and origin (x_min, y_min), the areas, the rooms (autoAreaValue), the current path
- * (posArray) and the charger (chargeHandlePos x, y in millimetres; chargeHandlePhi in milliradians).
- * MapFactory fills the decoded grid and the bitmaps.
- */
+/** A laser map as the cloud sends it (Gson). */
 public class SweepMap {
     private int mapId;
     private int autoAreaId;

@@ -7,10 +7,6 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-/**
- * A dashed grey line through the middle of the view, vertical when the view is taller than wide
- * (as the timeline joints in the history rows), horizontal otherwise.
- */
 class DividerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     View(context, attrs, defStyle) {
     private val density = resources.displayMetrics.density

@@ -7,11 +7,6 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-/**
- * RadioGroup that reports every tap on one of its radio buttons, the checked one included, as
- * onClick(button, buttonId). Buttons nested in inner layouts count too, and a tap checks the
- * tapped button.
- */
 public class PPCamRadioGroup extends RadioGroup {
     private OnClickListener onClickListener;
 

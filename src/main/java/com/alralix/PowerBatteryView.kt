@@ -7,11 +7,6 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-/**
- * A battery drawn lying down: outline, terminal on the right and a fill for the level (0..100).
- * The fill is green, red once setLowerPower() finds the level at 20 or below; with
- * setDrawBattyFlash(true) it blinks, as while charging.
- */
 class PowerBatteryView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     View(context, attrs, defStyle) {
     private val density = resources.displayMetrics.density

@@ -9,10 +9,6 @@ import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import android.widget.RelativeLayout
 
-/**
- * A layout that, once startRippleAnimation() is called, draws three rings spreading out from its
- * centre behind its children and fading as they grow, over and over.
- */
 class RippleBackground @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     RelativeLayout(context, attrs, defStyle) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)

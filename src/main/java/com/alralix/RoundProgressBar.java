@@ -8,10 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Circular progress: a grey ring, an arc from twelve o'clock for progress / max and the percent
- * in the middle. Setters may be called from any thread.
- */
 public class RoundProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();

@@ -6,9 +6,6 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 
-/**
- * Status bar helpers: transparent bar drawn over by the layout, bar colour, light or dark icons.
- */
 object StatusBarUtils {
 
     fun setTransparent(activity: Activity) {

@@ -5,10 +5,7 @@ import com.github.kittinunf.fuel.core.Request
 import com.github.kittinunf.fuel.core.Response
 import com.github.kittinunf.result.Result
 
-/**
- * Fuel response handler for the set user info request: a 200 status hands the body and callback to
- * AmApiUrlReq.onResponseStatus, and any other status reaches the callback with the code alone.
- */
+/** Fuel response handler for the set user info request. */
 internal class OnSetUserInfoResponse(private val amCallBack: AmCallBack) :
     (Request, Response,
     Result<String, FuelError>) -> Unit {

@@ -13,11 +13,7 @@ import com.main.BaseActivity
 import com.main.mainCtrl
 import com.module.main.R
 
-/**
- * First screen of device adding (home "+" and the empty lists): the product types the app can
- * set up, grouped as AddViewModel.getAllDevice posts them; a pick opens WifiWayChooseActivty for
- * that product id.
- */
+/** First screen of device adding (home "+" and the empty lists). */
 class AddDeviceActivity : BaseActivity(), AddHandDeviceAdapter.OnItemCallBack {
     private lateinit var viewModel: AddViewModel
 

@@ -2,10 +2,7 @@ package com.jalrera
 
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the device-adding screens: while shown, the fragment takes WifiWayChooseActivty's back key
- * through onBack.
- */
+/** Base of the device-adding screens. */
 abstract class AddMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

@@ -14,10 +14,6 @@ import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.FrameLayout
 
-/**
- * Six boxes for a six-digit code. Typing goes into an invisible EditText that covers the view;
- * the boxes and digits are drawn over it. Six digits call inputComplete(), fewer invalidContent().
- */
 class VerifyCodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
     private val count = 6

@@ -7,12 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * RecyclerView adapter over dataList. Subclasses create and fill the rows and call
- * super.onBindViewHolder, which makes a click on the row report (item, position) to
- * mItemClickListener. Fields are public so both the field names (mContext, dataList) and the
- * getters (getMContext, getDataList) work for callers.
- */
+/** RecyclerView adapter over dataList. */
 public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     public Context mContext;

@@ -5,12 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-/**
- * Base of every view model. Loading, toast and finish requests (from the view model itself or
- * from MvvmDataProcess, which gets it as its IBaseViewModelEvent) become ViewModelEvents on
- * actionLiveData; the screen observes them in IIBaseViewModelEventObserver.initViewModelEvent.
- * Events are set on the main thread one by one, so none is merged away.
- */
+/** Base of every view model. */
 open class BaseViewModel : ViewModel(), IBaseViewModelEvent {
 
     class ViewModelEvent(val action: Int, val message: String = "")

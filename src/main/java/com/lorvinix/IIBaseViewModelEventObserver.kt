@@ -5,11 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.base.utils.ToastUtil
 
-/**
- * A screen (activity or fragment) that shows the events of its view model. initViewModel creates
- * the view model (null: the screen has none); initViewModelEvent calls it once and forwards the
- * view model's loading, toast, finish and pop events to this screen while it is started.
- */
+/** A screen (activity or fragment) that shows the events of its view model. */
 interface IIBaseViewModelEventObserver : IBaseViewModelEvent {
 
     fun getLContext(): Context

@@ -8,11 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import com.base.mvpbase.common.listener.FragmentOnBackListener
 
-/**
- * Base activity of the MVVM screens. onCreate sets the layout, then runs initView, initData and
- * initViewModelEvent (which calls initViewModel), so the subclass's view model is set before the
- * rest of a subclass's onCreate runs.
- */
+/** Base activity of the MVVM screens. */
 abstract class MvvmBaseActivity : FragmentActivity(), IIBaseViewModelEventObserver {
 
     private var loadDialog: ProgressDialog? = null

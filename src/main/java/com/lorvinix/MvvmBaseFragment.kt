@@ -7,10 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 
-/**
- * Base fragment of the MVVM screens: initViewModelEvent (and so the subclass's initViewModel)
- * runs in onCreate, before onCreateView and onViewCreated use the view model.
- */
+/** Base fragment of the MVVM screens. */
 abstract class MvvmBaseFragment : Fragment(), IIBaseViewModelEventObserver {
 
     private var loadDialog: ProgressDialog? = null

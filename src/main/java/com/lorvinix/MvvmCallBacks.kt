@@ -3,11 +3,7 @@ package com.lorvinix
 import com.am.AmCallBack
 import com.am.AmMsgRespBean
 
-/**
- * The AmCallBack handed to AmApiUrlReq by each MvvmDataProcess request: the reply becomes
- * AmMsgRespBean(status, data) (or AmMsgRespBean(status) with no body) for the caller's
- * MvvmRequestCallback. One open subclass per request, so each reply keeps its own class name.
- */
+/** The AmCallBack handed to AmApiUrlReq by each MvvmDataProcess request. */
 open class MvvmAmCallBack(private val mvvmRequestCallback: MvvmRequestCallback<AmMsgRespBean>) : AmCallBack {
 
     override fun onResponse(status: Int, data: String?) {

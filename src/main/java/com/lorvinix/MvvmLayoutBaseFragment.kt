@@ -6,10 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.base.utils.OnFragmentBackListener
 
-/**
- * MvvmBaseFragment whose view is inflated from getLayoutId, after which initView and initData run on
- * it; onBack is the host activity's back key (false: not handled here).
- */
+/** MvvmBaseFragment whose view is inflated from getLayoutId. */
 abstract class MvvmLayoutBaseFragment : MvvmBaseFragment(), OnFragmentBackListener {
 
     protected abstract fun getLayoutId(): Int

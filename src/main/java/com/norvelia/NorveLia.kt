@@ -12,11 +12,7 @@ import android.view.View
 import com.norvelia.Interface.OnMenuListener
 import com.norvelia.utils.DLMathUtils
 
-/**
- * Round direction pad of four sectors with an arrow each: 0 right, 1 down, 2 left, 3 up. A press
- * highlights its sector and is reported through onTouch (down, then up or cancel); a short press
- * is also a click, one held for half a second a long click. The centre disc is not a sector.
- */
+/** Round direction pad of four sectors with an arrow each. */
 class NorveLia @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     View(context, attrs, defStyle) {
     private val listener = OnMenuListener()

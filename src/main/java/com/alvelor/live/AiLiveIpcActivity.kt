@@ -52,10 +52,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Timer
 
-/**
- * Live screen of one AI camera: the live picture, privacy mode, HD/SD, pan/tilt, talk, snapshot,
- * recording and the latest SD events, with links to settings, SD records and cloud events.
- */
+/** Live screen of one AI camera. */
 class AiLiveIpcActivity : BaseActivity(), DeviceInfoCallBack, PlayDecFrame, AiEventSdPagerFragment.onCallBackBean {
     private lateinit var viewModel: LiveViewModel
     var deviceId: String? = null

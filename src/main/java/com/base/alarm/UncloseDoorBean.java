@@ -2,10 +2,7 @@ package com.base.alarm;
 
 import java.util.ArrayList;
 
-/**
- * Door-left-open event from AlarmAngly: msgType "door_open_list" with the open doors, or
- * "door_close_msg" with status (the "state" value; "0" closes the popup).
- */
+/** Door-left-open event from AlarmAngly. */
 public class UncloseDoorBean {
     private String msgType;
     private String status;

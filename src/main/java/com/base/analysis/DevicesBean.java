@@ -2,11 +2,7 @@ package com.base.analysis;
 
 import java.util.ArrayList;
 
-/**
- * Device list reply: {list:[{ID, devIdInt, alias, product_id, userAuth, roomID, homeID, hmodePushEn,
- * pushEn, wxPushEn, mqtt:{ip, port, token}}]}, read with Gson. position, isGroup, share and
- * checkSmartRecommend are set by the app.
- */
+/** Device list reply. */
 public class DevicesBean {
 
     private ArrayList<ListBean> list;

@@ -23,11 +23,7 @@ import com.lorvinix.MvvmLayoutBaseFragment
 import com.belbenia.laser.mode.AutoAreaBean
 import com.belbenia.laser.viewModel.LaserViewModel
 
-/**
- * Custom mode: the user picks a room on the map and gives it its own suction, water and deep
- * cleaning; saving sends the rooms with their order and settings (21003 autoAreaValue), "clear"
- * drops every room's order.
- */
+/** Custom mode. */
 class CustomModeFragment : MvvmLayoutBaseFragment(), DeviceInfoCallBack, SweepMapListener {
     private val LOG = LogCtrl.getLog()
     private var deviceId: String? = null

@@ -3,10 +3,7 @@ package com.belbenia.setting
 import android.view.View
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the sweeper settings screens hosted in SettingActivity: while resumed the fragment takes
- * the activity's back key through onBack.
- */
+/** Base of the sweeper settings screens hosted in SettingActivity. */
 abstract class SetMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     /** A view of this fragment's layout, or null before the view exists. */

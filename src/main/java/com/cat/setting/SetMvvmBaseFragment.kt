@@ -2,10 +2,7 @@ package com.cat.setting
 
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the litter box settings screens hosted in SettingActivity: while resumed the fragment
- * takes the activity's back key through onBack.
- */
+/** Base of the litter box settings screens hosted in SettingActivity. */
 abstract class SetMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

@@ -2,11 +2,7 @@ package com.draletro.mode;
 
 import java.util.ArrayList;
 
-/**
- * One light timer as the bulb reports it in timer_conf: time s (hour * 100 + min, also kept split),
- * repeat days r (bit n = weekday n, also kept as a list), enable e, index i and mode mo; the packed
- * forms m (mode, brightness, white value) and c (colour r, g/b, p) are kept with their parts.
- */
+/** One light timer as the bulb reports it in timer_conf. */
 public class TimerHistoryBean {
     private int s;
     private int index;

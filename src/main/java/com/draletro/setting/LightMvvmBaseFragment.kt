@@ -2,10 +2,7 @@ package com.draletro.setting
 
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the light settings screens hosted in SettingLightActivity: while resumed the fragment takes
- * the activity's back key through onBack.
- */
+/** Base of the light settings screens hosted in SettingLightActivity. */
 abstract class LightMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

@@ -2,10 +2,7 @@ package com.jallevan.mode;
 
 import android.graphics.Bitmap;
 
-/**
- * Thumbnail of a downloaded SD clip: the clip's time, its first-frame bitmap (null when the
- * thumbnail failed), the MP4 file and whether it should start playing at once.
- */
+/** Thumbnail of a downloaded SD clip. */
 public class SdMp4Bitmap {
     private int time;
     private Bitmap bitmap;

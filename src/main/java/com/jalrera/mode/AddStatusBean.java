@@ -2,10 +2,7 @@ package com.jalrera.mode;
 
 import com.base.analysis.DevicesBean;
 
-/**
- * One device's adding state: the add/bind reply status and bind result (value), the device read
- * from the bind reply, and the room and alias the user picks afterwards.
- */
+/** One device's adding state. */
 public class AddStatusBean {
     private int status;
     private String deviceId;

@@ -8,11 +8,6 @@ import com.login.fragment.SignUpForgetFragment
 import com.lorvinix.MvvmBaseActivity
 import com.module.main.R
 
-/**
- * Hosts the login screens in R.id.login_main_fram. Extra "login" true (the create screen's sign-up
- * button) opens sign-up, false (its "have an account" button) the password login; the screens then
- * replace one another on the back stack. Back goes to the current screen's onBack.
- */
 class LoginActivity : MvvmBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_login

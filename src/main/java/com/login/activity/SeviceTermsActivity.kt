@@ -8,10 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import com.module.main.R
 import com.alralix.StatusBarUtils
 
-/**
- * Terms of service or privacy policy page; the "AgreePrivacy_tage" extra says which
- * ("SeviceTerms" or "SevicePrivacy").
- */
 class SeviceTermsActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

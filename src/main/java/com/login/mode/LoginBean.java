@@ -2,11 +2,7 @@ package com.login.mode;
 
 import com.main.home.mode.userInfoBean;
 
-/**
- * Login, code-login, register and password reply {token, expireAt, userInfo:{userId, userDB,
- * userIdType, areaCode, phone, email, region, alias, profilePictUrl}}, read with Gson or filled
- * key by key.
- */
+/** Login, code-login, register and password reply, read with Gson. */
 public class LoginBean {
     private String token;
     private int expireAt;

@@ -1,9 +1,6 @@
 package com.login.mode;
 
-/**
- * Server zone reply {am, backup, mqtt, relay, p2p, resource: {domain, ip, port}, region}, read with
- * Gson.
- */
+/** Server zone reply, read with Gson. */
 public class ServerBean {
     private ServerAddr am;
     private ServerAddr backup;

@@ -2,10 +2,7 @@ package com.main.roomset
 
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the room screens hosted in RoomManageActivity: while resumed the fragment takes the
- * activity's back key through onBack.
- */
+/** Base of the room screens hosted in RoomManageActivity. */
 abstract class RoomMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

@@ -12,11 +12,7 @@ import com.refresh.SmartRefreshLayout
 import com.viewpager2.FragmentStateAdapter
 import com.viewpager2.ViewPager2
 
-/**
- * The smart tab of MainActivity: recommended templates, scenes and automations in the pager
- * scene_Pager (index 0, 1, 2; RedSenceIntelliListFragment moves it by those indexes). A pull on
- * the page reloads every page already made, through its setOnRefreshListener().
- */
+/** The smart tab of MainActivity. */
 class SmartFragment : MainBaseFragment() {
 
     private lateinit var viewModel: SceneViewModel

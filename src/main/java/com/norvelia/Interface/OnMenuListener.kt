@@ -2,10 +2,7 @@ package com.norvelia.Interface
 
 import android.view.MotionEvent
 
-/**
- * Holds the handlers set through NorveLia.setOnMenuListener { onMenuClick { }; onMenuLongClick { };
- * onTouch { event, index -> } }. index: 0 right, 1 down, 2 left, 3 up.
- */
+/** Holds the handlers set through NorveLia.setOnMenuListener. */
 class OnMenuListener {
     internal var click: ((Int) -> Unit)? = null
     internal var longClick: ((Int) -> Unit)? = null

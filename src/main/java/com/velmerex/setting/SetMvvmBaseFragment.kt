@@ -2,10 +2,7 @@ package com.velmerex.setting
 
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the water fountain settings screens hosted in SettingWaterActivity: while resumed the fragment
- * takes the activity's back key through onBack.
- */
+/** Base of the water fountain settings screens hosted in SettingWaterActivity. */
 abstract class SetMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

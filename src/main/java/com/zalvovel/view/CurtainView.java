@@ -11,13 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Privacy curtain over the live video. Drawn down over the picture it is "open" (privacy on);
- * rolled up it leaves a pleated strip at the top. The user drags its lower edge; on release it
- * settles open when more than half down, else closed, and a change is reported by
- * OnChange(isOpen). While dragging, OnChangeNum(percent covered) is reported. setOpen/setClose
- * animate, setOpen2/setClose2 jump.
- */
 public class CurtainView extends View {
     private final float density = getResources().getDisplayMetrics().density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -3,10 +3,7 @@ package com.belbenia.laser.mode;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The rooms of a map as the laser sweeper reports them (infoType 21004 "data"): autoAreaValue holds
- * the rooms, value the no-go zones and virtual walls. Parsed with Gson.
- */
+/** The rooms of a map as the laser sweeper reports them (infoType 21004 "data"). */
 public class AutoAreaBean {
     private int mapId;
     private List<AutoAreaValueBean> autoAreaValue;

@@ -8,11 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.belbenia.optical.main.MapPoint
 
-/**
- * Simple map of the V1 sweeper: the cleaned cells of its 256 x 256 grid as small squares (t 1
- * cleaned, other values obstacles), drawn at the zoom and centre set; with the ball on, the last
- * point is marked as the robot.
- */
+/** Simple map of the V1 sweeper. */
 class MapPointView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     View(context, attrs, defStyle) {
     private val points = LinkedHashMap<Long, MapPoint.Pot>()

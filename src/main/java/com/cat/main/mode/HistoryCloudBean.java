@@ -7,10 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/**
- * One page of the litter box's cloud event history (POST /v2/message/list/alarm/device): the
- * counts and the events, each with its time shown in the device's own time zone.
- */
+/** One page of the litter box's cloud event history (POST /v2/message/list/alarm/device). */
 public class HistoryCloudBean {
 
     private int hasMore;

@@ -12,11 +12,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Round menu: button 0 is the centre disc that opens and closes it; once open, buttons 1..4 sit
- * in a ring around it at right, top, left and bottom. Pressing a ring button reports
- * onButtonDownClicked(index), releasing it onButtonUpClicked(index).
- */
+/** Round menu. */
 public class SectorMenuButton extends View {
     private final List<ButtonData> buttons = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -2,10 +2,7 @@ package com.lorrodex.main.mode;
 
 import java.util.List;
 
-/**
- * The optional accessories catalogue (read by Gson): the items on offer, a description (content)
- * and the contact e-mail and website it may mention.
- */
+/** The optional accessories catalogue (read by Gson). */
 public class AccessoriesInfoBean {
     private List<itemBean> items;
     private String content;

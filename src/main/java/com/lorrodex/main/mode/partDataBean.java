@@ -3,10 +3,7 @@ package com.lorrodex.main.mode;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/**
- * A hub reply {"m":{"res":{...}}}; ResBean is one parts_list page: a, page, num, finish (1 on the
- * last page) and the parts on it.
- */
+/** A hub reply {"m":{"res":{...}}}. */
 public class partDataBean {
     private MBean m;
 

@@ -14,13 +14,6 @@ import com.lorrodex.setting.viewModel.SettingtOV3ViewModel
 import com.lorvinix.BaseViewModel
 import com.module.hub.R
 
-/**
- * APN of the hub's SIM card (access point name, optional user and password). Opened from the
- * general settings (deviceId, productId): the APN is read and saved with gsm_conf over the cloud
- * link and the screen closes once the hub reports it. Opened while pairing (APWIFI = 1): the phone
- * is on the device's hotspot, so the APN goes over TCP to the hotspot address of the setting the
- * pairing screen uses, and the screen closes once it is sent.
- */
 class SettingAPNActivity : BaseActivity(), DeviceInfoCallBack {
     private val LOG = LogCtrl.getLog()
     private var deviceId: String? = null

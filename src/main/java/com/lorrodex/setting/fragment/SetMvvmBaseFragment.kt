@@ -3,10 +3,7 @@ package com.lorrodex.setting.fragment
 import com.lorrodex.setting.activity.SettingActivity
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the hub settings screens hosted in SettingActivity: while resumed the fragment takes the
- * activity's back key through onBack.
- */
+/** Base of the hub settings screens hosted in SettingActivity. */
 abstract class SetMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

@@ -1,9 +1,6 @@
 package com.main.home.mode;
 
-/**
- * One home of the group-homes reply [{homeID, homeName, homeAddress, homeDB, auth}]; position is
- * the home's index in that reply.
- */
+/** One home of the group-homes reply [{homeID, homeName, homeAddress, homeDB, auth}]. */
 public class HomeBean {
     private int homeID;
     private String homeName;

@@ -2,10 +2,7 @@ package com.main.home.mode;
 
 import java.util.ArrayList;
 
-/**
- * Rooms reply {list:[{roomID, roomName}], orders:[roomID]}, read with Gson. position is set by the
- * app from the orders list.
- */
+/** Rooms reply {list:[{roomID, roomName}], orders:[roomID]}, read with Gson. */
 public class RoomBean {
     private ArrayList<ListBean> list;
     private ArrayList<Integer> orders;

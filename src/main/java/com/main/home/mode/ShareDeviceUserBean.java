@@ -3,11 +3,7 @@ package com.main.home.mode;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * One entry of the shared-device reply, a map of id -> {name, userUUID, deviceids}. ID and IDBean
- * are public too: callers write .ID/.IDBean and read id/idBean and getIDBean(). Serializable, as
- * it is passed in an Intent.
- */
+/** One entry of the shared-device reply, a map of id -> {name, userUUID, deviceids}. */
 public class ShareDeviceUserBean implements Serializable {
     public String ID;
     public IDBean IDBean;

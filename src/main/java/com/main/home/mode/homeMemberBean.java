@@ -2,10 +2,7 @@ package com.main.home.mode;
 
 import java.util.List;
 
-/**
- * One home's reply {homeName, homeAddress, roomsNum, members:[{memberID, memberDB, memberAccount,
- * memberAuth, memberHeadImgUrl, name}]}, read with Gson.
- */
+/** One home's reply with its members, read with Gson. */
 public class homeMemberBean {
     private String homeName;
     private String homeAddress;

@@ -1,9 +1,6 @@
 package com.main.home.mode;
 
-/**
- * User info reply {userId, userDB, userIdType, areaCode, phone, email, region, alias,
- * profilePictUrl}, read with Gson.
- */
+/** User info reply, read with Gson. */
 public class userInfoBean {
     private String userId;
     private String userDB;

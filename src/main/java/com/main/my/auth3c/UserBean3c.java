@@ -2,9 +2,6 @@ package com.main.my.auth3c;
 
 import java.util.List;
 
-/**
- * Sub-account list reply {subusers:[{userid, name, auth, roles:{passwordAuth}}]}, read with Gson.
- */
 public class UserBean3c {
     private List<SubusersBean> subusers;
 

@@ -6,10 +6,6 @@ import com.main.BaseActivity
 import com.main.mainCtrl
 import com.module.main.R
 
-/**
- * How to link a voice assistant to the account: voic_type 1 Alexa, 2 Google, 3 Tmall Genie,
- * 4 XiaoAi, 5 XiaoDu picks the assistant's name and its linking steps.
- */
 class voiceControlActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_voice_control

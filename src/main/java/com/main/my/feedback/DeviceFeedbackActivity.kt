@@ -15,11 +15,7 @@ import com.main.BaseActivity
 import com.main.mainCtrl
 import com.module.main.R
 
-/**
- * Feedback web page. The "My" tab opens it with urlType "App"; device settings screens route here
- * with deviceId, userEmail and proDuctId. Files the page asks for are picked by the system chooser
- * and handed back to the page.
- */
+/** Feedback web page. */
 class DeviceFeedbackActivity : BaseActivity(), OpenFileChooserCallBack {
     private val FILE_CHOOSER = 0x67
     private var filePathCallback: ValueCallback<Array<Uri?>?>? = null

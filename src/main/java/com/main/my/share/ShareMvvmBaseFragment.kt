@@ -2,10 +2,7 @@ package com.main.my.share
 
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the device-sharing screens hosted in DeviceManageActivity: while resumed the fragment takes the
- * activity's back key through onBack.
- */
+/** Base of the device-sharing screens hosted in DeviceManageActivity. */
 abstract class ShareMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

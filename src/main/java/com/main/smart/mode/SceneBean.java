@@ -6,11 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Scene catalogue reply {trigger:{productType:{list, pids}}, action:{...}}: what each product type
- * can report as a condition (triggerBeanMap) or do as a task (actionBeanMap). Serializable, as it is
- * cached through Cache.putBean; the maps keep the reply's order.
- */
+/** Scene catalogue reply {trigger:{productType:{list, pids}}, action:{...}}. */
 public class SceneBean implements Serializable {
     private Map<String, Bean> triggerBeanMap = new LinkedHashMap<>();
     private Map<String, Bean> actionBeanMap = new LinkedHashMap<>();

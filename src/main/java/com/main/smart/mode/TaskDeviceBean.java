@@ -1,10 +1,6 @@
 package com.main.smart.mode;
 
-/**
- * One command offered for a device when picking a condition or task, copied from
- * SceneBean.Bean.ListBean; check marks the command the device already uses, lock one that may not
- * be picked.
- */
+/** One command offered for a device when picking a condition or task. */
 public class TaskDeviceBean {
     private String cmd;
     private int sid;

@@ -3,11 +3,7 @@ package com.main.smart.recommend
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
-/**
- * Turns AppBarLayout offsets into states, reported once per change: EXPANDED at offset 0,
- * COLLAPSED at the full scroll range; between them TODOWNCOLLAPSED while the bar moves towards
- * collapsed and TOUPCOLLAPSED while it moves back towards expanded.
- */
+/** Turns AppBarLayout offsets into states, reported once per change. */
 abstract class AppBarStateChangeListener : AppBarLayout.OnOffsetChangedListener {
 
     enum class State { EXPANDED, COLLAPSED, TODOWNCOLLAPSED, TOUPCOLLAPSED }

@@ -3,10 +3,7 @@ package com.main.my.account.account
 import com.main.my.account.AccountActivity
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the account screens hosted in AccountActivity: while resumed the fragment takes the
- * activity's back key through onBack.
- */
+/** Base of the account screens hosted in AccountActivity. */
 abstract class AccountMvpBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

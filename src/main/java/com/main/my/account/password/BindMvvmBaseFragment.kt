@@ -2,10 +2,7 @@ package com.main.my.account.password
 
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the bind and password screens hosted in PwdBindActivity: while resumed the fragment takes the
- * activity's back key through onBack.
- */
+/** Base of the bind and password screens hosted in PwdBindActivity. */
 abstract class BindMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

@@ -1,9 +1,6 @@
 package com.main.my.cloud.mode;
 
-/**
- * One entry of the order list reply (orderList); CloudViewModel fills it key by key. pay_amount and
- * price are strings here, unlike in PlayBean.
- */
+/** One entry of the order list reply (orderList). */
 public class CloudAllOrder {
     private String planName;
     private int deviceId;

@@ -1,9 +1,6 @@
 package com.main.my.cloud.mode;
 
-/**
- * Reply to placing or changing an order: the request status and pay method, and from the reply
- * orderId, paymentString, orderStatus, pay_amount and price.
- */
+/** Reply to placing or changing an order. */
 public class PlayBean {
     private int status;
     private int payMethod;

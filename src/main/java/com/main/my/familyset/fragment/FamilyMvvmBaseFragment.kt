@@ -3,10 +3,7 @@ package com.main.my.familyset.fragment
 import com.main.my.familyset.FamilyManageActivity
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the home management screens hosted in FamilyManageActivity: while resumed the fragment takes the
- * activity's back key through onBack.
- */
+/** Base of the home management screens hosted in FamilyManageActivity. */
 abstract class FamilyMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

@@ -14,11 +14,7 @@ import com.main.mainCtrl
 import com.main.my.notification.mode.MessageAlarm
 import com.module.main.R
 
-/**
- * Rows of the alarm list: device name, event text (looked up by cid and event code, "${#n}" filled
- * from the item values) and time; grouped by alarm day for StickHeaderDecoration. In edit mode each
- * row shows a checkbox toggling its check.
- */
+/** Rows of the alarm list. */
 class AlarmAdapter(var ctx: Context, var width: Int, var onCallback: onCallBack, var cid: Int) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var dataList: List<MessageAlarm.ListBean> = ArrayList()

@@ -13,10 +13,7 @@ import com.main.my.notification.history.mode.HistoryCloudBean
 import com.module.main.R
 import com.main.my.notification.history.mode.HistoryDecorationStickHeader
 
-/**
- * Rows of a device's alarm history: time and event text ("${#n}" filled from the item values),
- * grouped by alarm day for HistoryDecorationStickHeader.
- */
+/** Rows of a device's alarm history. */
 class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.ItemsBean, HistoryAdapter.ViewHolder>(ctx), HistoryDecorationStickHeader.Groups {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -2,10 +2,7 @@ package com.main.my.share.mode;
 
 import java.util.List;
 
-/**
- * Users a device is shared with, reply {list:[{userId, userDB, userIdType, email, phone, areaCode,
- * usernick, userAuth, profilePictUrl}]}, read with Gson.
- */
+/** Users a device is shared with, read with Gson. */
 public class ShareUserBean {
     private List<ListBean> list;
 

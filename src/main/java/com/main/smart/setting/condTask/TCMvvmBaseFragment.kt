@@ -2,10 +2,7 @@ package com.main.smart.setting.condTask
 
 import com.lorvinix.MvvmLayoutBaseFragment
 
-/**
- * Base of the condition/task picking screens hosted in ConditionTaskActivity: while resumed the fragment takes the
- * activity's back key through onBack.
- */
+/** Base of the condition/task picking screens hosted in ConditionTaskActivity. */
 abstract class TCMvvmBaseFragment : MvvmLayoutBaseFragment() {
 
     override fun onResume() {

@@ -18,12 +18,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Records from an AudioRecord into "<dir>/<fileName>.wav" (16-bit PCM) on its own thread and draws
- * the level of each chunk as a scrolling wave around baseLine on a WaveSurfaceView. Pause() keeps
- * the recorder running but drops what it hears; Stop() ends the file and sends a message with
- * arg1 = 1 to the callback on the main thread.
- */
+/** Records into a .wav file and draws its level as a scrolling wave. */
 public class WaveCanvas {
     public int baseLine = 0;
     private volatile boolean running;

@@ -8,10 +8,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-/**
- * Surface a WaveCanvas draws the recording's wave on. Until then it shows the centre line.
- * line_off is the distance in pixels between two drawn samples.
- */
+/** Surface a WaveCanvas draws the recording's wave on. */
 public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     private int lineOff = 1;
 
