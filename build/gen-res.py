@@ -100,16 +100,22 @@ NAMES = [(r'(_|^)(rv|recycler|recyclerview|list)(_|$)|recycler', 'androidx.recyc
          (r'(_|^)(iv|img|image|icon|pic)(_|$)|image|icon', 'android.widget.ImageView'),
          (r'(_|^)(et|edit|input)(_|$)|edit', 'android.widget.EditText'),
          (r'(_|^)(cb|check|checkbox)(_|$)', 'android.widget.CheckBox'),
+         (r'(_|^)(ibt|ibtn)(_|$)', 'android.widget.ImageButton'),
          (r'(_|^)(btn|button)(_|$)|btn', 'android.widget.Button'),
          (r'(_|^)(llt|ll|lly|layout|lt)(_|$)', 'android.widget.LinearLayout'),
          (r'(_|^)(rlt|rl)(_|$)', 'android.widget.RelativeLayout'),
          (r'(_|^)(web|webview)(_|$)', 'android.webkit.WebView')]
 def imports(t):
     return {m.group(2): m.group(1) + m.group(2) for m in re.finditer(r'^import\s+([\w.]+\.)([A-Z]\w*)', t, re.M)}
+def full(declared, imp):
+    return imp.get(declared, declared if '.' in declared else ('android.view.' + declared if declared in ('View', 'ViewGroup', 'SurfaceView', 'TextureView') else ('android.webkit.WebView' if declared == 'WebView' else 'android.widget.' + declared)))
+def uses(idn, t):  # members the code uses on a view: by its synthetic name, a findViewById chain or the variable given it
+    names = [re.escape(idn)] + [re.escape(v) for v in re.findall(r'(\w+)\s*=\s*(?:\([\w.]+\)\s*)?[\w.?]*findViewById(?:<[\w.]+>)?\(\s*R\.id\.%s\s*\)' % idn, t)]
+    return set(re.findall(r'(?:\b(?:%s)|findViewById(?:<[\w.]+>)?\(\s*R\.id\.%s\s*\))\??\.(\w+)' % ('|'.join(names), idn), t)), names
 def guess(idn, t, imp, declared=None):
     if declared:
-        return imp.get(declared, declared if '.' in declared else ('android.view.' + declared if declared in ('View', 'ViewGroup', 'SurfaceView', 'TextureView') else ('android.webkit.WebView' if declared == 'WebView' else 'android.widget.' + declared)))
-    members = set(re.findall(r'\b%s\??\.(\w+)' % re.escape(idn), t))
+        return full(declared, imp)
+    members = uses(idn, t)[0]
     for pat, cls in TYPES:
         if any(re.fullmatch(pat, m) for m in members):
             if cls == 'android.widget.CheckBox' and 'SwitchButton' in imp:
@@ -131,13 +137,43 @@ if errfile and os.path.exists(errfile):
     for m in re.finditer(r'^(?:file://)?(?:/work/main/)?(src/[^:]+):(\d+):(\d+): error: unresolved reference: (\w+)', open(errfile).read(), re.M):
         errs.setdefault(m.group(1), []).append((int(m.group(2)), int(m.group(3)), m.group(4)))
 layouts = {}  # name -> {id: class}
-def put(L, idn, cls):
+clicks, filled, parents, frames, roots, rows = set(), set(), {}, set(), {}, set()
+def put(L, idn, cls, t=None, imp=None):
     layouts.setdefault(L, {}).setdefault(idn, cls)
+    if t is None:
+        return
+    members, names = uses(idn, t)
+    if members & {'setOnClickListener', 'setOnLongClickListener', 'setOnTouchListener'}:
+        clicks.add(idn)
+    if members & {'setImageResource', 'setImageBitmap', 'setImageDrawable', 'setImageURI', 'setBackgroundResource', 'background'} or re.search(r'\binto\(\s*(?:%s)\s*\)' % '|'.join(names), t):
+        filled.add(idn)
+    # a view whose layout params the code casts sits in a parent of that type
+    m = re.search(r'(?:\b(?:%s)|findViewById(?:<[\w.]+>)?\(\s*R\.id\.%s\s*\))\??\.layoutParams\s+as\??\s+([\w.]+)\.LayoutParams' % ('|'.join(names), idn), t) \
+        or re.search(r'\(\s*([\w.]+)\.LayoutParams\s*\)\s*(?:%s)\.getLayoutParams\(\)' % '|'.join(names), t)
+    if m:
+        parents[idn] = full(m.group(1), imp)
+pages = set()  # adapters a ViewPager2 shows: their pages fill it
+for t in text.values():
+    for v in re.findall(r'(?:ViewPager2>\(\s*R\.id\.\w+\s*\)|\w*[Pp]ager\w*)\??\.adapter\s*=\s*(\w+)', t):
+        pages.update(re.findall(r'\b%s\s*=\s*(\w+)\(' % v, t) + [v])
 for f, t in text.items():
     imp = imports(t)
     syn = re.findall(r'^import kotlinx\.android\.synthetic\.main\.(\w+)(\.view)?\.\*', t, re.M)
     own = re.findall(r'R\.layout\.(\w+)', t)
     lines = t.split('\n')
+    # list rows wrap their content; a row's root takes the type the code casts the row to
+    row = re.findall(r'inflate\(\s*R\.layout\.(\w+)\s*,\s*\w+\s*,\s*false', t)
+    if not set(re.findall(r'class\s+(\w+)', t)) & pages:
+        rows.update(row)
+    cast = re.search(r'\b(?:itemView|convertView)\s+as\??\s+([\w.]+)|\(\s*([A-Z][\w.]*)\s*\)\s*(?:\w+\.)?(?:itemView|convertView)\b', t)
+    if cast and len(set(row)) == 1:
+        roots[row[0]] = full(cast.group(1) or cast.group(2), imp)
+    # a fragment the screen adds has its container in the screen's own layout
+    if re.search(r'class\s+\w+[^{]*:\s*[\w.]*Activity\b|extends\s+[\w.]*Activity\b|childFragmentManager|getChildFragmentManager', t):
+        for c in re.findall(r'(?:replace|add)\(\s*R\.id\.(\w+)|startFragment\([^,()]+,[^,()]+(?:\([^()]*\))?,\s*R\.id\.(\w+)', t):
+            frames.add(c[0] or c[1])
+            for L in (own or [L for L, v in syn])[:1]:
+                put(L, c[0] or c[1], 'android.widget.FrameLayout')
     for ln, col, x in errs.get(f, []):
         if not syn or not re.match(r'[a-z]', x):
             continue
@@ -147,7 +183,7 @@ for f, t in text.items():
             continue
         dotted = before.rstrip().endswith('.') or before.rstrip().endswith('?.')
         cands = [L for L, v in syn if bool(v) == dotted] or [L for L, v in syn]
-        put(cands[0], x, guess(x, t, imp))
+        put(cands[0], x, guess(x, t, imp), t, imp)
     for m in re.finditer(r'findViewById(?:<([\w.]+)>)?\(\s*R\.id\.(\w+)\s*\)(\s+as\??\s+([\w.]+))?', t):
         idn = m.group(2)
         decl = m.group(4) or m.group(1)
@@ -157,13 +193,40 @@ for f, t in text.items():
             decl = d and (d.group(1) or d.group(2) or d.group(3))
         targets = own or [L for L, v in syn]
         for L in targets[:3]:
-            put(L, idn, guess(idn, t, imp, decl if decl not in (None, 'T') else None))
+            put(L, idn, guess(idn, t, imp, decl if decl not in (None, 'T') else None), t, imp)
     for L in own:
         layouts.setdefault(L, {})
 for L in miss('layout'):
     layouts.setdefault(L, {})
 os.makedirs(os.path.join(RES, 'layout'), exist_ok=True)
+os.makedirs(os.path.join(RES, 'drawable'), exist_ok=True)
 placed = set()
+def shape(n, rgb):  # a placeholder image: one solid shape
+    open(os.path.join(RES, 'drawable', n + '.xml'), 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<shape xmlns:android="http://schemas.android.com/apk/res/android" android:shape="rectangle">\n'
+        '    <solid android:color="#FF%02X%02X%02X" />\n    <size android:width="24dp" android:height="24dp" />\n</shape>\n' % rgb)
+def view(idn, cls):
+    label = words(re.sub(r'_(tv|btn|sbtn|bt|cb|button|text|txt|iv|img|ibt|ibtn|llt|ll|lly|lyt|rlt|rl|lt)$', '', idn))
+    image = cls.endswith(('ImageView', 'ImageButton'))
+    group = not image and re.search(r'Layout$|ViewGroup$', cls)
+    extra = ''
+    if image and (idn in clicks or idn not in filled):
+        shape('ph_' + idn.lower(), colour(idn))
+        extra = ' android:src="@drawable/ph_%s" android:contentDescription="%s"' % (idn.lower(), label)
+    elif cls.endswith('EditText'):
+        extra = ' android:hint="%s"' % words(idn)
+    elif not group and (cls.endswith(('Button', 'CheckBox')) or idn in clicks):
+        extra = ' android:text="%s"' % label
+    if idn in clicks:
+        extra += ' android:minHeight="48dp"' + (' android:minWidth="48dp"' if image else '')
+    size = ' android:layout_height="0dp" android:layout_weight="1"' if idn in frames else ' android:layout_height="wrap_content"'
+    v = '<%s android:id="@+id/%s" android:layout_width="match_parent"%s%s' % (cls, idn, size, extra)
+    if group and idn in clicks:  # a tappable group carries its word in a plain text
+        v += '>\n        <TextView android:layout_width="wrap_content" android:layout_height="wrap_content" android:padding="12dp" android:text="%s" />\n    </%s>' % (label, cls)
+    else:
+        v += ' />'
+    if idn in parents and not parents[idn].endswith('.LinearLayout'):
+        v = '<%s android:layout_width="match_parent" android:layout_height="wrap_content">\n        %s\n    </%s>' % (parents[idn], v.replace('\n    ', '\n        '), parents[idn])
+    return '    %s\n' % v
 for L, ids in sorted(layouts.items()):
     p = os.path.join(RES, 'layout', L + '.xml')
     old = open(p).read() if os.path.exists(p) else None
@@ -171,16 +234,13 @@ for L, ids in sorted(layouts.items()):
     new = ''
     for idn, cls in sorted(ids.items()):
         placed.add(idn)
-        if idn in present:
-            continue
-        label = re.sub(r'_(tv|btn|bt|cb|button|text|txt)$', '', idn)
-        extra = ' android:text="%s"' % words(label) if cls.endswith(('Button', 'CheckBox')) else ''
-        if cls.endswith('EditText'):
-            extra = ' android:hint="%s"' % words(idn)
-        new += '    <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="wrap_content"%s />\n' % (cls, idn, extra)
+        if idn not in present:
+            new += view(idn, cls)
     if old is None:
-        open(p, 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"\n'
-                           '    android:layout_width="match_parent" android:layout_height="match_parent" android:orientation="vertical">\n' + new + '</LinearLayout>\n')
+        root = roots.get(L, 'LinearLayout')
+        tall = 'wrap_content' if L in rows else 'match_parent'
+        open(p, 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<%s xmlns:android="http://schemas.android.com/apk/res/android"\n'
+                           '    android:layout_width="match_parent" android:layout_height="%s" android:orientation="vertical">\n%s</%s>\n' % (root, tall, new, root))
     elif new:
         i = old.rstrip().rfind('</')
         open(p, 'w').write(old[:i] + new + old[i:])
