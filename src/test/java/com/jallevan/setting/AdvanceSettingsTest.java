@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvelor.activity.AISettingActivity;
+import com.alvelor.activity.DetectionRegionalActivity;
 import com.alvelor.activity.AiGuardPositionActivity;
 import com.app.StartTest;
 import com.jallevan.setting.activity.IPCChangeEnterWifiActivity;
@@ -244,5 +245,17 @@ public class AdvanceSettingsTest extends IpcSettingsSupport {
         StartTest.waitFor(() -> conf(id).optJSONObject("pd_det").optInt("s") == 1);
         StartTest.waitFor(() -> "1".equals(mem(id + "pd_dets")));
         assertTrue(((android.widget.CompoundButton) ai.findViewById(R.id.IPC_AI_Human_detection_sbtn)).isChecked());
+    }
+
+    @Test
+    public void detectionRegionOpensFromTheAiSettings() {
+        String id = camera("IPC00020");
+        SetActivity a = advanced(id);
+        click(a, R.id.IPC_Advance_MotionDetection_rlt);
+        Activity ai = Robolectric.buildActivity(AISettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ai.findViewById(R.id.IPC_AI_detection_Regional_rlt).performClick(); // shown for products mapped to PT300Q
+        Activity region = Robolectric.buildActivity(DetectionRegionalActivity.class, shadowOf(ai).getNextStartedActivity()).setup().get();
+        int width = region.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals(width * 720 / 1280, region.findViewById(R.id.customSurfaceView).getLayoutParams().height);
     }
 }
