@@ -75,7 +75,7 @@ class ModeIntrerFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDi
     private fun updateInfo(){
         if(!isEditFlag){
             mTime = WaterCtrl.getwaterInteractionTime(deviceId).toString()
-            time_tv.text = mTime + getString(R.string.SH_WaterDispenser_WaterTime_Set_3)
+            time_tv.text = getString(R.string.SH_WaterDispenser_WaterTime_Set_3, mTime)
         }
     }
 
@@ -108,7 +108,7 @@ class ModeIntrerFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDi
     // save.
     override fun onTimeBirthCallBack(type: Int, time: String) {
         mTime = time
-        time_tv.text = mTime + getString(R.string.SH_WaterDispenser_WaterTime_Set_3)
+        time_tv.text = getString(R.string.SH_WaterDispenser_WaterTime_Set_3, mTime)
         isEditFlag = true
         save_tv.setTextColor(context!!.getColor(R.color.color_394EFA))
     }

@@ -78,6 +78,7 @@ public class SettingWaterActivityTest {
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.set_fragment) instanceof ModeIntrerFragment);
         page.findViewById(R.id.interaction_rlt).performClick();
         PetRig.dialog().findViewById(R.id.bottomSave).performClick();
+        assertEquals("10 min", ((TextView) page.findViewById(R.id.time_tv)).getText().toString());
         page.findViewById(R.id.save_tv).performClick();
         assertEquals("000a000000", StandinDevices.awaitCommand(f.getID(), "dp_set", 2000).getJSONObject("dp").getString("6"));
         StartTest.waitFor(() -> "000a000000".equals(PetRig.dp(f.getID()).optString("6")));
