@@ -42,10 +42,8 @@ public abstract class IpcTestBase {
     public void cameraAtHome() throws Exception {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
-        // The host plays no sounds: the snapshot sound fails to load as an unreadable file does (the app goes without it).
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            throw IpcTestBase.<RuntimeException>unreadable();
-        });
+        // Robolectric's media player decodes nothing: every clip (the snapshot sound) is known to it as empty.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         store = CloudServer.store();
         String name = "ipc" + System.nanoTime() + "@test.example";
         uid = store.addUser(name, "abc12345");
@@ -93,10 +91,6 @@ public abstract class IpcTestBase {
     protected void camera(CameraDevice c) throws Exception {
     }
 
-    @SuppressWarnings("unchecked")
-    private static <E extends Throwable> E unreadable() throws E {
-        throw (E) new java.io.IOException("no audio on the host");
-    }
 
     /** The extras DevicesCtrlView puts for a camera row. */
     protected Bundle extras() {

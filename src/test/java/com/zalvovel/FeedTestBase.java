@@ -49,11 +49,8 @@ public abstract class FeedTestBase {
     public void feederOnline() {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
-        // The host plays no sounds: loading the snapshot sound fails as an unreadable file does
-        // (the app then goes without it).
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            throw FeedTestBase.<RuntimeException>unreadable();
-        });
+        // Robolectric's media player decodes nothing: every clip (the snapshot sound) is known to it as empty.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {
@@ -81,10 +78,6 @@ public abstract class FeedTestBase {
         StartTest.waitFor(() -> "1".equals(CMCache.getMemoryCache().get(deviceId + "online")));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <E extends Throwable> E unreadable() throws E {
-        throw (E) new java.io.IOException("no audio on the host");
-    }
 
     /** Opens a feeder screen through its route with the extras DevicesCtrlView puts. */
     protected <T extends Activity> T open(String route, Class<T> type) {
