@@ -1,6 +1,7 @@
 package com.cat.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,7 @@ public class MainActivityTest {
         assertEquals("all", StandinDevices.awaitCommand(box.getID(), "dp_get", 1000).optString("type"));
         assertEquals("12", text(a, R.id.filterDay_tv));
         assertEquals("5", text(a, R.id.wcCount_tv));
+        assertNotNull(((android.widget.ImageView) a.findViewById(R.id.purify_iv)).getDrawable());
         assertEquals("Sandy", text(a, R.id.deviceName_tv));
     }
 
