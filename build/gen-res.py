@@ -163,7 +163,7 @@ for f, t in text.items():
     lines = t.split('\n')
     # list rows wrap their content; a row's root takes the type the code casts the row to
     row = re.findall(r'inflate\(\s*R\.layout\.(\w+)\s*,\s*\w+\s*,\s*false', t)
-    if not set(re.findall(r'class\s+(\w+)', t)) & pages:
+    if re.search(r'onCreateViewHolder|\bgetView\(|getGroupView|getChildView', t) and not set(re.findall(r'class\s+(\w+)', t)) & pages:
         rows.update(row)
     cast = re.search(r'\b(?:itemView|convertView)\s+as\??\s+([\w.]+)|\(\s*([A-Z][\w.]*)\s*\)\s*(?:\w+\.)?(?:itemView|convertView)\b', t)
     if cast and len(set(row)) == 1:
