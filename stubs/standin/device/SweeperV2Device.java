@@ -21,7 +21,7 @@ public class SweeperV2Device extends StandinDevice {
     private JSONObject task;
     private long cleaningSince, pathAt;
     private int pathId = 1;
-    public final JSONArray path = new JSONArray();
+    private final JSONArray path = new JSONArray();
 
     public SweeperV2Device(String id, String productId) {
         super(id, productId);
@@ -180,7 +180,7 @@ public class SweeperV2Device extends StandinDevice {
         put(107, 0);
         put(108, 0);
         cleaningSince = pathAt = System.currentTimeMillis();
-        path.put(0).put(0);
+        path.put(new JSONArray().put(0).put(0));
         task = null;
     }
 
@@ -216,7 +216,7 @@ public class SweeperV2Device extends StandinDevice {
         return 0;
     }
 
-    /** Time (s), area (m2, 1 per 30 s), battery and path (one point a second) of the cleaning so far. */
+    /** Time (s), area (m2, 1 per 30 s), battery and path (one point a second, in mm, rows 25 cm apart) of the cleaning so far. */
     private void progress() throws JSONException {
         long now = System.currentTimeMillis();
         if (cleaningSince == 0) return;
@@ -225,8 +225,8 @@ public class SweeperV2Device extends StandinDevice {
         put(108, secs / 30);
         put(106, Math.max(5, 100 - secs / 120));
         for (long t = pathAt + 1000; t <= now; t += 1000) {
-            int n = path.length() / 2;
-            path.put((n / 10) * 5).put((n / 10) % 2 == 0 ? (n % 10) * 5 : (9 - n % 10) * 5);
+            int n = path.length();
+            path.put(new JSONArray().put((n / 10) * 250).put((n / 10) % 2 == 0 ? (n % 10) * 250 : (9 - n % 10) * 250));
             pathAt = t;
         }
     }
@@ -276,11 +276,11 @@ public class SweeperV2Device extends StandinDevice {
                 info(type, "ok", data);
                 return;
             case 21011: {
-                int from = Math.max(0, Math.min(data.optInt("startPos"), path.length() / 2));
+                int from = Math.max(0, Math.min(data.optInt("startPos"), path.length()));
                 JSONArray pos = new JSONArray();
-                for (int i = from * 2; i < path.length(); i++) pos.put(path.get(i));
-                info(type, "ok", obj("pathID", pathId, "startPos", from, "pointCounts", pos.length() / 2,
-                        "totalPoints", path.length() / 2, "posArray", pos));
+                for (int i = from; i < path.length(); i++) pos.put(path.get(i));
+                info(type, "ok", obj("pathID", pathId, "startPos", from, "pointCounts", pos.length(),
+                        "totalPoints", path.length(), "posArray", pos));
                 return;
             }
             case 21015:

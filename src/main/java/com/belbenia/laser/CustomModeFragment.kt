@@ -53,6 +53,7 @@ class CustomModeFragment : MvvmLayoutBaseFragment(), DeviceInfoCallBack, SweepMa
         mSweepMapSurfaceView?.setOnSurfaceCreatedListener(this)
         mSweepMapSurfaceView?.setPageUIType(5, true)
         mSweepMapSurfaceView?.setTouchUserEditSelHouse(true)
+        mSweepMapSurfaceView?.setTouchAreaShow(true)
         mSweepMapSurfaceView?.setCanTouchHouseEditEnable(true)
         mSweepMapSurfaceView?.setHouseOneFlagsEnable(true)
         mSweepMapSurfaceView?.setDrawSweeper(false)

@@ -120,6 +120,7 @@ public class SettingActivityTest extends SweepTestBase {
         assertEquals("35min", ((TextView) h.findViewById(R.id.cleanTime_tv)).getText().toString());
         assertEquals("28㎡", ((TextView) h.findViewById(R.id.cleanArea_tv)).getText().toString());
         frame(h);
+        assertEquals("35 min | 28 ㎡", ((TextView) list.getChildAt(0).findViewById(R.id.cleanName_tv)).getText().toString());
         list.getChildAt(0).performClick();
         HistoryMapActivity m = launch(HistoryMapActivity.class, shadowOf(h).getNextStartedActivity());
         StartTest.waitFor(() -> m.findViewById(R.id.historyNo_tv).getVisibility() == View.INVISIBLE);

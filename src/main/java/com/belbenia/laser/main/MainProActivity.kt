@@ -133,13 +133,13 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = true
             }
-            InitViewSmartClick(this).onClick(it)
+            onSelectMode(1)
         }
         mapMode2_rlt.setOnClickListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = true
             }
-            InitViewSelectRoomClick(this).onClick(it)
+            onSelectMode(2)
         }
         help_tv.setOnClickListener {
             // 帮助
@@ -149,7 +149,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = false
             }
-            InitViewZoneClick(this).onClick(it)
+            onSelectMode(3)
         }
         mapMode4_rlt.setOnClickListener {
             // 自定义模式
@@ -158,7 +158,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
                 mSweepMapSurfaceView?.drawUpdate()
 
             }
-            InitViewPoseClick(this).onClick(it)
+            onSelectMode(4)
         }
         areaAll_iv.setOnClickListener {
             // 全部区域

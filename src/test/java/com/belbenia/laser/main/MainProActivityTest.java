@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.belbenia.laser.CustomModeActivity;
+import com.belbenia.laser.CustomModeFragment;
 import com.belbenia.laser.DustCollectionSetActivity;
 import com.belbenia.laser.LaserTestBase;
 import com.belbenia.setting.SettingActivity;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.device.StandinDevices;
 
 /** The laser sweeper's main screen (route sweeper/MainProActivity) against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,29 +99,6 @@ public class MainProActivityTest extends LaserTestBase {
     }
 
     @Test
-    public void zoneTabCleansOnlyDrawnZones() {
-        MainProActivity a = openMain();
-        a.findViewById(R.id.mapMode3_rlt).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode3Line).getVisibility());
-        a.findViewById(R.id.clean_iv).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(withText(d.getWindow().getDecorView(), a.getString(R.string.SH_Cleaner_CleanMode_Tip2)));
-        assertEquals(null, last("101"));
-    }
-
-    @Test
-    public void switchingModeWhileCleaningStopsTheRobotFirst() {
-        MainProActivity a = openMain();
-        a.findViewById(R.id.clean_iv).performClick();
-        StartTest.waitFor(() -> dp(101) == 1 && "Pause".equals(text(a, R.id.cleanStatus_tv)));
-        a.findViewById(R.id.mapMode3_rlt).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        withText(d.getWindow().getDecorView(), a.getString(R.string.SH_Global_OK)).performClick();
-        StartTest.waitFor(() -> dp(101) == 0);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode3Line).getVisibility());
-    }
-
-    @Test
     public void settingsDustAndCustomButtonsOpenTheirScreens() {
         MainProActivity a = openMain();
         a.findViewById(R.id.menu_ibt).performClick();
@@ -146,16 +126,6 @@ public class MainProActivityTest extends LaserTestBase {
     }
 
     @Test
-    public void customModeTabTurnsCustomCleaningOnAndStartsIt() {
-        MainProActivity a = openMain();
-        a.findViewById(R.id.mapMode4_rlt).performClick();
-        StartTest.waitFor(() -> dp(144) == 1);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode4Line).getVisibility());
-        a.findViewById(R.id.clean_iv).performClick();
-        StartTest.waitFor(() -> last("21005") != null && dp(101) == 1);
-    }
-
-    @Test
     public void customModeScreenNeedsARoomBeforeSaving() {
         MainProActivity a = openMain();
         a.findViewById(R.id.customMode_iv).performClick();
@@ -167,18 +137,52 @@ public class MainProActivityTest extends LaserTestBase {
     }
 
     @Test
-    public void roomTabCleansTheTappedRoom() throws Exception {
-        uploadMap(mapJson(1, 60, 60));
-        MainProActivity a = open("sweeper/MainProActivity", MainProActivity.class);
-        frame(a);
-        StartTest.waitFor(() -> CMCache.getMemoryCache().get(deviceId + "dp_report_dp_104") != null
-                && a.getMSweepMapSurfaceView().getSweepMap() != null && a.getAutoAreaValueFlag());
-        a.findViewById(R.id.mapMode2_rlt).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode2Line).getVisibility());
-        View map = a.getMSweepMapSurfaceView();
-        tapMap(map, 30, 30); // the middle band, room 2
-        StartTest.waitFor(() -> !a.getMSweepMapSurfaceView().getHouseIdList().isEmpty());
+    public void mapTabsTurnThePageAndCleaningKeepsTheRobotsMode() {
+        MainProActivity a = openMain();
+        a.findViewById(R.id.mapMode4_rlt).performClick();
+        a.findViewById(R.id.mapMode3_rlt).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode3Line).getVisibility());
         a.findViewById(R.id.clean_iv).performClick();
-        StartTest.waitFor(() -> last("30000") != null && dp(105) == 14);
+        StartTest.waitFor(() -> dp(101) == 1 && dp(104) == 0);
+        assertEquals(null, last("144"));
+    }
+
+    @Test
+    public void theCleaningPathShowsOnTheMap() throws Exception {
+        uploadMap(mapJson(1, 60, 60));
+        MainProActivity a = openMain();
+        a.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> dp(101) == 1);
+        Thread.sleep(2100);
+        // back on the main screen later: it asks for the path so far
+        MainProActivity b = openMain();
+        StartTest.waitFor(() -> b.getMSweepPath().getPointArrayList().size() >= 3);
+    }
+
+    @Test
+    public void customModeSavesTheSettingsOfTheTappedRoom() throws Exception {
+        uploadMap(mapJson(1, 60, 60));
+        MainProActivity a = openMain();
+        a.findViewById(R.id.customMode_iv).performClick();
+        CustomModeActivity c = next(CustomModeActivity.class);
+        frame(c);
+        CustomModeFragment f = (CustomModeFragment) c.getSupportFragmentManager().findFragmentById(R.id.customMode_fragment);
+        java.lang.reflect.Field rooms = CustomModeFragment.class.getDeclaredField("data");
+        rooms.setAccessible(true);
+        StartTest.waitFor(() -> f.getMSweepMapSurfaceView().getSweepMap() != null && get(rooms, f) != null);
+        tapMap(f.getMSweepMapSurfaceView(), 30, 30); // the middle band, room 2
+        ((android.widget.RadioButton) c.findViewById(R.id.fanMax_rb)).setChecked(true);
+        c.findViewById(R.id.save_tv).performClick();
+        // room 2 is the second of the robot's rooms
+        StartTest.waitFor(() -> "max".equals(StandinDevices.state(deviceId).optJSONObject("map")
+                .optJSONArray("autoAreaValue").optJSONObject(1).optString("fanLevel")));
+    }
+
+    private static Object get(java.lang.reflect.Field field, Object of) {
+        try {
+            return field.get(of);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }
