@@ -156,6 +156,11 @@ public class Store {
         return id;
     }
 
+    /** A WeChat user who scanned the account's QR code and follows it, as WeChat reports to the cloud. */
+    public synchronized void addWxUser(int userId, int id, String nickname) {
+        users.get(userId).wxUsers.add(o("id", id, "nickname", nickname, "en", "1"));
+    }
+
     /** Product data the cloud serves (plans, product configs, templates, firmware "fw/<productId>"). */
     public synchronized void putCatalog(String key, String json) {
         catalog.put(key, json);

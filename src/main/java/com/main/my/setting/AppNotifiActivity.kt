@@ -38,6 +38,8 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
     private var devicesList : ArrayList<DevicesBean.ListBean> = ArrayList();
     override fun getLayoutId(): Int= R.layout.activity_set_app_notifi
     private val OVERLAY_PERMISSION_REQ_CODE = 1234
+    // True while the switches take the server's reply, which sends nothing back.
+    private var applyingReply = false
     override fun initView() {
         super.initView()
         mainCtrl.setBarColor(this, R.color.C8_color)
@@ -132,6 +134,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
      * receives a full set of flags and never a single one.
      */
     private fun setNotification() {
+        if (applyingReply) return
         // Each switch is sent as the string "1" when on and "0" when off, the same encoding the
         // server status uses in msgPushEn and notifyEn.
         val appMessage = if (findViewById<SwitchButton>(R.id.appMessage_sbtn).isChecked) "1" else "0"
@@ -169,6 +172,8 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
                 // Switch states are applied only for status 200. Other statuses keep the current
                 // switch positions and may show an error toast.
                 if (t.status == 200) {
+                    applyingReply = true
+                    findViewById<SwitchButton>(R.id.appNotifiEmail_sbtn).isChecked = t.emailEn == "1"
                     findViewById<SwitchButton>(R.id.appMessage_sbtn).isChecked = t.msgPushEn == "1"
                     if (findViewById<SwitchButton>(R.id.appMessage_sbtn).isChecked){
                         findViewById<LinearLayout>(R.id.appNotifiAll_llt).visibility = VISIBLE
@@ -180,6 +185,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
                         findViewById<RecyclerView>(R.id.alarmNofiIpc_recy).visibility = GONE
                     }
                     findViewById<SwitchButton>(R.id.appNotifi_sbtn).isChecked = t.notifyEn == "1"
+                    applyingReply = false
                 } else {
                     var error = mainCtrl.isCheckErrorCode(this@AppNotifiActivity, t.status)
                     if (error.isNotEmpty()) {

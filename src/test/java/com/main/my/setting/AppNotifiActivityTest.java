@@ -1,0 +1,110 @@
+package com.main.my.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import com.app.StartTest;
+import com.base.jninative.CMCache;
+import com.base.jninative.Cache;
+import com.custom.SwitchButton;
+import com.login.activity.SplashActivity;
+import com.main.MainActivity;
+import com.main.my.notification.NotificationActivityTest;
+import com.module.main.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudServer;
+import standin.cloud.Store;
+
+/** Push settings (app and e-mail) and WeChat push, opened from the "my" tab's settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.App.class)
+public class AppNotifiActivityTest {
+    private Store store;
+    private int uid;
+    private String name;
+
+    @Before
+    public void loggedIn() {
+        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
+        store = CloudServer.store();
+        name = "push" + System.nanoTime() + "@test.example";
+        uid = store.addUser(name, "abc12345");
+        Cache cache = CMCache.getCache();
+        cache.setUsername(name);
+        cache.setUserId(String.valueOf(uid));
+        cache.setAmToken(store.token(uid));
+        cache.setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        store.addHome(uid, "Sea House", "Kitchen");
+    }
+
+    private JSONObject call(String method, String path, String... kv) {
+        Map<String, String> q = new HashMap<>();
+        q.put("token", store.token(uid));
+        for (int i = 0; i < kv.length; i += 2) q.put(kv[i], kv[i + 1]);
+        return (JSONObject) store.handle(method, path, q, new JSONObject());
+    }
+
+    /** The main screen the launcher reaches with the saved login, once it has loaded the homes. */
+    private static MainActivity main() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        StartTest.waitFor(() -> main.findViewById(R.id.main_ctrl_radio).getVisibility() == android.view.View.VISIBLE);
+        return main;
+    }
+
+    /** The settings screen, from the settings row of the main screen's "my" tab. */
+    private static SettingActivity settings(MainActivity main) {
+        main.findViewById(R.id.main_my_radio).performClick();
+        StartTest.waitFor(() -> {
+            NotificationActivityTest.layout(main);
+            return main.findViewById(R.id.my_set_rlt).performClick();
+        });
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void openingPushSettingsKeepsEmailPushOn() throws Exception {
+        call("PUT", "/v2/user/config", "emailEn", "1");
+        SettingActivity set = settings(main());
+        set.findViewById(R.id.set_appNofi_rlt).performClick();
+        AppNotifiActivity a = Robolectric.buildActivity(AppNotifiActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
+        StartTest.waitFor(() -> ((SwitchButton) a.findViewById(R.id.appNotifiEmail_sbtn)).isChecked()
+                && ((SwitchButton) a.findViewById(R.id.appNotifi_sbtn)).isChecked());
+        Thread.sleep(300); // requests the switches might have sent
+        JSONObject config = call("GET", "/v2/user/config");
+        assertEquals("1", config.optString("emailEn"));
+        assertEquals("1", config.optString("msgPushEn"));
+        assertEquals("1", config.optString("notifyEn"));
+    }
+
+    @Test
+    public void weChatPageTurnsAFollowerOff() {
+        String phone = "138" + (System.nanoTime() % 100000000L);
+        call("GET", "/v2/user/bind/code", "name", phone);
+        call("POST", "/v2/user/bind", "name", phone, "code", store.lastCode(phone), "countryCode", "+86");
+        call("PUT", "/v2/user/config", "wxPushEn", "1");
+        store.addWxUser(uid, 7, "Li Lei");
+        MainActivity main = main();
+        StartTest.waitFor(() -> "+86".equals(CMCache.getCache().getAreaCode(name)));
+        SettingActivity set = settings(main);
+        set.findViewById(R.id.wechatNofi_rlt).performClick();
+        WeChatNotifiActivity a = Robolectric.buildActivity(WeChatNotifiActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
+        StartTest.waitFor(() -> NotificationActivityTest.row(a, R.id.addWechat_recy, R.id.emailName_tv, "Li Lei") != null);
+        ((CheckBox) NotificationActivityTest.row(a, R.id.addWechat_recy, R.id.emailName_tv, "Li Lei").findViewById(R.id.emailName_cbx)).performClick();
+        StartTest.waitFor(() -> "0".equals(call("GET", "/v2/wx/sub/users").optJSONArray("wxUsers").optJSONObject(0).optString("en")));
+    }
+}
