@@ -1,5 +1,6 @@
 package com.base.analysis;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -19,7 +20,7 @@ public class DevicesBean {
         this.list = list;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         /** Public too: callers read and write .ID as well as getID()/id. */
         public String ID;
         private int devIdInt;
@@ -68,7 +69,7 @@ public class DevicesBean {
         public MqttBean getMqtt() { return mqtt; }
         public void setMqtt(MqttBean mqtt) { this.mqtt = mqtt; }
 
-        public static class MqttBean {
+        public static class MqttBean implements Serializable {
             private String ip;
             private int port;
             private String token;

@@ -1,12 +1,14 @@
 package com.main.smart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.base.jninative.Cache;
+import com.draletro.LightFixture;
+import com.login.activity.SplashActivity;
+import com.main.MainActivity;
+import com.main.mainCtrl;
+import com.main.my.notification.NotificationActivityTest;
+import com.main.smart.recommend.RecommendSceneSetActivity;
+import com.main.smart.recommend.RedIntelligentInfoSetActivity;
+import com.main.smart.setting.IntelligentInfoSetActivity;
+import com.main.smart.setting.SceneInfoSetActivity;
+import com.main.smart.setting.condTask.ConditionTaskActivity;
 import com.module.main.R;
 import com.viewpager2.ViewPager2;
 
@@ -25,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -35,23 +50,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudServer;
 import standin.cloud.Store;
+import standin.device.StandinDevices;
 
 /** The smart tab (scenes and automations) against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
 public class SmartFragmentTest {
-
-    /** Hosts the smart tab as MainActivity's second page does: SmartFragment inside a FragmentActivity. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(View.generateViewId());
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(frame.getId(), new SmartFragment()).commitNow();
-        }
-    }
 
     private Store store;
     private int uid;
@@ -60,6 +64,7 @@ public class SmartFragmentTest {
     @Before
     public void loggedIn() {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
+        StandinDevices.reset();
         store = CloudServer.store();
         String name = "smart" + System.nanoTime() + "@test.example";
         uid = store.addUser(name, "abc12345");
@@ -67,8 +72,24 @@ public class SmartFragmentTest {
         cache.setUsername(name);
         cache.setUserId(String.valueOf(uid));
         cache.setAmToken(store.token(uid));
+        cache.setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
         homeId = store.addHome(uid, "Sea House", "Kitchen");
-        cache.setHomeID(name, homeId);
+    }
+
+    /** The main screen as the launcher reaches it with the saved login, once its homes and devices are loaded. */
+    public static MainActivity main(int devices) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        StartTest.waitFor(() -> a.findViewById(R.id.main_ctrl_radio).getVisibility() == View.VISIBLE
+                && mainCtrl.INSTANCE.getAccountMger().getDeviceList().size() == devices);
+        return a;
+    }
+
+    /** That main screen switched to the smart tab. */
+    public static MainActivity smartTab(int devices) {
+        MainActivity a = main(devices);
+        a.findViewById(R.id.main_ctrl_radio).performClick();
+        return a;
     }
 
     private JSONObject post(String path, JSONObject body) {
@@ -77,7 +98,7 @@ public class SmartFragmentTest {
         return (JSONObject) store.handle("POST", path, q, body);
     }
 
-    private static void frame(FragmentActivity a) {
+    public static void frame(FragmentActivity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -86,7 +107,7 @@ public class SmartFragmentTest {
     }
 
     /** Shows the given page of scene_Pager and waits until its list shows a row with the text. */
-    private static View rowWith(FragmentActivity a, int page, int listId, int textId, String text) {
+    public static View rowWith(FragmentActivity a, int page, int listId, int textId, String text) {
         AtomicReference<View> row = new AtomicReference<>();
         StartTest.waitFor(() -> {
             ((ViewPager2) a.findViewById(R.id.scene_Pager)).setCurrentItem(page, false);
@@ -105,9 +126,6 @@ public class SmartFragmentTest {
     public void sceneFromTheServerRunsItsTaskOnTheDevice() throws Exception {
         int dev = store.registerDevice("LT000101", "2");
         store.bindDevice("LT000101", uid, homeId, 0);
-        // What the device list and the device's online report leave in the memory cache.
-        CMCache.getMemoryCache().set("deviceId_" + dev, "LT000101");
-        CMCache.getMemoryCache().set("LT000101online", "1");
         JSONObject task = new JSONObject().put("deviceIds", String.valueOf(dev)).put("dtype", "LT").put("sid", 11)
                 .put("parms", new JSONArray().put(new JSONObject().put("parmId", 1).put("value", "1")));
         post("/v2/smart/scene/setting", new JSONObject().put("name", "Good night").put("homeId", homeId)
@@ -115,7 +133,7 @@ public class SmartFragmentTest {
         AtomicReference<JSONObject> ran = new AtomicReference<>();
         store.execListener = ran::set;
 
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = smartTab(1);
         rowWith(a, 1, R.id.sceneSet_recy, R.id.sceneMode_tv, "Good night").findViewById(R.id.sceneBg_llt).performClick();
         StartTest.waitFor(() -> {
             if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().getWindow().getDecorView().requestLayout();
@@ -131,7 +149,7 @@ public class SmartFragmentTest {
         String id = post("/v2/smart/assoc/setting", new JSONObject().put("name", "Door light").put("homeId", homeId)
                 .put("assocEn", 1)).getString("assocId");
 
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = smartTab(0);
         View row = rowWith(a, 2, R.id.intelligent_recy, R.id.intelligentMode_tv, "Door light");
         row.findViewById(R.id.intelligent_sbtn).performClick();
         Map<String, String> q = new HashMap<>();
@@ -139,5 +157,125 @@ public class SmartFragmentTest {
         q.put("assocId", id);
         StartTest.waitFor(() -> ((JSONObject) store.handle("GET", "/v2/smart/assoc/setting", q, new JSONObject())).optInt("assocEn") == 0);
         assertEquals(0, ((JSONObject) store.handle("GET", "/v2/smart/assoc/setting", q, new JSONObject())).getInt("assocEn"));
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** A light the user owns, named as the user renamed it. */
+    private int light(String id, String alias) {
+        int dev = store.registerDevice(id, "2");
+        store.bindDevice(id, uid, homeId, 0);
+        Map<String, String> q = new HashMap<>();
+        q.put("token", store.token(uid));
+        q.put("ID", id);
+        q.put("alias", alias);
+        store.handle("PUT", "/v2/user/device/info", q, new JSONObject());
+        return dev;
+    }
+
+    @Test
+    public void sceneWithATaskOpensForEditing() throws Exception {
+        int dev = light("LT" + System.nanoTime() % 1000000, "Hall light");
+        JSONObject task = new JSONObject().put("deviceIds", String.valueOf(dev)).put("dtype", "LT").put("sid", 11)
+                .put("parms", new JSONArray());
+        post("/v2/smart/scene/setting", new JSONObject().put("name", "Good night").put("homeId", homeId)
+                .put("autoTimer", 0).put("scenePic", 1).put("taskList", new JSONArray().put(task)));
+
+        MainActivity a = smartTab(1);
+        rowWith(a, 1, R.id.sceneSet_recy, R.id.sceneMode_tv, "Good night").findViewById(R.id.sceneArr_iv).performClick();
+        SceneInfoSetActivity s = next(a, SceneInfoSetActivity.class);
+        StartTest.waitFor(() -> NotificationActivityTest.row(s, R.id.SceneTask_recy, R.id.name_tv, "Hall light") != null);
+    }
+
+    @Test
+    public void conditionIsAddedToANewAutomation() throws Exception {
+        store.putCatalog("/v2/smart/scene/configs", "{\"trigger\":{\"LT\":{\"pids\":[2],\"list\":[{\"name\":\"Light on\",\"sid\":1,"
+                + "\"cmd\":\"lt_on\",\"cmdType\":1,\"parms\":\"[]\"}]}},\"action\":{}}");
+        light("LT" + System.nanoTime() % 1000000, "Hall light");
+
+        MainActivity a = smartTab(1);
+        StartTest.waitFor(() -> {
+            ((ViewPager2) a.findViewById(R.id.scene_Pager)).setCurrentItem(2, false);
+            frame(a);
+            return a.findViewById(R.id.addIntelligent_btn).isShown();
+        });
+        a.findViewById(R.id.addIntelligent_btn).performClick();
+        IntelligentInfoSetActivity auto = next(a, IntelligentInfoSetActivity.class);
+        auto.findViewById(R.id.addCondition_iv).performClick();
+        Intent request = shadowOf(auto).peekNextStartedActivity();
+        ConditionTaskActivity c = next(auto, ConditionTaskActivity.class);
+        StartTest.waitFor(() -> {
+            NotificationActivityTest.layout(c);
+            return ((RecyclerView) c.findViewById(R.id.taskAction_recy)).getChildAt(0).performClick();
+        });
+        StartTest.waitFor(() -> NotificationActivityTest.row(c, R.id.smartSceneDevicelist_dsv, R.id.sceneDeviceItemName_tv, "Hall light")
+                .findViewById(R.id.sceneDeviceItem_rlt).performClick());
+        StartTest.waitFor(() -> NotificationActivityTest.row(c, R.id.action_Recy, R.id.actionArm_tv, "Light on")
+                .findViewById(R.id.actionArm_rlt).performClick());
+        c.findViewById(R.id.addTaskConditonConfirm_tv).performClick();
+        assertTrue(c.isFinishing());
+        shadowOf(auto).receiveResult(request, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        StartTest.waitFor(() -> NotificationActivityTest.row(auto, R.id.intelligentIF_recy, R.id.name_tv, "Hall light") != null);
+    }
+
+    /** The row of a list under v whose view of that id shows the text (the innermost list's row). */
+    private static View rowShowing(View v, int textId, String text) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = rowShowing(((ViewGroup) v).getChildAt(i), textId, text);
+            if (r != null) return r;
+        }
+        TextView t = v.getParent() instanceof RecyclerView ? v.findViewById(textId) : null;
+        return t != null && text.contentEquals(t.getText()) ? v : null;
+    }
+
+    /** Taps the template of that name on the recommended page (0 scenes, 1 automations); the intent as the system delivers it. */
+    private static Intent template(MainActivity a, int page, String name) {
+        StartTest.waitFor(() -> {
+            ((ViewPager2) a.findViewById(R.id.scene_Pager)).setCurrentItem(0, false);
+            ((ViewPager2) a.findViewById(R.id.recommend_pager)).setCurrentItem(page, false);
+            frame(a);
+            return rowShowing(a.findViewById(R.id.recommend_pager), R.id.recommend_item_tv, name).performClick();
+        });
+        return LightFixture.parcelled(shadowOf(a).getNextStartedActivity());
+    }
+
+    private void saveTemplate(int page, String name, String templates, int clip) throws Exception {
+        // Robolectric's media player decodes nothing: it is told of the clip the template screen plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        int dev = light("LT" + System.nanoTime() % 1000000, "Hall light");
+        JSONObject task = new JSONObject().put("dtype", "LT").put("sid", 11).put("deviceIds", "")
+                .put("parms", new JSONArray().put(new JSONObject().put("parmId", 1).put("value", "1")));
+        store.putCatalog(page == 0 ? "/v2/smart/scene/setting/templates" : "/v2/smart/assoc/setting/templates", new JSONObject()
+                .put(templates, new JSONArray().put(new JSONObject().put("name", name).put("scenePic", 3).put("autoTimer", 0)
+                        .put("taskList", new JSONArray().put(task)).put("triggerList", new JSONArray().put(task)))).toString());
+
+        MainActivity a = smartTab(1);
+        Intent sent = template(a, page, name);
+        Class<? extends Activity> type = page == 0 ? RecommendSceneSetActivity.class : RedIntelligentInfoSetActivity.class;
+        Activity t = Robolectric.buildActivity(type, sent).setup().get();
+        t.findViewById(page == 0 ? R.id.scence_save_btn : R.id.intelligen_save_btn).performClick();
+        Map<String, String> q = new HashMap<>();
+        q.put("token", store.token(uid));
+        q.put("homeId", String.valueOf(homeId));
+        String all = page == 0 ? "/v2/smart/scene/setting/all" : "/v2/smart/assoc/setting/all";
+        StartTest.waitFor(t::isFinishing);
+        JSONObject saved = ((JSONObject) store.handle("GET", all, q, new JSONObject())).getJSONArray(templates).getJSONObject(0);
+        assertEquals(name, saved.getString("name"));
+        assertEquals(String.valueOf(dev), saved.getJSONArray("taskList").getJSONObject(0).getString("deviceIds"));
+    }
+
+    @Test
+    public void sceneTemplateIsSavedAsAScene() throws Exception {
+        saveTemplate(0, "Lights on", "sceneList", R.raw.head_open_light);
+    }
+
+    @Test
+    public void automationTemplateIsSavedAsAnAutomation() throws Exception {
+        saveTemplate(1, "Light follows light", "AssocList", R.raw.head_leave_home);
     }
 }
