@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,10 +16,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
+import com.login.activity.LoginActivityTest;
 import com.main.home.HomeFragment;
 import com.main.my.MyFragment;
+import com.main.roomset.AddRoomNameFragment;
+import com.main.roomset.RoomManageActivity;
 import com.main.smart.SmartFragment;
+import com.material.TabLayout;
 import com.module.main.R;
 
 import org.json.JSONObject;
@@ -46,17 +51,12 @@ public class MainActivityTest {
     private String name;
 
     @Before
-    public void loggedIn() {
+    public void hasAnAccount() {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         store = CloudServer.store();
-        name = "main" + System.nanoTime() + "@test.example";
+        name = "main" + System.nanoTime() + "@test.com";
         uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
-        store.addHome(uid, "Sea House", "Kitchen");
     }
 
     private static void frame(MainActivity a) {
@@ -76,7 +76,8 @@ public class MainActivityTest {
 
     @Test
     public void bottomBarSwitchesBetweenHomeSmartAndMy() {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        store.addHome(uid, "Sea House", "Kitchen");
+        MainActivity a = LoginActivityTest.logIn(name, "abc12345");
         StartTest.waitFor(() -> shows(a, 0, HomeFragment.class));
         // The owner of the current home sees the smart tab once the homes are loaded.
         StartTest.waitFor(() -> a.findViewById(R.id.main_ctrl_radio).getVisibility() == View.VISIBLE);
@@ -92,6 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void smartTabIsHiddenInAHomeTheUserDoesNotOwn() throws Exception {
+        store.addHome(uid, "Sea House", "Kitchen");
         int owner = store.addUser("owner" + System.nanoTime() + "@test.example", "abc12345");
         int friendHome = store.addHome(owner, "Friend House");
         Map<String, String> q = new HashMap<>();
@@ -99,7 +101,7 @@ public class MainActivityTest {
         q.put("homeID", String.valueOf(friendHome));
         store.handle("POST", "/v2/group/home/members", q,
                 new JSONObject().put("member", new JSONObject().put("memberName", name).put("memberAuth", "general")));
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = LoginActivityTest.logIn(name, "abc12345");
         StartTest.waitFor(() -> {
             frame(a);
             return "Sea House".contentEquals(((TextView) a.findViewById(R.id.devicesName_tv)).getText())
@@ -119,5 +121,31 @@ public class MainActivityTest {
         }
         assertEquals("Friend House", ((TextView) a.findViewById(R.id.devicesName_tv)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.main_ctrl_radio).getVisibility());
+    }
+
+    /** Opens the home screen's rooms tab, taps the view with that id once it shows, and gives the screen it starts. */
+    public static Intent tapInRoomsTab(MainActivity a, int id) {
+        TabLayout tabs = a.findViewById(R.id.home_tabLayout);
+        StartTest.waitFor(() -> tabs.getTabCount() == 2);
+        ((View) tabs.getTabAt(1).view).performClick();
+        StartTest.waitFor(() -> {
+            frame(a);
+            return a.findViewById(id).isShown();
+        });
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The rooms tab of the home screen: a home without rooms offers to add one, in room management. */
+    @Test
+    public void roomsTabAddsAFirstRoom() {
+        store.addHome(uid, "Sea House");
+        Intent add = tapInRoomsTab(LoginActivityTest.logIn(name, "abc12345"), R.id.roomAddRoom_btn);
+        RoomManageActivity r = Robolectric.buildActivity(RoomManageActivity.class, add).setup().get();
+        StartTest.waitFor(() -> r.getSupportFragmentManager().findFragmentById(R.id.room_main_fram) instanceof AddRoomNameFragment);
+        ((EditText) r.findViewById(R.id.addOtherRoom_set_et)).setText("Attic");
+        r.findViewById(R.id.addOtherRoom_ok_iv).performClick();
+        StartTest.waitFor(() -> String.valueOf(store.handle("GET", "/v2/group/home/rooms", Map.of("token", CMCache.getCache().getAmToken(),
+                "homeID", String.valueOf(add.getIntExtra("homeID", 0))), new JSONObject())).contains("Attic"));
     }
 }

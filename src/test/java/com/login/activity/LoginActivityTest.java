@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,17 +55,23 @@ public class LoginActivityTest {
     @Before
     public void serverReady() {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
-        CMCache.getCache().setAgreePrivacy(true);
-        CMCache.getCache().setAmToken(null);          // no saved login: the create screen stays
         name = "u" + System.nanoTime() + "@test.com";
+    }
+
+    /** From the launcher without a saved login: the create screen (privacy agreed), its button with that id
+     *  followed to the LoginActivity it opens. */
+    private static FragmentActivity openFromCreate(int buttonId) {
+        CMCache.getCache().setAmToken(null);
         // the create screen plays its welcome video: the media player needs to know the clip
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.welcome), new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
-    /** The create screen's button with that id, followed to the LoginActivity it opens. */
-    private static FragmentActivity openFromCreate(int buttonId) {
-        Activity create = Robolectric.buildActivity(CreateActivity.class).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity create = Robolectric.buildActivity(CreateActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            SplashActivityTest.button(privacy, create.getString(R.string.SmartHome_Login_StartPrivacyNote_Agree)).performClick();
+        }
         create.findViewById(buttonId).performClick();
         Intent next = shadowOf(create).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -87,6 +95,11 @@ public class LoginActivityTest {
         }
     }
 
+    /** A user's way in: password login from the launcher, then the main screen it opens. */
+    public static MainActivity logIn(String user, String pwd) {
+        return Robolectric.buildActivity(MainActivity.class, mainStarted(passwordLogin(user, pwd, true))).setup().get();
+    }
+
     private static Intent mainStarted(Activity a) {
         StartTest.waitFor(() -> {
             Intent i = shadowOf(a).peekNextStartedActivity();
@@ -108,7 +121,7 @@ public class LoginActivityTest {
     }
 
     /** Password login as the "have an account" button opens it. */
-    private FragmentActivity passwordLogin(String user, String pwd, boolean agree) {
+    private static FragmentActivity passwordLogin(String user, String pwd, boolean agree) {
         FragmentActivity a = openFromCreate(R.id.create_have_btn);
         assertTrue(shown(a) instanceof LoginFragment);
         type(a, R.id.loginPwd_phone_et, user);
@@ -204,7 +217,6 @@ public class LoginActivityTest {
         a.findViewById(R.id.setPwd_send_btn).performClick();
         mainStarted(a);
 
-        CMCache.getCache().setAmToken(null);
         FragmentActivity again = passwordLogin(name, "newpass77", true);
         mainStarted(again);
     }

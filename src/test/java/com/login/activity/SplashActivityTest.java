@@ -56,7 +56,7 @@ public class SplashActivityTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    private static Button button(Dialog d, String text) {
+    static Button button(Dialog d, String text) {
         List<View> all = new ArrayList<>();
         all.add(d.getWindow().getDecorView());
         for (int i = 0; i < all.size(); i++) {

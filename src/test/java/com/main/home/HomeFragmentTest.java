@@ -17,11 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.base.task.StartModuleActivity;
 import com.login.activity.CreateActivity;
+import com.login.activity.LoginActivityTest;
+import com.login.activity.SplashActivity;
+import com.main.MainActivity;
 import com.main.home.adapter.DevicesAdapter;
-import com.main.home.devices.ShareDeviceActivity;
 import com.module.main.R;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ import standin.cloud.CloudServer;
 import standin.cloud.Store;
 import standin.device.StandinDevices;
 
-/** The home tab (issue 5 jobs 6, 7, 9, 11) against the stand-in cloud and devices. */
+/** The home tab (issue 5 jobs 6, 7, 9, 11) inside the main screen a login leads to, against the stand-in cloud and devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
 public class HomeFragmentTest {
@@ -59,21 +60,23 @@ public class HomeFragmentTest {
     }
 
     private Store store;
+    private String name;
     private int uid;
     private int homeId;
 
     @Before
-    public void loggedIn() {
+    public void hasAnAccount() {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         store = CloudServer.store();
-        String name = "home" + System.nanoTime() + "@test.example";
+        name = "home" + System.nanoTime() + "@test.com";
         uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
         homeId = store.addHome(uid, "Sea House", "Kitchen");
+    }
+
+    /** The main screen a login leads to, on its home tab. */
+    private MainActivity main() {
+        return LoginActivityTest.logIn(name, "abc12345");
     }
 
     private String addLight(String id) {
@@ -123,22 +126,30 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void homeShowsTheCurrentHomeAndItsDevicesFromTheServer() {
+    public void homeShowsTheCurrentHomeAndItsDevicesFromTheServerOfflineOnesLabelled() {
         addLight("LT000001");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        addLight("LT000011");
+        StandinDevices.setOnline("LT000011", false);
+        FragmentActivity a = main();
         StartTest.waitFor(() -> "Sea House".contentEquals(((TextView) a.findViewById(R.id.devicesName_tv)).getText()));
         StartTest.waitFor(() -> rowOf(a, "LT000001") != null);
         TextView name = rowOf(a, "LT000001").findViewById(R.id.home_name_tv);
         assertTrue(name.getText().length() > 0);
+        StartTest.waitFor(() -> rowOf(a, "LT000011").findViewById(R.id.homeItem_offline_tv).isShown());
+        assertEquals(a.getString(R.string.SmartHome_Me_DeviceManagement_Offline),
+                ((TextView) rowOf(a, "LT000011").findViewById(R.id.homeItem_offline_tv)).getText().toString());
     }
 
     @Test
     public void expiredTokenLogsOutToCreateActivity() {
-        CMCache.getCache().setAmToken("expired");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        main();
+        store.handle("GET", "/v2/user/logout", Map.of("token", CMCache.getCache().getAmToken()), new JSONObject());
+        // the next start finds the saved login, whose session the server has ended
+        Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        FragmentActivity a = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
+        next = shadowOf(a).getNextStartedActivity();
         assertEquals(CreateActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("login", false));
     }
@@ -146,7 +157,7 @@ public class HomeFragmentTest {
     @Test
     public void lightQuickActionSendsOffToTheDevice() throws Exception {
         addLight("LT000002");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = main();
         StartTest.waitFor(() -> rowOf(a, "LT000002") != null);
         rowOf(a, "LT000002").findViewById(R.id.homeItem1_iv).performClick();
         JSONObject cmd = StandinDevices.awaitCommand("LT000002", "value_set", 3000);
@@ -157,7 +168,7 @@ public class HomeFragmentTest {
     @Test
     public void hubQuickActionsArmAndDisarm() throws Exception {
         addDevice("HB000001", "3");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = main();
         tap(a, "HB000001", R.id.homeItem3_iv);
         JSONObject arm = StandinDevices.awaitCommand("HB000001", "host_stat", 3000);
         assertNotNull(arm);
@@ -171,7 +182,7 @@ public class HomeFragmentTest {
     @Test
     public void sweeperQuickActionStartsCleaning() throws Exception {
         addDevice("SW000001", "13");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = main();
         tap(a, "SW000001", R.id.homeItem1_iv);
         JSONObject cmd = StandinDevices.awaitCommand("SW000001", "dp_set", 3000);
         assertNotNull(cmd);
@@ -182,7 +193,7 @@ public class HomeFragmentTest {
     @Test
     public void cameraQuickActionTurnsPrivacyOnAfterConfirming() throws Exception {
         addDevice("IP000001", "7");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = main();
         tap(a, "IP000001", R.id.homeItem4_llt);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -197,7 +208,7 @@ public class HomeFragmentTest {
     public void dragSortIsSavedAsAppData() throws Exception {
         addLight("LT000003");
         addLight("LT000004");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = main();
         StartTest.waitFor(() -> deviceList(a).getAdapter() != null && deviceList(a).getAdapter().getItemCount() == 2);
         DevicesAdapter ad = (DevicesAdapter) deviceList(a).getAdapter();
         String first = ad.getDataList().get(0).getID();
@@ -219,33 +230,12 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void sharedWithMeListsTheSharer() {
-        int owner = store.addUser("owner" + System.nanoTime() + "@test.example", "abc12345");
-        int ownerHome = store.addHome(owner, "Owner Home");
-        int dev = store.registerDevice("LT000005", "2");
-        store.bindDevice("LT000005", owner, ownerHome, 0);
-        Map<String, String> q = new HashMap<>();
-        q.put("token", store.token(owner));
-        q.put("devIdInt", String.valueOf(dev));
-        q.put("memberName", CMCache.getCache().getUsername());
-        store.handle("POST", "/v2/user/device/share", q, new JSONObject());
-        FragmentActivity a = Robolectric.buildActivity(ShareDeviceActivity.class).setup().get();
-        StartTest.waitFor(() -> {
-            frame(a);
-            RecyclerView rv = a.findViewById(R.id.share_recy);
-            return rv.getChildCount() == 1;
-        });
-        RecyclerView rv = a.findViewById(R.id.share_recy);
-        assertTrue(((TextView) rv.getChildAt(0).findViewById(R.id.share_name_tv)).getText().length() > 0);
-    }
-
-    @Test
     public void switchingHomeLoadsTheOtherHomesDevices() {
         addLight("LT000007");
         int hill = store.addHome(uid, "Hill House", "Hall");
         store.registerDevice("LT000008", "2");
         store.bindDevice("LT000008", uid, hill, 0);
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = main();
         StartTest.waitFor(() -> rowOf(a, "LT000007") != null);
         a.findViewById(R.id.homeDown_iv).performClick();
         android.app.Dialog d = ShadowDialog.getLatestDialog();
@@ -267,7 +257,7 @@ public class HomeFragmentTest {
     @Test
     public void openingALightReachesItsModuleRoute() {
         addLight("LT000006");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = main();
         StartTest.waitFor(() -> rowOf(a, "LT000006") != null);
         StartModuleActivity.init();
         rowOf(a, "LT000006").findViewById(R.id.home_title_llt).performClick();
@@ -279,7 +269,7 @@ public class HomeFragmentTest {
     @Test
     public void pullToRefreshShowsADeviceAddedMeanwhile() {
         addLight("LT000009");
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = main();
         StartTest.waitFor(() -> rowOf(a, "LT000009") != null);
         addLight("LT000010");
         View pull = a.findViewById(R.id.refreshLayout);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
+import com.login.activity.LoginActivityTest;
+import com.main.MainActivityTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
-import com.base.utils.Config;
 import com.main.roomset.adapter.DeviesRoomAdapter;
 import com.main.roomset.adapter.RoomAdapter;
 import com.module.main.R;
@@ -33,44 +32,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudServer;
 import standin.cloud.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rooms (issue 5 job 8): RoomManageActivity opened as the home tab's room button opens it, against the stand-in cloud. */
+/** Rooms (issue 5 job 8): RoomManageActivity opened from the home screen's rooms tab, against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = StartTest.App.class)
 public class RoomManageActivityTest {
 
     private Store store;
+    private String name;
     private String token;
     private int uid;
     private int homeId;
 
     @Before
-    public void loggedIn() {
+    public void hasAnAccount() {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         store = CloudServer.store();
-        String name = "room" + System.nanoTime() + "@test.example";
+        name = "room" + System.nanoTime() + "@test.com";
         uid = store.addUser(name, "abc12345");
         token = store.token(uid);
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(token);
         homeId = store.addHome(uid, "Sea House", "Kitchen", "Bedroom");
     }
 
+    /** Room management as the home screen's rooms tab opens it after a login. */
     private FragmentActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomManageActivity.class);
-        Bundle b = new Bundle();
-        b.putInt(Config.Frag.INSTANCE.getFragment(), Config.Frag.INSTANCE.getFamilySetName());
-        b.putInt("homeID", homeId);
-        b.putString("homeDB", "db1");
-        intent.putExtras(b);
+        Intent intent = MainActivityTest.tapInRoomsTab(LoginActivityTest.logIn(name, "abc12345"), R.id.roomMag_iv);
         return Robolectric.buildActivity(RoomManageActivity.class, intent).setup().get();
     }
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
-import com.main.home.HomeFragmentTest;
+import com.login.activity.LoginActivityTest;
+import com.main.MainActivity;
 import com.module.main.R;
 
 import org.json.JSONObject;
@@ -40,6 +40,7 @@ import standin.device.StandinDevices;
 @Config(application = StartTest.App.class)
 public class ShareDeviceInfoActivityTest {
     private Store store;
+    private String name;
     private int uid, owner, dev;
 
     @Before
@@ -47,12 +48,8 @@ public class ShareDeviceInfoActivityTest {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         store = CloudServer.store();
-        String name = "shared" + System.nanoTime() + "@test.example";
+        name = "shared" + System.nanoTime() + "@test.com";
         uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
         store.addHome(uid, "Sea House");
         owner = store.addUser("owner" + System.nanoTime() + "@test.example", "abc12345");
         int ownerHome = store.addHome(owner, "Owner Home");
@@ -80,11 +77,15 @@ public class ShareDeviceInfoActivityTest {
         return (JSONObject) store.handle(method, path, q, new JSONObject());
     }
 
-    /** The home tab loads the shared devices, then the sharer list opens the sharer's page. */
+    /** The home tab, after a login, lists the shared device; its "shared with me" button opens the sharer list, then the sharer's page. */
     private ShareDeviceInfoActivity openSharer() {
-        Robolectric.buildActivity(HomeFragmentTest.Host.class).setup();
-        StartTest.waitFor(() -> !CMCache.getMemoryCache().get("deviceId_" + dev).isEmpty());
-        ShareDeviceActivity list = Robolectric.buildActivity(ShareDeviceActivity.class).setup().get();
+        MainActivity home = LoginActivityTest.logIn(name, "abc12345");
+        StartTest.waitFor(() -> {
+            frame(home);
+            return home.findViewById(R.id.home_share_set_img).isShown();
+        });
+        home.findViewById(R.id.home_share_set_img).performClick();
+        ShareDeviceActivity list = Robolectric.buildActivity(ShareDeviceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         StartTest.waitFor(() -> {
             frame(list);
             return ((RecyclerView) list.findViewById(R.id.share_recy)).getChildCount() == 1;
