@@ -1,6 +1,7 @@
 package com.main.my.share;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -64,7 +65,9 @@ public class DeviceManageActivityTest {
         DeviceManageActivity a = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
         StartTest.waitFor(() -> shown(a) instanceof MyDevicesFragment
                 && ((RecyclerView) a.findViewById(R.id.devManage_listRev)).getChildCount() > 0);
-        ((RecyclerView) a.findViewById(R.id.devManage_listRev)).getChildAt(0).performClick();
+        RecyclerView devices = a.findViewById(R.id.devManage_listRev);
+        assertTrue("a row, not a whole screen tall", devices.getChildAt(0).getHeight() < a.getWindow().getDecorView().getHeight() / 4);
+        devices.getChildAt(0).performClick();
         StartTest.waitFor(() -> shown(a) instanceof UserShareListFragment
                 && a.findViewById(R.id.devManageAdd_llt).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.devManageAdd_llt).performClick();
