@@ -103,7 +103,7 @@ public final class CloudServer {
                 status = 404;
                 out = "{\"error\":404}".getBytes(StandardCharsets.UTF_8);
             } else if (r instanceof byte[]) {
-                type = "image/jpeg";
+                type = uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/jpeg";
                 out = (byte[]) r;
             } else {
                 out = r.toString().getBytes(StandardCharsets.UTF_8);

@@ -1,9 +1,13 @@
 // Stand-in for the cloud service behind the app's com.am client: small working replacement that keeps
 // users, codes, tokens, homes, rooms, members, devices, shares, scenes, messages, app data and cloud
-// orders in memory and computes every answer from that state and the request.
+// orders in memory and computes every answer from that state and the request; its product data (products,
+// scene actions, plans) is catalog.json, and a scene run carries out its actions on the stand-in devices.
 package standin.cloud;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -20,9 +24,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import standin.device.StandinDevices;
+
 public class Store {
     public static final String HOST = "127.0.0.1";
     static final String DB = "db1";
+    /** The app's company (ConfigApk.CompanyCid): its products, events and their levels. */
+    private static final String PRODUCTS = "/v2/product/company/all/1";
+    private static final JSONObject DATA = data();
     private static final String[] AUTH3C = {"general", "48", "manufacturer", "50", "repairman", "52", "admin", "56", "owner", "64"};
 
     /** Port of the server, answered as the host of every service. */
@@ -76,7 +85,9 @@ public class Store {
     private final List<JSONObject> alarms = new ArrayList<>(), orders = new ArrayList<>();
     private final Map<String, JSONObject> scenes = new LinkedHashMap<>(), assocs = new LinkedHashMap<>(), appData = new HashMap<>();
     private final Map<String, String> catalog = new HashMap<>(), devData = new HashMap<>();
-    private int nextUser = 10001, nextHome = 1, nextRoom = 1, nextDev = 1, nextAlarm = 1, nextMsg = 1, nextOrder = 1, nextSmart = 1, photoVersion = 1;
+    /** Picture and video of the alarms with a cloud clip, by alarmID. */
+    private final Map<Integer, byte[][]> clips = new HashMap<>();
+    private int nextUser = 10001, nextHome = 1, nextRoom = 1, nextDev = 1, nextAlarm = 1, nextOrder = 1, nextSmart = 1, photoVersion = 1;
     private Map<String, String> q;
     private JSONObject b;
 
@@ -134,25 +145,20 @@ public class Store {
         JSONObject a = o("alarmID", nextAlarm++, "devIdInt", devIdInt, "time", now(), "dst", "0",
                 "timeZone", String.format("%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60),
                 "itemEvent", itemEvent, "itemName", itemName, "itemValue", new JSONArray(java.util.Arrays.asList(values)),
-                "productid", d == null ? 0 : num(d.productId), "hubName", d == null ? "" : d.alias, "bookmark", 0);
+                "productid", d == null ? 0 : num(d.productId), "hubName", d == null ? "" : d.alias, "bookmark", 0, "level", level(itemEvent));
         alarms.add(a);
         return a.optInt("alarmID");
     }
 
-    /** Stores an alarm with a cloud clip (its picture and video on this server); returns its alarmID. */
+    /** Stores an alarm with the cloud clip the device uploaded (the stand-ins' clip and its picture, served here); returns its alarmID. */
     public synchronized int addVideoAlarm(int devIdInt, int itemEvent, String itemName) {
         int id = addAlarm(devIdInt, itemEvent, itemName);
+        clips.put(id, new byte[][]{bytes("clip.jpg"), bytes("clip.mp4")});
         String clip = "https://" + HOST + ":" + port + "/v2/clip/" + id;
         JSONObject a = alarms.get(alarms.size() - 1);
         put(a, "video", 1);
         put(a, "photoUrl", clip + ".jpg");
         put(a, "videoUrl", clip + ".mp4");
-        return id;
-    }
-
-    public synchronized int addMessage(int userId, String title, String content) {
-        int id = nextMsg++;
-        users.get(userId).messages.add(o("idMsg", id, "time", now(), "title", title, "content", content));
         return id;
     }
 
@@ -164,14 +170,6 @@ public class Store {
     /** Data a device uploaded (maps, clean records), by path and devIdInt (or "devIdInt/mapid"). */
     public synchronized void putDeviceData(String path, String key, String json) {
         devData.put(path + "|" + key, json);
-    }
-
-    /** Marks a cloud order paid, as the payment service would. */
-    public synchronized void payOrder(int orderId) {
-        JSONObject o = order(orderId);
-        put(o, "orderStatus", 1);
-        put(o, "beginTime", now());
-        put(o, "expireTime", now() + o.optInt("duration", 30) * 86400L);
     }
 
     // ---------------------------------------------------------------- requests
@@ -194,6 +192,11 @@ public class Store {
     private Object route(String r) throws JSONException {
         if (r.startsWith("GET /v2/user/photo/")) {
             for (User u : users.values()) if (u.photoUrl.endsWith(r.substring(4))) return u.photo;
+            return null;
+        }
+        if (r.startsWith("GET /v2/clip/")) {
+            int id = num(r.substring(13).replaceAll("\\..*", ""));
+            for (JSONObject a : alarms) if (a.optInt("alarmID") == id && clips.containsKey(id)) return clips.get(id)[r.endsWith(".jpg") ? 0 : 1];
             return null;
         }
         switch (r) {
@@ -528,6 +531,7 @@ public class Store {
                     long t = a.optLong("time");
                     if (a.optInt("devIdInt") != d.devIdInt || (n("justMark") > 0 && a.optInt("bookmark") != 1) || (n("justVideo") > 0 && a.optInt("video") != 1)) continue;
                     if ((n("bTime") != 0 || n("eTime") != 0) && (t < n("bTime") || t > n("eTime"))) continue;
+                    if (a.optInt("level") < n("gLevel")) continue;
                     if (ev != null && !has(ev, a.optInt("itemEvent"))) continue;
                     l.add(a);
                 }
@@ -609,6 +613,7 @@ public class Store {
                         "discountId", n("discountId"), "payMethod", n("payMethod"), "price", price, "pay_amount", price, "orderStatus", 0, "timestamp", now(),
                         "unit", plan.optInt("unit"), "duration", num(plan.optString("cycle")) > 0 ? num(plan.optString("cycle")) : 30, "storeType", plan.optInt("StoreType"), "planType", plan.optInt("planType"),
                         "paymentString", "orderId=" + id + "&total_amount=" + price + "&subject=" + p("PlanName"));
+                if (plan.optInt("planType") == 1) activate(o); // the free trial runs from when it is taken
                 orders.add(o);
                 return pay(o);
             }
@@ -679,9 +684,22 @@ public class Store {
                 return new JSONObject();
             case "GET /v2/smart/assoc/setting/all":
                 return o("AssocList", inHome(assocs));
-            case "PUT /v2/smart/device/exec":
+            case "PUT /v2/smart/device/exec": {
                 if (execListener != null) execListener.accept(new JSONObject(b.toString()));
+                JSONObject req = null;
+                JSONArray l = ((JSONObject) cat("/v2/smart/scene/configs", "{}")).getJSONObject("action").getJSONObject(p("dtype")).getJSONArray("list");
+                for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).optInt("sid") == n("sid")) req = l.getJSONObject(i).getJSONObject("req");
+                need(req, 14000);
+                JSONArray ps = b.optJSONArray("parms");
+                for (int i = 0; ps != null && i < ps.length(); i++)
+                    for (int k = 0; k < req.names().length(); k++)
+                        if (req.optString(req.names().getString(k)).equals("$" + ps.getJSONObject(i).optString("parmId"))) req.put(req.names().getString(k), ps.getJSONObject(i).opt("value"));
+                for (String id : p("deviceIds").split(",")) {
+                    Device d = dev(u, num(id));
+                    StandinDevices.fromCloud(d.id, d.productId, req);
+                }
                 return new JSONObject();
+            }
             // ------------------------------------------------ app data
             case "GET /v2/user/app/data":
                 return appData.getOrDefault(u.id + "|" + p("key"), new JSONObject());
@@ -990,8 +1008,47 @@ public class Store {
         return item(u, d);
     }
 
+    /** Product data set by a test, else the stand-in's own, else dflt; in the language asked. */
     private Object cat(String key, String dflt) throws JSONException {
-        return new JSONObject(catalog.getOrDefault(key, dflt));
+        Object v = catalog.containsKey(key) ? catalog.get(key) : DATA.has(key) ? DATA.get(key) : dflt;
+        return local(new JSONObject(v.toString()), empty(p("lang")) ? "en" : p("lang"));
+    }
+
+    /** A {"en": ..., "zh": ...} value becomes the one in lang (English when it has none), throughout v. */
+    private static Object local(Object v, String lang) throws JSONException {
+        if (v instanceof JSONArray) {
+            JSONArray a = (JSONArray) v;
+            for (int i = 0; i < a.length(); i++) a.put(i, local(a.get(i), lang));
+        } else if (v instanceof JSONObject) {
+            JSONObject o = (JSONObject) v;
+            if (o.has("en")) return o.has(lang) ? o.get(lang) : o.get("en");
+            for (int i = 0; o.names() != null && i < o.names().length(); i++) o.put(o.names().getString(i), local(o.get(o.names().getString(i)), lang));
+        }
+        return v;
+    }
+
+    /** The level of an event in the product data (8 and up: an alarm). */
+    private static int level(int event) {
+        JSONArray ev = DATA.optJSONObject(PRODUCTS).optJSONArray("events");
+        for (int i = 0; i < ev.length(); i++) if (ev.optJSONObject(i).optInt("eventId") == event) return ev.optJSONObject(i).optInt("level");
+        return 0;
+    }
+
+    /** A data file of the stand-ins (stubs/standin/). */
+    static byte[] bytes(String name) {
+        try {
+            return Files.readAllBytes(Paths.get("stubs/standin", name));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject data() {
+        try {
+            return new JSONObject(new String(bytes("cloud/catalog.json"), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject data(String r, String key, String dflt, User u) throws JSONException {
@@ -1003,6 +1060,12 @@ public class Store {
         JSONArray a = new JSONArray();
         for (JSONObject s : m.values()) if (s.optInt("homeId") == n("homeId")) a.put(s);
         return a;
+    }
+
+    private static void activate(JSONObject o) {
+        put(o, "orderStatus", 1);
+        put(o, "beginTime", now());
+        put(o, "expireTime", now() + o.optInt("duration", 30) * 86400L);
     }
 
     private JSONObject order(int id) {

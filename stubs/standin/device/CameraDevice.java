@@ -197,7 +197,7 @@ public class CameraDevice extends StandinDevice {
         });
     }
 
-    protected void p2p(JSONObject req) throws JSONException {
+    protected void p2p(JSONObject req) throws JSONException, java.io.IOException {
         switch (req.optString("a")) {
             case "ch_live":
                 put(channel, "live", true, "preview", req.optInt("p") == 1);
@@ -327,8 +327,8 @@ public class CameraDevice extends StandinDevice {
                 .put("f_p", (hits.size() + HISTORY_PAGE - 1) / HISTORY_PAGE).put("mid", mid).put("his", his));
     }
 
-    /** m 0 starts a clip download (by start time or index): no video, so it ends at once, empty, at 100 %. */
-    private void download(JSONObject req) throws JSONException {
+    /** m 0 starts a clip download (by start time or index): the stored clip (the stand-ins' small clip file), at once, at 100 %. */
+    private void download(JSONObject req) throws JSONException, java.io.IOException {
         int clip = req.optInt("id");
         if (req.optInt("m") != 0) {
             channel.put("download", JSONObject.NULL);
@@ -338,7 +338,8 @@ public class CameraDevice extends StandinDevice {
             if (recordings.get(i)[0] == clip || i == clip) {
                 channel.put("download", clip);
                 byte[] name = req.optString("n").getBytes(StandardCharsets.UTF_8);
-                StandinDevices.agent().onCallMediaMp4(name, new byte[0], 0, clip, true, 100);
+                byte[] mp4 = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/standin/clip.mp4"));
+                StandinDevices.agent().onCallMediaMp4(name, mp4, mp4.length, clip, true, 100);
                 return;
             }
         }

@@ -80,13 +80,11 @@ public class ShadowNativeAgent {
 
     @Implementation
     protected int P2PInitServer(String ip, int port) {
-        StandinDevices.SERVERS.put("p2p", ip + ":" + port);
         return 0;
     }
 
     @Implementation
     protected int P2PInitRelayServer(String ip, int port) {
-        StandinDevices.SERVERS.put("relay", ip + ":" + port);
         return 0;
     }
 
@@ -212,9 +210,14 @@ public class ShadowNativeAgent {
         return player(uid, "muted", isMute);
     }
 
+    /** Writes the clip at inPath to outPath: the input's bytes (no real rotation). */
     @Implementation
-    protected void videoRotate(String uid, String videoStr, int rotate) {
-        player(uid, "rotate", rotate);
+    protected void videoRotate(String inPath, String outPath, int rotate) {
+        try {
+            java.nio.file.Files.copy(java.nio.file.Paths.get(inPath), java.nio.file.Paths.get(outPath), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Implementation

@@ -18,7 +18,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
@@ -39,13 +38,9 @@ public final class StandinDevices {
     static final Map<String, Integer> P2P = new ConcurrentHashMap<>();
     /** Player per uid: {playing, muted, recording, talking, micBytes}. */
     static final Map<String, JSONObject> PLAYERS = new ConcurrentHashMap<>();
-    /** Servers the app configured (mqtt, p2p, relay). */
-    public static final Map<String, String> SERVERS = new ConcurrentHashMap<>();
     private static volatile StandinDevice apDevice;
     private static volatile boolean tcpOpen, udpOpen;
     private static volatile String tcpAddress;
-    /** Called when a device in pairing mode has been given its network and cloud address. */
-    public static volatile Consumer<StandinDevice> onProvisioned;
     private static ScheduledExecutorService exec = newExec();
 
     static {
@@ -76,11 +71,6 @@ public final class StandinDevices {
     }
 
     // ---- test API ----
-
-    /** Adds a device family for a product id (parts may add theirs). */
-    public static void family(String productId, BiFunction<String, String, StandinDevice> factory) {
-        FAMILIES.put(productId, factory);
-    }
 
     /** The device with this id, creating it for productId if it is not known yet. */
     public static StandinDevice device(String id, String productId) {
@@ -136,10 +126,9 @@ public final class StandinDevices {
         if (!online && P2P.remove(id) != null) media(21, id, "{}");
     }
 
-    /** A message the device sends on its own (e.g. an alarm) on smart/<id>/dc/<pid>/dout/<sub>. */
-    public static void push(String id, String sub, String json) {
-        StandinDevice d = DEVICES.get(id);
-        if (d != null) publish(d.topic(sub), json.getBytes(StandardCharsets.UTF_8));
+    /** A command the cloud sends a device over MQTT (a scene's action), handled as the app's own are. */
+    public static void fromCloud(String id, String productId, JSONObject req) {
+        device(id, productId).receive("config", ("{\"m\":{\"req\":" + req + "}}").getBytes(StandardCharsets.UTF_8), false);
     }
 
     /** Waits until the callbacks queued so far are delivered. */
@@ -150,15 +139,6 @@ public final class StandinDevices {
         } catch (java.util.concurrent.ExecutionException | java.util.concurrent.TimeoutException e) {
             return false;
         }
-    }
-
-    public static boolean isConnected(String clientKey) {
-        return CLIENTS.containsKey(clientKey);
-    }
-
-    public static Set<String> subscriptions(String clientKey) {
-        Set<String> s = CLIENTS.get(clientKey);
-        return s == null ? Collections.emptySet() : new java.util.HashSet<>(s);
     }
 
     public static boolean p2pConnected(String id) {
@@ -189,11 +169,9 @@ public final class StandinDevices {
         CLIENTS.clear();
         P2P.clear();
         PLAYERS.clear();
-        SERVERS.clear();
         apDevice = null;
         tcpOpen = udpOpen = false;
         tcpAddress = null;
-        onProvisioned = null;
         defaultNetworks();
     }
 
@@ -254,7 +232,6 @@ public final class StandinDevices {
 
     static int mqttConnect(String clientKey, String server, String subTopic) {
         if (clientKey == null) return -1;
-        SERVERS.put("mqtt", String.valueOf(server));
         CLIENTS.put(clientKey, new CopyOnWriteArraySet<>());
         String t = subTopic != null && subTopic.split("/").length >= 4 ? subTopic : "smart/" + clientKey + "/dc/0/dout/connect";
         run(() -> agent().onCallMqttMessage(1, clientKey, t, "connected".getBytes(StandardCharsets.UTF_8)));
@@ -389,8 +366,6 @@ public final class StandinDevices {
 
     private static void provisioned(StandinDevice d) {
         if (apDevice == d) apDevice = null;
-        Consumer<StandinDevice> c = onProvisioned;
-        if (c != null) c.accept(d);
     }
 
     // ---- player ----

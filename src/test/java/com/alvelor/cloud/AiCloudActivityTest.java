@@ -2,24 +2,38 @@ package com.alvelor.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvelor.IpcTestBase;
 import com.app.StartTest;
 import com.base.utils.Config;
 import com.main.my.cloud.PayActivity;
 import com.module.ipc.R;
+import com.pellanor.JCVideoPlayerStandard;
+import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Cloud events of a camera, opened from an alarm message (ipc/AiCloudActivity); the cloud plan stays unpaid. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** Cloud events of a camera, opened from an alarm message (ipc/AiCloudActivity): unpaid, the free trial, the paid page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = StartTest.App.class)
 public class AiCloudActivityTest extends IpcTestBase {
@@ -33,8 +47,39 @@ public class AiCloudActivityTest extends IpcTestBase {
         return route(AiCloudActivity.class, "ipc/AiCloudActivity", b);
     }
 
+    private Map<String, String> token() {
+        Map<String, String> q = new HashMap<>();
+        q.put("token", store.token(uid));
+        return q;
+    }
+
+    /** The screen's own player (in its layout, not one inside a page). */
+    private static JCVideoPlayerStandard screenPlayer(AiCloudActivity a) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (root.getChildAt(i) instanceof JCVideoPlayerStandard) return (JCVideoPlayerStandard) root.getChildAt(i);
+        throw new AssertionError("no player");
+    }
+
+    /** The events list of the page shown, once it has rows. */
+    private static RecyclerView shownEvents(AiCloudActivity a) {
+        RecyclerView[] hit = new RecyclerView[1];
+        StartTest.waitFor(() -> {
+            frame(a);
+            hit[0] = null;
+            find(a.getWindow().getDecorView(), hit);
+            return hit[0] != null && hit[0].getChildCount() > 0;
+        });
+        return hit[0];
+    }
+
+    private static void find(View v, RecyclerView[] hit) {
+        if (v.getId() == R.id.cloudVideo_recycleView && v.isShown()) hit[0] = (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), hit);
+    }
+
     @Test
-    public void unpaidCameraOffersTheFreeTrialThroughThePayScreen() {
+    public void unpaidCameraTakesTheFreeTrialThroughThePayScreen() {
         store.addAlarm(devIdInt, 61, "Motion");
         AiCloudActivity a = open();
         TextView buy = a.findViewById(R.id.cloud_no_buy_btn_tv);
@@ -48,6 +93,40 @@ public class AiCloudActivityTest extends IpcTestBase {
         assertEquals(devIdInt, pay.getExtras().getInt("deviceId"));
         assertEquals(1, pay.getExtras().getInt("tryIcon"));
         assertEquals(1, pay.getExtras().getInt("isbuy"));
+
+        PayActivity p = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        RecyclerView plans = p.findViewById(R.id.cloudDev_recy);
+        StartTest.waitFor(() -> { frame(p); return plans.getChildCount() > 0 && plans.getChildAt(0).findViewById(R.id.cloudFreeTry_btn).isShown(); });
+        plans.getChildAt(0).findViewById(R.id.cloudFreeTry_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
+        StartTest.waitFor(() -> p.getString(R.string.SH_Cloud_FreeTrial_ActivateTips_3).contentEquals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
+        assertTrue(p.isFinishing());
+
+        AiCloudActivity again = open();
+        StartTest.waitFor(() -> again.findViewById(R.id.ai_history_Pager).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.cloud_no_buy_rlt).getVisibility());
+    }
+
+    @Test
+    public void paidPageListsTheEventsBookmarksOneAndPlaysIt() throws Exception {
+        store.addVideoAlarm(devIdInt, 61, "Motion");
+        store.handle("POST", "/v2/cvs/order", token(), new JSONObject().put("deviceId", devIdInt).put("planId", 0)); // the free trial
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.setupContentProvider(PicassoProvider.class); // the host starts no provider of the manifest itself
+        AiCloudActivity a = open();
+        RecyclerView events = shownEvents(a);
+        assertEquals(1, events.getAdapter().getItemCount());
+        JCVideoPlayerStandard player = screenPlayer(a);
+
+        for (int i = 0; i < player.getChildCount(); i++)
+            if (player.getChildAt(i) instanceof LinearLayout) ((LinearLayout) player.getChildAt(i)).getChildAt(0).performClick();
+        JSONObject marked = new JSONObject().put("devIdInt", devIdInt).put("justMark", 1);
+        StartTest.waitFor(() -> ((JSONObject) store.handle("POST", "/v2/message/list/alarm/device", token(), marked)).optInt("total") == 1);
+
+        events.getChildAt(0).findViewById(R.id.ai_history_rlt).performClick();
+        StartTest.waitFor(() -> { frame(a); return player.isPlaying(); });
     }
 
     @Test

@@ -115,6 +115,19 @@ public class HistoryActivityTest extends HubTestBase {
     }
 
     @Test
+    public void theAlarmPageListsOnlyAlarms() {
+        store.addAlarm(devIdInt, 1, "Door");
+        store.addAlarm(devIdInt, 11, "Hall");
+        MainActivity m = open("hub/MainActivity", MainActivity.class);
+        m.findViewById(R.id.ov3_history_ibt).performClick();
+        HistoryActivity h = next(m, HistoryActivity.class);
+        StartTest.waitFor(() -> rows(h) == 2);
+        ((com.material.TabLayout) h.findViewById(R.id.history_tabLayout)).getTabAt(1).select();
+        StartTest.waitFor(() -> rows(h) == 1 && ((android.widget.TextView) shownList(h).getChildAt(0)
+                .findViewById(R.id.historyArmName_tv)).getText().toString().contains("Hall"));
+    }
+
+    @Test
     public void anEmptyHistorySaysSo() {
         MainActivity m = open("hub/MainActivity", MainActivity.class);
         m.findViewById(R.id.ov3_history_ibt).performClick();

@@ -35,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudServer;
 import standin.cloud.Store;
+import standin.device.StandinDevices;
 
 /** The smart tab (scenes and automations) against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,26 @@ public class SmartFragmentTest {
         assertEquals(String.valueOf(dev), ran.get().getString("deviceIds"));
         assertEquals(11, ran.get().getInt("sid"));
         assertEquals("1", ran.get().getJSONArray("parms").getJSONObject(0).getString("value"));
+    }
+
+    @Test
+    public void runningASceneSwitchesItsLampOff() throws Exception {
+        String lamp = "LT" + System.nanoTime() % 1000000;
+        int dev = store.registerDevice(lamp, "2");
+        store.bindDevice(lamp, uid, homeId, 0);
+        CMCache.getMemoryCache().set("deviceId_" + dev, lamp);
+        CMCache.getMemoryCache().set(lamp + "online", "1");
+        JSONObject off = new JSONObject().put("deviceIds", String.valueOf(dev)).put("dtype", "LT").put("sid", 2).put("parms", new JSONArray());
+        post("/v2/smart/scene/setting", new JSONObject().put("name", "Leaving").put("homeId", homeId)
+                .put("autoTimer", 0).put("scenePic", 1).put("taskList", new JSONArray().put(off)));
+
+        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        rowWith(a, 1, R.id.sceneSet_recy, R.id.sceneMode_tv, "Leaving").findViewById(R.id.sceneBg_llt).performClick();
+        StartTest.waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().getWindow().getDecorView().requestLayout();
+            JSONObject s = StandinDevices.state(lamp);
+            return s != null && s.optJSONObject("bulb_conf").optInt("mo") == 0xe0;
+        });
     }
 
     @Test
