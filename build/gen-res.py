@@ -3,8 +3,9 @@
 src/main/res lacks. Usage: build/gen-res.py PART ERRORS_FILE SOURCE...
 PART names the values files (values/PART_strings.xml, ...); ERRORS_FILE is kotlinc output for those sources
 (its 'unresolved reference' lines place synthetic view ids in the layouts the file imports); it may be empty.
-Layouts get only the views the code looks up or binds, typed from how the code uses them; drawables are small
-solid PNGs; strings are worded from their names."""
+Layouts get only the views the code looks up or binds, typed from how the code uses them (a cast row, a cast
+layout-params parent, a fragment container); rows wrap their content; a tapped view gets 48dp and a word or a
+placeholder image (a solid shape); drawables are small solid PNGs; strings are worded from their names."""
 import os, re, sys, struct, zlib, hashlib
 RES = 'src/main/res'
 part, errfile, srcs = sys.argv[1], sys.argv[2], sys.argv[3:]
