@@ -149,13 +149,11 @@ public class SmartFragmentTest {
         String lamp = "LT" + System.nanoTime() % 1000000;
         int dev = store.registerDevice(lamp, "2");
         store.bindDevice(lamp, uid, homeId, 0);
-        CMCache.getMemoryCache().set("deviceId_" + dev, lamp);
-        CMCache.getMemoryCache().set(lamp + "online", "1");
         JSONObject off = new JSONObject().put("deviceIds", String.valueOf(dev)).put("dtype", "LT").put("sid", 2).put("parms", new JSONArray());
         post("/v2/smart/scene/setting", new JSONObject().put("name", "Leaving").put("homeId", homeId)
                 .put("autoTimer", 0).put("scenePic", 1).put("taskList", new JSONArray().put(off)));
 
-        FragmentActivity a = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentActivity a = smartTab(1);
         rowWith(a, 1, R.id.sceneSet_recy, R.id.sceneMode_tv, "Leaving").findViewById(R.id.sceneBg_llt).performClick();
         StartTest.waitFor(() -> {
             if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().getWindow().getDecorView().requestLayout();
