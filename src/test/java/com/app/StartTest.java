@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alvovia.LiveEventBus;
@@ -38,6 +42,14 @@ public class StartTest {
             CMCache.initCacheManager(this);
             CMCache.getCache().setBackupDomain("127.0.0.1");
             CMCache.getCache().setBackupPort(port);
+            // Robolectric starts none of the manifest's content providers (Picasso finds its context through one)
+            try {
+                for (ProviderInfo p : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
             super.onCreate();
         }
     }

@@ -21,8 +21,6 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import com.squareup.picasso.Picasso;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -51,10 +49,6 @@ public abstract class FeedTestBase {
         StandinDevices.reset();
         // Robolectric's media player decodes nothing: every clip (the snapshot sound) is known to it as empty.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
         store = CloudServer.store();
         String name = "feed" + System.nanoTime() + "@test.example";
         uid = store.addUser(name, "abc12345");

@@ -11,12 +11,10 @@ import com.app.StartTest;
 import com.lorrodex.HubTestBase;
 import com.module.hub.R;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The optional accessories catalogue, opened from the main screen's link. */
@@ -26,11 +24,6 @@ public class OptinalActivityTest extends HubTestBase {
 
     @Test
     public void showsTheCatalogueAndTheContactAddress() {
-        try {
-            // Picasso finds its context through a content provider the test manifest lacks.
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
         store.putCatalog("/v1/product/brochure/list/", "{\"items\":[{\"name\":\"Door sensor\",\"picpath\":\"img/ds.png\",\"type\":\"DS-1\"},"
                 + "{\"name\":\"Key fob\",\"type\":\"RC-2\"}],\"content\":\"To order, write to shop@example.com\",\"email\":\"shop@example.com\"}");
         MainActivity m = open("hub/MainActivity", MainActivity.class);
