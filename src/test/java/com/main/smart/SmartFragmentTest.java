@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,6 +66,8 @@ public class SmartFragmentTest {
     public void loggedIn() {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
+        // A fresh start holds no device list: an earlier test's must not pass for this user's.
+        mainCtrl.INSTANCE.getAccountMger().setDeviceList(new ArrayList<>());
         store = CloudServer.store();
         String name = "smart" + System.nanoTime() + "@test.example";
         uid = store.addUser(name, "abc12345");

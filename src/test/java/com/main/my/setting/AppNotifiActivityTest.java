@@ -3,16 +3,15 @@ package com.main.my.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.base.jninative.Cache;
 import com.custom.SwitchButton;
-import com.login.activity.SplashActivity;
 import com.main.MainActivity;
 import com.main.my.notification.NotificationActivityTest;
+import com.main.smart.SmartFragmentTest;
 import com.module.main.R;
 
 import java.util.HashMap;
@@ -58,14 +57,6 @@ public class AppNotifiActivityTest {
         return (JSONObject) store.handle(method, path, q, new JSONObject());
     }
 
-    /** The main screen the launcher reaches with the saved login, once it has loaded the homes. */
-    private static MainActivity main() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        StartTest.waitFor(() -> main.findViewById(R.id.main_ctrl_radio).getVisibility() == android.view.View.VISIBLE);
-        return main;
-    }
-
     /** The settings screen, from the settings row of the main screen's "my" tab. */
     private static SettingActivity settings(MainActivity main) {
         main.findViewById(R.id.main_my_radio).performClick();
@@ -79,7 +70,7 @@ public class AppNotifiActivityTest {
     @Test
     public void openingPushSettingsKeepsEmailPushOn() throws Exception {
         call("PUT", "/v2/user/config", "emailEn", "1");
-        SettingActivity set = settings(main());
+        SettingActivity set = settings(SmartFragmentTest.main(0));
         set.findViewById(R.id.set_appNofi_rlt).performClick();
         AppNotifiActivity a = Robolectric.buildActivity(AppNotifiActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
         StartTest.waitFor(() -> ((SwitchButton) a.findViewById(R.id.appNotifiEmail_sbtn)).isChecked()
@@ -98,7 +89,7 @@ public class AppNotifiActivityTest {
         call("POST", "/v2/user/bind", "name", phone, "code", store.lastCode(phone), "countryCode", "+86");
         call("PUT", "/v2/user/config", "wxPushEn", "1");
         store.addWxUser(uid, 7, "Li Lei");
-        MainActivity main = main();
+        MainActivity main = SmartFragmentTest.main(0);
         StartTest.waitFor(() -> "+86".equals(CMCache.getCache().getAreaCode(name)));
         SettingActivity set = settings(main);
         set.findViewById(R.id.wechatNofi_rlt).performClick();
