@@ -89,7 +89,7 @@ public class SmartFragmentTest {
     }
 
     /** That main screen switched to the smart tab. */
-    public static MainActivity smartTab(int devices) {
+    private static MainActivity smartTab(int devices) {
         MainActivity a = main(devices);
         a.findViewById(R.id.main_ctrl_radio).performClick();
         return a;
@@ -101,7 +101,7 @@ public class SmartFragmentTest {
         return (JSONObject) store.handle("POST", path, q, body);
     }
 
-    public static void frame(FragmentActivity a) {
+    private static void frame(FragmentActivity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -110,7 +110,7 @@ public class SmartFragmentTest {
     }
 
     /** Shows the given page of scene_Pager and waits until its list shows a row with the text. */
-    public static View rowWith(FragmentActivity a, int page, int listId, int textId, String text) {
+    private static View rowWith(FragmentActivity a, int page, int listId, int textId, String text) {
         AtomicReference<View> row = new AtomicReference<>();
         StartTest.waitFor(() -> {
             ((ViewPager2) a.findViewById(R.id.scene_Pager)).setCurrentItem(page, false);
