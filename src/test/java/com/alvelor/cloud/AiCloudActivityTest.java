@@ -1,5 +1,6 @@
 package com.alvelor.cloud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvelor.IpcTestBase;
 import com.app.StartTest;
 import com.base.utils.Config;
+import com.base.utils.FCI;
 import com.main.my.cloud.PayActivity;
 import com.module.ipc.R;
 import com.pellanor.JCVideoPlayerStandard;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -127,6 +131,10 @@ public class AiCloudActivityTest extends IpcTestBase {
 
         events.getChildAt(0).findViewById(R.id.ai_history_rlt).performClick();
         StartTest.waitFor(() -> { frame(a); return player.isPlaying(); });
+        int time = ((JSONObject) store.handle("POST", "/v2/message/list/alarm/device", token(), new JSONObject().put("devIdInt", devIdInt)))
+                .getJSONArray("items").getJSONObject(0).getInt("time");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/clip.mp4")), // the clip the camera uploaded, as it played
+                Files.readAllBytes(Paths.get(FCI.getAppPathDir(), "cloud", FCI.returnThisName(devIdInt, time))));
     }
 
     @Test

@@ -42,8 +42,6 @@ public class PayActivityTest {
         String id = "IPC" + System.nanoTime();
         int dev = store.registerDevice(id, "1");
         store.bindDevice(id, uid, home, 0);
-        store.putCatalog("/v2/cvs/plans", "{\"plans\":[{\"planid\":2,\"planType\":2,\"title\":\"Monthly\",\"origPrice\":\"9.9\","
-                + "\"discontPrice\":\"\",\"discountid\":0,\"cycle\":\"30\",\"unit\":1,\"sunit\":\"$\",\"storeType\":1}]}");
         Cache cache = CMCache.getCache();
         cache.setUsername(name);
         cache.setUserId(String.valueOf(uid));
@@ -53,8 +51,10 @@ public class PayActivityTest {
         Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PayActivity.class);
         in.putExtra("deviceId", dev).putExtra("deviceAlias", "Porch").putExtra("isbuy", 0).putExtra("planid", 0).putExtra("tryIcon", 0);
         PayActivity a = Robolectric.buildActivity(PayActivity.class, in).setup().get();
-        StartTest.waitFor(() -> { layout(a); return ((RecyclerView) a.findViewById(R.id.cloudDev_recy)).getChildCount() > 0; });
-        ((RecyclerView) a.findViewById(R.id.cloudDev_recy)).getChildAt(0).findViewById(R.id.cloudDevPay_btn).performClick();
+        RecyclerView plans = a.findViewById(R.id.cloudDev_recy);
+        // the first plan is the free trial, not offered with tryIcon 0; the second a paid one
+        StartTest.waitFor(() -> { layout(a); plans.scrollToPosition(1); layout(a); return plans.findViewHolderForAdapterPosition(1) != null; });
+        plans.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cloudDevPay_btn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((CheckBox) d.findViewById(R.id.dialogAgree_cbx)).setChecked(true);
         d.findViewById(R.id.dialogPay_btn).performClick();
