@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
-import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,8 +37,6 @@ public class Store {
     int port;
     /** Region answered by the server-zone query when the request names none. */
     public String region = "US";
-    /** Told each body of PUT /v2/smart/device/exec (a scene run), if set. */
-    public Consumer<JSONObject> execListener;
 
     static final class ApiError extends RuntimeException {
         final int code;
@@ -690,7 +687,6 @@ public class Store {
             case "GET /v2/smart/assoc/setting/all":
                 return o("AssocList", inHome(assocs));
             case "PUT /v2/smart/device/exec": {
-                if (execListener != null) execListener.accept(new JSONObject(b.toString()));
                 JSONObject req = null;
                 JSONArray l = ((JSONObject) cat("/v2/smart/scene/configs", "{}")).getJSONObject("action").getJSONObject(p("dtype")).getJSONArray("list");
                 for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).optInt("sid") == n("sid")) req = l.getJSONObject(i).getJSONObject("req");

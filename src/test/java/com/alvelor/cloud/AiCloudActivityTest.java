@@ -22,7 +22,6 @@ import com.base.utils.FCI;
 import com.main.my.cloud.PayActivity;
 import com.module.ipc.R;
 import com.pellanor.JCVideoPlayerStandard;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -118,7 +117,6 @@ public class AiCloudActivityTest extends IpcTestBase {
         store.addVideoAlarm(devIdInt, 61, "Motion");
         store.handle("POST", "/v2/cvs/order", token(), new JSONObject().put("deviceId", devIdInt).put("planId", 0)); // the free trial
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host starts no provider of the manifest itself
         AiCloudActivity a = open();
         RecyclerView events = shownEvents(a);
         assertEquals(1, events.getAdapter().getItemCount());

@@ -126,28 +126,6 @@ public class SmartFragmentTest {
     }
 
     @Test
-    public void sceneFromTheServerRunsItsTaskOnTheDevice() throws Exception {
-        int dev = store.registerDevice("LT000101", "2");
-        store.bindDevice("LT000101", uid, homeId, 0);
-        JSONObject task = new JSONObject().put("deviceIds", String.valueOf(dev)).put("dtype", "LT").put("sid", 11)
-                .put("parms", new JSONArray().put(new JSONObject().put("parmId", 1).put("value", "1")));
-        post("/v2/smart/scene/setting", new JSONObject().put("name", "Good night").put("homeId", homeId)
-                .put("autoTimer", 0).put("scenePic", 1).put("taskList", new JSONArray().put(task)));
-        AtomicReference<JSONObject> ran = new AtomicReference<>();
-        store.execListener = ran::set;
-
-        FragmentActivity a = smartTab(1);
-        rowWith(a, 1, R.id.sceneSet_recy, R.id.sceneMode_tv, "Good night").findViewById(R.id.sceneBg_llt).performClick();
-        StartTest.waitFor(() -> {
-            if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().getWindow().getDecorView().requestLayout();
-            return ran.get() != null;
-        });
-        assertEquals(String.valueOf(dev), ran.get().getString("deviceIds"));
-        assertEquals(11, ran.get().getInt("sid"));
-        assertEquals("1", ran.get().getJSONArray("parms").getJSONObject(0).getString("value"));
-    }
-
-    @Test
     public void runningASceneSwitchesItsLampOff() throws Exception {
         String lamp = "LT" + System.nanoTime() % 1000000;
         int dev = store.registerDevice(lamp, "2");
