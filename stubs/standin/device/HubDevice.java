@@ -101,7 +101,7 @@ public class HubDevice extends StandinDevice {
 
     private void alarm(JSONObject p, int event, String mode) {
         TimeZone tz = TimeZone.getDefault();
-        send("alarm", obj("dcID", id.hashCode() & 0x7fffffff, "iT", p.optInt("t"), "iN", p.optString("n"),
+        send("alarm", obj("dcID", standin.cloud.CloudServer.store().registerDevice(id, productId), "iT", p.optInt("t"), "iN", p.optString("n"),
                 "iI", p.optInt("id"), "iE", event, "tS", System.currentTimeMillis() / 1000, "dst", 0,
                 "tZ", tz.getID(), "tzN", tz.getDisplayName(false, TimeZone.SHORT), "sN", p.optInt("si"),
                 "iM", mode));
@@ -135,8 +135,7 @@ public class HubDevice extends StandinDevice {
                 reply(sub, res("modify_parts").put("result", modify(req.optJSONArray("parts")) ? "success" : "fail"));
                 break;
             case "remove_parts":
-                remove(req);
-                reply(sub, res("remove_parts").put("result", "success"));
+                reply(sub, res("remove_parts").put("result", remove(req) ? "success" : "fail"));
                 break;
             default:
                 super.handle(sub, req);
@@ -229,19 +228,23 @@ public class HubDevice extends StandinDevice {
         return all;
     }
 
-    private void remove(JSONObject req) {
+    private boolean remove(JSONObject req) {
         JSONArray list = req.optJSONArray("parts");
         if ("all".equals(req.optString("mode"))) {
             parts.clear();
             openDoors.clear();
+            return true;
         }
-        if (list == null) return;
+        if (list == null) return false;
+        boolean all = true;
         for (int i = 0; i < list.length(); i++) {
             JSONObject p = part(list.optJSONObject(i) == null ? list.optInt(i) : list.optJSONObject(i).optInt("id"));
-            if (p != null) {
+            if (p == null) all = false;
+            else {
                 parts.remove(p);
                 openDoors.remove(p.optInt("id"));
             }
         }
+        return all;
     }
 }

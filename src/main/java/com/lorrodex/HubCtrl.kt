@@ -356,9 +356,8 @@ object HubCtrl {
         if (TextUtils.isEmpty(deviceId)){
             return
         }
-        // The payload is identical to onGetHostConf, a bare "host_conf" request.
         val xmlConf2 = Bundle()
-        xmlConf2.putString("a", "host_conf")
+        xmlConf2.putString("a", "host_stat")
         val bcpMessage = BcpMessage.buildActionMessage(xmlConf2)
         NativeSendMsg.getInstance().SendMessage(productId, deviceId, bcpMessage)
     }

@@ -3,12 +3,10 @@ package com.draletro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +15,8 @@ import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.base.jninative.Cache;
 import com.base.task.StartModuleActivity;
-import com.main.home.HomeFragment;
+import com.login.activity.SplashActivity;
+import com.main.MainActivity;
 import com.main.home.adapter.DevicesAdapter;
 
 import org.json.JSONObject;
@@ -32,23 +31,11 @@ import standin.device.StandinDevices;
 /** A logged-in user with lights in a home; opens a light the way the home tab does (row -> "light/..." route). */
 public final class LightFixture {
 
-    /** Hosts the home tab as MainActivity's first page does. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(View.generateViewId());
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(frame.getId(), new HomeFragment()).commitNow();
-        }
-    }
-
     public final Store store;
     public final int uid;
     public final int homeId;
     public FragmentActivity home;
-    public org.robolectric.android.controller.ActivityController<Host> homeController;
+    public org.robolectric.android.controller.ActivityController<MainActivity> homeController;
 
     public LightFixture() {
         StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
@@ -60,6 +47,7 @@ public final class LightFixture {
         cache.setUsername(name);
         cache.setUserId(String.valueOf(uid));
         cache.setAmToken(store.token(uid));
+        cache.setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
         homeId = store.addHome(uid, "Lamp House", "Lounge");
         lightCtrl.INSTANCE.setCurrIndex(0);
     }
@@ -76,9 +64,10 @@ public final class LightFixture {
         return id;
     }
 
-    /** The home tab with its devices loaded and connected. */
+    /** The main screen as the launcher reaches it, its home tab with the devices loaded and connected. */
     public FragmentActivity home(String... online) {
-        homeController = Robolectric.buildActivity(Host.class).setup();
+        Intent main = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        homeController = Robolectric.buildActivity(MainActivity.class, main).setup();
         home = homeController.get();
         for (String id : online) {
             StartTest.waitFor(() -> row(home, id) != null && "1".equals(CMCache.getMemoryCache().get(id + "online")));

@@ -353,6 +353,7 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
         page = 1
 
         HubCtrl.onGetPartsList(productId, deviceId, page)
+        HubCtrl.onGetHostStatus(productId, deviceId)
 
         // Mode and online state are read from the memory cache keyed by deviceId plus a suffix, so
         // the screen shows the last known values before any reply arrives.

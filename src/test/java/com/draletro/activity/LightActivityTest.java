@@ -98,11 +98,15 @@ public class LightActivityTest {
         StartTest.waitFor(() -> LightFixture.bulb("LA000004").optInt("mo") == 0x80);
         LightFixture.drag(a.findViewById(R.id.light_picker), 200, 320, 150);
         StartTest.waitFor(() -> LightFixture.sent("LA000004", "value_set").stream().anyMatch(c -> c.has("rv")));
+        JSONObject rgb = LightFixture.sent("LA000004", "value_set").stream().filter(c -> c.has("rv")).findFirst().get();
+        // The picker's colour under the finger (the pink placeholder wheel) and the point it was picked at.
+        assertEquals("222 228 234 816 368", rgb.getInt("rv") + " " + rgb.getInt("gv") + " " + rgb.getInt("bv") + " " + rgb.getInt("ph") + " " + rgb.getInt("pv"));
         StartTest.waitFor(() -> LightFixture.bulb("LA000004").optInt("ph") == 816);
         View bar = a.findViewById(R.id.brightnessSeekbar);
         LightFixture.drag(bar, 100, bar.getWidth() / 2f, 20);
-        StartTest.waitFor(() -> LightFixture.sent("LA000004", "value_set").stream().anyMatch(c -> c.has("lr")));
-        StartTest.waitFor(() -> LightFixture.bulb("LA000004").optInt("lr") > 15);
+        // Released half-way along the bar: half-way between the lowest (15) and highest (255) brightness.
+        StartTest.waitFor(() -> LightFixture.sent("LA000004", "value_set").stream().anyMatch(c -> c.optInt("lr") == 135));
+        StartTest.waitFor(() -> LightFixture.bulb("LA000004").optInt("lr") == 135);
     }
 
     @Test

@@ -110,6 +110,7 @@ public class SettingLightTest {
     @Test
     public void upgradeFromDeviceInfoFlashesTheOfferedFirmware() throws Exception {
         f.store.putCatalog("fw/2", "[{\"chipIndex\":1,\"version\":\"2.0.0\",\"url\":\"http://fw.example/mcu.bin\"}]");
+        StandinDevices.device(f.add("LS000004", "2"), "2").conf.put("m_v", "1.2.0");
         SettingLightActivity s = settings("LS000004");
         StartTest.waitFor(() -> s.findViewById(R.id.deviceInfoNew_iv).getVisibility() == android.view.View.VISIBLE);
         s.findViewById(R.id.lightSetDeviceInfo_rlt).performClick();
@@ -123,6 +124,7 @@ public class SettingLightTest {
         assertEquals("http://fw.example/mcu.bin", up.getString("u"));
         LightUpdateActivity u = f.next(s, LightUpdateActivity.class);
         StartTest.waitFor(() -> u.getString(R.string.SH_Led_Set_UpgradeFinish1).equals(((TextView) u.findViewById(R.id.fwProgre_warr_tv)).getText().toString()));
+        assertEquals("1.2.0", ((TextView) s.findViewById(R.id.DeviceInfo_MCUModule_tv)).getText().toString());
     }
 
     @Test

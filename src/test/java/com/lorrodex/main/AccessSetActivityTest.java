@@ -47,9 +47,9 @@ public class AccessSetActivityTest extends HubTestBase {
         StartTest.waitFor(() -> device.part(1).optInt("z") == 3);
         assertEquals(s.getString(R.string.SH_OV300_AccessoryZone_Delay), text(s, R.id.Ov3AccessZoneStatus_tv));
         SwitchButton enable = s.findViewById(R.id.Ov3AccessStatus_sbtn);
+        assertTrue(enable.isChecked());
         enable.performClick();
-        boolean on = enable.isChecked();
-        StartTest.waitFor(() -> device.part(1).optInt("e") == (on ? 1 : 0));
+        StartTest.waitFor(() -> device.part(1).optInt("e") == 0);
         s.findViewById(R.id.Ov3AccessDel_tv).performClick();
         choose(s.getString(R.string.SH_OV300_AccessoryDelete));
         StartTest.waitFor(s::isFinishing);

@@ -1,6 +1,7 @@
 package com.lorrodex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +17,10 @@ import com.AlarmSosDialog;
 import com.alralix.SlideSwitch;
 import com.alralix.UnclosedDoorDialog;
 import com.app.StartTest;
+import com.base.jninative.CMCache;
 import com.base.utils.CGI;
 import com.custom.SwitchButton;
+import com.draletro.LightFixture;
 import com.lorrodex.HubTestBase;
 import com.lorrodex.setting.activity.SettingActivity;
 import com.module.hub.R;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.device.HubDevice;
 import standin.device.StandinDevices;
 
 /** The hub's main screen (route hub/MainActivity): arming, accessories, pairing, popups. */
@@ -60,6 +64,7 @@ public class MainActivityTest extends HubTestBase {
         assertTrue(CGI.INSTANCE.isHub(PRODUCT));
         MainActivity a = open("hub/MainActivity", MainActivity.class);
         assertEquals("Hall hub", text(a, R.id.ov3DeviceName_tv));
+        StartTest.waitFor(() -> a.getString(R.string.SH_OV300_Disarm).equals(mode(a)));
         assertEquals(View.GONE, a.findViewById(R.id.mainOffLineBg_rlt).getVisibility());
         StandinDevices.setOnline(deviceId, false);
         StartTest.waitFor(() -> a.findViewById(R.id.mainOffLineBg_rlt).getVisibility() == View.VISIBLE);
@@ -134,14 +139,28 @@ public class MainActivityTest extends HubTestBase {
     }
 
     @Test
-    public void disablesAnAccessoryFromTheList() {
+    public void disablesAnAccessoryFromTheList() throws Exception {
+        device.part(2).put("e", 0);
         MainActivity a = open("hub/MainActivity", MainActivity.class);
         StartTest.waitFor(() -> list(a).getAdapter().getItemCount() == 2 && list(a).getChildCount() == 2);
         SwitchButton sw = list(a).getChildAt(0).findViewById(R.id.Accessory_sbtn);
+        assertTrue(sw.isChecked());
+        assertFalse(((SwitchButton) list(a).getChildAt(1).findViewById(R.id.Accessory_sbtn)).isChecked());
         sw.performClick();
-        StartTest.waitFor(() -> device.part(1).optInt("e") == (sw.isChecked() ? 1 : 0)
-                && StandinDevices.commands(deviceId).stream().anyMatch(c -> c.optJSONArray("parts") != null
-                && c.optJSONArray("parts").optJSONObject(0).has("e")));
+        StartTest.waitFor(() -> device.part(1).optInt("e") == 0);
+    }
+
+    @Test
+    public void anAlarmShowsTheHubsNameOverTheMainScreen() {
+        LightFixture f = new LightFixture();
+        String id = f.add(deviceId + "H", "3");
+        f.store.handle("PUT", "/v2/user/device/info", java.util.Map.of("token", CMCache.getCache().getAmToken(), "ID", id, "alias", "Porch hub"), new JSONObject());
+        MainActivity a = f.start(MainActivity.class, f.open(id));
+        a.findViewById(R.id.ov3DeviceArm_iv).performClick();
+        StartTest.waitFor(() -> "a".equals(StandinDevices.state(id).optJSONObject("host_stat").optString("mode")));
+        StandinDevices.device(id, HubDevice.class).trigger(1, 11);
+        StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alarmName_tv)).getText().toString().contains("Porch hub"));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class SettingActivityTest extends HubTestBase {
         s.findViewById(R.id.Ov3_Set_Gneral_Volume_rlt).performClick();
         choose(s.getString(R.string.SH_OV300_Set_Gneral_VolumeMute));
         StartTest.waitFor(() -> hostConf().optJSONObject("IS").optInt("v") == 0);
+        assertTrue(StandinDevices.commands(deviceId).stream().noneMatch(c -> c.has("IS") && c.optJSONObject("IS").optInt("tm") == 0));
         assertEquals(s.getString(R.string.SH_OV300_Set_Gneral_VolumeMute), text(s, R.id.Ov3_Set_Gneral_Volume_tv));
         go(s, R.id.Ov3WirelessSiren_rlt);
         ((SwitchButton) s.findViewById(R.id.Ov3_Set_WirelessSiren_beep_sbtn)).performClick();

@@ -73,11 +73,9 @@ class SetLightDeviceInfoFragment : LightMvvmBaseFragment(), DeviceInfoCallBack {
         (requireView().findViewById<View>(R.id.DeviceInfo_Signal_tv) as TextView).text = rs
         val tz = lightCtrl.mMemoryCache[deviceId + "tz"]
         (requireView().findViewById<View>(R.id.DeviceInfo_Zone_tv) as TextView).text = tz
-        // Both the Wi-Fi and MCU rows show w_v here; onResume then sets the MCU row to m_v with
-        // the "v" removed.
         var w_v = lightCtrl.mMemoryCache[deviceId + "w_v"]
         (requireView().findViewById<View>(R.id.DeviceInfo_WiFiModule_tv) as TextView).text = w_v
-        (requireView().findViewById<View>(R.id.DeviceInfo_MCUModule_tv) as TextView).text = w_v
+        (requireView().findViewById<View>(R.id.DeviceInfo_MCUModule_tv) as TextView).text = lightCtrl.mMemoryCache[deviceId + "m_v"]
         val ssid = lightCtrl.mMemoryCache[deviceId + "s"]
         (requireView().findViewById<View>(R.id.DeviceInfo_ssid_tv) as TextView).text = ssid
         val ip = lightCtrl.mMemoryCache[deviceId + "ip"]

@@ -172,6 +172,9 @@ class MainViewModel : BaseViewModel() {
                                                 "t" -> {
                                                     deviceInfo.t = keyJsonObject.getInt(keyId)
                                                 }
+                                                "e" -> {
+                                                    deviceInfo.status = keyJsonObject.getInt(keyId)
+                                                }
                                             }
                                         }
                                         // Page 1 starts a fresh list in allDataBean. Any other

@@ -471,6 +471,10 @@ class CurrencySetFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
                 if (value1 >= 0 && value1 <= 3) {
                     updateVolumeFran(value1)
                 }
+                //时长
+                if (time >= 1 && time <= 5) {
+                    updateDurationFran(time)
+                }
                 //报警开关
                 if (type == 0 || type == 1) {
                     requireView().findViewById<SwitchButton>(R.id.Ov3_Set_Gneral_Beep_sbtn).setChecked(type != 0);
@@ -482,11 +486,6 @@ class CurrencySetFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
                     requireView().findViewById<SwitchButton>(R.id.Ov3_Set_Gneral_UnclosedDoorPop_sbtn).setChecked(dsEn != "0")
                 } else {
                     requireView().findViewById<RelativeLayout>(R.id.Ov3_Set_Gneral_UnclosedDoorPop_rlt).visibility = View.GONE
-                }
-
-                //时长
-                if (time >= 1 && time <= 5) {
-                    updateDurationFran(time)
                 }
             }
         })
