@@ -16,6 +16,7 @@ import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.custom.SwitchButton;
 import com.draletro.LightFixture;
+import com.draletro.activity.LightActivity;
 import com.draletro.lightCtrl;
 import com.jallevan.setting.activity.LightChangeEnterWifiActivity;
 import com.module.device.R;
@@ -110,7 +111,6 @@ public class SettingLightTest {
     @Test
     public void upgradeFromDeviceInfoFlashesTheOfferedFirmware() throws Exception {
         f.store.putCatalog("fw/2", "[{\"chipIndex\":1,\"version\":\"2.0.0\",\"url\":\"http://fw.example/mcu.bin\"}]");
-        StandinDevices.device(f.add("LS000004", "2"), "2").conf.put("m_v", "1.2.0");
         SettingLightActivity s = settings("LS000004");
         StartTest.waitFor(() -> s.findViewById(R.id.deviceInfoNew_iv).getVisibility() == android.view.View.VISIBLE);
         s.findViewById(R.id.lightSetDeviceInfo_rlt).performClick();
@@ -124,6 +124,20 @@ public class SettingLightTest {
         assertEquals("http://fw.example/mcu.bin", up.getString("u"));
         LightUpdateActivity u = f.next(s, LightUpdateActivity.class);
         StartTest.waitFor(() -> u.getString(R.string.SH_Led_Set_UpgradeFinish1).equals(((TextView) u.findViewById(R.id.fwProgre_warr_tv)).getText().toString()));
+    }
+
+    @Test
+    public void deviceInfoKeepsTheMainBoardVersionWhenTheBulbReports() throws Exception {
+        StandinDevices.device(f.add("LS000006", "2"), "2").conf.put("m_v", "1.2.0");
+        LightActivity light = f.start(LightActivity.class, f.open("LS000006"));
+        light.findViewById(R.id.lightMenu_ibt).performClick();
+        SettingLightActivity s = f.next(light, SettingLightActivity.class);
+        s.findViewById(R.id.lightSetDeviceInfo_rlt).performClick();
+        LightFixture.frame(s);
+        light.findViewById(R.id.lightStatus_sbtn).performClick();
+        StartTest.waitFor(() -> LightFixture.bulb("LS000006").optInt("mo") == 0xe0);
+        LightFixture.pause(1000);
+        LightFixture.frame(s);
         assertEquals("1.2.0", ((TextView) s.findViewById(R.id.DeviceInfo_MCUModule_tv)).getText().toString());
     }
 
