@@ -28,7 +28,7 @@ import standin.cloud.CloudServer;
 import standin.cloud.Store;
 import standin.device.StandinDevices;
 
-/** A logged-in user with lights in a home; opens a light the way the home tab does (row -> "light/..." route). */
+/** A logged-in user with devices in a home; opens one the way the home tab does (row -> its route). */
 public final class LightFixture {
 
     public final Store store;

@@ -99,7 +99,7 @@ public class LightActivityTest {
         LightFixture.drag(a.findViewById(R.id.light_picker), 200, 320, 150);
         StartTest.waitFor(() -> LightFixture.sent("LA000004", "value_set").stream().anyMatch(c -> c.has("rv")));
         JSONObject rgb = LightFixture.sent("LA000004", "value_set").stream().filter(c -> c.has("rv")).findFirst().get();
-        // The picker's colour under the finger (the pink placeholder wheel) and the point it was picked at.
+        // The colour of the picker's placeholder art under the finger, and the point it was picked at.
         assertEquals("222 228 234 816 368", rgb.getInt("rv") + " " + rgb.getInt("gv") + " " + rgb.getInt("bv") + " " + rgb.getInt("ph") + " " + rgb.getInt("pv"));
         StartTest.waitFor(() -> LightFixture.bulb("LA000004").optInt("ph") == 816);
         View bar = a.findViewById(R.id.brightnessSeekbar);
