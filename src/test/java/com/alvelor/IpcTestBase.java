@@ -9,13 +9,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.base.task.StartModuleActivity;
-import com.main.home.HomeFragmentTest;
+import com.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,26 +28,20 @@ import standin.cloud.Store;
 import standin.device.CameraDevice;
 import standin.device.StandinDevices;
 
-/** A logged-in user whose home holds one camera, brought online (MQTT and P2P) by the home tab. */
+/** A logged-in user whose home holds one camera, brought online (MQTT and P2P) by the home tab of the main screen. */
 public abstract class IpcTestBase {
     protected Store store;
     protected int uid, devIdInt;
     protected String cam;
-    protected FragmentActivity home;
+    protected MainActivity home;
 
     @Before
     public void cameraAtHome() throws Exception {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         // Robolectric's media player decodes nothing: every clip (the snapshot sound) is known to it as empty.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         store = CloudServer.store();
-        String name = "ipc" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
+        uid = StartTest.savedLogin("ipc" + System.nanoTime() + "@test.example");
         int homeId = store.addHome(uid, "Sea House", "Hall");
         cam = "IP" + (System.nanoTime() % 100000000L);
         devIdInt = store.registerDevice(cam, "7");
@@ -60,7 +51,7 @@ public abstract class IpcTestBase {
         camera(c);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        home = Robolectric.buildActivity(HomeFragmentTest.Host.class).setup().get();
+        home = StartTest.main().get();
         StartTest.waitFor(() -> StandinDevices.p2pConnected(cam) && "1".equals(CMCache.getMemoryCache().get(cam + "online"))
                 && !CMCache.getMemoryCache().get(cam + "v_m").isEmpty());
     }
@@ -102,7 +93,7 @@ public abstract class IpcTestBase {
         return b;
     }
 
-    /** Opens a screen through the router from the home screen, as the program's callers do. */
+    /** Opens a screen through the router from the main screen, as the home list does. */
     protected <T extends Activity> T route(Class<T> type, String flag, Object... args) {
         StartModuleActivity.init();
         StartModuleActivity.turn2Acitivity(home, flag, args);

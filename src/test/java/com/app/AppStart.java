@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.jninative.CMCache;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -27,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-
-import standin.cloud.CloudServer;
 
 /**
  * The program's start (README): the launcher from the manifest, followed through the screens it opens.
@@ -45,11 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         String user = System.getProperty("start.login");
         if (user != null && !user.isEmpty()) {
-            int id = CloudServer.store().addUser(user, "start1234");
-            CMCache.getCache().setUsername(user);
-            CMCache.getCache().setUserId(String.valueOf(id));
-            CMCache.getCache().setAmToken(CloudServer.store().token(id));
-            CMCache.getCache().setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+            StartTest.savedLogin(user);
         }
         // Robolectric's media player decodes nothing: it is told of the welcome clip the create screen plays.
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.alvovia.LiveEventBus;
 import com.base.alarm.AlarmBean;
 import com.base.jninative.CMCache;
+import com.login.activity.SplashActivity;
+import com.main.MainActivity;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +56,23 @@ public class StartTest {
             }
             super.onCreate();
         }
+    }
+
+    /** A user made on the stand-in server (password abc12345) whose login is saved as a login saves it; returns its id. */
+    public static int savedLogin(String name) {
+        waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
+        int id = CloudServer.store().addUser(name, "abc12345");
+        CMCache.getCache().setUsername(name);
+        CMCache.getCache().setUserId(String.valueOf(id));
+        CMCache.getCache().setAmToken(CloudServer.store().token(id));
+        CMCache.getCache().setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        return id;
+    }
+
+    /** MainActivity as the launcher reaches it with the saved login: the screen the splash starts. */
+    public static ActivityController<MainActivity> main() {
+        Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /** Taps a day of the month a com.zallano.CalendarView shows (a 32 dp header over six week rows); month from 1. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.app.StartTest;
 import com.base.analysis.DevicesBean;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.base.jninative.NativeSendMsg;
 import com.base.task.StartModuleActivity;
 import com.base.utils.acMger;
@@ -53,15 +52,9 @@ public abstract class SweepTestBase {
 
     @Before
     public void sweeperOnline() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         store = CloudServer.store();
-        String name = "sweep" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
+        uid = StartTest.savedLogin("sweep" + System.nanoTime() + "@test.example");
         int home = store.addHome(uid, "Home", "Hall");
         deviceId = "SW" + Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
         devIdInt = store.registerDevice(deviceId, "13");

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import com.app.StartTest;
 import com.base.analysis.DevicesBean;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.base.jninative.NativeSendMsg;
 import com.base.task.StartModuleActivity;
 import com.base.utils.Config;
@@ -39,15 +38,9 @@ public final class PetRig {
     public final int home;
 
     public PetRig() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         store = CloudServer.store();
-        String name = "pet" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
+        uid = StartTest.savedLogin("pet" + System.nanoTime() + "@test.example");
         home = store.addHome(uid, "Pet House", "Hall");
     }
 

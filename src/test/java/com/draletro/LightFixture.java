@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.base.task.StartModuleActivity;
-import com.login.activity.SplashActivity;
 import com.main.MainActivity;
 import com.main.home.adapter.DevicesAdapter;
 
@@ -38,16 +36,9 @@ public final class LightFixture {
     public org.robolectric.android.controller.ActivityController<MainActivity> homeController;
 
     public LightFixture() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         store = CloudServer.store();
-        String name = "light" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
-        cache.setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        uid = StartTest.savedLogin("light" + System.nanoTime() + "@test.example");
         homeId = store.addHome(uid, "Lamp House", "Lounge");
         lightCtrl.INSTANCE.setCurrIndex(0);
     }
@@ -66,8 +57,7 @@ public final class LightFixture {
 
     /** The main screen as the launcher reaches it, its home tab with the devices loaded and connected. */
     public FragmentActivity home(String... online) {
-        Intent main = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
-        homeController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        homeController = StartTest.main();
         home = homeController.get();
         for (String id : online) {
             StartTest.waitFor(() -> row(home, id) != null && "1".equals(CMCache.getMemoryCache().get(id + "online")));

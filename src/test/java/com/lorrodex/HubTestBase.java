@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.app.StartTest;
 import com.base.analysis.DevicesBean;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.base.jninative.NativeSendMsg;
 import com.base.task.StartModuleActivity;
 import com.base.utils.acMger;
@@ -47,15 +46,9 @@ public abstract class HubTestBase {
 
     @Before
     public void hubOnline() throws Exception {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         store = CloudServer.store();
-        String name = "hub" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
+        uid = StartTest.savedLogin("hub" + System.nanoTime() + "@test.example");
         int home = store.addHome(uid, "Home", "Hall");
         deviceId = "LTE40" + Long.toString(System.nanoTime() % 1000000000L, 36).toUpperCase();
         devIdInt = store.registerDevice(deviceId, PRODUCT);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.app.StartTest;
 import com.base.analysis.DevicesBean;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.base.jninative.NativeSendMsg;
 import com.base.task.StartModuleActivity;
 import com.base.utils.acMger;
@@ -45,17 +44,11 @@ public abstract class FeedTestBase {
 
     @Before
     public void feederOnline() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         // Robolectric's media player decodes nothing: every clip (the snapshot sound) is known to it as empty.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
         store = CloudServer.store();
-        String name = "feed" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
+        uid = StartTest.savedLogin("feed" + System.nanoTime() + "@test.example");
         int home = store.addHome(uid, "Home", "Hall");
         deviceId = "FD" + Long.toString(System.nanoTime() % 100000000L, 36).toUpperCase();
         devIdInt = store.registerDevice(deviceId, "16");

@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.jallevan.ipcCtrl;
 import com.jallevan.setting.activity.SetActivity;
-import com.main.home.HomeFragmentTest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,15 +43,9 @@ public abstract class IpcSettingsSupport {
 
     @Before
     public void loggedIn() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         store = CloudServer.store();
-        String name = "ipc" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
+        uid = StartTest.savedLogin("ipc" + System.nanoTime() + "@test.example");
         homeId = store.addHome(uid, "Sea House", "Kitchen");
     }
 
@@ -64,14 +56,14 @@ public abstract class IpcSettingsSupport {
         return connect(id);
     }
 
-    /** The home tab loads the account's devices and connects this camera, which reports online and its settings. */
+    /** The main screen's home tab loads the account's devices and connects this camera, which reports online and its settings. */
     protected String connect(String id) {
         try {
             StandinDevices.device(id, PID).conf.put("ai", 1); // set up: reports its info when the app connects
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        Robolectric.buildActivity(HomeFragmentTest.Host.class).setup();
+        StartTest.main();
         StartTest.waitFor(() -> "1".equals(mem(id + "online")) && ipcCtrl.INSTANCE.getAccountMger().getDeviceBeanFromHome(id) != null);
         StartTest.waitFor(() -> !mem(id + "w_v").isEmpty());
         return id;

@@ -102,7 +102,7 @@ public class SetActivityTest extends IpcSettingsSupport {
         store.bindDevice(id, uid, homeId, 0);
         int owner = uid;
         String guest = "guest" + System.nanoTime() + "@test.example";
-        int guestId = store.addUser(guest, "abc12345");
+        int guestId = StartTest.savedLogin(guest);
         store.addHome(guestId, "Flat", "Hall");
         Map<String, String> q = new HashMap<>();
         q.put("token", store.token(owner));
@@ -110,10 +110,6 @@ public class SetActivityTest extends IpcSettingsSupport {
         q.put("memberName", guest);
         q.put("auth", "general");
         store.handle("POST", "/v2/user/device/share", q, new JSONObject());
-        com.base.jninative.Cache cache = com.base.jninative.CMCache.getCache();
-        cache.setUsername(guest);
-        cache.setUserId(String.valueOf(guestId));
-        cache.setAmToken(store.token(guestId));
         uid = guestId;
         connect(id);
 

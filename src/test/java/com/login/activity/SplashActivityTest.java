@@ -103,9 +103,7 @@ public class SplashActivityTest {
 
     @Test
     public void savedUnexpiredLoginGoesStraightToTheMainScreen() {
-        int uid = CloudServer.store().addUser("s" + System.nanoTime() + "@test.com", "abc12345");
-        CMCache.getCache().setAmToken(CloudServer.store().token(uid));
-        CMCache.getCache().setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        StartTest.savedLogin("s" + System.nanoTime() + "@test.com");
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,7 +18,6 @@ import com.base.jninative.CMCache;
 import com.base.task.StartModuleActivity;
 import com.login.activity.CreateActivity;
 import com.login.activity.LoginActivityTest;
-import com.login.activity.SplashActivity;
 import com.main.MainActivity;
 import com.main.home.adapter.DevicesAdapter;
 import com.module.main.R;
@@ -29,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,18 +42,6 @@ import standin.device.StandinDevices;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
 public class HomeFragmentTest {
-
-    /** Hosts the home tab as MainActivity's first page does: HomeFragment inside a FragmentActivity. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(View.generateViewId());
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(frame.getId(), new HomeFragment()).commitNow();
-        }
-    }
 
     private Store store;
     private String name;
@@ -145,11 +129,10 @@ public class HomeFragmentTest {
         main();
         store.handle("GET", "/v2/user/logout", Map.of("token", CMCache.getCache().getAmToken()), new JSONObject());
         // the next start finds the saved login, whose session the server has ended
-        Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
-        FragmentActivity a = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        FragmentActivity a = StartTest.main().get();
         StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
-        next = shadowOf(a).getNextStartedActivity();
+        Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CreateActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("login", false));
     }

@@ -15,10 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
-import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.draletro.LightFixture;
-import com.login.activity.SplashActivity;
 import com.main.MainActivity;
 import com.main.mainCtrl;
 import com.main.my.notification.NotificationActivityTest;
@@ -64,25 +61,17 @@ public class SmartFragmentTest {
 
     @Before
     public void loggedIn() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         StandinDevices.reset();
         // A fresh start holds no device list: an earlier test's must not pass for this user's.
         mainCtrl.INSTANCE.getAccountMger().setDeviceList(new ArrayList<>());
+        uid = StartTest.savedLogin("smart" + System.nanoTime() + "@test.example");
         store = CloudServer.store();
-        String name = "smart" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
-        cache.setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
         homeId = store.addHome(uid, "Sea House", "Kitchen");
     }
 
     /** The main screen as the launcher reaches it with the saved login, once its homes and devices are loaded. */
     public static MainActivity main(int devices) {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        MainActivity a = StartTest.main().get();
         StartTest.waitFor(() -> a.findViewById(R.id.main_ctrl_radio).getVisibility() == View.VISIBLE
                 && mainCtrl.INSTANCE.getAccountMger().getDeviceList().size() == devices);
         return a;

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.main.my.account.account.AccountFragment;
 import com.main.my.account.account.AliasFragment;
 import com.main.my.account.account.ClipHeaderActivity;
@@ -55,15 +54,9 @@ public class AccountActivityTest {
 
     @Test
     public void nicknameIsSavedOnTheServerAndCached() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         Store store = CloudServer.store();
         String name = "nick" + System.nanoTime() + "@test.example";
-        int uid = store.addUser(name, "abc12345");
-        String token = store.token(uid);
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(token);
+        String token = store.token(StartTest.savedLogin(name));
 
         AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
         StartTest.waitFor(() -> shown(a) instanceof AccountFragment);
@@ -75,7 +68,7 @@ public class AccountActivityTest {
 
         JSONObject info = (JSONObject) store.handle("GET", "/v2/user/info", Map.of("token", token), new JSONObject());
         assertEquals("Captain", info.optString("alias"));
-        assertEquals("Captain", cache.getAlias(name));
+        assertEquals("Captain", CMCache.getCache().getAlias(name));
     }
 
     /** A photo picked on the account page goes to the crop screen, whose OK returns the cropped square. */

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.module.main.R;
 
 import org.junit.Test;
@@ -34,19 +33,14 @@ public class PayActivityTest {
 
     @Test
     public void unpaidAlipayOrderOpensTheFailedResult() throws Exception {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         Store store = CloudServer.store();
         String name = "cloud" + System.nanoTime() + "@test.example";
-        int uid = store.addUser(name, "abc12345");
+        int uid = StartTest.savedLogin(name);
         int home = store.addHome(uid, "Home", "Hall");
         String id = "IPC" + System.nanoTime();
         int dev = store.registerDevice(id, "1");
         store.bindDevice(id, uid, home, 0);
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
-        cache.setAreaCode(name, "+86");
+        CMCache.getCache().setAreaCode(name, "+86");
 
         Intent in = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PayActivity.class);
         in.putExtra("deviceId", dev).putExtra("deviceAlias", "Porch").putExtra("isbuy", 0).putExtra("planid", 0).putExtra("tryIcon", 0);

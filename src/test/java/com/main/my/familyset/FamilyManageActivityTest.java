@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
-import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.main.my.familyset.fragment.AddFamilyFragment;
 import com.main.my.familyset.fragment.FamilyManageFragment;
 import com.module.main.R;
@@ -60,15 +58,8 @@ public class FamilyManageActivityTest {
 
     @Test
     public void addedHomeIsCreatedWithTheCheckedRooms() throws Exception {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         Store store = CloudServer.store();
-        String name = "home" + System.nanoTime() + "@test.example";
-        int uid = store.addUser(name, "abc12345");
-        String token = store.token(uid);
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(token);
+        String token = store.token(StartTest.savedLogin("home" + System.nanoTime() + "@test.example"));
 
         FamilyManageActivity a = Robolectric.buildActivity(FamilyManageActivity.class).setup().get();
         StartTest.waitFor(() -> shown(a) instanceof FamilyManageFragment);

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
-import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.module.main.R;
 
 import org.junit.Test;
@@ -46,19 +44,13 @@ public class NotificationActivityTest {
 
     @Test
     public void alarmTabListsTheServersAlarms() throws Exception {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         Store store = CloudServer.store();
-        String name = "alarm" + System.nanoTime() + "@test.example";
-        int uid = store.addUser(name, "abc12345");
+        int uid = StartTest.savedLogin("alarm" + System.nanoTime() + "@test.example");
         int home = store.addHome(uid, "Home", "Hall");
         String id = "HUB" + System.nanoTime();
         int dev = store.registerDevice(id, "12");
         store.bindDevice(id, uid, home, 0);
         store.addAlarm(dev, 1, "Front door");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
 
         NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         StartTest.waitFor(() -> row(a, R.id.notifi_recycleView, R.id.alarmName_tv, "Front door") != null);

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.custom.SwitchButton;
 import com.main.MainActivity;
 import com.main.my.notification.NotificationActivityTest;
@@ -38,15 +37,9 @@ public class AppNotifiActivityTest {
 
     @Before
     public void loggedIn() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         store = CloudServer.store();
         name = "push" + System.nanoTime() + "@test.example";
-        uid = store.addUser(name, "abc12345");
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
-        cache.setAmExpireAt(String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        uid = StartTest.savedLogin(name);
         store.addHome(uid, "Sea House", "Kitchen");
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.login.activity.CreateActivity;
 import com.module.main.R;
 
@@ -31,15 +30,9 @@ public class SettingActivityTest {
 
     @Test
     public void logOutEndsTheSessionAndOpensCreateActivity() {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         Store store = CloudServer.store();
-        String name = "out" + System.nanoTime() + "@test.example";
-        int uid = store.addUser(name, "abc12345");
-        String token = store.token(uid);
-        Cache cache = CMCache.getCache();
-        cache.setUsername(name);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(token);
+        StartTest.savedLogin("out" + System.nanoTime() + "@test.example");
+        String token = CMCache.getCache().getAmToken();
 
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.findViewById(R.id.set_Logout_tv).performClick();
@@ -48,7 +41,7 @@ public class SettingActivityTest {
 
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CreateActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(cache.getAmToken());
+        assertNull(CMCache.getCache().getAmToken());
         JSONObject info = (JSONObject) store.handle("GET", "/v2/user/info", Map.of("token", token), new JSONObject());
         assertEquals(465, info.optInt("status"));
     }

@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
-import com.base.jninative.CMCache;
-import com.base.jninative.Cache;
 import com.module.main.R;
 
 import org.junit.Test;
@@ -47,20 +45,15 @@ public class DeviceManageActivityTest {
 
     @Test
     public void sharedUserAppearsInTheDevicesUserList() throws Exception {
-        StartTest.waitFor(() -> CMCache.getCache().getAmPort() == CloudServer.port());
         Store store = CloudServer.store();
         String owner = "owner" + System.nanoTime() + "@test.example";
         String member = "member" + System.nanoTime() + "@mail.test";
-        int uid = store.addUser(owner, "abc12345");
+        int uid = StartTest.savedLogin(owner);
         store.addUser(member, "abc12345");
         int home = store.addHome(uid, "Home", "Hall");
         String id = "LT" + System.nanoTime();
         store.registerDevice(id, "2");
         store.bindDevice(id, uid, home, 0);
-        Cache cache = CMCache.getCache();
-        cache.setUsername(owner);
-        cache.setUserId(String.valueOf(uid));
-        cache.setAmToken(store.token(uid));
 
         DeviceManageActivity a = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
         StartTest.waitFor(() -> shown(a) instanceof MyDevicesFragment
