@@ -126,7 +126,8 @@ public class MainActivityTest {
     /** Opens the home screen's rooms tab, taps the view with that id once it shows, and gives the screen it starts. */
     public static Intent tapInRoomsTab(MainActivity a, int id) {
         TabLayout tabs = a.findViewById(R.id.home_tabLayout);
-        StartTest.waitFor(() -> tabs.getTabCount() == 2);
+        // the rooms tab reads the home the home list saved, as a user sees it loaded
+        StartTest.waitFor(() -> tabs.getTabCount() == 2 && CMCache.getCache().getHomeID(CMCache.getCache().getUsername()) != 0);
         ((View) tabs.getTabAt(1).view).performClick();
         StartTest.waitFor(() -> {
             frame(a);
