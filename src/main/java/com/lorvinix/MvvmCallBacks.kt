@@ -143,4 +143,3 @@ open class ModifyMapNameCallBack(cb: MvvmRequestCallback<AmMsgRespBean>) : MvvmA
 open class SendBookMarkMapCallBack(cb: MvvmRequestCallback<AmMsgRespBean>) : MvvmAmCallBack(cb)
 open class OnGetLaserCleanPathCurrentCallBack(cb: MvvmRequestCallback<AmMsgRespBean>) : MvvmAmCallBack(cb)
 open class GetLaserDeviceAudiosCallBack(cb: MvvmRequestCallback<AmMsgRespBean>) : MvvmAmCallBack(cb)
-open class OnGetCloudAlarmCallBack(cb: MvvmRequestCallback<AmMsgRespBean>) : MvvmAmCallBack(cb)

@@ -1450,39 +1450,6 @@ class MvvmDataProcess(baseViewModelEvent: IBaseViewModelEvent) :
             })
     }
 
-    /**
-     * Cloud alarm page of one device, through the same alarm-list request as onGetAlarmHistory.
-     * eventType is one Config.EVENT_TYPE value: all (0) sends no event filter, collect asks for
-     * bookmarked alarms only, any other type is sent as a one-entry event list.
-     */
-    fun onGetCloudAlarm(amDomain: String?,
-                        amPort: Int,
-                        amToken: String?,
-                        justVideo: Int,
-                        devIdInt: Int?,
-                        offset: Int,
-                        pageSize: Int,
-                        random: Int,
-                        bTime: Int,
-                        eTime: Int,
-                        eventType: Int,
-                        gLevel: Int,
-                        mvvmRequestCallback: MvvmRequestCallback<AmMsgRespBean>){
-        val justMark = if (eventType == Config.EVENT_TYPE.collect) 1 else 0
-        val evetList: ArrayList<Int> = ArrayList()
-        if (eventType != Config.EVENT_TYPE.all && justMark == 0) evetList.add(eventType)
-        AmApiUrlReq.onGetAlarmHistory(amDomain, amPort, amToken, justVideo, devIdInt ?: 0, offset, pageSize, random, bTime, eTime, gLevel, justMark, evetList,
-            object : OnGetCloudAlarmCallBack(mvvmRequestCallback) {
-            })
-    }
-
-    /** All alarms of one device, no video, level or event filter. */
-    fun onGetCloudAlarm(amDomain: String?, amPort: Int, amToken: String?, devIdInt: Int, offset: Int, pageSize: Int,
-                        random: Int, bTime: Int, eTime: Int, mvvmRequestCallback: MvvmRequestCallback<AmMsgRespBean>) {
-        onGetCloudAlarm(amDomain, amPort, amToken, 0, devIdInt, offset, pageSize, random, bTime, eTime,
-            Config.EVENT_TYPE.all, 0, mvvmRequestCallback)
-    }
-
     fun send3cAccountBindPost(
                           amDomain: String?,
                           amPort: Int,amToken: String?,
