@@ -1,7 +1,7 @@
 package com.main.smart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -153,9 +153,9 @@ public class SmartFragmentTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
-    /** A light the user owns, named as the user renamed it. */
-    private int light(String id, String alias) {
-        int dev = store.registerDevice(id, "2");
+    /** A device of that product the user owns, named as the user renamed it. */
+    private int device(String id, String productId, String alias) {
+        int dev = store.registerDevice(id, productId);
         store.bindDevice(id, uid, homeId, 0);
         Map<String, String> q = new HashMap<>();
         q.put("token", store.token(uid));
@@ -167,7 +167,7 @@ public class SmartFragmentTest {
 
     @Test
     public void sceneWithATaskOpensForEditing() throws Exception {
-        int dev = light("LT" + System.nanoTime() % 1000000, "Hall light");
+        int dev = device("LT" + System.nanoTime() % 1000000, "2", "Hall light");
         JSONObject task = new JSONObject().put("deviceIds", String.valueOf(dev)).put("dtype", "LT").put("sid", 11)
                 .put("parms", new JSONArray());
         post("/v2/smart/scene/setting", new JSONObject().put("name", "Good night").put("homeId", homeId)
@@ -179,13 +179,26 @@ public class SmartFragmentTest {
         StartTest.waitFor(() -> NotificationActivityTest.row(s, R.id.SceneTask_recy, R.id.name_tv, "Hall light") != null);
     }
 
-    @Test
-    public void conditionIsAddedToANewAutomation() throws Exception {
-        store.putCatalog("/v2/smart/scene/configs", "{\"trigger\":{\"LT\":{\"pids\":[2],\"list\":[{\"name\":\"Light on\",\"sid\":1,"
-                + "\"cmd\":\"lt_on\",\"cmdType\":1,\"parms\":\"[]\"}]}},\"action\":{}}");
-        light("LT" + System.nanoTime() % 1000000, "Hall light");
+    /** Picks in ConditionTaskActivity, opened by that button of the automation page, the device type, the device and the entry. */
+    private static void pick(IntelligentInfoSetActivity auto, int button, String type, String device, String entry) {
+        auto.findViewById(button).performClick();
+        Intent request = shadowOf(auto).peekNextStartedActivity();
+        ConditionTaskActivity c = next(auto, ConditionTaskActivity.class);
+        StartTest.waitFor(() -> NotificationActivityTest.row(c, R.id.taskAction_recy, R.id.addTaskPush_Tips_tv, type).performClick());
+        StartTest.waitFor(() -> NotificationActivityTest.row(c, R.id.smartSceneDevicelist_dsv, R.id.sceneDeviceItemName_tv, device)
+                .findViewById(R.id.sceneDeviceItem_rlt).performClick());
+        StartTest.waitFor(() -> NotificationActivityTest.row(c, R.id.action_Recy, R.id.actionArm_tv, entry)
+                .findViewById(R.id.actionArm_rlt).performClick());
+        c.findViewById(R.id.addTaskConditonConfirm_tv).performClick();
+        shadowOf(auto).receiveResult(request, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+    }
 
-        MainActivity a = smartTab(1);
+    @Test
+    public void automationWithAHubConditionAndALampTaskIsSavedAndReopened() throws Exception {
+        device("HB" + System.nanoTime() % 1000000, "3", "Front hub");
+        device("LT" + System.nanoTime() % 1000000, "2", "Hall light");
+
+        MainActivity a = smartTab(2);
         StartTest.waitFor(() -> {
             ((ViewPager2) a.findViewById(R.id.scene_Pager)).setCurrentItem(2, false);
             frame(a);
@@ -193,21 +206,20 @@ public class SmartFragmentTest {
         });
         a.findViewById(R.id.addIntelligent_btn).performClick();
         IntelligentInfoSetActivity auto = next(a, IntelligentInfoSetActivity.class);
-        auto.findViewById(R.id.addCondition_iv).performClick();
-        Intent request = shadowOf(auto).peekNextStartedActivity();
-        ConditionTaskActivity c = next(auto, ConditionTaskActivity.class);
-        StartTest.waitFor(() -> {
-            NotificationActivityTest.layout(c);
-            return ((RecyclerView) c.findViewById(R.id.taskAction_recy)).getChildAt(0).performClick();
-        });
-        StartTest.waitFor(() -> NotificationActivityTest.row(c, R.id.smartSceneDevicelist_dsv, R.id.sceneDeviceItemName_tv, "Hall light")
-                .findViewById(R.id.sceneDeviceItem_rlt).performClick());
-        StartTest.waitFor(() -> NotificationActivityTest.row(c, R.id.action_Recy, R.id.actionArm_tv, "Light on")
-                .findViewById(R.id.actionArm_rlt).performClick());
-        c.findViewById(R.id.addTaskConditonConfirm_tv).performClick();
-        assertTrue(c.isFinishing());
-        shadowOf(auto).receiveResult(request, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        StartTest.waitFor(() -> NotificationActivityTest.row(auto, R.id.intelligentIF_recy, R.id.name_tv, "Hall light") != null);
+        pick(auto, R.id.addCondition_iv, "Alarm hub", "Front hub", "Alarm goes off");
+        pick(auto, R.id.intelligentAddTask_iv, "Light", "Hall light", "Turn on");
+        ((TextView) auto.findViewById(R.id.assocName_et)).setText("Alarm light");
+        String logic = ((TextView) auto.findViewById(R.id.condition_tv)).getText().toString();
+        auto.findViewById(R.id.assocInfoSave_tv).performClick();
+        StartTest.waitFor(auto::isFinishing);
+
+        MainActivity again = smartTab(2);
+        rowWith(again, 2, R.id.intelligent_recy, R.id.intelligentMode_tv, "Alarm light").findViewById(R.id.intelligentItem_llt).performClick();
+        IntelligentInfoSetActivity edit = next(again, IntelligentInfoSetActivity.class);
+        assertEquals(logic, ((TextView) edit.findViewById(R.id.condition_tv)).getText().toString());
+        StartTest.waitFor(() -> "Alarm goes off".contentEquals(((TextView) NotificationActivityTest.row(edit, R.id.intelligentIF_recy,
+                R.id.name_tv, "Front hub").findViewById(R.id.mode_tv)).getText()));
+        assertNotNull(NotificationActivityTest.row(edit, R.id.intelligentTask_recy, R.id.name_tv, "Hall light"));
     }
 
     /** The row of a list under v whose view of that id shows the text (the innermost list's row). */
@@ -235,7 +247,7 @@ public class SmartFragmentTest {
         // Robolectric's media player decodes nothing: it is told of the clip the template screen plays.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/" + clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        int dev = light("LT" + System.nanoTime() % 1000000, "Hall light");
+        int dev = device("LT" + System.nanoTime() % 1000000, "2", "Hall light");
         JSONObject task = new JSONObject().put("dtype", "LT").put("sid", 11).put("deviceIds", "")
                 .put("parms", new JSONArray().put(new JSONObject().put("parmId", 1).put("value", "1")));
         store.putCatalog(page == 0 ? "/v2/smart/scene/setting/templates" : "/v2/smart/assoc/setting/templates", new JSONObject()
