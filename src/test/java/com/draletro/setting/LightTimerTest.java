@@ -2,13 +2,16 @@ package com.draletro.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
@@ -65,6 +68,7 @@ public class LightTimerTest {
         StartTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
         View row = LightFixture.item(t, list, 0);
         assertEquals("07:30", ((TextView) row.findViewById(R.id.itemTimerValue_tv)).getText().toString());
+        assertTrue(ColorUtils.calculateContrast(((TextView) row.findViewById(R.id.itemTimerValue_tv)).getCurrentTextColor(), Color.WHITE) >= 4.5);
         assertEquals(t.getString(R.string.SH_Led_Set_Timer_Repeat_EveryWeekday), ((TextView) row.findViewById(R.id.itemTimerMode_tv)).getText().toString());
         row.findViewById(R.id.itemTimerSwich_sbt).performClick();
         StartTest.waitFor(() -> deviceTimers("LM000001").optJSONObject(0).optInt("e") == 0);
