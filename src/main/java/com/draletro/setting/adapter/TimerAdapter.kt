@@ -97,9 +97,9 @@ class TimerAdapter(ctx: Context,var onBack: OnClickListener): BaseRecyclerViewAd
         holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).setOnCheckedChangeListener( { buttonView, isChecked ->
             onBack.onItemTimerSwichClickListener(item,position,isChecked)
             if(isChecked){
-                holder.itemView.findViewById<TextView>(R.id.itemTimerValue_tv).setTextColor(mContext.getColor(R.color.timer_on_color))
-                holder.itemView.findViewById<TextView>(R.id.itemTimerModeTitle_tv).setTextColor(mContext.getColor(R.color.timer_on_color))
-                holder.itemView.findViewById<TextView>(R.id.itemTimerMode_tv).setTextColor(mContext.getColor(R.color.timer_on_color))
+                holder.itemView.findViewById<TextView>(R.id.itemTimerValue_tv).setTextColor(mContext.getColor(R.color.C9_color))
+                holder.itemView.findViewById<TextView>(R.id.itemTimerModeTitle_tv).setTextColor(mContext.getColor(R.color.C9_color))
+                holder.itemView.findViewById<TextView>(R.id.itemTimerMode_tv).setTextColor(mContext.getColor(R.color.C9_color))
             }else{
                 holder.itemView.findViewById<TextView>(R.id.itemTimerValue_tv).setTextColor(mContext.getColor(R.color.color_666666))
                 holder.itemView.findViewById<TextView>(R.id.itemTimerModeTitle_tv).setTextColor(mContext.getColor(R.color.color_666666))
@@ -109,9 +109,9 @@ class TimerAdapter(ctx: Context,var onBack: OnClickListener): BaseRecyclerViewAd
         // Re-applies the colours from the switch state because the listener above is set after
         // setChecked and may not run for the initial state.
         if (holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).isChecked()) {
-            holder.itemView.findViewById<TextView>(R.id.itemTimerValue_tv).setTextColor(mContext.getColor(R.color.timer_on_color))
-            holder.itemView.findViewById<TextView>(R.id.itemTimerModeTitle_tv).setTextColor(mContext.getColor(R.color.timer_on_color))
-            holder.itemView.findViewById<TextView>(R.id.itemTimerMode_tv).setTextColor(mContext.getColor(R.color.timer_on_color))
+            holder.itemView.findViewById<TextView>(R.id.itemTimerValue_tv).setTextColor(mContext.getColor(R.color.C9_color))
+            holder.itemView.findViewById<TextView>(R.id.itemTimerModeTitle_tv).setTextColor(mContext.getColor(R.color.C9_color))
+            holder.itemView.findViewById<TextView>(R.id.itemTimerMode_tv).setTextColor(mContext.getColor(R.color.C9_color))
         } else {
             holder.itemView.findViewById<TextView>(R.id.itemTimerValue_tv).setTextColor(mContext.getColor(R.color.color_666666))
             holder.itemView.findViewById<TextView>(R.id.itemTimerModeTitle_tv).setTextColor(mContext.getColor(R.color.color_666666))
