@@ -110,7 +110,7 @@ public class SettingActivityTest extends SweepTestBase {
     public void historyListsTheCleaningsAndOpensOnesMap() {
         store.putDeviceData("/v2/device/records/clean", String.valueOf(devIdInt),
                 "{\"total\":1,\"totalTime\":35,\"totalArea\":28,\"items\":[{\"id\":1,\"devid\":" + devIdInt
-                        + ",\"mapid\":5,\"tcost\":35,\"area\":28,\"date\":\"2026-12-13 09:30:00\"}]}");
+                        + ",\"mapid\":5,\"tcost\":35,\"area\":28,\"date\":\"202612130930\"}]}");
         store.putDeviceData("/v2/device/map", devIdInt + "/5", "{\"id\":5,\"Pot\":[[120,120,1],[121,120,1],[122,121,1]]}");
         SettingActivity s = settings();
         s.findViewById(R.id.cleanHistory_rlt).performClick();
@@ -120,6 +120,7 @@ public class SettingActivityTest extends SweepTestBase {
         assertEquals("35min", ((TextView) h.findViewById(R.id.cleanTime_tv)).getText().toString());
         assertEquals("28㎡", ((TextView) h.findViewById(R.id.cleanArea_tv)).getText().toString());
         frame(h);
+        h.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
         assertEquals("35 min | 28 ㎡", ((TextView) list.getChildAt(0).findViewById(R.id.cleanName_tv)).getText().toString());
         list.getChildAt(0).performClick();
         HistoryMapActivity m = launch(HistoryMapActivity.class, shadowOf(h).getNextStartedActivity());

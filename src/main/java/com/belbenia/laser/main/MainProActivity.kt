@@ -133,13 +133,13 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = true
             }
-            onSelectMode(1)
+            InitViewSmartClick(this).onClick(it)
         }
         mapMode2_rlt.setOnClickListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = true
             }
-            onSelectMode(2)
+            InitViewSelectRoomClick(this).onClick(it)
         }
         help_tv.setOnClickListener {
             // 帮助
@@ -149,7 +149,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
             if (mSweepMapSurfaceView != null && mSweepMapSurfaceView?.isTouchSweepMap == true) {
                 mSweepMapSurfaceView?.isCalcGestAlgorithm = false
             }
-            onSelectMode(3)
+            InitViewZoneClick(this).onClick(it)
         }
         mapMode4_rlt.setOnClickListener {
             // 自定义模式
@@ -158,7 +158,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
                 mSweepMapSurfaceView?.drawUpdate()
 
             }
-            onSelectMode(4)
+            InitViewPoseClick(this).onClick(it)
         }
         areaAll_iv.setOnClickListener {
             // 全部区域

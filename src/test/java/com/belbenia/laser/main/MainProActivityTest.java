@@ -18,6 +18,7 @@ import com.belbenia.setting.SettingActivity;
 import com.custom.SwitchButton;
 import com.module.sweeper.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -137,14 +138,27 @@ public class MainProActivityTest extends LaserTestBase {
     }
 
     @Test
-    public void mapTabsTurnThePageAndCleaningKeepsTheRobotsMode() {
+    public void roomTabCleansTheTappedRooms() throws Exception {
+        uploadMap(mapJson(1, 60, 60));
+        MainProActivity a = openMain();
+        frame(a);
+        StartTest.waitFor(() -> a.getMSweepMapSurfaceView().getSweepMap() != null && a.getAutoAreaValueFlag());
+        a.findViewById(R.id.mapMode2_rlt).performClick();
+        tapMap(a.getMSweepMapSurfaceView(), 10, 30); // the left band, room 1
+        tapMap(a.getMSweepMapSurfaceView(), 50, 30); // the right band, room 3
+        a.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> last("30000") != null && dp(101) == 1 && dp(105) == 14);
+        JSONObject rooms = last("30000").getJSONObject("value").getJSONObject("data").getJSONArray("cmds").getJSONObject(0);
+        assertEquals(21023, rooms.getInt("infoType"));
+        assertEquals("[1,3]", rooms.getJSONObject("data").getJSONArray("segmentId").toString());
+    }
+
+    @Test
+    public void customTabCleansWithTheCustomModeSwitchOn() {
         MainProActivity a = openMain();
         a.findViewById(R.id.mapMode4_rlt).performClick();
-        a.findViewById(R.id.mapMode3_rlt).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.mapMode3Line).getVisibility());
         a.findViewById(R.id.clean_iv).performClick();
-        StartTest.waitFor(() -> dp(101) == 1 && dp(104) == 0);
-        assertEquals(null, last("144"));
+        StartTest.waitFor(() -> dp(144) == 1 && dp(101) == 1 && last("21005") != null);
     }
 
     @Test
