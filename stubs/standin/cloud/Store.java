@@ -687,14 +687,14 @@ public class Store {
             case "GET /v2/smart/assoc/setting/all":
                 return o("AssocList", inHome(assocs));
             case "PUT /v2/smart/device/exec": {
-                JSONObject req = null;
+                JSONObject act = null;
                 JSONArray l = ((JSONObject) cat("/v2/smart/scene/configs", "{}")).getJSONObject("action").getJSONObject(p("dtype")).getJSONArray("list");
-                for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).optInt("sid") == n("sid")) req = l.getJSONObject(i).getJSONObject("req");
-                need(req, 14000);
+                for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).optInt("sid") == n("sid")) act = l.getJSONObject(i);
+                // A parm the action names in "set" (parmId -> request field) replaces that field of its req.
+                JSONObject req = need(act, 14000).getJSONObject("req"), set = act.optJSONObject("set");
                 JSONArray ps = b.optJSONArray("parms");
-                for (int i = 0; ps != null && i < ps.length(); i++)
-                    for (int k = 0; k < req.names().length(); k++)
-                        if (req.optString(req.names().getString(k)).equals("$" + ps.getJSONObject(i).optString("parmId"))) req.put(req.names().getString(k), ps.getJSONObject(i).opt("value"));
+                for (int i = 0; ps != null && set != null && i < ps.length(); i++)
+                    if (set.has(ps.getJSONObject(i).optString("parmId"))) req.put(set.getString(ps.getJSONObject(i).optString("parmId")), ps.getJSONObject(i).opt("value"));
                 for (String id : p("deviceIds").split(",")) {
                     Device d = dev(u, num(id));
                     StandinDevices.fromCloud(d.id, d.productId, req);

@@ -1,7 +1,6 @@
 package com.main.smart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -119,7 +119,7 @@ public class SmartFragmentTest {
         String lamp = "LT" + System.nanoTime() % 1000000;
         int dev = store.registerDevice(lamp, "2");
         store.bindDevice(lamp, uid, homeId, 0);
-        JSONObject off = new JSONObject().put("deviceIds", String.valueOf(dev)).put("dtype", "LT").put("sid", 2).put("parms", new JSONArray());
+        JSONObject off = new JSONObject().put("deviceIds", String.valueOf(dev)).put("dtype", "LT").put("sid", 12).put("parms", new JSONArray());
         post("/v2/smart/scene/setting", new JSONObject().put("name", "Leaving").put("homeId", homeId)
                 .put("autoTimer", 0).put("scenePic", 1).put("taskList", new JSONArray().put(off)));
 
@@ -219,7 +219,8 @@ public class SmartFragmentTest {
         assertEquals(logic, ((TextView) edit.findViewById(R.id.condition_tv)).getText().toString());
         StartTest.waitFor(() -> "Alarm goes off".contentEquals(((TextView) NotificationActivityTest.row(edit, R.id.intelligentIF_recy,
                 R.id.name_tv, "Front hub").findViewById(R.id.mode_tv)).getText()));
-        assertNotNull(NotificationActivityTest.row(edit, R.id.intelligentTask_recy, R.id.name_tv, "Hall light"));
+        ImageView lampIcon = NotificationActivityTest.row(edit, R.id.intelligentTask_recy, R.id.name_tv, "Hall light").findViewById(R.id.sceneIcon_iv);
+        assertEquals(R.drawable.scence_shut_openlamp, shadowOf(lampIcon.getDrawable()).getCreatedFromResId());
     }
 
     /** The row of a list under v whose view of that id shows the text (the innermost list's row). */
