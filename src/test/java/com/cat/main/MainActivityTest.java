@@ -10,20 +10,24 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
+import com.base.ConfigApk;
 import com.base.analysis.DevicesBean;
 import com.base.jninative.CMCache;
 import com.base.utils.Config;
+import com.base.utils.acMger;
 import com.cat.PetRig;
 import com.module.cat.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.device.StandinDevices;
@@ -38,7 +42,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         rig = new PetRig();
-        box = rig.device("CAT" + System.nanoTime(), "18", "Sandy");
+        box = rig.device("CAT" + System.nanoTime(), "18", "Sandy"); // joined again, as the rig joins a pet
     }
 
     private MainActivity open() {
@@ -115,11 +119,18 @@ public class MainActivityTest {
 
     @Test
     public void todayShowsTheThreeLatestEvents() {
+        StartTest.main(); // the home list loads the product data the rows name their events from, and keeps pets off its list
+        StartTest.waitFor(() -> !CMCache.getCache().getEventLangsName(ConfigApk.CompanyCid, "" + Config.CatEvent.INSTANCE.getCleanDone()).isEmpty()
+                && acMger.getAcMger().getDeviceBeanFromHome(box.getID()) == null);
+        box = rig.device("CAT" + System.nanoTime(), "18", "Sandy"); // joined again, as the rig joins a pet
         for (int i = 0; i < 4; i++) rig.store.addAlarm(box.getDevIdInt(), Config.CatEvent.INSTANCE.getCleanDone(), "Sandy");
         rig.store.addAlarm(box.getDevIdInt(), Config.CatEvent.INSTANCE.getShovelMn(), "Sandy");
         MainActivity a = open();
         RecyclerView list = a.findViewById(R.id.mainRecord_recy);
         StartTest.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(a.findViewById(R.id.hisNo_llt).getVisibility() != android.view.View.VISIBLE);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a frame lays the rows out
+        String event = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cleanEvent_tv)).getText().toString();
+        assertTrue(event, !event.isEmpty() && !event.contains("$") && !event.contains("%"));
     }
 }

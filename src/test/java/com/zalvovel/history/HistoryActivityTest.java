@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
+import com.base.ConfigApk;
+import com.base.jninative.CMCache;
 import com.module.feed.R;
 import com.zalvovel.FeedTestBase;
 
@@ -24,14 +26,18 @@ public class HistoryActivityTest extends FeedTestBase {
 
     @Test
     public void eventsOfTheDeviceAreListed() {
-        store.addAlarm(devIdInt, 1, "Feeding");
-        store.addAlarm(devIdInt, 2, "Low food");
+        store.addAlarm(devIdInt, 101, "Feeding", "2");
+        store.addAlarm(devIdInt, 102, "Low food");
+        StartTest.main(); // the home list loads the product data the rows name their events from
+        StartTest.waitFor(() -> !CMCache.getCache().getEventLangsName(ConfigApk.CompanyCid, "101").isEmpty());
         HistoryActivity a = open("feed/HistoryActivity", HistoryActivity.class);
         RecyclerView list = a.findViewById(R.id.history_recycleView);
         StartTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, a.findViewById(R.id.historyNo_tv).getVisibility());
         frame(a);
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.historyTime_tv)).getText().length() > 0);
+        String fed = ((TextView) list.getChildAt(1).findViewById(R.id.historyName_tv)).getText().toString();
+        assertTrue(fed, fed.contains("2") && !fed.contains("$") && !fed.contains("%"));
     }
 
     @Test
