@@ -42,7 +42,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         rig = new PetRig();
-        box = rig.device("CAT" + System.nanoTime(), "18", "Sandy"); // joined again, as the rig joins a pet
+        box = rig.device("CAT" + System.nanoTime(), "18", "Sandy");
     }
 
     private MainActivity open() {
