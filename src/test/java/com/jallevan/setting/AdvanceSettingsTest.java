@@ -1,12 +1,15 @@
 package com.jallevan.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvelor.activity.AISettingActivity;
 import com.alvelor.activity.DetectionRegionalActivity;
 import com.alvelor.activity.AiGuardPositionActivity;
+import com.alvelor.activity.RegionalSetActivity;
 import com.app.StartTest;
 import com.jallevan.setting.activity.IPCChangeEnterWifiActivity;
 import com.jallevan.setting.activity.IPCChangeWiFiSecurityActivity;
 import com.jallevan.setting.activity.SetActivity;
 import com.module.ipc.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,15 +252,46 @@ public class AdvanceSettingsTest extends IpcSettingsSupport {
         assertTrue(((android.widget.CompoundButton) ai.findViewById(R.id.IPC_AI_Human_detection_sbtn)).isChecked());
     }
 
+    /** Taps the view at (x, y) of its own, through the screen's window as a finger does. */
+    private static void tap(Activity a, View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
     @Test
-    public void detectionRegionOpensFromTheAiSettings() {
+    public void detectionZoneIsDrawnAndSavedOnTheCamera() throws Exception {
         String id = camera("IPC00020");
         SetActivity a = advanced(id);
         click(a, R.id.IPC_Advance_MotionDetection_rlt);
         Activity ai = Robolectric.buildActivity(AISettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ai.findViewById(R.id.IPC_AI_detection_Regional_rlt).performClick(); // shown for products mapped to PT300Q
-        Activity region = Robolectric.buildActivity(DetectionRegionalActivity.class, shadowOf(ai).getNextStartedActivity()).setup().get();
-        int width = region.getWindowManager().getDefaultDisplay().getWidth();
-        assertEquals(width * 720 / 1280, region.findViewById(R.id.customSurfaceView).getLayoutParams().height);
+        Activity zone = Robolectric.buildActivity(DetectionRegionalActivity.class, shadowOf(ai).getNextStartedActivity()).setup().get();
+        int width = zone.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals(width * 720 / 1280, zone.findViewById(R.id.customSurfaceView).getLayoutParams().height);
+        click(zone, R.id.IPC_AI_Human_set);
+        Activity region = Robolectric.buildActivity(RegionalSetActivity.class, shadowOf(zone).getNextStartedActivity()).setup().get();
+        click(region, R.id.guide_cancel_iv);
+        View draw = region.findViewById(R.id.regional_draw);
+        int[][] corners = {{40, 40}, {280, 40}, {280, 140}, {40, 140}};
+        for (int[] c : corners) tap(region, draw, c[0], c[1]);
+        click(region, R.id.regional_cancel_iv);
+        click(region, R.id.regional_confirm_iv); // nothing left to save
+        for (int i = 0; i < 2; i++) tap(region, draw, corners[i][0], corners[i][1]);
+        click(region, R.id.regional_confirm_iv); // two points enclose nothing
+        assertEquals(region.getString(R.string.SH_IPCSet_DetectionZone_SetZone_Notification_1), ShadowToast.getTextOfLatestToast());
+        assertFalse(region.isFinishing());
+        for (int i = 2; i < 4; i++) tap(region, draw, corners[i][0], corners[i][1]);
+        click(region, R.id.regional_confirm_iv);
+        assertTrue(region.isFinishing());
+        // each corner as whole percents of the picture: x in the high byte, y in the low one
+        View video = region.findViewById(R.id.customSurfaceView);
+        JSONArray expected = new JSONArray();
+        for (int[] c : corners) expected.put(new JSONObject().put("p", ((int) (c[0] / (float) video.getWidth() * 100f) << 8) + (int) (c[1] / (float) video.getHeight() * 100f)));
+        StartTest.waitFor(() -> conf(id).optJSONObject("ai_conf").optJSONArray("reg").length() == 4);
+        assertEquals(expected.toString(), conf(id).optJSONObject("ai_conf").optJSONArray("reg").toString());
+        assertEquals(1, StandinDevices.commands(id).stream().filter(c -> "ai_polygen".equals(c.optString("a"))).count());
     }
 }
