@@ -28,6 +28,7 @@ public class MultichannelLiveActivityTest extends IpcTestBase {
             frame(a);
             return a.isCanPlay(cam);
         });
+        assertTrue(a.findViewById(R.id.CustomSurfaceView_TopLeft).getHeight() > 0); // the camera's tile shows its picture
         JSONObject live = StandinDevices.awaitCommand(cam, "ch_live", 1000);
         assertEquals(1, live.getInt("p"));
         assertTrue(StandinDevices.player(cam).optBoolean("muted", true));
