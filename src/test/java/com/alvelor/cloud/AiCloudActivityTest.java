@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -133,6 +135,19 @@ public class AiCloudActivityTest extends IpcTestBase {
                 .getJSONArray("items").getJSONObject(0).getInt("time");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/clip.mp4")), // the clip the camera uploaded, as it played
                 Files.readAllBytes(Paths.get(FCI.getAppPathDir(), "cloud", FCI.returnThisName(devIdInt, time))));
+
+        // a newer event shows once the list is pulled down, as a finger pulls it
+        store.addVideoAlarm(devIdInt, 61, "Motion");
+        frame(a);
+        int[] at = new int[2];
+        events.getLocationInWindow(at);
+        float x = at[0] + events.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
+        StartTest.waitFor(() -> events.getAdapter().getItemCount() == 2);
     }
 
     @Test
