@@ -106,6 +106,8 @@ class SetWifiProgreFragment : AddMvvmBaseFragment(), UdpTcpApSdkCallBack, Device
 
     private fun startSetWifi() {
         isStartAP = true
+        // Set before the first request, so a reply that comes before onResume is not dropped.
+        NativeCallBackMsg.getInstance().registerUdpTcpApSdkCallBack(this)
         // ONE_SET sends the credentials through the view model. The other ways open a TCP session
         // to the device AP address.
         if (wifiWay == ApSet.ONE_SET) {
@@ -138,8 +140,8 @@ class SetWifiProgreFragment : AddMvvmBaseFragment(), UdpTcpApSdkCallBack, Device
 
     override fun onResume() {
         super.onResume()
-        // Callbacks are registered here and removed in onStop. Native messages reach this fragment
-        // only while it is visible.
+        // Callbacks are registered here (the UDP/TCP one also in startSetWifi) and removed in
+        // onStop.
         NativeCallBackMsg.getInstance().registerUdpTcpApSdkCallBack(this)
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
