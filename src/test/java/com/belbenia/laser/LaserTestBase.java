@@ -122,9 +122,10 @@ public abstract class LaserTestBase extends SweepTestBase {
         return m.put("autoAreaValue", rooms).toString();
     }
 
-    /** The current map the cloud serves for this robot (GET /v2/rv/map/current). */
+    /** The current map the cloud serves for this robot (GET /v2/rv/map/current); the robot's rooms are the map's. */
     protected void uploadMap(String mapJson) throws Exception {
         store.putDeviceData("/v2/rv/map/current", String.valueOf(devIdInt), new JSONObject().put("data", mapJson).toString());
+        laser.confs.get("map").put("autoAreaValue", new JSONObject(mapJson).getJSONArray("autoAreaValue"));
     }
 
     /** A data point as the stand-in device holds it. */

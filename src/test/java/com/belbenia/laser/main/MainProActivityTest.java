@@ -146,6 +146,7 @@ public class MainProActivityTest extends LaserTestBase {
         a.findViewById(R.id.mapMode2_rlt).performClick();
         tapMap(a.getMSweepMapSurfaceView(), 10, 30); // the left band, room 1
         tapMap(a.getMSweepMapSurfaceView(), 50, 30); // the right band, room 3
+        assertEquals("Room 3", a.getMSweepMapSurfaceView().getHouseName(3));
         a.findViewById(R.id.clean_iv).performClick();
         StartTest.waitFor(() -> last("30000") != null && dp(101) == 1 && dp(105) == 14);
         JSONObject rooms = last("30000").getJSONObject("value").getJSONObject("data").getJSONArray("cmds").getJSONObject(0);
