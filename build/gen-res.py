@@ -65,7 +65,9 @@ def values(kind, lines):
 
 miss = lambda k: sorted(n for n in used.get(k, {}) if n not in have.get(k, set()))
 values('strings', ['<string name="%s">%s</string>' % (n, words(n)) for n in miss('string')])
-values('colors', ['<color name="%s">#FF%02X%02X%02X</color>' % ((n,) + colour(n, 'bg' in n.lower() or 'back' in n.lower() or 'white' in n.lower())) for n in miss('color')])
+named = lambda n: re.fullmatch(r'color_([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})', n)  # a colour named by its value takes that value
+values('colors', ['<color name="%s">#%s</color>' % (n, ('FF' * (len(named(n).group(1)) == 6) + named(n).group(1).upper()) if named(n)
+                  else 'FFFFFFFF' if n == 'white' else 'FF%02X%02X%02X' % colour(n, 'bg' in n.lower() or 'back' in n.lower())) for n in miss('color')])
 values('dimens', ['<dimen name="%s">16dp</dimen>' % n for n in miss('dimen')])
 styles = []
 for n in miss('style'):
