@@ -211,6 +211,7 @@ class CloudVideoViewModel : BaseViewModel()
                        eTime: Int,
                        eventType: Int,
                        dataList: MutableList<JCCloudRecordBean.ItemsBean>) {
+        val items: MutableList<JCCloudRecordBean.ItemsBean> = ArrayList(dataList)
         mvvmDataProcess.onGetAlarmHistory(mCache.amDomain,
                                             mCache.amPort,
                                             mCache.amToken,
@@ -226,9 +227,9 @@ class CloudVideoViewModel : BaseViewModel()
                                             evetList,
                                             object : MvvmRequestCallback<AmMsgRespBean> {
                                                 override fun onSuccess(data: AmMsgRespBean) {
-                                                    // Parsing runs on a worker thread and results leave
-                                                    // only through postValue, so dataList is mutated off
-                                                    // the main thread while the UI may still hold it.
+                                                    // Parsing runs on a worker thread into a copy of the
+                                                    // caller's list, which leaves only through postValue, so
+                                                    // the list a page shows is never changed off the main thread.
                                                     thread {
                                                         if ((data.msgObjects != null) && data.msgObjects.isNotEmpty()) {
 
@@ -272,7 +273,7 @@ class CloudVideoViewModel : BaseViewModel()
                                                                         // time, timeZone and dst may arrive in any order.
                                                                         itemJC.updateTime(itemJC.time, itemJC.timeZone, itemJC.dst)
 
-                                                                        dataList.add(itemJC)
+                                                                        items.add(itemJC)
 
                                                                         if (eventType == EVENT_TYPE.all) {
                                                                             // All four cache maps are keyed by alarmID, so a
@@ -292,11 +293,10 @@ class CloudVideoViewModel : BaseViewModel()
 
                                                             }
 
-                                                            // The caller's list is appended to and posted back
-                                                            // as the same instance, so paged loads accumulate
-                                                            // into it; it is posted even when no "items" key was
-                                                            // present.
-                                                            alarmViewLiveData.postValue(dataList)
+                                                            // The copy holds the caller's items with this page
+                                                            // appended, so paged loads accumulate; it is posted
+                                                            // even when no "items" key was present.
+                                                            alarmViewLiveData.postValue(items)
                                                         }
 
                                                     }//thread
