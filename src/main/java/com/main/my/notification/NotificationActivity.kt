@@ -3,6 +3,7 @@ package com.main.my.notification
 import android.os.Bundle
 import android.widget.ImageButton
 import androidx.fragment.app.Fragment
+import com.base.ConfigApk
 import com.base.LogCtrl
 import com.base.utils.OnFragmentBackListener
 import com.main.BaseActivity
@@ -122,7 +123,7 @@ class NotificationActivity:BaseActivity() {
      */
     private fun chooseFragment(position:Int, tabLayout: TabLayout):Fragment {
         if (position == 0) {
-            alarmFrag= AlarmFragment.newInstance(position)
+            alarmFrag= AlarmFragment.newInstance(ConfigApk.CompanyCid)
             // The alarm page is the first tab, so it is marked selected as soon as it is created,
             // before any tab event fires.
             alarmFrag?.onSelected()

@@ -1,6 +1,6 @@
 package com.main.my.notification;
 
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
+import com.base.ConfigApk;
+import com.base.jninative.CMCache;
+import com.main.MainActivity;
+import com.main.my.notification.history.HistoryMessageActivity;
 import com.module.main.R;
 
 import org.junit.Test;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.cloud.CloudServer;
 import standin.cloud.Store;
 
-/** Alarm list: the notification screen's alarm tab shows the alarms the stand-in cloud holds. */
+/** Alarm list: the notification screen's alarm tab shows the alarms the stand-in cloud holds, and a device's history from there. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = StartTest.App.class)
 public class NotificationActivityTest {
@@ -43,17 +47,26 @@ public class NotificationActivityTest {
     }
 
     @Test
-    public void alarmTabListsTheServersAlarms() throws Exception {
+    public void aHubAlarmIsNamedInTheAlarmTabAndInTheHubsHistory() throws Exception {
         Store store = CloudServer.store();
         int uid = StartTest.savedLogin("alarm" + System.nanoTime() + "@test.example");
         int home = store.addHome(uid, "Home", "Hall");
         String id = "HUB" + System.nanoTime();
-        int dev = store.registerDevice(id, "12");
+        int dev = store.registerDevice(id, "5");
         store.bindDevice(id, uid, home, 0);
-        store.addAlarm(dev, 1, "Front door");
+        store.addAlarm(dev, 11, "Back door");
 
-        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        StartTest.waitFor(() -> row(a, R.id.notifi_recycleView, R.id.alarmName_tv, "Front door") != null);
-        assertNotNull(row(a, R.id.notifi_recycleView, R.id.alarmName_tv, "Front door"));
+        MainActivity main = StartTest.main().get(); // the home list loads the product data the rows name their events from
+        StartTest.waitFor(() -> !CMCache.getCache().getEventLangsName(ConfigApk.CompanyCid, "11").isEmpty());
+        main.findViewById(R.id.main_my_radio).performClick();
+        StartTest.waitFor(() -> {
+            layout(main);
+            return main.findViewById(R.id.my_notification_rlt).performClick();
+        });
+        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartTest.waitFor(() -> row(a, R.id.notifi_recycleView, R.id.alarmEvent_tv, "Back door alarm") != null);
+        row(a, R.id.notifi_recycleView, R.id.alarmEvent_tv, "Back door alarm").findViewById(R.id.alarmItem_llt).performClick();
+        HistoryMessageActivity h = Robolectric.buildActivity(HistoryMessageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        StartTest.waitFor(() -> row(h, R.id.history_recycleView, R.id.historyName_tv, "Back door alarm") != null);
     }
 }

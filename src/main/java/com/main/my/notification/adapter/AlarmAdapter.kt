@@ -33,6 +33,7 @@ class AlarmAdapter(var ctx: Context, var width: Int, var onCallback: onCallBack,
         val bean = dataList[pos]
         val v = holder.itemView
         var event = mainCtrl.mCache.getEventLangsName(cid, bean.itemEvent.toString())
+        if (event.contains("%1")) event = String.format(event, bean.itemName)
         if (event.isEmpty()) event = bean.itemEvent.toString()
         for (i in 0 until bean.itemValueList.size) {
             event = event.replace("\${#${i + 1}}", bean.itemValueList[i])

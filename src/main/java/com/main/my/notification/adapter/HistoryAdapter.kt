@@ -25,6 +25,7 @@ class HistoryAdapter(ctx: Context) : BaseRecyclerViewAdapter<HistoryCloudBean.It
         super.onBindViewHolder(holder, position)
         val dataBean = dataList[position]
         var event = mainCtrl.mCache.getEventLangsName(ConfigApk.CompanyCid, dataBean.itemEvent.toString())
+        if (event.contains("%1")) event = String.format(event, dataBean.itemName)
         if (event.isEmpty()) event = dataBean.itemName
         for (i in 0 until dataBean.itemValueList.size) {
             event = event.replace("\${#${i + 1}}", dataBean.itemValueList[i])
