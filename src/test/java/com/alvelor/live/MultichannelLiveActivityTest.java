@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+
 import com.alvelor.IpcTestBase;
 import com.app.StartTest;
 import com.module.ipc.R;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.device.StandinDevices;
 
@@ -38,5 +43,21 @@ public class MultichannelLiveActivityTest extends IpcTestBase {
         assertTrue(StandinDevices.player(cam).optString("recording").endsWith(".mp4"));
         a.findViewById(R.id.record_iv).performClick();
         assertFalse(StandinDevices.player(cam).optBoolean("recording"));
+    }
+
+    @Test
+    public void theTipsShownOnOpeningCloseWithTheirButton() {
+        route(MultichannelLiveActivity.class, "ipc/MultichannelLiveActivity", "");
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        View root = tips.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Button close = tips.findViewById(R.id.dialog_cancel);
+        assertEquals(tips.getContext().getString(R.string.SH_Global_OK), close.getText().toString());
+        assertTrue(close.getHeight() > 0);
+        close.performClick();
+        assertFalse(tips.isShowing());
     }
 }
