@@ -1,10 +1,14 @@
 package com.main.smart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +237,7 @@ public class SmartFragmentTest {
         return t != null && text.contentEquals(t.getText()) ? v : null;
     }
 
-    /** Taps the template of that name on the recommended page (0 scenes, 1 automations); the intent as the system delivers it. */
+    /** Taps the template of that name on the recommended page (0 scenes, 1 automations); the intent it starts. */
     private static Intent template(MainActivity a, int page, String name) {
         StartTest.waitFor(() -> {
             ((ViewPager2) a.findViewById(R.id.scene_Pager)).setCurrentItem(0, false);
@@ -241,42 +245,48 @@ public class SmartFragmentTest {
             frame(a);
             return rowShowing(a.findViewById(R.id.recommend_pager), R.id.recommend_item_tv, name).performClick();
         });
-        return LightFixture.parcelled(shadowOf(a).getNextStartedActivity());
+        return shadowOf(a).peekNextStartedActivity();
     }
 
-    private void saveTemplate(int page, String name, String templates, int clip) throws Exception {
+    /** The texts the screen draws (the collapsing toolbar draws its title itself, in no TextView). */
+    private static String drawnTexts(Activity a) {
+        StringBuilder s = new StringBuilder();
+        frame((FragmentActivity) a);
+        a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                s.append(text, start, end).append('\n');
+            }
+        });
+        return s.toString();
+    }
+
+    /** Picks the stand-in's template on that recommended page, sees its name in the editor, saves it and sees it in that list. */
+    private void saveTemplate(int page, String name, int clip, int listId, int textId) throws Exception {
         // Robolectric's media player decodes nothing: it is told of the clip the template screen plays.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + RuntimeEnvironment.getApplication().getPackageName() + "/" + clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        int dev = device("LT" + System.nanoTime() % 1000000, "2", "Hall light");
-        JSONObject task = new JSONObject().put("dtype", "LT").put("sid", 11).put("deviceIds", "")
-                .put("parms", new JSONArray().put(new JSONObject().put("parmId", 1).put("value", "1")));
-        store.putCatalog(page == 0 ? "/v2/smart/scene/setting/templates" : "/v2/smart/assoc/setting/templates", new JSONObject()
-                .put(templates, new JSONArray().put(new JSONObject().put("name", name).put("scenePic", 3).put("autoTimer", 0)
-                        .put("taskList", new JSONArray().put(task)).put("triggerList", new JSONArray().put(task)))).toString());
+        device("HB" + System.nanoTime() % 1000000, "3", "Front hub");
+        device("LT" + System.nanoTime() % 1000000, "2", "Hall light");
 
-        MainActivity a = smartTab(1);
+        MainActivity a = smartTab(2);
         Intent sent = template(a, page, name);
         Class<? extends Activity> type = page == 0 ? RecommendSceneSetActivity.class : RedIntelligentInfoSetActivity.class;
-        Activity t = Robolectric.buildActivity(type, sent).setup().get();
+        Activity t = Robolectric.buildActivity(type, LightFixture.parcelled(sent)).setup().get();
+        assertTrue(drawnTexts(t).contains(name));
         t.findViewById(page == 0 ? R.id.scence_save_btn : R.id.intelligen_save_btn).performClick();
-        Map<String, String> q = new HashMap<>();
-        q.put("token", store.token(uid));
-        q.put("homeId", String.valueOf(homeId));
-        String all = page == 0 ? "/v2/smart/scene/setting/all" : "/v2/smart/assoc/setting/all";
         StartTest.waitFor(t::isFinishing);
-        JSONObject saved = ((JSONObject) store.handle("GET", all, q, new JSONObject())).getJSONArray(templates).getJSONObject(0);
-        assertEquals(name, saved.getString("name"));
-        assertEquals(String.valueOf(dev), saved.getJSONArray("taskList").getJSONObject(0).getString("deviceIds"));
+        shadowOf(a).receiveResult(sent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        rowWith(a, page + 1, listId, textId, name);
     }
 
     @Test
     public void sceneTemplateIsSavedAsAScene() throws Exception {
-        saveTemplate(0, "Lights on", "sceneList", R.raw.head_open_light);
+        saveTemplate(0, "Leave home", R.raw.head_leave_home, R.id.sceneSet_recy, R.id.sceneMode_tv);
     }
 
     @Test
     public void automationTemplateIsSavedAsAnAutomation() throws Exception {
-        saveTemplate(1, "Light follows light", "AssocList", R.raw.head_leave_home);
+        saveTemplate(1, "Alarm lights", R.raw.head_alarm, R.id.intelligent_recy, R.id.intelligentMode_tv);
     }
 }
