@@ -64,7 +64,28 @@ def values(kind, lines):
     open(p, 'w').write(old + ''.join('    %s\n' % l for l in lines) + '</resources>\n')
 
 miss = lambda k: sorted(n for n in used.get(k, {}) if n not in have.get(k, set()))
-values('strings', ['<string name="%s">%s</string>' % (n, words(n)) for n in miss('string')])
+code = [re.sub(r'"(?:\\.|[^"\\])*"', '""', t) for t in text.values()]  # literals emptied, so their commas and brackets don't count
+def count(s):  # arguments up to the call's closing bracket
+    d = k = 0
+    for c in s:
+        d += (c in '([{') - (c in ')]}')
+        if d < 0:
+            return k + 1
+        k += c == ',' and d == 0
+    return k + 1
+def nargs(n):  # values the code formats into string n: getString(R.string.n, a), String.format(<n, or a variable given it>, a), <n>.format(a)
+    for t in code:
+        for m in re.finditer(r'\bR\.string\.%s\b' % n, t):
+            if re.match(r'\s*,', t[m.end():]) and re.search(r'getString\s*\(\s*$', t[max(0, m.start() - 30):m.start()]):
+                return count(t[m.end():]) - 1
+            e = re.compile(r'R\.string\.|\Z').search(t, m.end()).start()  # up to the next string the code takes
+            v = re.search(r'\b(\w+)\s*(?::\s*String\??)?\s*=\s*[\w.()]*$', t[max(0, m.start() - 200):m.start()])
+            f = (re.compile(r'R\.string\.%s\)\s*\.format\s*\(|format\s*\((?:\s*Locale[\w.()]*\s*,)?[\w.()@!\s]*R\.string\.%s\b[\w.()@!\s]*,' % (n, n)).search(t, max(0, m.start() - 300), e)
+                 or v and re.compile(r'format\s*\((?:\s*Locale[\w.()]*\s*,)?\s*%s\s*,' % v.group(1)).search(t, m.end(), e))
+            if f:
+                return count(t[f.end():])
+    return 0
+values('strings', ['<string name="%s">%s</string>' % (n, words(n) + ''.join(' %%%d$s' % i for i in range(1, nargs(n) + 1))) for n in miss('string')])
 named = lambda n: re.fullmatch(r'color_([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})', n)  # a colour named by its value takes that value
 values('colors', ['<color name="%s">#%s</color>' % (n, ('FF' * (len(named(n).group(1)) == 6) + named(n).group(1).upper()) if named(n)
                   else 'FFFFFFFF' if n == 'white' else 'FF%02X%02X%02X' % colour(n, 'bg' in n.lower() or 'back' in n.lower())) for n in miss('color')])

@@ -46,7 +46,7 @@ public class MapSetFragmentTest extends LaserTestBase {
         long now = System.currentTimeMillis() / 1000;
         store.putDeviceData("/v2/rv/cmap/all", String.valueOf(devIdInt), "{\"cmaps\":["
                 + "{\"mapid\":1,\"devid\":" + devIdInt + ",\"mapname\":\"Ground\",\"timestamp\":" + now + ",\"mark\":1,\"cmapUrl\":\"u1\",\"cmapMd5\":\"m1\"},"
-                + "{\"mapid\":2,\"devid\":" + devIdInt + ",\"mapname\":\"Loft\",\"timestamp\":" + now + ",\"mark\":0,\"cmapUrl\":\"u2\",\"cmapMd5\":\"m2\"}]}");
+                + "{\"mapid\":2,\"devid\":" + devIdInt + ",\"mapname\":\"\",\"timestamp\":" + now + ",\"mark\":0,\"cmapUrl\":\"u2\",\"cmapMd5\":\"m2\"}]}");
     }
 
     private RecyclerView mapList(SettingActivity s) {
@@ -117,6 +117,7 @@ public class MapSetFragmentTest extends LaserTestBase {
         SettingActivity s = mapSettings();
         RecyclerView list = mapList(s);
         View row = row(list, 1);
+        assertEquals("Map 2", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         row.findViewById(R.id.modifyMapName_tv).performClick();
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.editText)).setText("Attic");

@@ -2,6 +2,7 @@ package com.zalvovel.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,8 @@ public class FeedPlanActivityTest extends FeedTestBase {
         addTime(a, 7, 30, 1);
         assertEquals("2", ((TextView) a.findViewById(R.id.TimerCount_tv)).getText().toString());
         assertEquals("4", ((TextView) a.findViewById(R.id.timerTotal_tv)).getText().toString());
+        frame(a);
+        assertNotNull(withText(a.getWindow().getDecorView(), "Portions: 3 (3 g)"));
         a.findViewById(R.id.save_tv).performClick();
         StartTest.waitFor(() -> StandinDevices.state(deviceId).optJSONObject("plan").optJSONArray("p").length() == 2);
         JSONArray p = StandinDevices.state(deviceId).getJSONObject("plan").getJSONArray("p");
