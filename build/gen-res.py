@@ -45,11 +45,13 @@ def words(n):
     last = parts[-2:] if len(parts) > 1 and len(parts[-1]) < 4 else parts[-1:]
     s = ' '.join(re.sub(r'(?<=[a-z0-9])(?=[A-Z])', ' ', p) for p in last)
     return (s[:1].upper() + s[1:].lower()).replace("'", "\\'") if s else n
-def colour(n, light=False):
+def colour(n, light=False, text=False):
     h = hashlib.md5(n.encode()).digest()
     r, g, b = h[0], h[1], h[2]
     if light:
         r, g, b = (r + 510) // 3, (g + 510) // 3, (b + 510) // 3
+    while text and sum(w * (v / 3294.6 if v <= 10 else ((v / 255 + .055) / 1.055) ** 2.4) for w, v in zip((.2126, .7152, .0722), (r, g, b))) > .05:
+        r, g, b = r * 9 // 10, g * 9 // 10, b * 9 // 10  # a text colour darkens to luminance .05: 4.5:1 or more on white and on every light ground written here
     return r, g, b
 def png(path, rgb, size=24):
     raw = b''.join(b'\0' + bytes(rgb) * size for _ in range(size))
@@ -65,9 +67,10 @@ def values(kind, lines):
 
 miss = lambda k: sorted(n for n in used.get(k, {}) if n not in have.get(k, set()))
 values('strings', ['<string name="%s">%s</string>' % (n, words(n)) for n in miss('string')])
+texty = lambda n: any(re.search(r'(?:[Tt]ext\w*(?:\.setColor)?\(|[Tt]ext\w*Colou?r\s*=|\bds\.color\s*=)(?:\(\)|[^)])*R\.color\.%s\b' % n, t) for t in text.values())  # text colours, text paints, spans
 named = lambda n: re.fullmatch(r'color_([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})', n)  # a colour named by its value takes that value
 values('colors', ['<color name="%s">#%s</color>' % (n, ('FF' * (len(named(n).group(1)) == 6) + named(n).group(1).upper()) if named(n)
-                  else 'FFFFFFFF' if n == 'white' else 'FF%02X%02X%02X' % colour(n, 'bg' in n.lower() or 'back' in n.lower())) for n in miss('color')])
+                  else 'FFFFFFFF' if n == 'white' else 'FF%02X%02X%02X' % colour(n, 'bg' in n.lower() or 'back' in n.lower(), texty(n))) for n in miss('color')])
 values('dimens', ['<dimen name="%s">16dp</dimen>' % n for n in miss('dimen')])
 styles = []
 for n in miss('style'):

@@ -125,6 +125,22 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void anOnlineRowShowsItsStatusApartFromItsRoom() throws Exception {
+        JSONObject rooms = (JSONObject) store.handle("GET", "/v2/group/home/rooms",
+                Map.of("token", store.token(uid), "homeID", String.valueOf(homeId)), new JSONObject());
+        store.registerDevice("LT000012", "2");
+        store.bindDevice("LT000012", uid, homeId, rooms.getJSONArray("list").getJSONObject(0).getInt("roomID"));
+        StandinDevices.device("LT000012", "2");
+        FragmentActivity a = main();
+        StartTest.waitFor(() -> rowOf(a, "LT000012") != null
+                && "Kitchen".contentEquals(((TextView) rowOf(a, "LT000012").findViewById(R.id.room_tv)).getText()));
+        TextView status = rowOf(a, "LT000012").findViewById(R.id.home_status_tv);
+        TextView room = rowOf(a, "LT000012").findViewById(R.id.room_tv);
+        assertTrue(status.getText().length() > 0);
+        assertTrue(room.getLeft() > status.getRight()); // drawn apart, not "OnlineKitchen"
+    }
+
+    @Test
     public void expiredTokenLogsOutToCreateActivity() {
         main();
         store.handle("GET", "/v2/user/logout", Map.of("token", CMCache.getCache().getAmToken()), new JSONObject());

@@ -230,11 +230,11 @@ class PayAdapter(
         // 循环周期
         val cloudcycle = when (planType) {
             2, 4 -> {
-                "/" + mContext.getString(R.string.SH_Cloud_Price_Month)
+                mContext.getString(R.string.SH_Cloud_Price_Month)
             }
 
             3, 5 -> {
-                "/" + mContext.getString(R.string.SH_Cloud_Price_Year)
+                mContext.getString(R.string.SH_Cloud_Price_Year)
             }
 
             else -> ""
