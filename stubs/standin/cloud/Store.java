@@ -169,6 +169,13 @@ public class Store {
         catalog.put(key, json);
     }
 
+    /** The firmware of a product the cloud offers at an address (its "fw/<productId>" entry with that url), or {}. */
+    public synchronized JSONObject firmware(String productId, String url) throws JSONException {
+        JSONArray fw = new JSONArray(catalog.getOrDefault("fw/" + productId, "[]"));
+        for (int i = 0; i < fw.length(); i++) if (fw.getJSONObject(i).optString("url").equals(url)) return fw.getJSONObject(i);
+        return new JSONObject();
+    }
+
     /** Data a device uploaded (maps, clean records), by path and devIdInt (or "devIdInt/mapid"). */
     public synchronized void putDeviceData(String path, String key, String json) {
         devData.put(path + "|" + key, json);

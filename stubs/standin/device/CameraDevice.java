@@ -181,7 +181,7 @@ public class CameraDevice extends StandinDevice {
 
     /** fw_up carries the image's address ("u"); the new Wi-Fi chip version is read from it (".../ipc-1.2.0.bin"). */
     @Override
-    protected void firmware(String sub, JSONObject req) {
+    protected void firmware(String sub, JSONObject req) throws JSONException {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)+").matcher(req.optString("u"));
         super.firmware(sub, req.has("v") || !m.find() ? req : obj("c", req.optString("c", "wifi"), "v", m.group()));
     }

@@ -101,9 +101,10 @@ public class HubDevice extends StandinDevice {
 
     private void alarm(JSONObject p, int event, String mode) {
         TimeZone tz = TimeZone.getDefault();
+        int off = tz.getOffset(System.currentTimeMillis()) / 60000; // tZ is the offset, e.g. "+08:00"
         send("alarm", obj("dcID", standin.cloud.CloudServer.store().registerDevice(id, productId), "iT", p.optInt("t"), "iN", p.optString("n"),
                 "iI", p.optInt("id"), "iE", event, "tS", System.currentTimeMillis() / 1000, "dst", 0,
-                "tZ", tz.getID(), "tzN", tz.getDisplayName(false, TimeZone.SHORT), "sN", p.optInt("si"),
+                "tZ", String.format("%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60), "tzN", tz.getDisplayName(false, TimeZone.SHORT), "sN", p.optInt("si"),
                 "iM", mode));
     }
 

@@ -226,10 +226,12 @@ public class StandinDevice {
         return apl;
     }
 
-    /** Downloads (progress 0..100, s 0), installs (version of chip c becomes v), reports s 2 and dev_conf. */
-    protected void firmware(String sub, JSONObject req) {
-        String chip = req.optString("c", "wifi");
-        String v = req.optString("v", "");
+    /** Downloads (progress 0..100, s 0), installs (version of chip c becomes v; without them, those of the cloud's
+     *  firmware at address u, chipIndex 0 wifi, 1 mcu), reports s 2 and dev_conf. */
+    protected void firmware(String sub, JSONObject req) throws JSONException {
+        JSONObject fw = standin.cloud.CloudServer.store().firmware(productId, req.optString("u"));
+        String chip = req.optString("c", fw.optInt("chipIndex") == 1 ? "mcu" : fw.optString("chipname", "wifi"));
+        String v = req.optString("v", fw.optString("version"));
         for (int i = 0; i <= 2; i++) {
             int p = i * 50;
             later(200L * (i + 1), () -> reply(sub, res("fw_up").put("p", p).put("s", 0)));

@@ -111,7 +111,8 @@ public class SettingLightTest {
     @Test
     public void upgradeFromDeviceInfoFlashesTheOfferedFirmware() throws Exception {
         f.store.putCatalog("fw/2", "[{\"chipIndex\":1,\"version\":\"2.0.0\",\"url\":\"http://fw.example/mcu.bin\"}]");
-        SettingLightActivity s = settings("LS000004");
+        ActivityController<SettingLightActivity> c = Robolectric.buildActivity(SettingLightActivity.class, settingsOf("LS000004")).setup();
+        SettingLightActivity s = c.get();
         StartTest.waitFor(() -> s.findViewById(R.id.deviceInfoNew_iv).getVisibility() == android.view.View.VISIBLE);
         s.findViewById(R.id.lightSetDeviceInfo_rlt).performClick();
         LightFixture.frame(s);
@@ -123,7 +124,17 @@ public class SettingLightTest {
         JSONObject up = StandinDevices.awaitCommand("LS000004", "fw_up", 3000);
         assertEquals("http://fw.example/mcu.bin", up.getString("u"));
         LightUpdateActivity u = f.next(s, LightUpdateActivity.class);
+        c.pause().stop();
         StartTest.waitFor(() -> u.getString(R.string.SH_Led_Set_UpgradeFinish1).equals(((TextView) u.findViewById(R.id.fwProgre_warr_tv)).getText().toString()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the finish text shows 2 s, then the screen closes
+        assertTrue(u.isFinishing());
+        c.restart().start().resume();
+        LightFixture.frame(s);
+        assertEquals("2.0.0", ((TextView) s.findViewById(R.id.DeviceInfo_MCUModule_tv)).getText().toString());
+        s.findViewById(R.id.set_deviceInfo_back_llt).performClick();
+        LightFixture.pause(1000); // the settings page asks the cloud for firmware again
+        LightFixture.frame(s);
+        assertEquals(android.view.View.GONE, s.findViewById(R.id.deviceInfoNew_iv).getVisibility());
     }
 
     @Test

@@ -161,6 +161,8 @@ public class MainActivityTest extends HubTestBase {
         StandinDevices.device(id, HubDevice.class).trigger(1, 11);
         StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alarmName_tv)).getText().toString().contains("Porch hub"));
+        String time = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alarmTime_tv)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d:\\d\\d UTC[+-]\\d\\d:\\d\\d"));
     }
 
     @Test

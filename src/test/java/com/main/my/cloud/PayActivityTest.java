@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,10 +47,11 @@ public class PayActivityTest {
         in.putExtra("deviceId", dev).putExtra("deviceAlias", "Porch").putExtra("isbuy", 0).putExtra("planid", 0).putExtra("tryIcon", 0);
         PayActivity a = Robolectric.buildActivity(PayActivity.class, in).setup().get();
         RecyclerView plans = a.findViewById(R.id.cloudDev_recy);
-        // the first plan is the free trial, not offered with tryIcon 0; the second a paid one
+        // the free trial is not offered with tryIcon 0: the first row is the monthly plan, the second the yearly one
         StartTest.waitFor(() -> { layout(a); plans.scrollToPosition(1); layout(a); return plans.findViewHolderForAdapterPosition(1) != null; });
         plans.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cloudDevPay_btn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.SH_Cloud_OrderName_4), ((TextView) d.findViewById(R.id.meal_tv)).getText().toString());
         ((CheckBox) d.findViewById(R.id.dialogAgree_cbx)).setChecked(true);
         d.findViewById(R.id.dialogPay_btn).performClick();
 

@@ -32,7 +32,7 @@ import standin.cloud.Store;
 @Config(application = StartTest.App.class)
 public class AppNotifiActivityTest {
     private Store store;
-    private int uid;
+    private int uid, home;
     private String name;
 
     @Before
@@ -40,7 +40,7 @@ public class AppNotifiActivityTest {
         store = CloudServer.store();
         name = "push" + System.nanoTime() + "@test.example";
         uid = StartTest.savedLogin(name);
-        store.addHome(uid, "Sea House", "Kitchen");
+        home = store.addHome(uid, "Sea House", "Kitchen");
     }
 
     private JSONObject call(String method, String path, String... kv) {
@@ -82,12 +82,17 @@ public class AppNotifiActivityTest {
         call("POST", "/v2/user/bind", "name", phone, "code", store.lastCode(phone), "countryCode", "+86");
         call("PUT", "/v2/user/config", "wxPushEn", "1");
         store.addWxUser(uid, 7, "Li Lei");
+        String cam = "IPC" + System.nanoTime();
+        store.registerDevice(cam, "7");
+        store.bindDevice(cam, uid, home, 0);
+        call("PUT", "/v2/user/device/info", "ID", cam, "alias", "Porch camera");
         MainActivity main = SmartFragmentTest.main(0);
         StartTest.waitFor(() -> "+86".equals(CMCache.getCache().getAreaCode(name)));
         SettingActivity set = settings(main);
         set.findViewById(R.id.wechatNofi_rlt).performClick();
         WeChatNotifiActivity a = Robolectric.buildActivity(WeChatNotifiActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
-        StartTest.waitFor(() -> NotificationActivityTest.row(a, R.id.addWechat_recy, R.id.emailName_tv, "Li Lei") != null);
+        StartTest.waitFor(() -> NotificationActivityTest.row(a, R.id.addWechat_recy, R.id.emailName_tv, "Li Lei") != null
+                && NotificationActivityTest.row(a, R.id.alarmNofi_recy, R.id.appNotifiIpc_tv, "Porch camera") != null);
         ((CheckBox) NotificationActivityTest.row(a, R.id.addWechat_recy, R.id.emailName_tv, "Li Lei").findViewById(R.id.emailName_cbx)).performClick();
         StartTest.waitFor(() -> "0".equals(call("GET", "/v2/wx/sub/users").optJSONArray("wxUsers").optJSONObject(0).optString("en")));
     }
