@@ -1,7 +1,7 @@
 // Stand-in for the cloud service behind the app's com.am client: small working replacement that keeps
 // users, codes, tokens, homes, rooms, members, devices, shares, scenes, messages, app data and cloud
 // orders in memory and computes every answer from that state and the request; its product data (products,
-// scene actions, plans) is catalog.json, and a scene run carries out its actions on the stand-in devices.
+// scene actions, skills, templates, plans) is catalog.json, and a scene run carries out its actions on the stand-in devices.
 package standin.cloud;
 
 import java.io.IOException;
