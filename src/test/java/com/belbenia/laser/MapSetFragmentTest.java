@@ -102,6 +102,18 @@ public class MapSetFragmentTest extends LaserTestBase {
     }
 
     @Test
+    public void roomsAreResetOnTheRobot() throws Exception {
+        uploadMap(mapJson(1, 60, 60));
+        SettingActivity s = mapSettings();
+        s.findViewById(R.id.area_rlt).performClick();
+        StartTest.waitFor(() -> s.findViewById(R.id.radioGroup_llt).getVisibility() == View.VISIBLE);
+        s.findViewById(R.id.reset_radio).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SH_Global_OK)).performClick();
+        StartTest.waitFor(() -> last("21030") != null);
+        assertEquals("reset", last("21030").getJSONObject("value").getJSONObject("data").getString("operate"));
+    }
+
+    @Test
     public void whileCleaningMapEditsAskToStopFirst() {
         SettingActivity s = mapSettings();
         main.findViewById(R.id.clean_iv).performClick();
