@@ -1,6 +1,7 @@
 package com.main.my.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
@@ -95,5 +96,9 @@ public class AppNotifiActivityTest {
                 && NotificationActivityTest.row(a, R.id.alarmNofi_recy, R.id.appNotifiIpc_tv, "Porch camera") != null);
         ((CheckBox) NotificationActivityTest.row(a, R.id.addWechat_recy, R.id.emailName_tv, "Li Lei").findViewById(R.id.emailName_cbx)).performClick();
         StartTest.waitFor(() -> "0".equals(call("GET", "/v2/wx/sub/users").optJSONArray("wxUsers").optJSONObject(0).optString("en")));
+        SwitchButton device = NotificationActivityTest.row(a, R.id.alarmNofi_recy, R.id.appNotifiIpc_tv, "Porch camera").findViewById(R.id.appNotifiIpc_sbtn);
+        device.performClick();
+        assertTrue(device.isChecked());
+        StartTest.waitFor(() -> call("GET", "/v2/user/device/list", "homeID", "" + home).optJSONArray("list").optJSONObject(0).optInt("wxPushEn") == 1);
     }
 }
