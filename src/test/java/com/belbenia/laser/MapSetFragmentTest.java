@@ -59,9 +59,11 @@ public class MapSetFragmentTest extends LaserTestBase {
 
     @Test
     public void noGoZoneIsDrawnAndSavedToTheMap() throws Exception {
+        uploadMap(mapJson(1, 60, 60));
         SettingActivity s = mapSettings();
         s.findViewById(R.id.ban_rlt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartTest.waitFor(() -> s.findViewById(R.id.bottom_radioGroup).getVisibility() == View.VISIBLE);
+        s.findViewById(R.id.cleanDag_radio).performClick();
         s.findViewById(R.id.areaAll_iv).performClick();
         s.findViewById(R.id.ok_ibtn).performClick();
         StartTest.waitFor(() -> last("21003") != null);
