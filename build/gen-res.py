@@ -89,8 +89,8 @@ def nargs(n):  # values the code formats into string n: getString(R.string.n, a)
     return 0
 values('strings', ['<string name="%s">%s</string>' % (n, words(n) + ''.join(' %%%d$s' % i for i in range(1, nargs(n) + 1))) for n in miss('string')])
 texty = lambda n: any(re.search(r'(?:[Tt]ext\w*(?:\.setColor)?\(|[Tt]ext\w*Colou?r\s*=|\bds\.color\s*=)(?:\(\)|[^)])*R\.color\.%s\b' % n, t) for t in text.values())  # text colours, text paints, spans
-named = lambda n: re.fullmatch(r'color_([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})', n)  # a colour named by its value takes that value
-values('colors', ['<color name="%s">#%s</color>' % (n, ('FF' * (len(named(n).group(1)) == 6) + named(n).group(1).upper()) if named(n)
+named = lambda n: re.fullmatch(r'color_([0-9A-Fa-f]{2}|[0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})', n)  # a colour named by its value takes that value
+values('colors', ['<color name="%s">#%s</color>' % (n, ('FF' * (len(named(n).group(1)) < 8) + named(n).group(1).upper() * (3 if len(named(n).group(1)) == 2 else 1)) if named(n)
                   else 'FFFFFFFF' if n == 'white' else 'FF%02X%02X%02X' % colour(n, 'bg' in n.lower() or 'back' in n.lower(), texty(n))) for n in miss('color')])
 values('dimens', ['<dimen name="%s">16dp</dimen>' % n for n in miss('dimen')])
 styles = []
