@@ -68,9 +68,12 @@ public class LoginActivityTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity create = Robolectric.buildActivity(CreateActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
-            SplashActivityTest.button(privacy, create.getString(R.string.SmartHome_Login_StartPrivacyNote_Agree)).performClick();
+        for (Dialog privacy : ShadowDialog.getShownDialogs()) { // the create screen's own (a screen left by an earlier test may show one too)
+            android.content.Context c = privacy.getContext();
+            while (c instanceof android.content.ContextWrapper && c != create) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (c == create && privacy.isShowing()) {
+                SplashActivityTest.button(privacy, create.getString(R.string.SmartHome_Login_StartPrivacyNote_Agree)).performClick();
+            }
         }
         create.findViewById(buttonId).performClick();
         Intent next = shadowOf(create).getNextStartedActivity();
