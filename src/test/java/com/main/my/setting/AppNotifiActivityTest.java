@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.app.StartTest;
 import com.base.jninative.CMCache;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 import standin.cloud.Store;
@@ -74,6 +77,34 @@ public class AppNotifiActivityTest {
         assertEquals("1", config.optString("emailEn"));
         assertEquals("1", config.optString("msgPushEn"));
         assertEquals("1", config.optString("notifyEn"));
+    }
+
+    @Test
+    public void addingAnEmailWithTheMailedCodeListsIt() {
+        call("PUT", "/v2/user/config", "emailEn", "1");
+        SettingActivity set = settings(SmartFragmentTest.main(0));
+        set.findViewById(R.id.set_appNofi_rlt).performClick();
+        ActivityController<AppNotifiActivity> push = Robolectric.buildActivity(AppNotifiActivity.class, shadowOf(set).getNextStartedActivity()).setup();
+        AppNotifiActivity a = push.get();
+        StartTest.waitFor(() -> ((SwitchButton) a.findViewById(R.id.appNotifiEmail_sbtn)).isChecked());
+        a.findViewById(R.id.appEmail_tv).performClick();
+        AddUserEmailActivity add = Robolectric.buildActivity(AddUserEmailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        String mail = "ann" + System.nanoTime() + "@mail.test";
+        ((EditText) add.findViewById(R.id.addEmail_et)).setText(mail);
+        add.findViewById(R.id.addEmailCodeSend_tv).performClick();
+        StartTest.waitFor(() -> CloudServer.lastCode(mail) != null);
+        ((EditText) add.findViewById(R.id.addEmailCode_et)).setText(CloudServer.lastCode(mail));
+        String expired = add.getString(R.string.SmartHome_Login_CodeExpired);
+        // The app takes the code's reply just after the mail; OK tapped before that says the code expired.
+        StartTest.waitFor(() -> {
+            ShadowToast.reset();
+            add.findViewById(R.id.addEmailOk_tv).performClick();
+            return !expired.equals(ShadowToast.getTextOfLatestToast());
+        });
+        StartTest.waitFor(add::isFinishing);
+        push.pause().resume();
+        StartTest.waitFor(() -> NotificationActivityTest.row(a, R.id.addEmail_recy, R.id.emailName_tv, mail) != null);
+        assertTrue(((CheckBox) NotificationActivityTest.row(a, R.id.addEmail_recy, R.id.emailName_tv, mail).findViewById(R.id.emailName_cbx)).isChecked());
     }
 
     @Test
