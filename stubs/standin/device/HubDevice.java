@@ -102,7 +102,9 @@ public class HubDevice extends StandinDevice {
     private void alarm(JSONObject p, int event, String mode) {
         TimeZone tz = TimeZone.getDefault();
         int off = tz.getOffset(System.currentTimeMillis()) / 60000; // tZ is the offset, e.g. "+08:00"
-        send("alarm", obj("dcID", standin.cloud.CloudServer.store().registerDevice(id, productId), "iT", p.optInt("t"), "iN", p.optString("n"),
+        int dcID = standin.cloud.CloudServer.store().registerDevice(id, productId);
+        standin.cloud.CloudServer.store().addAlarm(dcID, event, p.optString("n"));
+        send("alarm", obj("dcID", dcID, "iT", p.optInt("t"), "iN", p.optString("n"),
                 "iI", p.optInt("id"), "iE", event, "tS", System.currentTimeMillis() / 1000, "dst", 0,
                 "tZ", String.format("%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60), "tzN", tz.getDisplayName(false, TimeZone.SHORT), "sN", p.optInt("si"),
                 "iM", mode));

@@ -14,6 +14,7 @@ import com.main.MainActivity;
 import com.main.my.notification.history.HistoryMessageActivity;
 import com.module.main.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudServer;
 import standin.cloud.Store;
+import standin.device.HubDevice;
+import standin.device.StandinDevices;
 
 /** Alarm list: the notification screen's alarm tab shows the alarms the stand-in cloud holds, and a device's history from there. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +55,13 @@ public class NotificationActivityTest {
         int uid = StartTest.savedLogin("alarm" + System.nanoTime() + "@test.example");
         int home = store.addHome(uid, "Home", "Hall");
         String id = "HUB" + System.nanoTime();
-        int dev = store.registerDevice(id, "5");
+        store.registerDevice(id, "5");
         store.bindDevice(id, uid, home, 0);
-        store.addAlarm(dev, 11, "Back door");
+        HubDevice hub = (HubDevice) StandinDevices.device(id, "5");
+        hub.part(1).put("n", "Back door");
+        StandinDevices.fromCloud(id, "5", new JSONObject("{\"a\":\"host_stat\",\"mode\":\"a\"}")); // armed by a scene
+        hub.trigger(1, 11);
+        StandinDevices.idle(5000);
 
         MainActivity main = StartTest.main().get(); // the home list loads the product data the rows name their events from
         StartTest.waitFor(() -> !CMCache.getCache().getEventLangsName(ConfigApk.CompanyCid, "11").isEmpty());
