@@ -39,18 +39,20 @@ for f, t in text.items():
     for k, n in re.findall(r'\bR\.(string|drawable|color|dimen|mipmap|array|raw|style|anim|layout|id)\.(\w+)', t):
         used.setdefault(k, {}).setdefault(n, f)
 
-def words(n):
-    n = re.sub(r'^(SmartHome|SH|Smart)_', '', n)
+def words(n):  # acronyms, model codes and digits stay whole (TV, 24H, Wi-Fi); a model code or a trailing Tip is no word of the text
+    n = re.sub(r'(?<=[a-z])_?Tip$', '', re.sub(r'^(SmartHome|SH|Smart)_', '', n).replace('WiFi', 'Wi-Fi'))
     parts = [p for p in n.split('_') if p] or [n]
     last = parts[-2:] if len(parts) > 1 and len(parts[-1]) < 4 else parts[-1:]
-    s = ' '.join(re.sub(r'(?<=[a-z0-9])(?=[A-Z])', ' ', p) for p in last)
-    return (s[:1].upper() + s[1:].lower()).replace("'", "\\'") if s else n
+    last = [p for p in last if not re.fullmatch(r'[A-Z]+\d+', p)] or last
+    s = ' '.join(w.lower() if w == w.capitalize() else w for p in last for w in re.sub(r'(?<=[a-z])(?=[A-Z])|(?<=[A-Z0-9])(?=[A-Z][a-z])', ' ', p).split())
+    return (s[:1].upper() + s[1:]).replace("'", "\\'") if s else n
+lum = lambda rgb: sum(w * (v / 3294.6 if v <= 10 else ((v / 255 + .055) / 1.055) ** 2.4) for w, v in zip((.2126, .7152, .0722), rgb))
 def colour(n, light=False, text=False):
     h = hashlib.md5(n.encode()).digest()
     r, g, b = h[0], h[1], h[2]
     if light:
         r, g, b = (r + 510) // 3, (g + 510) // 3, (b + 510) // 3
-    while text and sum(w * (v / 3294.6 if v <= 10 else ((v / 255 + .055) / 1.055) ** 2.4) for w, v in zip((.2126, .7152, .0722), (r, g, b))) > .05:
+    while text and lum((r, g, b)) > .05:
         r, g, b = r * 9 // 10, g * 9 // 10, b * 9 // 10  # a text colour darkens to luminance .05: 4.5:1 or more on white and on every light ground written here
     return r, g, b
 def png(path, rgb, size=24):
@@ -98,9 +100,15 @@ for n in miss('style'):
     parent = 'Theme.AppCompat.Light.Dialog' if 'dialog' in n.lower() else ('' if 'anim' in n.lower() else 'AppTheme')
     styles.append('<style name="%s"%s />' % (n, ' parent="%s"' % parent if parent else ''))
 values('styles', styles)
+def dark(n):  # a ground the code sets after giving texts in its branch a light colour (luminance .4 or more: 4.5:1 or more on a ground darkened like a text colour)
+    for t in text.values():
+        for m in re.finditer(r'setBackgroundResource\(\s*R\.drawable\.%s\b' % n, t):
+            w = t[max(t.rfind('->', 0, m.start()), t.rfind('fun ', 0, m.start())):m.start()]
+            if any(lum(bytes.fromhex(c)) >= .4 for c in re.findall(r'[Tt]ext\w*\((?:\(\)|[^)])*R\.color\.color_([0-9A-Fa-f]{6})\b', w)):
+                return True
 for k in ('drawable', 'mipmap'):
     for n in miss(k):
-        png(os.path.join(RES, k, n + '.png'), colour(n, True))
+        png(os.path.join(RES, k, n + '.png'), colour(n, not dark(n), dark(n)))
 for n in miss('anim'):
     os.makedirs(os.path.join(RES, 'anim'), exist_ok=True)
     open(os.path.join(RES, 'anim', n + '.xml'), 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="0" android:toAlpha="1" />\n')
