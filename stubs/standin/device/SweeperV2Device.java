@@ -4,7 +4,8 @@
 // DP 127 carries {"infoType":N,"data":{...}} answered as {"infoType":N,"message":"ok","data":{...}}:
 // 20001 status, 21018 versions, 21019 Wi-Fi, 21001/21002 timers, 21003/21030 rooms edits, 21004 rooms,
 // 21005/21023/30000 appointed clean, 21011 path, 21015/21016 consumables, 21021 firmware, 21025 map,
-// 21027 voice package.
+// 21027 voice package. After a room merge, split or reset (21030) it reports {"m":{"res":{"a":"data_updated",
+// "type":"map"}}} on .../dout/config.
 package standin.device;
 
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,7 @@ public class SweeperV2Device extends StandinDevice {
     static final int[] STATE_DPS = {101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 114, 136, 137, 138, 142, 144};
     /** Pending appointed clean (21023): {mapId, cleanId[], extraAreas[]}. */
     private JSONObject task;
+    private JSONArray unedited;
     private long cleaningSince, pathAt;
     private int pathId = 1;
     private final JSONArray path = new JSONArray();
@@ -29,7 +31,7 @@ public class SweeperV2Device extends StandinDevice {
                 "110", 1, "114", 60, "135", 0, "136", 1, "137", 0, "138", 0, "142", 0, "144", 0);
         JSONArray rooms = new JSONArray();
         for (int i = 1; i <= 3; i++) rooms.put(obj("id", i, "name", "", "type", 0, "order", i, "pos", new JSONArray().put(0).put(0), "vertexs", new JSONArray()));
-        put(named("map"), "mapId", 1, "autoAreaValue", rooms, "forbidden", new JSONArray());
+        put(named("map"), "mapId", 1, "autoAreaValue", rooms, "value", new JSONArray());
         put(named("consumables"), "filter", 0, "sideBrush", 0, "mainBrush", 0);
         put(named("timers"), "value", new JSONArray());
     }
@@ -309,7 +311,7 @@ public class SweeperV2Device extends StandinDevice {
         }
     }
 
-    /** Room names (autoAreaValue entries by id) and no-go zones, room merge/split, restoring a map. */
+    /** Room names (autoAreaValue entries by id) and no-go zones, room merge/split/reset, restoring a map. */
     private void mapEdit(int type, JSONObject data) throws JSONException {
         JSONObject map = named("map");
         if (data.has("mapId")) map.put("mapId", data.get("mapId"));
@@ -317,6 +319,7 @@ public class SweeperV2Device extends StandinDevice {
         JSONArray rooms = map.getJSONArray("autoAreaValue");
         for (int i = 0; edits != null && i < edits.length(); i++) {
             JSONObject e = edits.getJSONObject(i);
+            if (!(e.opt("workNoisy") instanceof Number)) e.remove("workNoisy");
             boolean found = false;
             for (int r = 0; r < rooms.length(); r++) {
                 if (rooms.getJSONObject(r).optInt("id") == e.optInt("id")) {
@@ -326,10 +329,15 @@ public class SweeperV2Device extends StandinDevice {
             }
             if (!found) rooms.put(e);
         }
-        if (data.has("value")) map.put("forbidden", data.get("value"));
-        // merge keeps room pixel1 and drops pixel2; split adds a room next to the one cut
+        if (data.has("value")) map.put("value", data.get("value"));
+        // merge keeps room pixel1 and drops pixel2; split adds a room next to the one cut; reset gives back the rooms
+        // of before the first merge or split
         JSONObject extra = data.optJSONObject("extra");
-        if (type == 21030 && extra != null) {
+        if (type == 21030 && "reset".equals(data.optString("operate")) && unedited != null) {
+            map.put("autoAreaValue", unedited);
+            unedited = null;
+        } else if (type == 21030 && extra != null) {
+            if (unedited == null) unedited = new JSONArray(rooms.toString());
             int drop = extra.optInt("pixel2", -1), cut = extra.optInt("pixel", -1), max = 0;
             JSONObject from = null;
             for (int r = rooms.length() - 1; r >= 0; r--) {
@@ -343,5 +351,6 @@ public class SweeperV2Device extends StandinDevice {
         info(type, "ok", type == 21030 ? obj("operate", data.optString("operate"))
                 : type == 21025 ? copy(map).put("code", 0) : copy(map));
         if (type != 21003) info(21004, "ok", copy(map));
+        if (type == 21030) reply("config", res("data_updated").put("type", "map"));
     }
 }

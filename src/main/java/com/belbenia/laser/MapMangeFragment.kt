@@ -190,9 +190,8 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
         /* 删除地图 */
         viewModel.deleteMapStatus.observeForever { position ->
             MyDialog.showUploading().close()
-            // Only a positive position counts as success. Position 0 falls through to the failure
-            // toast.
-            if (position > 0) {
+            // Any position of 0 or more counts as success; -1 shows the failure toast.
+            if (position >= 0) {
                 if (mAdapter != null) {
                     // The index is checked against the current list size before removal, because
                     // the list may have changed while the request was pending.

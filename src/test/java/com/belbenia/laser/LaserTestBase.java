@@ -17,6 +17,7 @@ import com.belbenia.SweepTestBase;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +34,17 @@ import standin.device.SweeperV2Device;
  */
 public abstract class LaserTestBase extends SweepTestBase {
     protected SweeperV2Device laser;
+    /** What ended the app's receive thread (JavaRecvMsg) during the test; on a phone it ends the app. */
+    private static volatile Throwable receiveDied;
 
     @Before
     @Override
     public void sweeperOnline() {
+        receiveDied = null;
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if ("JavaRecvMsg".equals(t.getName())) receiveDied = e;
+            e.printStackTrace();
+        });
         // a loading dialog left showing by an earlier test must not be closed (on its dead window) in this one:
         // an unshown one takes its place, which a late timer of an earlier test leaves alone
         com.alralix.MyDialog.showUploading.boolTishi = false;
@@ -65,6 +73,11 @@ public abstract class LaserTestBase extends SweepTestBase {
         CMCache.getMemoryCache().set("devIdInt_" + deviceId, String.valueOf(devIdInt));
         NativeSendMsg.getInstance().mqttConnectDevice(bean);
         StartTest.waitFor(() -> "1".equals(CMCache.getMemoryCache().get(deviceId + "online")));
+    }
+
+    @After
+    public void receiveThreadLived() {
+        if (receiveDied != null) throw new AssertionError("the receive thread died", receiveDied);
     }
 
     /** Opens a screen through its route with the extras DevicesCtrlView puts for a laser sweeper. */

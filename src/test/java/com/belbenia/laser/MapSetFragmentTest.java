@@ -1,6 +1,7 @@
 package com.belbenia.laser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.PrilaLor.SweepMapSurfaceView;
 import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.belbenia.laser.main.MainProActivity;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 /** Settings -> map settings: no-go zones (21003 value), the saved maps (cloud) and restoring one (21025). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +47,11 @@ public class MapSetFragmentTest extends LaserTestBase {
         return s;
     }
 
+    /** Two maps saved on the cloud; the robot's map (1) is neither. */
     private void savedMaps() {
         long now = System.currentTimeMillis() / 1000;
         store.putDeviceData("/v2/rv/cmap/all", String.valueOf(devIdInt), "{\"cmaps\":["
-                + "{\"mapid\":1,\"devid\":" + devIdInt + ",\"mapname\":\"Ground\",\"timestamp\":" + now + ",\"mark\":1,\"cmapUrl\":\"u1\",\"cmapMd5\":\"m1\"},"
+                + "{\"mapid\":3,\"devid\":" + devIdInt + ",\"mapname\":\"Ground\",\"timestamp\":" + now + ",\"mark\":1,\"cmapUrl\":\"u1\",\"cmapMd5\":\"m1\"},"
                 + "{\"mapid\":2,\"devid\":" + devIdInt + ",\"mapname\":\"\",\"timestamp\":" + now + ",\"mark\":0,\"cmapUrl\":\"u2\",\"cmapMd5\":\"m2\"}]}");
     }
 
@@ -55,6 +61,31 @@ public class MapSetFragmentTest extends LaserTestBase {
         RecyclerView list = s.findViewById(R.id.map_rev);
         StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         return list;
+    }
+
+    /** The rooms screen, once it shows the map and the robot's rooms. */
+    private static SweepMapSurfaceView roomsScreen(SettingActivity s) {
+        s.findViewById(R.id.area_rlt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        frame(s);
+        SweepMapSurfaceView map = all(s.findViewById(R.id.flayout_map), SweepMapSurfaceView.class).get(0);
+        StartTest.waitFor(() -> map.getSweepMap() != null && map.getHouseName(3) != null);
+        return map;
+    }
+
+    /** Merges the two tapped rooms (grid bands 1 and 2). */
+    private static void merge(SettingActivity s, SweepMapSurfaceView map) throws Exception {
+        s.findViewById(R.id.and_radio).performClick();
+        tapMap(map, 10, 30);
+        tapMap(map, 30, 30);
+        s.findViewById(R.id.ok_iv).performClick();
+    }
+
+    /** The loading dialog an edit showed closes on the robot's answer, not on the time-out. */
+    private static void answered(SettingActivity s, BooleanSupplier shown) {
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        StartTest.waitFor(() -> shown.getAsBoolean() && !loading.isShowing());
+        assertNotEquals(s.getString(R.string.SH_Global_TimeOut), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -68,8 +99,14 @@ public class MapSetFragmentTest extends LaserTestBase {
         s.findViewById(R.id.ok_ibtn).performClick();
         StartTest.waitFor(() -> last("21003") != null);
         JSONObject map = laser.confs.get("map");
-        StartTest.waitFor(() -> map.optJSONArray("forbidden") != null && map.optJSONArray("forbidden").length() == 1);
-        assertEquals("forbid", map.getJSONArray("forbidden").getJSONObject(0).getString("active"));
+        StartTest.waitFor(() -> map.optJSONArray("value") != null && map.optJSONArray("value").length() == 1);
+        assertEquals("forbid", map.getJSONArray("value").getJSONObject(0).getString("active"));
+        // the screen shows the zone as the robot gives it back, and takes a second one
+        SweepMapSurfaceView view = all(s.findViewById(R.id.flayout_map), SweepMapSurfaceView.class).get(0);
+        StartTest.waitFor(() -> view.forbidSweepAreaArrayList.size() == 1 && !view.forbidSweepAreaArrayList.get(0).isFromUserAdd());
+        s.findViewById(R.id.areaAll_iv).performClick();
+        s.findViewById(R.id.ok_ibtn).performClick();
+        StartTest.waitFor(() -> map.optJSONArray("value").length() == 2);
     }
 
     @Test
@@ -77,18 +114,11 @@ public class MapSetFragmentTest extends LaserTestBase {
         uploadMap(mapJson(1, 60, 60));
         SettingActivity s = mapSettings();
         assertEquals(View.VISIBLE, s.findViewById(R.id.area_rlt).getVisibility());
-        s.findViewById(R.id.area_rlt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        frame(s);
-        com.PrilaLor.SweepMapSurfaceView map = all(s.findViewById(R.id.flayout_map), com.PrilaLor.SweepMapSurfaceView.class).get(0);
-        StartTest.waitFor(() -> map.getSweepMap() != null && map.getHouseName(3) != null);
+        SweepMapSurfaceView map = roomsScreen(s);
         JSONArray rooms = laser.confs.get("map").getJSONArray("autoAreaValue");
-        // merge: the two tapped rooms (grid bands 1 and 2) become one
-        s.findViewById(R.id.and_radio).performClick();
-        tapMap(map, 10, 30);
-        tapMap(map, 30, 30);
-        s.findViewById(R.id.ok_iv).performClick();
-        StartTest.waitFor(() -> rooms.length() == 2 && map.getHouseName(2) == null);
+        // merge: the two tapped rooms become one
+        merge(s, map);
+        answered(s, () -> rooms.length() == 2 && map.getHouseName(2) == null);
         // split: the tapped room is cut along the line drawn through the tap
         s.findViewById(R.id.or_radio).performClick();
         tapMap(map, 50, 30);
@@ -107,11 +137,13 @@ public class MapSetFragmentTest extends LaserTestBase {
     public void roomsAreResetOnTheRobot() throws Exception {
         uploadMap(mapJson(1, 60, 60));
         SettingActivity s = mapSettings();
-        s.findViewById(R.id.area_rlt).performClick();
-        StartTest.waitFor(() -> s.findViewById(R.id.radioGroup_llt).getVisibility() == View.VISIBLE);
+        SweepMapSurfaceView map = roomsScreen(s);
+        merge(s, map);
+        answered(s, () -> map.getHouseName(2) == null);
         s.findViewById(R.id.reset_radio).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SH_Global_OK)).performClick();
-        StartTest.waitFor(() -> last("21030") != null);
+        // the robot gives back its rooms of before the merge
+        answered(s, () -> "Room 2".equals(map.getHouseName(2)));
         assertEquals("reset", last("21030").getJSONObject("value").getJSONObject("data").getString("operate"));
     }
 
@@ -144,9 +176,10 @@ public class MapSetFragmentTest extends LaserTestBase {
         savedMaps();
         SettingActivity s = mapSettings();
         RecyclerView list = mapList(s);
-        row(list, 1).findViewById(R.id.delMap_ll).performClick();
+        row(list, 0).findViewById(R.id.delMap_ll).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SH_Global_OK)).performClick();
         StartTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Map 2", ((TextView) row(list, 0).findViewById(R.id.name_tv)).getText().toString());
     }
 
     @Test

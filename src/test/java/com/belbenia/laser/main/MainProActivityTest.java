@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.device.StandinDevices;
-
 /** The laser sweeper's main screen (route sweeper/MainProActivity) against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
@@ -188,9 +186,11 @@ public class MainProActivityTest extends LaserTestBase {
         tapMap(f.getMSweepMapSurfaceView(), 30, 30); // the middle band, room 2
         ((android.widget.RadioButton) c.findViewById(R.id.fanMax_rb)).setChecked(true);
         c.findViewById(R.id.save_tv).performClick();
-        // room 2 is the second of the robot's rooms
-        StartTest.waitFor(() -> "max".equals(StandinDevices.state(deviceId).optJSONObject("map")
-                .optJSONArray("autoAreaValue").optJSONObject(1).optString("fanLevel")));
+        // room 2, the second of the robot's rooms, comes back in its order with its settings
+        StartTest.waitFor(() -> {
+            com.belbenia.laser.mode.AutoAreaBean.AutoAreaValueBean room = ((com.belbenia.laser.mode.AutoAreaBean) get(rooms, f)).getAutoAreaValue().get(1);
+            return room.getCleanOrder() == 2 && "max".equals(room.getFanLevel());
+        });
     }
 
     private static Object get(java.lang.reflect.Field field, Object of) {
