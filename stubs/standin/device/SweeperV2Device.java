@@ -4,12 +4,17 @@
 // DP 127 carries {"infoType":N,"data":{...}} answered as {"infoType":N,"message":"ok","data":{...}}:
 // 20001 status, 21018 versions, 21019 Wi-Fi, 21001/21002 timers, 21003/21030 rooms edits, 21004 rooms,
 // 21005/21023/30000 appointed clean, 21011 path, 21015/21016 consumables, 21021 firmware, 21025 map,
-// 21027 voice package. After a room merge, split or reset (21030) it reports {"m":{"res":{"a":"data_updated",
+// 21027 voice package. Its map (a walled grid of 5 cm cells holding room numbers, LZ4 + base64, with the rooms
+// and the charger; map(w, h) maps a home of another size) is on the cloud at /v2/rv/map/current from the start
+// and after every change; after a room merge, split or reset (21030) it reports {"m":{"res":{"a":"data_updated",
 // "type":"map"}}} on .../dout/config.
 package standin.device;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Iterator;
+
+import net.jpountz.lz4.LZ4Factory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,6 +26,9 @@ public class SweeperV2Device extends StandinDevice {
     /** Pending appointed clean (21023): {mapId, cleanId[], extraAreas[]}. */
     private JSONObject task;
     private JSONArray unedited;
+    /** The map: w x h cells of room numbers (127 wall), row y at y * 5 cm; the grid of before the first room edit. */
+    private int w, h;
+    private byte[] grid, uneditedGrid;
     private long cleaningSince, pathAt;
     private int pathId = 1;
     private final JSONArray path = new JSONArray();
@@ -29,11 +37,49 @@ public class SweeperV2Device extends StandinDevice {
         super(id, productId);
         put(dp, "101", 0, "102", 0, "103", 0, "104", 6, "105", 10, "106", 100, "107", 0, "108", 0, "109", 1,
                 "110", 1, "114", 60, "135", 0, "136", 1, "137", 0, "138", 0, "142", 0, "144", 0);
-        JSONArray rooms = new JSONArray();
-        for (int i = 1; i <= 3; i++) rooms.put(obj("id", i, "name", "", "type", 0, "order", i, "pos", new JSONArray().put(0).put(0), "vertexs", new JSONArray()));
-        put(named("map"), "mapId", 1, "autoAreaValue", rooms, "value", new JSONArray());
+        map(60, 60);
         put(named("consumables"), "filter", 0, "sideBrush", 0, "mainBrush", 0);
         put(named("timers"), "value", new JSONArray());
+    }
+
+    /** Maps a home of w x h cells anew: a wall around it, rooms 1..3 in vertical bands, the charger near a corner. */
+    public synchronized void map(int w, int h) {
+        this.w = w;
+        this.h = h;
+        grid = new byte[w * h];
+        for (int i = 0; i < grid.length; i++) {
+            int x = i % w, y = i / w;
+            grid[i] = (byte) (x == 0 || y == 0 || x == w - 1 || y == h - 1 ? 127 : 1 + x * 3 / w);
+        }
+        JSONArray rooms = new JSONArray();
+        for (int i = 1; i <= 3; i++) rooms.put(obj("id", i, "name", "Room " + i, "type", 0, "order", i, "vertexs", new JSONArray()));
+        put(named("map"), "mapId", 1, "autoAreaValue", rooms, "value", new JSONArray());
+        unedited = null;
+        upload();
+    }
+
+    /** Gives each room its pos (mm) at the middle of its cells and puts the map on the cloud. */
+    private void upload() {
+        JSONObject map = named("map");
+        JSONArray rooms = map.optJSONArray("autoAreaValue");
+        for (int r = 0; r < rooms.length(); r++) {
+            long sx = 0, sy = 0, n = 0;
+            for (int i = 0; i < grid.length; i++) {
+                if (grid[i] == rooms.optJSONObject(r).optInt("id")) {
+                    sx += i % w;
+                    sy += i / w;
+                    n++;
+                }
+            }
+            if (n > 0) put(rooms.optJSONObject(r), "pos", new JSONArray().put(sx * 50 / n).put(sy * 50 / n));
+        }
+        byte[] lz4 = LZ4Factory.fastestInstance().fastCompressor().compress(grid);
+        String b64 = Base64.getEncoder().encodeToString(lz4);
+        String m = obj("mapId", map.opt("mapId"), "autoAreaValue", rooms, "map", b64, "base64_len", b64.length(),
+                "lz4_len", lz4.length, "width", w, "height", h, "resolution", 0.05, "x_min", 0, "y_min", 0,
+                "chargeHandlePos", new JSONArray().put(500).put(500)).toString();
+        int devIdInt = standin.cloud.CloudServer.store().registerDevice(id, productId);
+        standin.cloud.CloudServer.store().putDeviceData("/v2/rv/map/current", String.valueOf(devIdInt), obj("data", m).toString());
     }
 
     static int type(int dpId) {
@@ -330,24 +376,37 @@ public class SweeperV2Device extends StandinDevice {
             if (!found) rooms.put(e);
         }
         if (data.has("value")) map.put("value", data.get("value"));
-        // merge keeps room pixel1 and drops pixel2; split adds a room next to the one cut; reset gives back the rooms
-        // of before the first merge or split
+        // merge keeps room pixel1 and gives it the cells of pixel2; split gives a new room the cells of the one cut
+        // on the left of the line p1 -> p2; reset gives back the rooms and grid of before the first merge or split
         JSONObject extra = data.optJSONObject("extra");
-        if (type == 21030 && "reset".equals(data.optString("operate")) && unedited != null) {
+        String op = data.optString("operate");
+        if (type == 21030 && "reset".equals(op) && unedited != null) {
             map.put("autoAreaValue", unedited);
+            grid = uneditedGrid;
             unedited = null;
         } else if (type == 21030 && extra != null) {
-            if (unedited == null) unedited = new JSONArray(rooms.toString());
+            if (unedited == null) {
+                unedited = new JSONArray(rooms.toString());
+                uneditedGrid = grid.clone();
+            }
             int drop = extra.optInt("pixel2", -1), cut = extra.optInt("pixel", -1), max = 0;
             JSONObject from = null;
             for (int r = rooms.length() - 1; r >= 0; r--) {
                 JSONObject room = rooms.getJSONObject(r);
                 max = Math.max(max, room.optInt("id"));
                 if (room.optInt("id") == cut) from = room;
-                if (room.optInt("id") == drop && "merge".equals(data.optString("operate"))) rooms.remove(r);
+                if (room.optInt("id") == drop && "merge".equals(op)) rooms.remove(r);
             }
-            if (from != null && "split".equals(data.optString("operate"))) rooms.put(copy(from).put("id", max + 1).put("name", ""));
+            boolean split = from != null && "split".equals(op);
+            if (split) rooms.put(copy(from).put("id", max + 1).put("name", ""));
+            JSONArray a = extra.optJSONArray("p1"), b = extra.optJSONArray("p2");
+            for (int i = 0; i < grid.length; i++) {
+                if ("merge".equals(op) && grid[i] == drop) grid[i] = (byte) extra.optInt("pixel1");
+                if (split && grid[i] == cut && (b.optInt(0) - a.optInt(0)) * (i / w * 50 - a.optInt(1))
+                        > (b.optInt(1) - a.optInt(1)) * (i % w * 50 - a.optInt(0))) grid[i] = (byte) (max + 1);
+            }
         }
+        upload();
         info(type, "ok", type == 21030 ? obj("operate", data.optString("operate"))
                 : type == 21025 ? copy(map).put("code", 0) : copy(map));
         if (type != 21003) info(21004, "ok", copy(map));

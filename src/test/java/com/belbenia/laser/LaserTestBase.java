@@ -110,37 +110,6 @@ public abstract class LaserTestBase extends SweepTestBase {
         return Robolectric.buildActivity(type, i).setup().get();
     }
 
-    /**
-     * A map as the robot uploads it to the cloud: a w x h grid (rooms 1..3 in vertical bands, a wall
-     * border of 127), LZ4-compressed and base64-encoded, with three rooms and the charger.
-     */
-    protected static String mapJson(int mapId, int w, int h) throws Exception {
-        byte[] grid = new byte[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                boolean wall = x == 0 || y == 0 || x == w - 1 || y == h - 1;
-                grid[y * w + x] = (byte) (wall ? 127 : 1 + x * 3 / w);
-            }
-        }
-        byte[] lz4 = net.jpountz.lz4.LZ4Factory.fastestInstance().fastCompressor().compress(grid);
-        String b64 = java.util.Base64.getEncoder().encodeToString(lz4);
-        JSONObject m = new JSONObject().put("mapId", mapId).put("map", b64).put("base64_len", b64.length())
-                .put("lz4_len", lz4.length).put("width", w).put("height", h).put("resolution", 0.05)
-                .put("x_min", 0).put("y_min", 0).put("chargeHandlePos", new org.json.JSONArray("[500,500]"));
-        org.json.JSONArray rooms = new org.json.JSONArray();
-        for (int i = 1; i <= 3; i++) {
-            rooms.put(new JSONObject().put("id", i).put("name", "Room " + i)
-                    .put("pos", new org.json.JSONArray().put((int) ((i - 0.5) * w / 3 * 50)).put(h * 25)));
-        }
-        return m.put("autoAreaValue", rooms).toString();
-    }
-
-    /** The current map the cloud serves for this robot (GET /v2/rv/map/current); the robot's rooms are the map's. */
-    protected void uploadMap(String mapJson) throws Exception {
-        store.putDeviceData("/v2/rv/map/current", String.valueOf(devIdInt), new JSONObject().put("data", mapJson).toString());
-        laser.confs.get("map").put("autoAreaValue", new JSONObject(mapJson).getJSONArray("autoAreaValue"));
-    }
-
     /** A data point as the stand-in device holds it. */
     protected int dp(int id) {
         try {

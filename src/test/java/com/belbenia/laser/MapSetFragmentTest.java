@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.PrilaLor.MapFactory;
 import com.PrilaLor.SweepMapSurfaceView;
 import com.app.StartTest;
 import com.base.jninative.CMCache;
@@ -90,7 +91,6 @@ public class MapSetFragmentTest extends LaserTestBase {
 
     @Test
     public void noGoZoneIsDrawnAndSavedToTheMap() throws Exception {
-        uploadMap(mapJson(1, 60, 60));
         SettingActivity s = mapSettings();
         s.findViewById(R.id.ban_rlt).performClick();
         StartTest.waitFor(() -> s.findViewById(R.id.bottom_radioGroup).getVisibility() == View.VISIBLE);
@@ -111,19 +111,18 @@ public class MapSetFragmentTest extends LaserTestBase {
 
     @Test
     public void roomsAreMergedSplitAndRenamedOnTheMap() throws Exception {
-        uploadMap(mapJson(1, 60, 60));
         SettingActivity s = mapSettings();
         assertEquals(View.VISIBLE, s.findViewById(R.id.area_rlt).getVisibility());
         SweepMapSurfaceView map = roomsScreen(s);
         JSONArray rooms = laser.confs.get("map").getJSONArray("autoAreaValue");
-        // merge: the two tapped rooms become one
+        // merge: the two tapped rooms become one, on the map too
         merge(s, map);
-        answered(s, () -> rooms.length() == 2 && map.getHouseName(2) == null);
+        answered(s, () -> rooms.length() == 2 && map.getHouseName(2) == null && MapFactory.getHouseId(map.getSweepMap(), 30, 30) == 1);
         // split: the tapped room is cut along the line drawn through the tap
         s.findViewById(R.id.or_radio).performClick();
         tapMap(map, 50, 30);
         s.findViewById(R.id.ok_iv).performClick();
-        StartTest.waitFor(() -> rooms.length() == 3 && map.getHouseName(4) != null);
+        StartTest.waitFor(() -> rooms.length() == 3 && map.getHouseName(4) != null && MapFactory.getHouseId(map.getSweepMap(), 50, 10) == 4);
         // rename the one selected room
         tapMap(map, 50, 30);
         s.findViewById(R.id.rename_radio).performClick();
@@ -135,15 +134,14 @@ public class MapSetFragmentTest extends LaserTestBase {
 
     @Test
     public void roomsAreResetOnTheRobot() throws Exception {
-        uploadMap(mapJson(1, 60, 60));
         SettingActivity s = mapSettings();
         SweepMapSurfaceView map = roomsScreen(s);
         merge(s, map);
-        answered(s, () -> map.getHouseName(2) == null);
+        answered(s, () -> map.getHouseName(2) == null && MapFactory.getHouseId(map.getSweepMap(), 30, 30) == 1);
         s.findViewById(R.id.reset_radio).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SH_Global_OK)).performClick();
-        // the robot gives back its rooms of before the merge
-        answered(s, () -> "Room 2".equals(map.getHouseName(2)));
+        // the robot gives back its rooms and map of before the merge
+        answered(s, () -> "Room 2".equals(map.getHouseName(2)) && MapFactory.getHouseId(map.getSweepMap(), 30, 30) == 2);
         assertEquals("reset", last("21030").getJSONObject("value").getJSONObject("data").getString("operate"));
     }
 

@@ -110,7 +110,6 @@ public class MainProActivityTest extends LaserTestBase {
 
     @Test
     public void currentMapFromTheCloudIsShown() throws Exception {
-        uploadMap(mapJson(1, 60, 60));
         MainProActivity a = openMain();
         StartTest.waitFor(() -> a.findViewById(R.id.noMap_tv).getVisibility() == View.GONE && a.getMapId() == 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.flayout_map).getVisibility());
@@ -118,7 +117,7 @@ public class MainProActivityTest extends LaserTestBase {
 
     @Test
     public void aMapOfTwentyCellsOrLessShowsTheNoMapHint() throws Exception {
-        uploadMap(mapJson(1, 20, 40));
+        laser.map(20, 40);
         MainProActivity a = openMain();
         StartTest.waitFor(() -> a.getString(R.string.SH_Cleaner_Map_Tip2).equals(text(a, R.id.noMap_tv)));
         assertEquals(View.GONE, a.findViewById(R.id.flayout_map).getVisibility());
@@ -137,7 +136,6 @@ public class MainProActivityTest extends LaserTestBase {
 
     @Test
     public void roomTabCleansTheTappedRooms() throws Exception {
-        uploadMap(mapJson(1, 60, 60));
         MainProActivity a = openMain();
         frame(a);
         StartTest.waitFor(() -> a.getMSweepMapSurfaceView().getSweepMap() != null && a.getAutoAreaValueFlag());
@@ -162,7 +160,6 @@ public class MainProActivityTest extends LaserTestBase {
 
     @Test
     public void theCleaningPathShowsOnTheMap() throws Exception {
-        uploadMap(mapJson(1, 60, 60));
         MainProActivity a = openMain();
         a.findViewById(R.id.clean_iv).performClick();
         StartTest.waitFor(() -> dp(101) == 1);
@@ -174,7 +171,6 @@ public class MainProActivityTest extends LaserTestBase {
 
     @Test
     public void customModeSavesTheSettingsOfTheTappedRoom() throws Exception {
-        uploadMap(mapJson(1, 60, 60));
         MainProActivity a = openMain();
         a.findViewById(R.id.customMode_iv).performClick();
         CustomModeActivity c = next(CustomModeActivity.class);
