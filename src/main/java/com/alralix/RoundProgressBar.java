@@ -11,7 +11,7 @@ import android.view.View;
 public class RoundProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private final int progressColor;
+    private final int progressColor, textColor;
     private float roundWidth;
     private int max = 100;
     private int progress;
@@ -23,8 +23,9 @@ public class RoundProgressBar extends View {
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         roundWidth = 6 * getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
-        progressColor = a.getColor(0, 0xFF2196F3);
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary, android.R.attr.colorAccent});
+        textColor = a.getColor(0, 0xDE000000);
+        progressColor = a.getColor(1, 0xFF2196F3);
         a.recycle();
     }
 
@@ -69,6 +70,7 @@ public class RoundProgressBar extends View {
         }
         canvas.drawArc(oval, -90, 360f * p / m, false, paint);
         paint.setStyle(Paint.Style.FILL);
+        paint.setColor(textColor);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(r / 2.5f);
         canvas.drawText(p * 100 / m + "%", cx, cy - (paint.descent() + paint.ascent()) / 2, paint);
