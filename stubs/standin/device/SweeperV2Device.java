@@ -37,7 +37,7 @@ public class SweeperV2Device extends StandinDevice {
         super(id, productId);
         put(dp, "101", 0, "102", 0, "103", 0, "104", 6, "105", 10, "106", 100, "107", 0, "108", 0, "109", 1,
                 "110", 1, "114", 60, "135", 0, "136", 1, "137", 0, "138", 0, "142", 0, "144", 0);
-        map(60, 60);
+        map(200, 160);
         put(named("consumables"), "filter", 0, "sideBrush", 0, "mainBrush", 0);
         put(named("timers"), "value", new JSONArray());
     }

@@ -77,8 +77,8 @@ public class MapSetFragmentTest extends LaserTestBase {
     /** Merges the two tapped rooms (grid bands 1 and 2). */
     private static void merge(SettingActivity s, SweepMapSurfaceView map) throws Exception {
         s.findViewById(R.id.and_radio).performClick();
-        tapMap(map, 10, 30);
-        tapMap(map, 30, 30);
+        tapMap(map, 33, 80);
+        tapMap(map, 100, 80);
         s.findViewById(R.id.ok_iv).performClick();
     }
 
@@ -117,14 +117,14 @@ public class MapSetFragmentTest extends LaserTestBase {
         JSONArray rooms = laser.confs.get("map").getJSONArray("autoAreaValue");
         // merge: the two tapped rooms become one, on the map too
         merge(s, map);
-        answered(s, () -> rooms.length() == 2 && map.getHouseName(2) == null && MapFactory.getHouseId(map.getSweepMap(), 30, 30) == 1);
+        answered(s, () -> rooms.length() == 2 && map.getHouseName(2) == null && MapFactory.getHouseId(map.getSweepMap(), 100, 80) == 1);
         // split: the tapped room is cut along the line drawn through the tap
         s.findViewById(R.id.or_radio).performClick();
-        tapMap(map, 50, 30);
+        tapMap(map, 166, 80);
         s.findViewById(R.id.ok_iv).performClick();
-        StartTest.waitFor(() -> rooms.length() == 3 && map.getHouseName(4) != null && MapFactory.getHouseId(map.getSweepMap(), 50, 10) == 4);
+        StartTest.waitFor(() -> rooms.length() == 3 && map.getHouseName(4) != null && MapFactory.getHouseId(map.getSweepMap(), 166, 40) == 4);
         // rename the one selected room
-        tapMap(map, 50, 30);
+        tapMap(map, 166, 120);
         s.findViewById(R.id.rename_radio).performClick();
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.editText)).setText("Study");
@@ -137,11 +137,11 @@ public class MapSetFragmentTest extends LaserTestBase {
         SettingActivity s = mapSettings();
         SweepMapSurfaceView map = roomsScreen(s);
         merge(s, map);
-        answered(s, () -> map.getHouseName(2) == null && MapFactory.getHouseId(map.getSweepMap(), 30, 30) == 1);
+        answered(s, () -> map.getHouseName(2) == null && MapFactory.getHouseId(map.getSweepMap(), 100, 80) == 1);
         s.findViewById(R.id.reset_radio).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SH_Global_OK)).performClick();
         // the robot gives back its rooms and map of before the merge
-        answered(s, () -> "Room 2".equals(map.getHouseName(2)) && MapFactory.getHouseId(map.getSweepMap(), 30, 30) == 2);
+        answered(s, () -> "Room 2".equals(map.getHouseName(2)) && MapFactory.getHouseId(map.getSweepMap(), 100, 80) == 2);
         assertEquals("reset", last("21030").getJSONObject("value").getJSONObject("data").getString("operate"));
     }
 

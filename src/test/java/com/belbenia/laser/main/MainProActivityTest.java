@@ -140,8 +140,8 @@ public class MainProActivityTest extends LaserTestBase {
         frame(a);
         StartTest.waitFor(() -> a.getMSweepMapSurfaceView().getSweepMap() != null && a.getAutoAreaValueFlag());
         a.findViewById(R.id.mapMode2_rlt).performClick();
-        tapMap(a.getMSweepMapSurfaceView(), 10, 30); // the left band, room 1
-        tapMap(a.getMSweepMapSurfaceView(), 50, 30); // the right band, room 3
+        tapMap(a.getMSweepMapSurfaceView(), 33, 80); // the left band, room 1
+        tapMap(a.getMSweepMapSurfaceView(), 166, 80); // the right band, room 3
         assertEquals("Room 3", a.getMSweepMapSurfaceView().getHouseName(3));
         a.findViewById(R.id.clean_iv).performClick();
         StartTest.waitFor(() -> last("30000") != null && dp(101) == 1 && dp(105) == 14);
@@ -179,7 +179,7 @@ public class MainProActivityTest extends LaserTestBase {
         java.lang.reflect.Field rooms = CustomModeFragment.class.getDeclaredField("data");
         rooms.setAccessible(true);
         StartTest.waitFor(() -> f.getMSweepMapSurfaceView().getSweepMap() != null && get(rooms, f) != null);
-        tapMap(f.getMSweepMapSurfaceView(), 30, 30); // the middle band, room 2
+        tapMap(f.getMSweepMapSurfaceView(), 100, 80); // the middle band, room 2
         ((android.widget.RadioButton) c.findViewById(R.id.fanMax_rb)).setChecked(true);
         c.findViewById(R.id.save_tv).performClick();
         // room 2, the second of the robot's rooms, comes back in its order with its settings
