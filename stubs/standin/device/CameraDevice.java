@@ -2,7 +2,8 @@
 // night vision, mirror/flip, video mode, detections, AI, guard position, SD card), pan/tilt position, and
 // over P2P (connect/disconnect reported by StandinDevices) the SD recordings from its own small store:
 // recorded days, recorded minutes of a day, event history pages, clip download. Live streams a small grey frame
-// every FRAME_MS until reset, playback sends one; snapshots of a live stream are grey pictures.
+// every FRAME_MS until reset, playback sends one (and one from each seek's time); snapshots of the stream it plays
+// (live or playback) are grey pictures.
 package standin.device;
 
 import java.nio.charset.StandardCharsets;
@@ -219,8 +220,10 @@ public class CameraDevice extends StandinDevice {
             case "ch_pb_resume":
                 channel.put("paused", false);
                 break;
-            case "ch_pb_seek":
+            case "ch_pb_seek": // a closed session (no playback) takes no seek
+                if (channel.isNull("playback")) break;
                 channel.put("seek", req.optLong("sec"));
+                frame(req.optLong("sec"));
                 break;
             case "ch_pb_day_req":
                 days();
@@ -258,10 +261,10 @@ public class CameraDevice extends StandinDevice {
         StandinDevices.agent().onCallVideoBuffing(id, false);
     }
 
-    /** A snapshot of the live picture: an RGB_565 image (type 3) when the camera is streaming, else -1. */
+    /** A snapshot of the picture it streams: an RGB_565 image (type 3) while live or a playback runs, else -1. */
     public static int snapshot(String uid) {
         StandinDevice d = StandinDevices.DEVICES.get(String.valueOf(uid));
-        if (!(d instanceof CameraDevice) || !((CameraDevice) d).channel.optBoolean("live")) return -1;
+        if (!(d instanceof CameraDevice) || !((CameraDevice) d).channel.optBoolean("live") && ((CameraDevice) d).channel.isNull("playback")) return -1;
         StandinDevices.run(() -> StandinDevices.agent().onCallPlayImage(uid, new byte[FRAME_W * FRAME_H * 2], FRAME_W, FRAME_H, 3,
                 System.currentTimeMillis()));
         return 0;

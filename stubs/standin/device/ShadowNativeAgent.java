@@ -1,6 +1,7 @@
 // Stand-in for the native device library behind com.base.jninative.NativeAgent (libwebrtc_audio, libBase,
 // libmp4v2, libPlayer): a Robolectric shadow of its native methods and of LoadLibraries. MQTT, P2P and
-// provisioning go to the stand-in devices (StandinDevices); the player keeps its state only (no video).
+// provisioning go to the stand-in devices (StandinDevices); the player keeps its state (no video), and a recording
+// it ends is written as the stand-in camera's clip.
 package standin.device;
 
 import java.nio.charset.StandardCharsets;
@@ -165,7 +166,7 @@ public class ShadowNativeAgent {
     protected void stopUdpBroadcast() {
     }
 
-    // ---- player: state only, no frames ----
+    // ---- player: state, no frames ----
 
     private static int player(String uid, Object... kv) {
         JSONObject p = StandinDevices.playerOf(uid);
@@ -225,8 +226,17 @@ public class ShadowNativeAgent {
         return player(uid, "recording", path);
     }
 
+    /** Writes what was recorded, the clip the stand-in camera streams (stubs/standin/clip.mp4), to the path startRecordMP4 was given. */
     @Implementation
     protected int stopRecordMP4(String uid) {
+        Object path = StandinDevices.playerOf(uid).opt("recording");
+        if (path instanceof String) {
+            try {
+                java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/standin/clip.mp4"), java.nio.file.Paths.get((String) path), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        }
         return player(uid, "recording", false);
     }
 

@@ -1,5 +1,6 @@
 package com.alvelor.live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import standin.device.CameraDevice;
 import standin.device.StandinDevices;
@@ -50,13 +53,16 @@ public class AiLiveIpcActivityTest extends IpcTestBase {
         AiLiveIpcActivity a = live();
         assertTrue(StandinDevices.player(cam).optBoolean("playing"));
         a.findViewById(R.id.ai_record_iv).performClick();
-        assertTrue(StandinDevices.player(cam).optString("recording").endsWith(".mp4"));
+        String clip = StandinDevices.player(cam).optString("recording");
+        assertTrue(clip.endsWith(".mp4"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ai_live_rec_rl).getVisibility());
         a.findViewById(R.id.ai_camera_iv).performClick();
         File dir = new File(FCI.getSnapshotPath());
         StartTest.waitFor(() -> dir.list() != null && dir.list().length > 0);
+        StartTest.waitFor(() -> a.getRecordNum() >= 4); // the screen keeps clips of 4 s or more
         a.findViewById(R.id.ai_record_iv).performClick();
         assertFalse(StandinDevices.player(cam).optBoolean("recording"));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/clip.mp4")), Files.readAllBytes(Paths.get(clip)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alvelor.live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.alvelor.IpcTestBase;
 import com.app.StartTest;
+import com.base.utils.MyUtil;
 import com.module.ipc.R;
 
 import org.json.JSONObject;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import standin.device.StandinDevices;
 
@@ -40,9 +46,13 @@ public class MultichannelLiveActivityTest extends IpcTestBase {
         a.findViewById(R.id.audio_iv).performClick();
         assertFalse(StandinDevices.player(cam).optBoolean("muted"));
         a.findViewById(R.id.record_iv).performClick();
-        assertTrue(StandinDevices.player(cam).optString("recording").endsWith(".mp4"));
+        String clip = StandinDevices.player(cam).optString("recording");
+        assertTrue(clip.endsWith(".mp4"));
+        TextView timing = a.findViewById(R.id.live_rec_timing_TopLeft);
+        StartTest.waitFor(() -> MyUtil.num2time(3).contentEquals(timing.getText())); // the screen keeps clips of 3 s or more
         a.findViewById(R.id.record_iv).performClick();
         assertFalse(StandinDevices.player(cam).optBoolean("recording"));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/clip.mp4")), Files.readAllBytes(Paths.get(clip)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alvelor.record;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import com.alvelor.IpcTestBase;
 import com.alvelor.cloud.AiCloudActivity;
 import com.app.StartTest;
 import com.base.utils.Config;
+import com.base.utils.FCI;
+import com.base.utils.MyUtil;
 import com.module.ipc.R;
 import com.zallano.CalendarView;
 
@@ -27,6 +30,9 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +42,7 @@ import standin.device.StandinDevices;
 /** SD-card records of a camera: the home tab's record and message buttons (ipc/AiRecordIpcActivity). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = StartTest.App.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // snapshots arrive as RGB_565 pictures
 public class AiRecordIpcActivityTest extends IpcTestBase {
 
     private AiRecordIpcActivity open(int from) {
@@ -96,6 +103,21 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
         JSONObject pb = command(a, "ch_pb");
         assertEquals(first, pb.getLong("b_sec"));
         assertEquals(last[1] - 1, pb.getLong("e_sec"));
+        // A snapshot of the playback is saved as a picture, and a recording of it (kept from 4 s) as its file.
+        StartTest.waitFor(() -> {
+            frame(a);
+            return a.findViewById(R.id.sdBuffing_pBar).getVisibility() == View.GONE;
+        });
+        File shots = new File(FCI.getSnapshotPath());
+        int before = shots.list() == null ? 0 : shots.list().length;
+        a.findViewById(R.id.playBackCamera_iv).performClick();
+        StartTest.waitFor(() -> shots.list() != null && shots.list().length > before);
+        a.findViewById(R.id.playBackRecord_iv).performClick();
+        String clip = StandinDevices.player(cam).optString("recording");
+        TextView timing = a.findViewById(R.id.live_rec_timing);
+        StartTest.waitFor(() -> MyUtil.num2time(4).contentEquals(timing.getText()));
+        a.findViewById(R.id.playBackRecord_iv).performClick();
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/clip.mp4")), Files.readAllBytes(Paths.get(clip)));
         View bar = a.findViewById(R.id.playBackPlay_iv);
         bar.performClick();
         command(a, "ch_pb_pause");
@@ -108,7 +130,11 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, to, 10, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, to, 10, 0));
-        assertEquals(first + 600, command(a, "ch_pb_seek").getLong("sec"));
+        long seek = first + 600;
+        assertEquals(seek, command(a, "ch_pb_seek").getLong("sec"));
+        // ...and the playback goes on from there: the player stays open and the camera plays from the new time.
+        assertTrue(StandinDevices.player(cam).optBoolean("playing"));
+        StartTest.waitFor(() -> StandinDevices.device(cam, CameraDevice.class).channel.optLong("seek") == seek);
     }
 
     @Rule

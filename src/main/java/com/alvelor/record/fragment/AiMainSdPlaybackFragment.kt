@@ -387,6 +387,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
             // Resuming reuses the paused native player and P2P stream, so no buffering wait is
             // shown.
             if (isPausePlayback) {
+                isPausePlayback = false
                 NativeP2pSend.getInstance().P2PResumePlayback(deviceId) // 恢复回放
                 NativeAgent.getInstance().audioMute(deviceId, false)
                 sdBuffing_pBar.visibility = View.GONE // 隐藏缓冲进度对话框
