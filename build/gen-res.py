@@ -47,13 +47,17 @@ def words(n):  # acronyms, model codes and digits stay whole (TV, 24H, Wi-Fi); a
     s = ' '.join(w.lower() if w == w.capitalize() else w for p in last for w in re.sub(r'(?<=[a-z])(?=[A-Z])|(?<=[A-Z0-9])(?=[A-Z][a-z])', ' ', p).split())
     return (s[:1].upper() + s[1:]).replace("'", "\\'") if s else n
 lum = lambda rgb: sum(w * (v / 3294.6 if v <= 10 else ((v / 255 + .055) / 1.055) ** 2.4) for w, v in zip((.2126, .7152, .0722), rgb))
-def colour(n, light=False, text=False):
+def colour(n, light=False, text=False, icon=False):
     h = hashlib.md5(n.encode()).digest()
     r, g, b = h[0], h[1], h[2]
     if light:
         r, g, b = (r + 510) // 3, (g + 510) // 3, (b + 510) // 3
     while text and lum((r, g, b)) > .05:
         r, g, b = r * 9 // 10, g * 9 // 10, b * 9 // 10  # a text colour darkens to luminance .05: 4.5:1 or more on white and on every light ground written here
+    while icon and lum((r, g, b)) > .3:
+        r, g, b = r * 9 // 10, g * 9 // 10, b * 9 // 10  # a picture keeps luminance .15-.3: 3:1 or more on white and on black
+    while icon and lum((r, g, b)) < .15:
+        r, g, b = (r * 9 + 255) // 10, (g * 9 + 255) // 10, (b * 9 + 255) // 10
     return r, g, b
 def png(path, rgb, size=24):
     raw = b''.join(b'\0' + bytes(rgb) * size for _ in range(size))
@@ -106,9 +110,10 @@ def dark(n):  # a ground the code sets after giving texts in its branch a light 
             w = t[max(t.rfind('->', 0, m.start()), t.rfind('fun ', 0, m.start())):m.start()]
             if any(lum(bytes.fromhex(c)) >= .4 for c in re.findall(r'[Tt]ext\w*\((?:\(\)|[^)])*R\.color\.color_([0-9A-Fa-f]{6})\b', w)):
                 return True
+ground = lambda n: any(re.search(r'[Bb]ackground\w*\(\s*R\.(?:drawable|mipmap)\.%s\b' % n, t) for t in text.values())  # a ground under texts stays light; a picture shows
 for k in ('drawable', 'mipmap'):
     for n in miss(k):
-        png(os.path.join(RES, k, n + '.png'), colour(n, not dark(n), dark(n)))
+        png(os.path.join(RES, k, n + '.png'), colour(n, ground(n) and not dark(n), dark(n), not ground(n)))
 for n in miss('anim'):
     os.makedirs(os.path.join(RES, 'anim'), exist_ok=True)
     open(os.path.join(RES, 'anim', n + '.xml'), 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="0" android:toAlpha="1" />\n')
@@ -245,7 +250,7 @@ def view(idn, cls):
     group = not image and re.search(r'Layout$|ViewGroup$', cls)
     extra = ''
     if image and (idn in clicks or idn not in filled):
-        shape('ph_' + idn.lower(), colour(idn))
+        shape('ph_' + idn.lower(), colour(idn, icon=True))
         extra = ' android:src="@drawable/ph_%s" android:contentDescription="%s"' % (idn.lower(), label)
     elif cls.endswith('EditText'):
         extra = ' android:hint="%s"' % words(idn)
