@@ -203,6 +203,10 @@ public class Store {
             for (User u : users.values()) if (u.photoUrl.endsWith(r.substring(4))) return u.photo;
             return null;
         }
+        if (r.startsWith("GET /v2/rv/record/")) { // a clean record's map (its recordUrl) as the robot put it
+            String m = devData.get("/v2/rv/record|" + r.substring(18));
+            return m == null ? null : new JSONObject(m);
+        }
         if (r.startsWith("GET /v2/clip/")) {
             int id = num(r.substring(13).replaceAll("\\..*", ""));
             for (JSONObject a : alarms) if (a.optInt("alarmID") == id && clips.containsKey(id)) return clips.get(id)[r.endsWith(".jpg") ? 0 : 1];

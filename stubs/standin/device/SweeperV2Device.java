@@ -7,7 +7,8 @@
 // 21027 voice package. Its map (a walled grid of 5 cm cells holding room numbers, LZ4 + base64, with the rooms
 // and the charger; map(w, h) maps a home of another size) is on the cloud at /v2/rv/map/current from the start
 // and after every change; after a room merge, split or reset (21030) it reports {"m":{"res":{"a":"data_updated",
-// "type":"map"}}} on .../dout/config.
+// "type":"map"}}} on .../dout/config. Each clean that ends is a record in the cloud's clean records
+// (/v2/rv/cleanRecords) whose recordUrl gives the map it cleaned on, with the clean's path (posArray).
 package standin.device;
 
 import java.nio.charset.StandardCharsets;
@@ -30,7 +31,9 @@ public class SweeperV2Device extends StandinDevice {
     private int w, h;
     private byte[] grid, uneditedGrid;
     private long cleaningSince, pathAt;
-    private int pathId = 1;
+    private int pathId = 1, pathFrom;
+    /** The map as last put on the cloud (the "data" of /v2/rv/map/current). */
+    private String current;
     private final JSONArray path = new JSONArray();
 
     public SweeperV2Device(String id, String productId) {
@@ -75,11 +78,11 @@ public class SweeperV2Device extends StandinDevice {
         }
         byte[] lz4 = LZ4Factory.fastestInstance().fastCompressor().compress(grid);
         String b64 = Base64.getEncoder().encodeToString(lz4);
-        String m = obj("mapId", map.opt("mapId"), "autoAreaValue", rooms, "map", b64, "base64_len", b64.length(),
+        current = obj("mapId", map.opt("mapId"), "autoAreaValue", rooms, "map", b64, "base64_len", b64.length(),
                 "lz4_len", lz4.length, "width", w, "height", h, "resolution", 0.05, "x_min", 0, "y_min", 0,
                 "chargeHandlePos", new JSONArray().put(500).put(500)).toString();
         int devIdInt = standin.cloud.CloudServer.store().registerDevice(id, productId);
-        standin.cloud.CloudServer.store().putDeviceData("/v2/rv/map/current", String.valueOf(devIdInt), obj("data", m).toString());
+        standin.cloud.CloudServer.store().putDeviceData("/v2/rv/map/current", String.valueOf(devIdInt), obj("data", current).toString());
     }
 
     static int type(int dpId) {
@@ -228,6 +231,7 @@ public class SweeperV2Device extends StandinDevice {
         put(107, 0);
         put(108, 0);
         cleaningSince = pathAt = System.currentTimeMillis();
+        pathFrom = path.length();
         path.put(new JSONArray().put(0).put(0));
         task = null;
     }
@@ -237,11 +241,36 @@ public class SweeperV2Device extends StandinDevice {
         JSONObject c = named("consumables");
         int min = cleaningSince == 0 ? 0 : (int) ((System.currentTimeMillis() - cleaningSince) / 60000);
         for (String k : new String[]{"filter", "sideBrush", "mainBrush"}) c.put(k, c.optInt(k) + min);
+        if (cleaningSince != 0) record();
         put(101, 0);
         put(102, 0);
         put(104, 6);
         put(105, 0);
         cleaningSince = 0;
+    }
+
+    /**
+     * Records the clean that ends: time (s), area and start on the cloud's clean records, and at its recordUrl the
+     * map it cleaned on with its path, as the map's "data" document.
+     */
+    private void record() throws JSONException {
+        JSONObject recs = named("records");
+        JSONArray list = recs.has("records") ? recs.getJSONArray("records") : new JSONArray();
+        int devIdInt = standin.cloud.CloudServer.store().registerDevice(id, productId), n = list.length() + 1;
+        JSONArray pos = new JSONArray();
+        for (int i = pathFrom; i < path.length(); i++) pos.put(path.get(i));
+        standin.cloud.CloudServer.store().putDeviceData("/v2/rv/record", devIdInt + "/" + n,
+                obj("data", new JSONObject(current).put("posArray", pos).toString()).toString());
+        list.put(obj("cleanid", n, "devid", devIdInt, "mapid", named("map").opt("mapId"), "timestamp", cleaningSince / 1000,
+                "tcost", get(107), "area", get(108), "recordUrl", "https://" + standin.cloud.Store.HOST + ":"
+                        + standin.cloud.CloudServer.port() + "/v2/rv/record/" + devIdInt + "/" + n));
+        int secs = 0, area = 0;
+        for (int i = 0; i < n; i++) {
+            secs += list.getJSONObject(i).optInt("tcost");
+            area += list.getJSONObject(i).optInt("area");
+        }
+        put(recs, "total", n, "totalTime", secs / 60, "totalArea", area, "records", list);
+        standin.cloud.CloudServer.store().putDeviceData("/v2/rv/cleanRecords", String.valueOf(devIdInt), recs.toString());
     }
 
     /** Robot state while cleaning in a clean mode: 4 sweep, 5 mop, 13 spot, 14 rooms, 15 zone. */
