@@ -285,9 +285,13 @@ public class CameraDevice extends StandinDevice {
         for (long d : days) StandinDevices.agent().onCallPlayBackSdDays(uid, days.size(), (int) d, i++);
     }
 
+    private static long epochDay(int d) {
+        return java.time.LocalDate.of(d / 10000, d / 100 % 100, d % 100).toEpochDay();
+    }
+
     /** The recorded minutes of day d (yyyyMMdd, a UTC day as the days are reported): minute start times and their kind (0 continuous, 1 event). */
     private void dayMinutes(int d) {
-        long start = java.time.LocalDate.of(d / 10000, d / 100 % 100, d % 100).toEpochDay() * DAY;
+        long start = epochDay(d) * DAY;
         List<long[]> m = minutes(start, start + DAY);
         int[] times = new int[m.size()], states = new int[m.size()];
         for (int i = 0; i < m.size(); i++) {
@@ -311,14 +315,16 @@ public class CameraDevice extends StandinDevice {
         return out;
     }
 
-    /** Event clips newest first, filtered by kind mid (0 all) and by b..e when given, HISTORY_PAGE a page. */
+    /** Event clips newest first, filtered by kind mid (0 all) and, when given, by the days b..e (yyyyMMdd, UTC days as the
+     *  days are reported, both included), HISTORY_PAGE a page. */
     private void history(JSONObject req) throws JSONException {
         int mid = req.optInt("mid"), page = req.optInt("p_i");
-        long b = req.optLong("b"), e = req.optLong("e");
+        boolean range = req.optInt("e") > 0;
+        long b = range ? epochDay(req.optInt("b")) * DAY : 0, e = range ? epochDay(req.optInt("e")) * DAY + DAY : 0;
         List<Integer> hits = new ArrayList<>();
         for (int i = recordings.size() - 1; i >= 0; i--) {
             long[] r = recordings.get(i);
-            if (r[2] == 0 || mid != 0 && r[2] != mid || e > 0 && (r[0] < b || r[0] > e)) continue;
+            if (r[2] == 0 || mid != 0 && r[2] != mid || range && (r[0] < b || r[0] >= e)) continue;
             hits.add(i);
         }
         JSONArray his = new JSONArray();

@@ -72,6 +72,30 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ai_history_rlt).performClick();
         JSONObject dl = command("ch_dl");
         assertEquals(events().get(0)[0], dl.getLong("id"));
+
+        // A range of days picked in the calendar (the newest event's day and the day before, UTC days as the camera
+        // keeps them) lists the events of those days.
+        java.time.LocalDate end = java.time.LocalDate.ofEpochDay(events().get(0)[0] / 86400), start = end.minusDays(1);
+        a.findViewById(R.id.alarmVideoCanlar_ibn).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = d.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        View cal = d.findViewById(R.id.calendarView);
+        if (start.getMonthValue() != end.getMonthValue()) start = end; // both ends in the month shown
+        for (java.time.LocalDate day : new java.time.LocalDate[]{start, end})
+            StartTest.tapCalendarDay(cal, day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        d.findViewById(R.id.ib_calendar_ok).performClick();
+        long from = start.toEpochDay() * 86400, to = end.toEpochDay() * 86400 + 86400;
+        int inRange = 0;
+        for (long[] r : events()) if (r[0] >= from && r[0] < to) inRange++;
+        assertTrue(inRange > 0);
+        int n = inRange;
+        StartTest.waitFor(() -> {
+            frame(a);
+            return rv.getAdapter().getItemCount() == n && rv.getChildCount() > 0;
+        });
     }
 
     @Test
