@@ -83,7 +83,13 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         View cal = d.findViewById(R.id.calendarView);
-        if (start.getMonthValue() != end.getMonthValue()) start = end; // both ends in the month shown
+        if (start.getMonthValue() != end.getMonthValue()) start = end; // both ends in one month
+        if (end.getMonthValue() != java.time.LocalDate.now().getMonthValue()) { // swipe back to it
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i < 4; i++)
+                cal.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP
+                        : MotionEvent.ACTION_MOVE, 100 + i * 300, 100, 0));
+        }
         for (java.time.LocalDate day : new java.time.LocalDate[]{start, end})
             StartTest.tapCalendarDay(cal, day.getYear(), day.getMonthValue(), day.getDayOfMonth());
         d.findViewById(R.id.ib_calendar_ok).performClick();
