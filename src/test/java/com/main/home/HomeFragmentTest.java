@@ -157,7 +157,9 @@ public class HomeFragmentTest {
     public void lightQuickActionSendsOffToTheDevice() throws Exception {
         addLight("LT000002");
         FragmentActivity a = main();
-        StartTest.waitFor(() -> rowOf(a, "LT000002") != null);
+        // the row's switch works once the row reads Online: before the device's presence arrives it is dimmed and bound to nothing
+        StartTest.waitFor(() -> rowOf(a, "LT000002") != null && a.getString(R.string.SH_General_Online)
+                .contentEquals(((TextView) rowOf(a, "LT000002").findViewById(R.id.home_status_tv)).getText()));
         rowOf(a, "LT000002").findViewById(R.id.homeItem1_iv).performClick();
         JSONObject cmd = StandinDevices.awaitCommand("LT000002", "value_set", 3000);
         assertNotNull(cmd);
