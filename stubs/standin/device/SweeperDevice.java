@@ -4,8 +4,14 @@
 // the consumables' used minutes (dp 7 side brush, 8 roll brush, 9 filter) grow with cleaning time and
 // dp 10-12 reset them to 0; cleaning time and area (dp 17, 16) and battery (dp 6) follow the time spent
 // cleaning, and the points cleaned since the last command go out as point_report {id, seq, pot [[x, y, t]]}.
-// Timers come from the base (timer_conf/timer_set).
+// Each clean (from a cleaning status until standby or docking) has a new map id; its points are on the cloud at
+// /v2/device/map/current {id, seq, pot} as they are reported, and the clean that ends is an item {id, devid, mapid,
+// tcost (begun minutes), area (m2), date (yyyyMMddHHmm)} of /v2/device/records/clean with its points at
+// /v2/device/map {id, Pot} by its mapid. Timers come from the base (timer_conf/timer_set).
 package standin.device;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +21,10 @@ public class SweeperDevice extends StandinDevice {
     /** Docking takes this long before the robot is on its base. */
     static final long DOCK_MS = 1500;
     private long cleaningSince, pointsAt;
-    private int seq, points;
+    /** Map id of the current (or last) clean, points reported so far. */
+    private int seq, mapId, sent;
+    /** Points of the current (or last) clean, [[x, y, t]]; the clean records, newest first. */
+    private JSONArray path = new JSONArray(), records = new JSONArray();
     /** Used minutes of the consumables (dp 7-9) when the current cleaning started. */
     private int[] wornAtStart = new int[3];
 
@@ -29,14 +38,11 @@ public class SweeperDevice extends StandinDevice {
     protected void handle(String sub, JSONObject req) throws JSONException {
         progress();
         super.handle(sub, req);
-        if (cleaningSince == 0) return;
+        if (sent == path.length()) return;
         JSONArray pot = new JSONArray();
-        for (long t = pointsAt + 1000; t <= System.currentTimeMillis() && points < 400; t += 1000, points++) {
-            int row = points / 20, col = points % 20;
-            pot.put(new JSONArray().put(118 + (row % 2 == 0 ? col : 19 - col)).put(118 + row % 20).put(1));
-            pointsAt = t;
-        }
-        if (pot.length() > 0) reply(sub, res("point_report").put("id", 1).put("seq", ++seq).put("pot", pot));
+        for (; sent < path.length(); sent++) pot.put(path.get(sent));
+        reply(sub, res("point_report").put("id", mapId).put("seq", ++seq).put("pot", pot));
+        cloud("/v2/device/map/current", "", obj("id", mapId, "seq", seq, "pot", path));
     }
 
     @Override
@@ -59,10 +65,18 @@ public class SweeperDevice extends StandinDevice {
         }
         if (set.has("2") || set.has("3")) {
             int status = status(dp.optInt("2"), dp.optInt("3"));
+            boolean cleaning = status >= 3 && status <= 7;
             if (status != dp.optInt("5")) {
-                cleaningSince = pointsAt = status >= 3 && status <= 7 ? System.currentTimeMillis() : 0;
-                points = 0;
-                for (int k = 0; k < 3; k++) wornAtStart[k] = dp.optInt(String.valueOf(7 + k));
+                // a clean ends on standby or docking; another mode keeps on with the same clean
+                if (cleaningSince != 0 && !cleaning) record();
+                if (cleaningSince == 0 && cleaning) {
+                    cleaningSince = pointsAt = System.currentTimeMillis();
+                    mapId++;
+                    path = new JSONArray();
+                    sent = 0;
+                    for (int k = 0; k < 3; k++) wornAtStart[k] = dp.optInt(String.valueOf(7 + k));
+                }
+                if (!cleaning) cleaningSince = 0;
                 if (status == 9) later(DOCK_MS, this::onBase);
             }
             dp.put("5", status);
@@ -94,12 +108,44 @@ public class SweeperDevice extends StandinDevice {
         }
     }
 
-    /** Time (min), area (m2, about 1 per minute) and battery (-1 per 2 min) of the cleaning so far. */
+    /**
+     * Time (min), area (m2, about 1 per minute), battery (-1 per 2 min) and path (a cell a second, rows of 20 cells
+     * to and fro, 400 at most) of the cleaning so far.
+     */
     private void progress() throws JSONException {
         if (cleaningSince == 0) return;
         long min = (System.currentTimeMillis() - cleaningSince) / 60000;
         put(dp, "17", min, "16", min, "6", Math.max(5, 100 - min / 2));
         for (int k = 0; k < 3; k++) dp.put(String.valueOf(7 + k), wornAtStart[k] + min);
+        for (long t = pointsAt + 1000; t <= System.currentTimeMillis() && path.length() < 400; t += 1000) {
+            int row = path.length() / 20, col = path.length() % 20;
+            path.put(new JSONArray().put(118 + (row % 2 == 0 ? col : 19 - col)).put(118 + row).put(1));
+            pointsAt = t;
+        }
+    }
+
+    /** Puts the clean that ends on the cloud's clean records, newest first with the totals, and its points as its map. */
+    private void record() throws JSONException {
+        int tcost = (int) ((System.currentTimeMillis() - cleaningSince + 59999) / 60000), area = dp.optInt("16") / 10;
+        JSONArray items = new JSONArray().put(obj("id", mapId, "devid", devIdInt(), "mapid", mapId, "tcost", tcost,
+                "area", area, "date", new SimpleDateFormat("yyyyMMddHHmm").format(new Date(cleaningSince))));
+        for (int i = 0; i < records.length(); i++) {
+            items.put(records.get(i));
+            tcost += records.getJSONObject(i).optInt("tcost");
+            area += records.getJSONObject(i).optInt("area");
+        }
+        records = items;
+        cloud("/v2/device/map", "/" + mapId, obj("id", mapId, "Pot", path));
+        cloud("/v2/device/records/clean", "", obj("total", items.length(), "totalTime", tcost, "totalArea", area, "items", items));
+    }
+
+    private int devIdInt() {
+        return standin.cloud.CloudServer.store().registerDevice(id, productId);
+    }
+
+    /** Data the robot uploads, under the cloud's path and its devIdInt (+ suffix). */
+    private void cloud(String where, String suffix, JSONObject data) {
+        standin.cloud.CloudServer.store().putDeviceData(where, devIdInt() + suffix, data.toString());
     }
 
     /** The docking robot reaches its base (if still docking): charging on the base, run switch and mode off. */

@@ -1,6 +1,7 @@
 package com.belbenia.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,10 @@ import standin.device.StandinDevices;
 public class SettingActivityTest extends SweepTestBase {
 
     private SettingActivity settings() {
-        MainActivity main = open("sweeper/MainActivity", MainActivity.class);
+        return settings(open("sweeper/MainActivity", MainActivity.class));
+    }
+
+    private SettingActivity settings(MainActivity main) {
         main.findViewById(R.id.menu_ibt).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         SettingActivity s = launch(SettingActivity.class, next);
@@ -107,26 +111,29 @@ public class SettingActivityTest extends SweepTestBase {
     }
 
     @Test
-    public void historyListsTheCleaningsAndOpensOnesMap() {
-        store.putDeviceData("/v2/device/records/clean", String.valueOf(devIdInt),
-                "{\"total\":1,\"totalTime\":35,\"totalArea\":28,\"items\":[{\"id\":1,\"devid\":" + devIdInt
-                        + ",\"mapid\":5,\"tcost\":35,\"area\":28,\"date\":\"202612130930\"}]}");
-        store.putDeviceData("/v2/device/map", devIdInt + "/5", "{\"id\":5,\"Pot\":[[120,120,1],[121,120,1],[122,121,1]]}");
-        SettingActivity s = settings();
+    public void historyListsTheCleaningsAndOpensOnesMap() throws Exception {
+        MainActivity main = open("sweeper/MainActivity", MainActivity.class);
+        StartTest.waitFor(() -> "1".equals(SweeperCtrl.INSTANCE.getWorkStatus(deviceId)));
+        main.findViewById(R.id.automatic_iv).performClick();
+        StartTest.waitFor(() -> "3".equals(SweeperCtrl.INSTANCE.getWorkStatus(deviceId)));
+        Thread.sleep(2100); // two cells of path
+        main.findViewById(R.id.charge_llt).performClick();
+        StartTest.waitFor(() -> SweeperCtrl.INSTANCE.getWorkStatus(deviceId).matches("9|10"));
+        SettingActivity s = settings(main);
         s.findViewById(R.id.cleanHistory_rlt).performClick();
         HistoryActivity h = launch(HistoryActivity.class, shadowOf(s).getNextStartedActivity());
         RecyclerView list = h.findViewById(R.id.history_recycleView);
         StartTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("35min", ((TextView) h.findViewById(R.id.cleanTime_tv)).getText().toString());
-        assertEquals("28㎡", ((TextView) h.findViewById(R.id.cleanArea_tv)).getText().toString());
+        assertEquals("1min", ((TextView) h.findViewById(R.id.cleanTime_tv)).getText().toString());
         frame(h);
         h.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
-        assertEquals("35 min | 28 ㎡", ((TextView) list.getChildAt(0).findViewById(R.id.cleanName_tv)).getText().toString());
+        assertEquals("1 min | 0 ㎡", ((TextView) list.getChildAt(0).findViewById(R.id.cleanName_tv)).getText().toString());
         list.getChildAt(0).performClick();
         HistoryMapActivity m = launch(HistoryMapActivity.class, shadowOf(h).getNextStartedActivity());
         StartTest.waitFor(() -> m.findViewById(R.id.historyNo_tv).getVisibility() == View.INVISIBLE);
-        // y is mirrored on the robot's grid: 121 -> 133
-        StartTest.waitFor(() -> SweeperCtrl.INSTANCE.getAllMapPoint().containsKey("x122y133"));
+        // its first two cells, y mirrored on the robot's grid: 118 -> 136
+        StartTest.waitFor(() -> SweeperCtrl.INSTANCE.getAllMapPoint().containsKey("x118y136"));
+        assertTrue(SweeperCtrl.INSTANCE.getAllMapPoint().containsKey("x119y136"));
     }
 
     @Test
