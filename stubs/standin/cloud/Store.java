@@ -176,6 +176,14 @@ public class Store {
         return new JSONObject();
     }
 
+    /** The voice package the cloud offers at an address (the entry of its /v2/rv/device/audios list with that url), or {}. */
+    public synchronized JSONObject voicePackage(String url) throws JSONException {
+        String k = "/v2/rv/device/audios";
+        JSONArray a = new JSONObject((catalog.containsKey(k) ? catalog.get(k) : DATA.optJSONObject(k) == null ? "{}" : DATA.get(k)).toString()).optJSONArray("list");
+        for (int i = 0; a != null && i < a.length(); i++) if (a.getJSONObject(i).optString("url").equals(url)) return a.getJSONObject(i);
+        return new JSONObject();
+    }
+
     /** Data a device uploaded (maps, clean records), by path and devIdInt (or "devIdInt/mapid"). */
     public synchronized void putDeviceData(String path, String key, String json) {
         devData.put(path + "|" + key, json);

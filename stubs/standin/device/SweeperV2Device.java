@@ -4,7 +4,8 @@
 // DP 127 carries {"infoType":N,"data":{...}} answered as {"infoType":N,"message":"ok","data":{...}}:
 // 20001 status, 21018 versions, 21019 Wi-Fi, 21001/21002 timers, 21003/21030 rooms edits, 21004 rooms,
 // 21005/21023/30000 appointed clean, 21011 path, 21015/21016 consumables, 21021 firmware, 21025 map,
-// 21027 voice package. Its map (a walled grid of 5 cm cells holding room numbers, LZ4 + base64, with the rooms
+// 21027 voice package (downloadAndApply takes the cloud's package at downUrl, from /v2/rv/device/audios, and
+// reports its progress). Its map (a walled grid of 5 cm cells holding room numbers, LZ4 + base64, with the rooms
 // and the charger; map(w, h) maps a home of another size) is on the cloud at /v2/rv/map/current from the start
 // and after every change; after a room merge, split or reset (21030) it reports {"m":{"res":{"a":"data_updated",
 // "type":"map"}}} on .../dout/config. Each clean that ends is a record in the cloud's clean records
@@ -374,16 +375,37 @@ public class SweeperV2Device extends StandinDevice {
                 info(type, "ok", obj("version", conf.optString("w_v")));
                 info(21018, "ok", obj("version", conf.optString("w_v"), "mcu", conf.optString("m_v")));
                 return;
-            case 21027:
-                // downloadAndApply installs the package and makes it the current one
-                if (data.has("id")) put(named("voice"), "id", data.get("id"), "state", "success", "downUrl", data.optString("downUrl"));
-                info(type, "ok", obj("curVoicePackage", named("voice").optString("id", "default"),
-                        "voicePackageList", new JSONArray().put(copy(named("voice")))));
+            case 21027: {
+                // getVoicePackageInfo answers the current package; downloadAndApply fetches the cloud's package at
+                // downUrl (fail when there is none or its md5 differs), reports the download's progress, installs it
+                // and makes it the current one
+                String cmd = data.optString("cmd");
+                if (!cmd.equals("downloadAndApply")) {
+                    info(type, "ok", voices(cmd));
+                    return;
+                }
+                JSONObject pkg = standin.cloud.CloudServer.store().voicePackage(data.optString("downUrl"));
+                if (pkg.length() == 0 || !pkg.optString("md5").equals(data.optString("md5sum"))) {
+                    info(type, "fail", obj("cmd", cmd));
+                    return;
+                }
+                later(200, () -> info(type, "ok", obj("cmd", cmd, "process", 50)));
+                later(400, () -> {
+                    put(named("voice"), "id", data.optString("id"), "state", "success", "downUrl", data.optString("downUrl"));
+                    info(type, "ok", voices(cmd).put("process", 100));
+                });
                 return;
+            }
             default:
                 merge(named(String.valueOf(type)), data);
                 info(type, "ok", data);
         }
+    }
+
+    /** The robot's voice packages as it answers 21027 cmd. */
+    private JSONObject voices(String cmd) throws JSONException {
+        return obj("cmd", cmd, "curVoicePackage", named("voice").optString("id", "default"),
+                "voicePackageList", new JSONArray().put(copy(named("voice"))));
     }
 
     /** Room names (autoAreaValue entries by id) and no-go zones, room merge/split/reset, restoring a map. */

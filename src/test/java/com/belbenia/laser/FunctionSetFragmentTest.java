@@ -15,6 +15,9 @@ import com.base.jninative.CMCache;
 import com.belbenia.setting.SettingActivity;
 import com.module.sweeper.R;
 
+import java.util.Map;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,20 +71,24 @@ public class FunctionSetFragmentTest extends LaserTestBase {
     }
 
     @Test
-    public void voicePackagesFromTheCloudAreInstalledOnTheRobot() {
-        store.putCatalog("/v2/rv/device/audios", "{\"list\":["
-                + "{\"id\":1,\"lang\":\"en\",\"gender\":\"0\",\"url\":\"https://127.0.0.1/en.pkg\",\"md5\":\"a1\",\"fileid\":\"en0\"},"
-                + "{\"id\":2,\"lang\":\"de\",\"gender\":\"1\",\"url\":\"https://127.0.0.1/de.pkg\",\"md5\":\"b2\",\"fileid\":\"de1\"}]}");
+    public void voicePackagesFromTheCloudAreInstalledOnTheRobot() throws Exception {
+        JSONArray offered = ((JSONObject) store.handle("GET", "/v2/rv/device/audios", Map.of("token", store.token(uid)), new JSONObject())).getJSONArray("list");
         SettingActivity s = functions();
         s.findViewById(R.id.audio_rlt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView list = s.findViewById(R.id.package_recy);
-        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == offered.length()
                 && CMCache.getMemoryCache().get(deviceId + "curVoicePackage") != null);
-        row(list, 1).findViewById(R.id.orderpay_btn).performClick();
-        StartTest.waitFor(() -> last("21027") != null && "de1".equals(laser.confs.get("voice").optString("id")));
-        StartTest.waitFor(() -> s.getString(R.string.SH_Cleaner_VoicePrompts_Language_inUse)
-                .contentEquals(((TextView) row(list, 1).findViewById(R.id.orderpay_btn)).getText()));
+        frame(s);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.orderpay_btn).performClick();
+        String picked = offered.getJSONObject(1).getString("fileid");
+        StartTest.waitFor(() -> last("21027") != null && picked.equals(laser.confs.get("voice").optString("id")));
+        // the row shown on screen reads "In use" once the robot reports the download done and its current package
+        StartTest.waitFor(() -> {
+            frame(s);
+            return s.getString(R.string.SH_Cleaner_VoicePrompts_Language_inUse).contentEquals(
+                    ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.orderpay_btn)).getText());
+        });
     }
 
     @Test
