@@ -110,7 +110,8 @@ def dark(n):  # a ground the code sets after giving texts in its branch a light 
             w = t[max(t.rfind('->', 0, m.start()), t.rfind('fun ', 0, m.start())):m.start()]
             if any(lum(bytes.fromhex(c)) >= .4 for c in re.findall(r'[Tt]ext\w*\((?:\(\)|[^)])*R\.color\.color_([0-9A-Fa-f]{6})\b', w)):
                 return True
-ground = lambda n: any(re.search(r'[Bb]ackground\w*\(\s*R\.(?:drawable|mipmap)\.%s\b' % n, t) for t in text.values())  # a ground under texts stays light; a picture shows
+shown = lambda n: any(re.search(r'<ImageView>\(\s*R\.id\.\w+\s*\)\s*\??\.\s*setBackground\w*\(\s*R\.(?:drawable|mipmap)\.%s\b' % n, t) for t in text.values())  # an image view's background is all it shows: a picture
+ground = lambda n: not shown(n) and any(re.search(r'[Bb]ackground\w*\(\s*R\.(?:drawable|mipmap)\.%s\b' % n, t) for t in text.values())  # a ground under texts stays light; a picture shows
 for k in ('drawable', 'mipmap'):
     for n in miss(k):
         png(os.path.join(RES, k, n + '.png'), colour(n, ground(n) and not dark(n), dark(n), not ground(n)))
