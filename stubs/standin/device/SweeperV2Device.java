@@ -1,6 +1,7 @@
 // Stand-in laser sweeper V2 (product 14) of the native-library stand-in: binary data-point frames on
 // .../din/dp (length varint, type 1 bool / 2 enum / 3 number / 7 raw, id, value) answered as frames on
-// .../dout/dp. State DPs 101-110, 114, 135-138, 142, 144 with the clean / pause / recharge logic; raw
+// .../dout/dp. State DPs 101-110, 114 (voice volume as the app sets it: 0 mute, 5 low, 9 medium, 10 high; kept
+// and reported), 135-138, 142, 144 with the clean / pause / recharge logic; raw
 // DP 127 carries {"infoType":N,"data":{...}} answered as {"infoType":N,"message":"ok","data":{...}}:
 // 20001 status, 21018 versions, 21019 Wi-Fi, 21001/21002 timers, 21003/21030 rooms edits, 21004 rooms,
 // 21005/21023/30000 appointed clean, 21011 path, 21015/21016 consumables, 21021 firmware, 21025 map,
@@ -40,7 +41,7 @@ public class SweeperV2Device extends StandinDevice {
     public SweeperV2Device(String id, String productId) {
         super(id, productId);
         put(dp, "101", 0, "102", 0, "103", 0, "104", 6, "105", 10, "106", 100, "107", 0, "108", 0, "109", 1,
-                "110", 1, "114", 60, "135", 0, "136", 1, "137", 0, "138", 0, "142", 0, "144", 0);
+                "110", 1, "114", 9, "135", 0, "136", 1, "137", 0, "138", 0, "142", 0, "144", 0);
         map(200, 160);
         put(named("consumables"), "filter", 0, "sideBrush", 0, "mainBrush", 0);
         put(named("timers"), "value", new JSONArray());
