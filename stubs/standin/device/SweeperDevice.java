@@ -2,7 +2,7 @@
 // answered as dp_report. dp 2 run/pause with dp 3 mode (smart 2, edge 3, spot 5, random 1, recharge 8;
 // a mode alone also switches the run on) drive the work status dp 5; recharge docks (9) and, a moment later, reaches the base (10, run off);
 // the consumables' used minutes (dp 7 side brush, 8 roll brush, 9 filter) grow with cleaning time and
-// dp 10-12 reset them to 0; cleaning time and area (dp 17, 16) and battery (dp 6) follow the time spent
+// dp 10-12 reset them to 0; cleaning time (dp 17, min), area (dp 16, 0.1 m2) and battery (dp 6) follow the time spent
 // cleaning, and the points cleaned since the last command go out as point_report {id, seq, pot [[x, y, t]]}.
 // Each clean (from a cleaning status until standby or docking) has a new map id; its points are on the cloud at
 // /v2/device/map/current {id, seq, pot} as they are reported, and the clean that ends is an item {id, devid, mapid,
@@ -115,7 +115,7 @@ public class SweeperDevice extends StandinDevice {
     private void progress() throws JSONException {
         if (cleaningSince == 0) return;
         long min = (System.currentTimeMillis() - cleaningSince) / 60000;
-        put(dp, "17", min, "16", min, "6", Math.max(5, 100 - min / 2));
+        put(dp, "17", min, "16", min * 10, "6", Math.max(5, 100 - min / 2));
         for (int k = 0; k < 3; k++) dp.put(String.valueOf(7 + k), wornAtStart[k] + min);
         for (long t = pointsAt + 1000; t <= System.currentTimeMillis() && path.length() < 400; t += 1000) {
             int row = path.length() / 20, col = path.length() % 20;
