@@ -145,6 +145,8 @@ public class MainActivityTest extends FeedTestBase {
 
     @Test
     public void switchingOffTodaysWeeklyFeedAddsAnEmptyOneOffFeedAtItsTime() throws Exception {
+        // The 23:59 feed is still to come today only before 23:59; in that minute its row opens the feed's status
+        while (java.time.LocalTime.now().getHour() == 23 && java.time.LocalTime.now().getMinute() == 59) Thread.sleep(1000);
         device.confs.get("plan").put("p", new JSONArray().put(new JSONObject().put("val", 1).put("t", 2359).put("w", 0x7f).put("dis", 0)));
         MainActivity a = open("feed/MainActivity", MainActivity.class);
         StartTest.waitFor(() -> rowTimes(a).startsWith("23:59"));
