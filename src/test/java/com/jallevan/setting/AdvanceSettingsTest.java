@@ -94,7 +94,8 @@ public class AdvanceSettingsTest extends IpcSettingsSupport {
         StartTest.waitFor(() -> a.findViewById(R.id.IPC_Advance_time_rlt).getVisibility() == View.VISIBLE);
         click(a, R.id.IPC_Advance_time_sbtn);
         StartTest.waitFor(() -> conf(id).optJSONObject("cry_det").optInt("tm_s") == 1);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.IPC_Advance_timeset_rlt).getVisibility());
+        // the camera holds the schedule before its reply shows the schedule's row
+        StartTest.waitFor(() -> a.findViewById(R.id.IPC_Advance_timeset_rlt).getVisibility() == View.VISIBLE);
         // the schedule shown is the one sent: start hour, start minute, end hour, end minute, one byte each from the lowest
         String[] from = text(a, R.id.IPC_Advance_timesetBegin_tv).split(":"), to = text(a, R.id.IPC_Advance_timesetEnd_tv).split(":");
         int packed = Integer.parseInt(from[0]) | Integer.parseInt(from[1]) << 8 | Integer.parseInt(to[0]) << 16 | Integer.parseInt(to[1]) << 24;
