@@ -178,8 +178,7 @@ public class Store {
 
     /** The voice package the cloud offers at an address (the entry of its /v2/rv/device/audios list with that url), or {}. */
     public synchronized JSONObject voicePackage(String url) throws JSONException {
-        String k = "/v2/rv/device/audios";
-        JSONArray a = new JSONObject((catalog.containsKey(k) ? catalog.get(k) : DATA.optJSONObject(k) == null ? "{}" : DATA.get(k)).toString()).optJSONArray("list");
+        JSONArray a = new JSONObject(product("/v2/rv/device/audios", "{}").toString()).optJSONArray("list");
         for (int i = 0; a != null && i < a.length(); i++) if (a.getJSONObject(i).optString("url").equals(url)) return a.getJSONObject(i);
         return new JSONObject();
     }
@@ -1030,8 +1029,12 @@ public class Store {
 
     /** Product data set by a test, else the stand-in's own, else dflt; in the language asked. */
     private Object cat(String key, String dflt) throws JSONException {
-        Object v = catalog.containsKey(key) ? catalog.get(key) : DATA.has(key) ? DATA.get(key) : dflt;
-        return local(new JSONObject(v.toString()), empty(p("lang")) ? "en" : p("lang"));
+        return local(new JSONObject(product(key, dflt).toString()), empty(p("lang")) ? "en" : p("lang"));
+    }
+
+    /** Product data set by a test, else the stand-in's own, else dflt. */
+    private Object product(String key, String dflt) throws JSONException {
+        return catalog.containsKey(key) ? catalog.get(key) : DATA.has(key) ? DATA.get(key) : dflt;
     }
 
     /** A {"en": ..., "zh": ...} value becomes the one in lang (English when it has none), throughout v. */
