@@ -129,6 +129,26 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
          */
         if (fromFragment != null && fromFragment == Config.Frag.fromNoficationFragment)
             justVideo = 0
+        // Tied to the view's lifecycle, so the list is shown only while this page has its view,
+        // and a page whose view is made again observes again.
+        viewModel.alarmViewLiveData.observe(viewLifecycleOwner, Observer { list: MutableList<JCCloudRecordBean.ItemsBean> ->
+            dataList = list
+            if (dataList.size == 0) {
+                requireView().findViewById<TextView>(R.id.cloudNoHistory_tv)?.visibility = View.VISIBLE
+            } else {
+                requireView().findViewById<TextView>(R.id.cloudNoHistory_tv)?.visibility = View.GONE
+            }
+            mAdapter?.setData(list)
+            mAdapter?.notifyDataSetChanged()
+            /**
+             * 进入页面默认选中第一条
+             */
+            if (isFistShowVideoUi && EventType == Config.EVENT_TYPE.all && dataList.size > 0) {
+                showVideoUI(dataList.get(0), false)
+                onCallback?.onCallBackItem(dataList.get(0), false, false, cid, dataList.get(0).alarmID)
+            }
+            isFistShowVideoUi = false
+        })
         // First page: start id 0, 10 items, no time range (start and end 0), and a list for the
         // results; `random` is sent with every request from this instance.
         viewModel.sendGetHistoryAlarm(devIdInt!!, 0, 10, random, 0, 0, justVideo, EventType, dataList)
@@ -428,26 +448,6 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
             footer?.setEnabled(true)
             header?.setEnabled(true)
             requireView().findViewById<SmartRefreshLayout>(R.id.cloudVideo_smartRefresh).finishLoadMore()
-        })
-        // observeForever is not tied to the view lifecycle, so this observer can still run when
-        // there is no view.
-        viewModel.alarmViewLiveData.observeForever(Observer { list: MutableList<JCCloudRecordBean.ItemsBean> ->
-            dataList = list
-            if (dataList.size == 0) {
-                requireView().findViewById<TextView>(R.id.cloudNoHistory_tv)?.visibility = View.VISIBLE
-            } else {
-                requireView().findViewById<TextView>(R.id.cloudNoHistory_tv)?.visibility = View.GONE
-            }
-            mAdapter?.setData(list)
-            mAdapter?.notifyDataSetChanged()
-            /**
-             * 进入页面默认选中第一条
-             */
-            if (isFistShowVideoUi && EventType == Config.EVENT_TYPE.all && dataList.size > 0) {
-                showVideoUI(dataList.get(0), false)
-                onCallback?.onCallBackItem(dataList.get(0), false, false, cid, dataList.get(0).alarmID)
-            }
-            isFistShowVideoUi = false
         })
         viewModel.bookmarkCancelLiveData.observe(this, Observer { itemsBean: JCCloudRecordBean.ItemsBean ->
             if (EventType == Config.EVENT_TYPE.collect) {
