@@ -3,7 +3,8 @@
 // a mode alone also switches the run on) drive the work status dp 5; recharge docks (9) and, a moment later, reaches the base (10, run off);
 // the consumables' used minutes (dp 7 side brush, 8 roll brush, 9 filter) grow with cleaning time and
 // dp 10-12 reset them to 0; cleaning time (dp 17, min), area (dp 16, 0.1 m2) and battery (dp 6) follow the time spent
-// cleaning, and the points cleaned since the last command go out as point_report {id, seq, pot [[x, y, t]]}.
+// cleaning (a new clean starts them at 0); while it cleans the robot reports these counters each second as they
+// change, and the points cleaned since the last command go out as point_report {id, seq, pot [[x, y, t]]}.
 // Each clean (from a cleaning status until standby or docking) has a new map id; its points are on the cloud at
 // /v2/device/map/current {id, seq, pot} as they are reported, and the clean that ends is an item {id, devid, mapid,
 // tcost (begun minutes), area (m2), date (yyyyMMddHHmm)} of /v2/device/records/clean with its points at
@@ -27,6 +28,8 @@ public class SweeperDevice extends StandinDevice {
     private JSONArray path = new JSONArray(), records = new JSONArray();
     /** Used minutes of the consumables (dp 7-9) when the current cleaning started. */
     private int[] wornAtStart = new int[3];
+    /** The counters (battery, consumables, area, time) as last reported while cleaning. */
+    private JSONObject told = new JSONObject();
 
     public SweeperDevice(String id, String productId) {
         super(id, productId);
@@ -75,6 +78,11 @@ public class SweeperDevice extends StandinDevice {
                     path = new JSONArray();
                     sent = 0;
                     for (int k = 0; k < 3; k++) wornAtStart[k] = dp.optInt(String.valueOf(7 + k));
+                    put(dp, "16", 0, "17", 0);
+                    put(changed, "16", 0, "17", 0);
+                    told = copy(dp);
+                    int clean = mapId;
+                    later(1000, () -> tick(clean));
                 }
                 if (!cleaning) cleaningSince = 0;
                 if (status == 9) later(DOCK_MS, this::onBase);
@@ -122,6 +130,19 @@ public class SweeperDevice extends StandinDevice {
             path.put(new JSONArray().put(118 + (row % 2 == 0 ? col : 19 - col)).put(118 + row).put(1));
             pointsAt = t;
         }
+    }
+
+    /** Each second of a clean: brings the counters up to date and reports those that changed, as a robot does. */
+    private void tick(int clean) throws JSONException {
+        if (cleaningSince == 0 || mapId != clean) return;
+        progress();
+        JSONObject changed = new JSONObject();
+        for (String k : new String[]{"6", "7", "8", "9", "16", "17"}) {
+            if (dp.optLong(k) != told.optLong(k)) changed.put(k, dp.get(k));
+        }
+        merge(told, changed);
+        if (changed.length() > 0) reply("config", res("dp_report").put("dp", changed));
+        later(1000, () -> tick(clean));
     }
 
     /** Puts the clean that ends on the cloud's clean records, newest first with the totals, and its points as its map. */
