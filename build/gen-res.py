@@ -5,7 +5,8 @@ PART names the values files (values/PART_strings.xml, ...); ERRORS_FILE is kotli
 (its 'unresolved reference' lines place synthetic view ids in the layouts the file imports); it may be empty.
 Layouts get only the views the code looks up or binds, typed from how the code uses them (a cast row, a cast
 layout-params parent, a fragment container); rows wrap their content; a tapped view gets 48dp and a word or a
-placeholder image (a solid shape); drawables are small solid PNGs; strings are worded from their names."""
+placeholder image (a solid shape); drawables are small solid PNGs (a control's two states: off grey, on a strong colour);
+strings are worded from their names."""
 import os, re, sys, struct, zlib, hashlib
 RES = 'src/main/res'
 part, errfile, srcs = sys.argv[1], sys.argv[2], sys.argv[3:]
@@ -47,9 +48,11 @@ def words(n):  # acronyms, model codes and digits stay whole (TV, 24H, Wi-Fi); a
     s = ' '.join(w.lower() if w == w.capitalize() else w for p in last for w in re.sub(r'(?<=[a-z])(?=[A-Z])|(?<=[A-Z0-9])(?=[A-Z][a-z])', ' ', p).split())
     return (s[:1].upper() + s[1:]).replace("'", "\\'") if s else n
 lum = lambda rgb: sum(w * (v / 3294.6 if v <= 10 else ((v / 255 + .055) / 1.055) ** 2.4) for w, v in zip((.2126, .7152, .0722), rgb))
-def colour(n, light=False, text=False, icon=False):
+def colour(n, light=False, text=False, icon=False, on=None):
     h = hashlib.md5(n.encode()).digest()
     r, g, b = h[0], h[1], h[2]
+    if on is not None:  # a control's state: off a plain grey, on its colour at full strength
+        r, g, b = [(v - min(h[:3])) * 255 // (max(h[:3]) - min(h[:3]) or 1) for v in h[:3]] if on else (128, 128, 128)
     if light:
         r, g, b = (r + 510) // 3, (g + 510) // 3, (b + 510) // 3
     while text and lum((r, g, b)) > .05:
@@ -111,10 +114,28 @@ def dark(n):  # a ground the code sets after giving texts in its branch a light 
             if any(lum(bytes.fromhex(c)) >= .4 for c in re.findall(r'[Tt]ext\w*\((?:\(\)|[^)])*R\.color\.color_([0-9A-Fa-f]{6})\b', w)):
                 return True
 shown = lambda n: any(re.search(r'<ImageView>\(\s*R\.id\.\w+\s*\)\s*\??\.\s*setBackground\w*\(\s*R\.(?:drawable|mipmap)\.%s\b' % n, t) for t in text.values())  # an image view's background is all it shows: a picture
-ground = lambda n: not shown(n) and any(re.search(r'[Bb]ackground\w*\(\s*R\.(?:drawable|mipmap)\.%s\b' % n, t) for t in text.values())  # a ground under texts stays light; a picture shows
+ground = lambda n: not shown(n) and any(re.search(r'[Bb]ackground\w*(?:\(|\s*=\s*[\w.]*getDrawable\()\s*R\.(?:drawable|mipmap)\.%s\b' % n, t) for t in text.values())  # a ground under texts stays light; a picture shows
+ON, OFF = 'select checked on up blue red selector 02'.split(), 'unchecked not sel off gray grey 01'.split()
+def parts(k, n):  # 01 and 02 name states unless a 03 the code uses makes them a series
+    return [w for w in re.split(r'_|(?<=[a-z])(?=\d)|(?<=\d)(?=[a-z])', n) if w not in ('01', '02') or re.sub('0[12]', '03', n) not in used.get(k, {})]
+turned = r'drawable/illumination_home_mode_\w+|mipmap/user_circle_select0[12]|mipmap/microphone_checked_iocn'  # the code shows these the other way round: 01 the picked mode and the ticked box, the mic's checked talk off
+score = lambda k, n: (-1) ** bool(re.fullmatch(turned, k + '/' + n)) * sum((w in ON) - (w in OFF) for w in parts(k, n))
+stated = lambda k, n: set(parts(k, n)) & set(ON + OFF)
+key = lambda k, n: [w[:4] for w in parts(k, n) if w not in ON + OFF]  # words by their first letters, as names shorten and misspell them (streng_sel, even_blue_move_select)
+views = {}  # a view (an id or a name) -> the pictures the code sets on it
+for t in text.values():
+    for m in re.finditer(r'(?:R\.id\.(\w+)\s*\)|\b(\w+))[\s?!]*\.\s*(?:set(?:Image|Background)Resource|setImageDrawable|setBackground|background\s*=)[^\n]*?(?<!android\.)R\.(drawable|mipmap)\.(\w+)', t):
+        views.setdefault(m.group(1) or m.group(2), set()).add(m.group(3, 4))
+state = {}  # a control's two states: pictures the code uses in one source named apart by state words alone, or sets on one view named so with a word more; the higher named is on
+for k in ('drawable', 'mipmap'):
+    for ns, near in [(set(re.findall(r'(?<!android\.)R\.%s\.(\w+)' % k, t)), 0) for t in text.values()] + [({n for j, n in v if j == k}, 1) for v in views.values()]:
+        for a in ns:
+            for b in ns:
+                if score(k, a) > score(k, b) and (key(k, a) == key(k, b) or near and stated(k, a) and stated(k, b) and len(set(key(k, a)) ^ set(key(k, b))) == 1):
+                    state[k, a], state[k, b] = True, False
 for k in ('drawable', 'mipmap'):
     for n in miss(k):
-        png(os.path.join(RES, k, n + '.png'), colour(n, ground(n) and not dark(n), dark(n), not ground(n)))
+        png(os.path.join(RES, k, n + '.png'), colour(n, ground(n) and not dark(n), dark(n), not ground(n), state.get((k, n))))
 for n in miss('anim'):
     os.makedirs(os.path.join(RES, 'anim'), exist_ok=True)
     open(os.path.join(RES, 'anim', n + '.xml'), 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="0" android:toAlpha="1" />\n')
