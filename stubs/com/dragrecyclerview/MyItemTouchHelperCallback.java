@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class MyItemTouchHelperCallback extends ItemTouchHelper.Callback {
     private final IItemTouchHelperAdapter adapter;
-    private boolean longPressDrag = true, swipe = true;
+    private boolean longPressDrag, swipe = true; // long-press drag only where the app turns it on (the room lists drag by their handles)
 
     public MyItemTouchHelperCallback(IItemTouchHelperAdapter adapter) {
         this.adapter = adapter;

@@ -129,6 +129,11 @@ public class SwipeMenuLayout extends ViewGroup {
             }
         }
         if (blocked) return true; // iOS mode: this gesture only closed the other row
+        // A sideways move makes the swipe this row's at once, before the list (its ItemTouchHelper) takes it past the slop.
+        if (e.getActionMasked() == MotionEvent.ACTION_MOVE && swipeEnable && getParent() != null
+                && Math.abs(e.getX() - downX) > Math.abs(e.getY() - downY)) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         return super.dispatchTouchEvent(e);
     }
 
