@@ -207,7 +207,9 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
         })
         viewModel.roomDevicesLiveData.observe(this, Observer {
             // The list is replaced by the emitted one, so later add and delete moves mutate that
-            // new list and indexes are taken against it.
+            // new list and indexes are taken against it. It is first put in the saved order
+            // (RoomDeviceSort); devices not in it keep their order after those that are.
+            it.sortBy { d -> viewModel.RoomDeviceSort.indexOf(d.ID).takeIf { i -> i >= 0 } ?: Int.MAX_VALUE }
             RoomdevicesList = it
             mDeviceAdapter?.setData(RoomdevicesList)
             mDeviceAdapter?.notifyDataSetChanged()

@@ -477,15 +477,19 @@ class RoomManageViewModel : BaseViewModel() {
                                         // The value is read as a string and parsed again as a JSON
                                         // array.
                                         val deivcesIDs = JSONArray(deviceSort)
+                                        // Cleared first, so a second read (the room screen shown
+                                        // again) holds only the order saved last.
+                                        RoomDeviceSort.clear()
                                         for (i in 0 until deivcesIDs.length()) {
                                             val id = deivcesIDs.getString(i)
                                             if (id != null) {
-                                                // IDs are appended without clearing RoomDeviceSort,
-                                                // so calling this twice duplicates entries; the list
-                                                // is also filled on a worker thread.
+                                                // The list is filled on a worker thread.
                                                 RoomDeviceSort.add(id)
                                             }
                                         }
+                                        // A room list already shown is sent again, so its
+                                        // observer sorts it by this order.
+                                        roomDevicesLiveData.value?.let { roomDevicesLiveData.postValue(it) }
                                     }
                                 }
                             }
