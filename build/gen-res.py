@@ -5,9 +5,10 @@ PART names the values files (values/PART_strings.xml, ...); ERRORS_FILE is kotli
 (its 'unresolved reference' lines place synthetic view ids in the layouts the file imports); it may be empty.
 Layouts get only the views the code looks up or binds, typed from how the code uses them (a cast row, a cast
 layout-params parent, a fragment container); rows wrap their content; a tapped view gets 48dp and a word or a
-placeholder image (a solid shape); drawables are small solid PNGs (a control's two states: off grey, on a strong colour);
-strings are worded from their names."""
-import os, re, sys, struct, zlib, hashlib
+placeholder image (a solid shape); drawables are small solid PNGs (a control's two states share one hue, that of their
+name without its state words, spaced evenly from the other controls' of a source: off muted and lighter, on at full
+strength and darker; state grounds under words both light); strings are worded from their names."""
+import os, re, sys, struct, zlib, hashlib, math
 RES = 'src/main/res'
 part, errfile, srcs = sys.argv[1], sys.argv[2], sys.argv[3:]
 files = []
@@ -47,12 +48,24 @@ def words(n):  # acronyms, model codes and digits stay whole (TV, 24H, Wi-Fi); a
     last = [p for p in last if not re.fullmatch(r'[A-Z]+\d+', p)] or last
     s = ' '.join(w.lower() if w == w.capitalize() else w for p in last for w in re.sub(r'(?<=[a-z])(?=[A-Z])|(?<=[A-Z0-9])(?=[A-Z][a-z])', ' ', p).split())
     return (s[:1].upper() + s[1:]).replace("'", "\\'") if s else n
+def hue(t):  # the colour at full strength whose OKLab hue is t turns: hues a part of a turn apart look about as far apart all round
+    a, b = math.cos(2 * math.pi * t) * .13, math.sin(2 * math.pi * t) * .13
+    l, m, s = [(.7 + x * a + y * b) ** 3 for x, y in ((.3963377774, .2158037573), (-.1055613458, -.0638541728), (-.0894841775, -1.291485548))]
+    v = [max(0, x) ** (1 / 2.2) for x in (4.0767416621 * l - 3.3077115913 * m + .2309699292 * s, -1.2684380046 * l + 2.6097574011 * m - .3413193965 * s, -.0041960863 * l - .7034186147 * m + 1.707614701 * s)]
+    return [int((x - min(v)) * 255 / (max(v) - min(v))) for x in v]
 lum = lambda rgb: sum(w * (v / 3294.6 if v <= 10 else ((v / 255 + .055) / 1.055) ** 2.4) for w, v in zip((.2126, .7152, .0722), rgb))
 def colour(n, light=False, text=False, icon=False, on=None):
     h = hashlib.md5(n.encode()).digest()
     r, g, b = h[0], h[1], h[2]
-    if on is not None:  # a control's state: off a plain grey, on its colour at full strength
-        r, g, b = [(v - min(h[:3])) * 255 // (max(h[:3]) - min(h[:3]) or 1) for v in h[:3]] if on else (128, 128, 128)
+    if on is not None:  # a control's state (n its name without state words): on its hue at full strength, off the same muted
+        r, g, b = hue(turn(n))
+        r, g, b = [v if on and not light else (v + 255) // 2 if on else (v + 128) // 2 for v in (r, g, b)]  # off muted, a ground's on a tint
+        lo, hi = ((.5, .55) if on else (.85, .9)) if light else (.1, .115) if on else (.23, .27)  # 1.5:1 or more apart; pictures 3:1 or more on white, #F5F5F5 and black, grounds light under their words
+        while lum((r, g, b)) > hi:
+            r, g, b = r * 39 // 40, g * 39 // 40, b * 39 // 40
+        while lum((r, g, b)) < lo:
+            r, g, b = r + (294 - r) // 40, g + (294 - g) // 40, b + (294 - b) // 40
+        return r, g, b
     if light:
         r, g, b = (r + 510) // 3, (g + 510) // 3, (b + 510) // 3
     while text and lum((r, g, b)) > .05:
@@ -122,20 +135,29 @@ turned = r'drawable/illumination_home_mode_\w+|mipmap/user_circle_select0[12]|mi
 score = lambda k, n: (-1) ** bool(re.fullmatch(turned, k + '/' + n)) * sum((w in ON) - (w in OFF) for w in parts(k, n))
 stated = lambda k, n: set(parts(k, n)) & set(ON + OFF)
 key = lambda k, n: [w[:4] for w in parts(k, n) if w not in ON + OFF]  # words by their first letters, as names shorten and misspell them (streng_sel, even_blue_move_select)
+bare = lambda k, n: [w[:4] for w in re.split(r'_|(?<=[a-z])(?=\d)|(?<=\d)(?=[a-z])', n) if w not in stated(k, n)]  # a name's words but its state words, as key (a series' 01 and 02 stay): its pair's hue comes from them
 views = {}  # a view (an id or a name) -> the pictures the code sets on it
 for t in text.values():
     for m in re.finditer(r'(?:R\.id\.(\w+)\s*\)|\b(\w+))[\s?!]*\.\s*(?:set(?:Image|Background)Resource|setImageDrawable|setBackground|background\s*=)[^\n]*?(?<!android\.)R\.(drawable|mipmap)\.(\w+)', t):
         views.setdefault(m.group(1) or m.group(2), set()).add(m.group(3, 4))
-state = {}  # a control's two states: pictures the code uses in one source named apart by state words alone, or sets on one view named so with a word more; the higher named is on
+state, base = {}, {}  # a control's two states: pictures the code uses in one source named apart by state words alone, or sets on one view named so with a word more; the higher named is on
 for k in ('drawable', 'mipmap'):
     for ns, near in [(set(re.findall(r'(?<!android\.)R\.%s\.(\w+)' % k, t)), 0) for t in text.values()] + [({n for j, n in v if j == k}, 1) for v in views.values()]:
         for a in ns:
             for b in ns:
                 if score(k, a) > score(k, b) and (key(k, a) == key(k, b) or near and stated(k, a) and stated(k, b) and len(set(key(k, a)) ^ set(key(k, b))) == 1):
                     state[k, a], state[k, b] = True, False
+                    for x, y in ((a, b), (b, a)):  # a pair named apart by a word more takes the words both names have
+                        base[k, x] = bare(k, x) if key(k, a) == key(k, b) else base.get((k, x), [w for w in bare(k, x) if w in bare(k, y)])
+group = {}  # a pair's words -> the most pairs' words one source uses with them, in the order of their md5s: their hues lie evenly round the circle, so the controls of a screen differ
+for t in text.values():
+    bs = sorted({'_'.join(base[k, n]) for k, n in re.findall(r'(?<!android\.)R\.(drawable|mipmap)\.(\w+)', t) if (k, n) in base}, key=lambda b: hashlib.md5(b.encode()).digest())
+    for b in bs:
+        group[b] = max(group.get(b, []), bs, key=lambda s: (len(s), s))
+turn = lambda b: (group[b].index(b) / len(group[b]) + hashlib.md5(' '.join(group[b]).encode()).digest()[0] / 256) % 1
 for k in ('drawable', 'mipmap'):
     for n in miss(k):
-        png(os.path.join(RES, k, n + '.png'), colour(n, ground(n) and not dark(n), dark(n), not ground(n), state.get((k, n))))
+        png(os.path.join(RES, k, n + '.png'), colour('_'.join(base.get((k, n), [n])), ground(n) and not dark(n), dark(n), not ground(n), state.get((k, n))))
 for n in miss('anim'):
     os.makedirs(os.path.join(RES, 'anim'), exist_ok=True)
     open(os.path.join(RES, 'anim', n + '.xml'), 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="0" android:toAlpha="1" />\n')
