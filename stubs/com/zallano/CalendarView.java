@@ -38,8 +38,6 @@ public class CalendarView extends View {
     private OnWeekChangeListener weekListener;
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG), fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int accent;
-    /** Today's number on white and the white numbers of picked days (4.7:1; the accent #FF8F00 read 2.3:1). */
-    private static final int DAY_COLOR = 0xFFB25E00;
     private final float density;
     private final GestureDetector gestures;
 
@@ -268,7 +266,7 @@ public class CalendarView extends View {
             boolean picked = rangeMode ? c.equals(rangeStart) || c.equals(rangeEnd) : c.equals(selected);
             boolean inRange = rangeMode && rangeStart != null && rangeEnd != null && c.compareTo(rangeStart) > 0 && c.compareTo(rangeEnd) < 0;
             if (picked || inRange) {
-                fill.setColor(picked ? DAY_COLOR : (DAY_COLOR & 0x00FFFFFF) | 0x33000000);
+                fill.setColor(picked ? accent : (accent & 0x00FFFFFF) | 0x33000000);
                 canvas.drawCircle(cx, cy, r, fill);
             }
             Calendar mark = schemeDate.get(c.toString());
@@ -276,7 +274,7 @@ public class CalendarView extends View {
                 fill.setColor(mark.getSchemeColor() != 0 ? mark.getSchemeColor() : accent);
                 canvas.drawCircle(cx, cy + r * 0.75f, 2.5f * density, fill);
             }
-            text.setColor(picked ? Color.WHITE : isIntercepted(c) ? Color.LTGRAY : c.equals(todayC) ? DAY_COLOR : Color.BLACK);
+            text.setColor(picked ? Color.WHITE : isIntercepted(c) ? Color.LTGRAY : c.equals(todayC) ? accent : Color.BLACK);
             text.setFakeBoldText(c.equals(todayC));
             canvas.drawText(String.valueOf(day), cx, cy - baseline, text);
         }
