@@ -49,7 +49,7 @@ public class StartTest {
             // Robolectric starts none of the manifest's content providers (Picasso finds its context through one)
             try {
                 for (ProviderInfo p : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                    Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+                    Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
                 }
             } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
