@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -135,6 +136,11 @@ public class AiCloudActivityTest extends IpcTestBase {
                 .getJSONArray("items").getJSONObject(0).getInt("time");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/standin/clip.mp4")), // the clip the camera uploaded, as it played
                 Files.readAllBytes(Paths.get(FCI.getAppPathDir(), "cloud", FCI.returnThisName(devIdInt, time))));
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS); // share (the bar's second button) sends it through the app's file provider
+        for (int i = 0; i < player.getChildCount(); i++)
+            if (player.getChildAt(i) instanceof LinearLayout) ((LinearLayout) player.getChildAt(i)).getChildAt(1).performClick();
+        Uri shared = shadowOf(a).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.dc.smarthome.fileprovider", shared.getScheme() + "://" + shared.getAuthority());
 
         // a newer event shows once the list is pulled down, as a finger pulls it
         store.addVideoAlarm(devIdInt, 61, "Motion");

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Paths;
 
 /** Pet profiles (route petInfo/PetsActivity from a pet device's settings): add a pet and its name, photo, birthday and weight. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +101,12 @@ public class PetsActivityTest {
         assertEquals(ClipCatHeaderActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(image, crop.getData());
         assertEquals(400, crop.getIntExtra("side_length", 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera writes to the app's folder through its file provider
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
+        shadowOf(info.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        info.findViewById(R.id.petsHeaIcon_rt).performClick();
+        withText(PetRig.dialog().getWindow().getDecorView(), info.getString(R.string.SmartHome_Me_AccountIcon_TakePhoto)).performClick();
+        Uri photo = shadowOf(info).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.dc.smarthome.fileprovider", photo.getScheme() + "://" + photo.getAuthority());
     }
 }
