@@ -150,6 +150,8 @@ public class RoomManageActivityTest {
         a.findViewById(R.id.roomManage_edit_ibt).performClick();
         StartTest.waitFor(() -> roomNames().equals("Bedroom,Kitchen,Office"));
 
+        a.findViewById(R.id.roomManage_edit_ibt).performClick();
+        ((RoomAdapter) list(a, R.id.roomSetDevicelist_dsv).getAdapter()).onItemMove(2, 1); // Office dragged up: no row is bound again
         row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Office").findViewById(R.id.btnDelete).performClick();
         StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Office") == null);
         assertEquals("Bedroom,Kitchen", roomNames());
@@ -182,6 +184,8 @@ public class RoomManageActivityTest {
         StartTest.waitFor(() -> get("/v2/user/app/data", "key", "DCRoom_" + uid + "_" + homeId).has("value"));
         assertEquals("[\"LT000102\",\"LT000101\"]", get("/v2/user/app/data", "key", "DCRoom_" + uid + "_" + homeId).optJSONArray("value").toString());
 
+        a.findViewById(R.id.roomSet_ok_iv).performClick();      // edit
+        ((DeviesRoomAdapter) list(a, R.id.roomSetDevicelist_dsv).getAdapter()).onItemMove(1, 0); // Lamp dragged up: no row is bound again
         row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Lamp").findViewById(R.id.btnDelete).performClick();
         StartTest.waitFor(() -> row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Lamp") != null);
         assertEquals(0, roomOfDevice("LT000101"));

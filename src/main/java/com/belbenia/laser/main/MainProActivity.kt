@@ -682,36 +682,34 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
                     ctrlRight_iv.setImageResource(R.mipmap.popup_adequate)
                 }
             }
-            // The battery label and sweeperBattery are refreshed only in this branch, which runs
-            // when mopInstalled is not "0".
-            if (FCI.isNumeric(battery)) {
-                sweeperBattery = battery.toInt()
-                // A reported "0" keeps sweeperBattery at 0 for the low-battery tip but is shown as
-                // "1%". For example, "0" gives a red "1%" label, while "45" gives "45%" in the
-                // normal colour.
-                if (battery == "0") {
-                    battery = "1"
-                }
-                // 30 or below is drawn in the warning colour, matching the upper bound used in
-                // showToastBattery.
-                if (battery.toInt() <= 30) {
-                    cleanBatty_tv.setTextColor(getColor(R.color.C2_color))
-                } else {
-                    cleanBatty_tv.setTextColor(getColor(R.color.C10_color))
-                }
-                battery = "$battery%"
-                cleanBatty_tv.text = battery
-            } else {
-                // Non-numeric battery text is treated as 1%, so the low-battery tip and the
-                // warning colour both apply.
-                sweeperBattery = 1
-                cleanBatty_tv.setTextColor(getColor(R.color.C2_color))
-                cleanBatty_tv.text = "1%"
-            }
             ctrlCen_line.visibility = View.VISIBLE
             ctrlLeft_iv.visibility = View.VISIBLE
             ctrlRight_iv.visibility = View.VISIBLE
             ctrl_iv.visibility = View.GONE
+        }
+        if (FCI.isNumeric(battery)) {
+            sweeperBattery = battery.toInt()
+            // A reported "0" keeps sweeperBattery at 0 for the low-battery tip but is shown as
+            // "1%". For example, "0" gives a red "1%" label, while "45" gives "45%" in the
+            // normal colour.
+            if (battery == "0") {
+                battery = "1"
+            }
+            // 30 or below is drawn in the warning colour, matching the upper bound used in
+            // showToastBattery.
+            if (battery.toInt() <= 30) {
+                cleanBatty_tv.setTextColor(getColor(R.color.C2_color))
+            } else {
+                cleanBatty_tv.setTextColor(getColor(R.color.C10_color))
+            }
+            battery = "$battery%"
+            cleanBatty_tv.text = battery
+        } else {
+            // Non-numeric battery text is treated as 1%, so the low-battery tip and the
+            // warning colour both apply.
+            sweeperBattery = 1
+            cleanBatty_tv.setTextColor(getColor(R.color.C2_color))
+            cleanBatty_tv.text = "1%"
         }
         val min = getString(R.string.SH_Cleaner_CleanTime_Minute)
         // Time and area are updated only when an area string has been reported. Otherwise both

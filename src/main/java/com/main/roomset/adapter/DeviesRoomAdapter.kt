@@ -86,9 +86,9 @@ class DeviesRoomAdapter(
             .setText(dataList[position].alias)
         holder.itemView.findViewById<Button>(R.id.btnDelete).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
                 if (mOnItemDragClickListener != null) {
-                    // The position is captured at bind time; after onItemMove swaps rows without
-                    // rebinding, this can point at a different item.
                     mOnItemDragClickListener?.onRoomDelDeviceCallback(dataList[position],
                         position)
                 }
@@ -96,6 +96,8 @@ class DeviesRoomAdapter(
         })
         holder.itemView.findViewById<RelativeLayout>(R.id.roomDeviceItem_rlt).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
                 if (mOnItemDragClickListener != null) {
                     mOnItemDragClickListener?.onItemDragClick(dataList[position],
                         position)

@@ -97,6 +97,8 @@ class RoomAdapter(ctx: Context, val homeID: Int, val homeDB: String?, var viewMo
         // while still open.
         holder.itemView.findViewById<Button>(R.id.btnDelete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
                 (holder.itemView as SwipeMenuLayout).quickClose()
                 //remove operate
                 viewModel.setDelRoom(homeID,homeDB,dataList[position].roomID,position)
@@ -104,6 +106,8 @@ class RoomAdapter(ctx: Context, val homeID: Int, val homeDB: String?, var viewMo
         })
         holder.itemView.findViewById<RelativeLayout>(R.id.roomDrag_slt).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
                 if (mOnItemDragClickListener != null) {
                     mOnItemDragClickListener?.onItemDragClick(dataList[position], position)
                 }

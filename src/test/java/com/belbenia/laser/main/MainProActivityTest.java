@@ -88,6 +88,7 @@ public class MainProActivityTest extends LaserTestBase {
     @Test
     public void withoutMopTheWaterLevelsAreOffAndOnlySuctionIsSent() throws Exception {
         MainProActivity a = openMain();
+        assertEquals("100%", text(a, R.id.cleanBatty_tv));
         a.findViewById(R.id.ctrl_ll).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertFalse(d.findViewById(R.id.water2_ibtn).isEnabled());
