@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draletro.ModeBean
 import com.module.device.R
@@ -26,6 +27,7 @@ class LightModeAdapter(val ctx: Context) : BaseRecyclerViewAdapter<ModeBean, Lig
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
        val data = dataList[position]
+        holder.itemView.findViewById<TextView>(R.id.itemLight_tv).text = data.modeName
         if (isChecked == position) {
             holder.itemView.findViewById<ImageView>(R.id.itemLight_iv).setImageResource(data.moadeSelectIcon)
         } else {
