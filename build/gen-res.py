@@ -7,7 +7,8 @@ Layouts get only the views the code looks up or binds, typed from how the code u
 layout-params parent, a fragment container); rows wrap their content; a tapped view gets 48dp and a word or a
 placeholder image (a solid shape); drawables are small solid PNGs (a control's two states share one hue, that of their
 name without its state words, spaced evenly from the other controls' of a source: off muted and lighter, on at full
-strength and darker; state grounds under words both light); strings are worded from their names."""
+strength and darker; state grounds under words both light; a row's ground while dragged a grey); strings are worded from
+their names."""
 import os, re, sys, struct, zlib, hashlib, math
 RES = 'src/main/res'
 part, errfile, srcs = sys.argv[1], sys.argv[2], sys.argv[3:]
@@ -136,6 +137,7 @@ score = lambda k, n: (-1) ** bool(re.fullmatch(turned, k + '/' + n)) * sum((w in
 stated = lambda k, n: set(parts(k, n)) & set(ON + OFF)
 key = lambda k, n: [w[:4] for w in parts(k, n) if w not in ON + OFF]  # words by their first letters, as names shorten and misspell them (streng_sel, even_blue_move_select)
 bare = lambda k, n: [w[:4] for w in re.split(r'_|(?<=[a-z])(?=\d)|(?<=\d)(?=[a-z])', n) if w not in stated(k, n)]  # a name's words but its state words, as key (a series' 01 and 02 stay): its pair's hue comes from them
+paused = lambda a, b: re.sub(r'(?<![^_])(pause|suspend)(?![^_])', 'play', a) == b != a  # a player's button the code sets on one view: play shown while stopped, pause (suspend) while playing, so pause is on
 views = {}  # a view (an id or a name) -> the pictures the code sets on it
 for t in text.values():
     for m in re.finditer(r'(?:R\.id\.(\w+)\s*\)|\b(\w+))[\s?!]*\.\s*(?:set(?:Image|Background)Resource|setImageDrawable|setBackground|background\s*=)[^\n]*?(?<!android\.)R\.(drawable|mipmap)\.(\w+)', t):
@@ -145,7 +147,7 @@ for k in ('drawable', 'mipmap'):
     for ns, near in [(set(re.findall(r'(?<!android\.)R\.%s\.(\w+)' % k, t)), 0) for t in text.values()] + [({n for j, n in v if j == k}, 1) for v in views.values()]:
         for a in ns:
             for b in ns:
-                if score(k, a) > score(k, b) and (key(k, a) == key(k, b) or near and stated(k, a) and stated(k, b) and len(set(key(k, a)) ^ set(key(k, b))) == 1):
+                if score(k, a) > score(k, b) and (key(k, a) == key(k, b) or near and stated(k, a) and stated(k, b) and len(set(key(k, a)) ^ set(key(k, b))) == 1) or near and paused(a, b):
                     state[k, a], state[k, b] = True, False
                     for x, y in ((a, b), (b, a)):  # a pair named apart by a word more takes the words both names have
                         base[k, x] = bare(k, x) if key(k, a) == key(k, b) else base.get((k, x), [w for w in bare(k, x) if w in bare(k, y)])
@@ -155,9 +157,11 @@ for t in text.values():
     for b in bs:
         group[b] = max(group.get(b, []), bs, key=lambda s: (len(s), s))
 turn = lambda b: (group[b].index(b) / len(group[b]) + hashlib.md5(' '.join(group[b]).encode()).digest()[0] / 256) % 1
+lifted = lambda n: any(re.search(r'fun onItemSelected\(\)[^}]*R\.drawable\.%s\b' % n, t) for t in text.values())  # a row's ground while the drag helper holds it: a plain grey of luminance .41, 1.5:1 or more darker than row grounds of .65 or more, 4.5:1 or more with words of .05 or less
 for k in ('drawable', 'mipmap'):
     for n in miss(k):
-        png(os.path.join(RES, k, n + '.png'), colour('_'.join(base.get((k, n), [n])), ground(n) and not dark(n), dark(n), not ground(n), state.get((k, n))))
+        png(os.path.join(RES, k, n + '.png'), next((v,) * 3 for v in range(256) if lum((v,) * 3) >= .41) if lifted(n) else
+            colour('_'.join(base.get((k, n), [n])), ground(n) and not dark(n), dark(n), not ground(n), state.get((k, n))))
 for n in miss('anim'):
     os.makedirs(os.path.join(RES, 'anim'), exist_ok=True)
     open(os.path.join(RES, 'anim', n + '.xml'), 'w').write('<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="http://schemas.android.com/apk/res/android" android:duration="200" android:fromAlpha="0" android:toAlpha="1" />\n')
