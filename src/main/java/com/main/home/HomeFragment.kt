@@ -112,6 +112,7 @@ class HomeFragment : MainBaseFragment() {
         if (homeID != 0 && !CGI.isAuthOwner(homeAuth)) {
             activity?.findViewById<RadioButton>(R.id.main_ctrl_radio)?.visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.home_add_iv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.home_add_tv).visibility = View.GONE
         } else {
 
             if(isHaveHomeFlag){
@@ -120,6 +121,7 @@ class HomeFragment : MainBaseFragment() {
                 activity?.findViewById<RadioButton>(R.id.main_ctrl_radio)?.visibility = View.GONE
             }
             requireView().findViewById<ImageView>(R.id.home_add_iv).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.home_add_tv).visibility = View.VISIBLE
         }
 
         val tmpLang = mainCtrl.mCache.phoneLang
@@ -337,9 +339,11 @@ class HomeFragment : MainBaseFragment() {
             // device, since there is nothing to combine with a single camera.
             if (viewModel.ipcCountData > 1) {
                 requireView().findViewById<ImageView>(R.id.home_multichannel_iv).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.home_multichannel_tv).visibility = View.VISIBLE
 
             } else {
                 requireView().findViewById<ImageView>(R.id.home_multichannel_iv).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.home_multichannel_tv).visibility = View.GONE
 
             }
 
@@ -657,8 +661,10 @@ class HomeFragment : MainBaseFragment() {
         // is 0.
         if (homeAuth != "owner" && homeID != 0) {
             requireView().findViewById<ImageView>(R.id.home_add_iv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.home_add_tv).visibility = View.GONE
         } else {
             requireView().findViewById<ImageView>(R.id.home_add_iv).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.home_add_tv).visibility = View.VISIBLE
         }
     }
 

@@ -165,10 +165,12 @@ class TimerV2Activity : BaseActivity(), DeviceInfoCallBack, TimerV2Adapter.OnCli
 
                 findViewById<ImageView>(R.id.mTimerAdd_ibn).visibility =
                     View.VISIBLE
+                findViewById<TextView>(R.id.mTimerAddIbn_tv).visibility = View.VISIBLE
             } else {
 
                 findViewById<ImageView>(R.id.mTimerAdd_ibn).visibility =
                     View.GONE
+                findViewById<TextView>(R.id.mTimerAddIbn_tv).visibility = View.GONE
             }
             if (it.timerList.size > 0) {
 
@@ -191,6 +193,7 @@ class TimerV2Activity : BaseActivity(), DeviceInfoCallBack, TimerV2Adapter.OnCli
                 }
                 findViewById<ImageView>(R.id.mTimerAdd_iv).visibility =
                     View.GONE
+                findViewById<TextView>(R.id.mTimerAdd_tv).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.timer_recy).visibility =
                     View.VISIBLE
                 // setData is given the new list because mTimerList was just replaced with a
@@ -202,6 +205,7 @@ class TimerV2Activity : BaseActivity(), DeviceInfoCallBack, TimerV2Adapter.OnCli
                 mAdapter?.notifyDataSetChanged()
                 findViewById<ImageView>(R.id.mTimerAdd_iv).visibility =
                     View.VISIBLE
+                findViewById<TextView>(R.id.mTimerAdd_tv).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.timer_recy).visibility =
                     View.GONE
                 findViewById<TextView>(R.id.laserDistrub_tv).visibility =

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.LogCtrl
@@ -160,9 +161,11 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
             if(mTimerList.size>=6){
                 val timerAddIbn: ImageView = findViewById(R.id.timerAdd_ibn)
                 timerAddIbn.visibility = View.GONE
+                findViewById<TextView>(R.id.timerAddIbn_tv).visibility = View.GONE
             }else{
                 val timerAddIbn: ImageView = findViewById(R.id.timerAdd_ibn)
                 timerAddIbn.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.timerAddIbn_tv).visibility = View.VISIBLE
             }
 
             // Edit controls stay hidden while in edit mode. Otherwise they are shown whenever at
@@ -177,6 +180,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
                 }
                 val timerAddIv: ImageView = findViewById(R.id.timerAdd_iv)
                 timerAddIv.visibility = View.GONE
+                findViewById<TextView>(R.id.timerAdd_tv).visibility = View.GONE
                 val mRecy: RecyclerView = findViewById(R.id.timer_recy)
                 mRecy.visibility = View.VISIBLE
                 mAdapter?.setData(timerHistoryBeans)
@@ -193,6 +197,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
                 llt.visibility = View.GONE
                 val timerAddIv: ImageView = findViewById(R.id.timerAdd_iv)
                 timerAddIv.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.timerAdd_tv).visibility = View.VISIBLE
                 val mRecy: RecyclerView = findViewById(R.id.timer_recy)
                 mRecy.visibility = View.GONE
 
