@@ -136,7 +136,7 @@ class DeviesRoomAdapter(
         mOnItemDragClickListener = onItemDragClickListener
     }
     /**
-     * Both callbacks pass the item and the position it held when the row was last bound.
+     * Both callbacks pass the item and the position it holds when the row is tapped.
      */
     interface OnItemDragClickListener {
         fun onItemDragClick(item: RoomSetDeviceBean, pos: Int)
