@@ -55,6 +55,7 @@ class AddOtherRoomFragment : AddMvvmBaseFragment() {
         // only.
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_black_cancel)
         activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.visibility = View.VISIBLE
+        activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.light_find)?.visibility = View.GONE
 
 

@@ -115,11 +115,13 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
         if (CGI.isLight(productId)) {
             activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.visibility = View.GONE
+            activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.visibility = View.GONE
             if (!isOne) {
                 activity?.findViewById<TextView>(R.id.light_find)?.visibility = View.VISIBLE
             }
         } else {
             activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.visibility = View.GONE
+            activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.visibility = View.GONE
         }
         activity?.findViewById<LinearLayout>(R.id.add_title_rlt)?.setBackgroundColor(resources.getColor(R.color.C8_color))
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)?.setText(R.string.SH_Me_DeviceManagement_Shared_ChooseRoom)

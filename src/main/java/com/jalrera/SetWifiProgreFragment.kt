@@ -146,6 +146,7 @@ class SetWifiProgreFragment : AddMvvmBaseFragment(), UdpTcpApSdkCallBack, Device
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
         activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.setVisibility(View.GONE)
+        activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.setVisibility(View.GONE)
         activity?.findViewById<LinearLayout>(R.id.add_title_rlt)?.setBackgroundColor(requireActivity().getColor(R.color.C9_color))
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)?.setText(R.string.SmartHome_AddDevice_NetConfig_Connecting_Title)
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)?.setVisibility(View.VISIBLE)

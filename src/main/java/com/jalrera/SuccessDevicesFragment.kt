@@ -60,6 +60,7 @@ class SuccessDevicesFragment : AddMvvmBaseFragment() {
         }
        activity?.findViewById<TextView>(R.id.light_find)?.visibility = View.GONE
         activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.visibility = View.VISIBLE
+        activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.visibility = View.VISIBLE
         activity?.findViewById<LinearLayout>(R.id.add_title_rlt)?.setBackgroundColor(requireActivity().getColor(R.color.C8_color))
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)?.setText(R.string.SH_AddDevice_NetConfig_Succeeded)
         activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.setOnClickListener {

@@ -510,8 +510,10 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
         val deviceError = BaseCtrl.getDeviceError(errorStatus)
         if (deviceError > 0) {
             warning_iv.visibility = View.VISIBLE
+            warning_iv_word.visibility = View.VISIBLE
         } else {
             warning_iv.visibility = View.GONE
+            warning_iv_word.visibility = View.GONE
         }
     }
 

@@ -154,11 +154,13 @@ class AiEventSdPagerFragment : MvvmBaseFragment(), P2pMediaMsgCallBack, P2pImage
             requireView().findViewById<SmartRefreshLayout>(R.id.alarmVideo_smartRefresh).setEnableRefresh(true)
             requireView().findViewById<SmartRefreshLayout>(R.id.alarmVideo_smartRefresh).setEnableLoadMore(false)
             (requireView().findViewById<ImageButton>(R.id.alarmVideoCanlar_ibn)).visibility = View.GONE
+            (requireView().findViewById<TextView>(R.id.alarmVideoCanlar_ibn_word)).visibility = View.GONE
         } else if (appUI == Config.APPUI.aISDEventFrag) {
             requireView().findViewById<SmartRefreshLayout>(R.id.alarmVideo_smartRefresh).isEnabled = true
             requireView().findViewById<SmartRefreshLayout>(R.id.alarmVideo_smartRefresh).setEnableRefresh(true)
             requireView().findViewById<SmartRefreshLayout>(R.id.alarmVideo_smartRefresh).setEnableLoadMore(true)
             (requireView().findViewById<ImageButton>(R.id.alarmVideoCanlar_ibn)).visibility = View.VISIBLE
+            (requireView().findViewById<TextView>(R.id.alarmVideoCanlar_ibn_word)).visibility = View.VISIBLE
         }
         // Cancelling the range drops back to the unfiltered query from page 0 and hides the range
         // label.
