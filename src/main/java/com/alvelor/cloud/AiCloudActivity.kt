@@ -204,11 +204,11 @@ public class AiCloudActivity : BaseActivity(), AiEventCloudPagerFragment.onCallB
     private fun initViewPager() {
         val fragList = ArrayList<String>()
         fragList.add(getString(R.string.SH_IPC_Home_History_RecentActivity_All))
-        // Every tab shows its title; tabs 1 to 3 (motion, crying, bookmarked events) also show an
-        // icon above it, set by position in the tab mediator below.
-        fragList.add("Motion")
-        fragList.add("Crying")
-        fragList.add(getString(R.string.SH_Global_Bookmark))
+        // Only the first tab has a text title; tabs 1 to 3 get an empty title here and show an
+        // icon instead, set by position in the tab mediator below.
+        fragList.add("")
+        fragList.add("")
+        fragList.add("")
 
         val fragListIcon = ArrayList<Int>()
         fragListIcon.add(R.drawable.event_grey_move)
@@ -237,11 +237,14 @@ public class AiCloudActivity : BaseActivity(), AiEventCloudPagerFragment.onCallB
         com.material.TabLayoutMediator(findViewById<com.material.TabLayout>(R.id.ai_tabLayout),
             findViewById<com.material.MyViewPager2>(R.id.ai_history_Pager),
             object : com.material.TabLayoutMediator.TabConfigurationStrategy {
-                // Every position shows its title. Positions 1 to 3 also show the unselected icons
-                // at index position minus one.
+                // Position 0 shows the text label. Positions 1 to 3 show the unselected icons at
+                // index position minus one.
                 override fun onConfigureTab(tab: com.material.TabLayout.Tab, position: Int) {
-                    tab.text = fragList[position]
                     when (position) {
+                        0 -> {
+                            tab.text = fragList[position]
+                        }
+
                         1 -> {
                             tab.icon = getDrawable(fragListIcon[0])
                         }
