@@ -111,6 +111,7 @@ class RoomManageFragment : RoomMvvmBaseFragment() , OnStartDragListener{
                     isEdit = false
                     roomAdapter?.setEdit(isEdit)
                     requireView().findViewById<ImageButton>(R.id.roomManage_edit_ibt).setImageResource(R.drawable.public_edit)
+                    requireView().findViewById<TextView>(R.id.roomManage_edit_ibt_word).text = "Edit"
                     requireView().findViewById<ImageButton>(R.id.roomManage_back_llt).setImageResource(R.drawable.public_back)
 
                     viewModel.onCancleDragSort(roomBeanList)
@@ -127,6 +128,7 @@ class RoomManageFragment : RoomMvvmBaseFragment() , OnStartDragListener{
                 if(isEdit){
                     dragHandle!!.setItemViewSwipeEnabled(false)
                     requireView().findViewById<ImageButton>(R.id.roomManage_edit_ibt).setImageResource(R.drawable.public_edit)
+                    requireView().findViewById<TextView>(R.id.roomManage_edit_ibt_word).text = "Edit"
                     requireView().findViewById<ImageButton>(R.id.roomManage_back_llt).setImageResource(R.drawable.public_back)
 
                     viewModel.onDragSort(homeID,homeDB,roomBeanList)
@@ -134,6 +136,7 @@ class RoomManageFragment : RoomMvvmBaseFragment() , OnStartDragListener{
                     dragHandle!!.setItemViewSwipeEnabled(true)
                     requireView().findViewById<ImageButton>(R.id.roomManage_edit_ibt)
                         .setImageResource(R.drawable.public_done)
+                    requireView().findViewById<TextView>(R.id.roomManage_edit_ibt_word).text = "Done"
                     requireView().findViewById<ImageButton>(R.id.roomManage_back_llt)
                         .setImageResource(R.drawable.public_black_cancel)
                 }

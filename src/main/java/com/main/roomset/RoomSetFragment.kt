@@ -101,6 +101,7 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
                 mDeviceAdapter?.setEdit(isEdit)
                 mNoRoomAdapter?.setEdit(isEdit)
                 requireView().findViewById<ImageView>(R.id.roomSet_ok_iv).setImageResource(R.drawable.public_edit)
+                requireView().findViewById<TextView>(R.id.roomSet_ok_iv_word).text = "Edit"
                 requireView().findViewById<ImageView>(R.id.roomSet_back_llt).setImageResource(R.drawable.public_back)
                 viewModel.onCancleDeviceDragSort(RoomdevicesList)
             } else {
@@ -128,10 +129,12 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
             // swaps the icons.
             if (isEdit) {
                 requireView().findViewById<ImageView>(R.id.roomSet_ok_iv).setImageResource(R.drawable.public_edit)
+                requireView().findViewById<TextView>(R.id.roomSet_ok_iv_word).text = "Edit"
                 requireView().findViewById<ImageView>(R.id.roomSet_back_llt).setImageResource(R.drawable.public_back)
                 viewModel.onDeviceDragSort(homeID, roomID, RoomdevicesList)
             } else {
                 requireView().findViewById<ImageView>(R.id.roomSet_ok_iv).setImageResource(R.drawable.public_done)
+                requireView().findViewById<TextView>(R.id.roomSet_ok_iv_word).text = "Done"
                 requireView().findViewById<ImageView>(R.id.roomSet_back_llt).setImageResource(R.drawable.public_black_cancel)
             }
             // The flag is flipped after the branch, so the branch above sees the state from before

@@ -53,11 +53,15 @@ class DeviesRoomAdapter(
         if (isEditFlags) {
             (holder.itemView as SwipeMenuLayout).setIos(true).setSwipeEnable(true)
             holder.itemView.findViewById<ImageView>(R.id.drag_handle).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.drag_handle_word).visibility = View.VISIBLE
             holder.itemView.findViewById<ImageButton>(R.id.roomDeviceItemDel_ibt).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.roomDeviceItemDel_ibt_word).visibility = View.VISIBLE
         } else {
             //非编辑模式下
             holder.itemView.findViewById<ImageButton>(R.id.roomDeviceItemDel_ibt).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.roomDeviceItemDel_ibt_word).visibility = View.GONE
             holder.itemView.findViewById<ImageView>(R.id.drag_handle).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.drag_handle_word).visibility = View.GONE
             (holder.itemView as SwipeMenuLayout).setIos(true).setSwipeEnable(false)
         }
 

@@ -30,6 +30,7 @@ class NoDeivceAdapter(
         super.onBindViewHolder(holder,position)
         //无房间设备列表最左边应该为加
         holder.itemView.findViewById<ImageView>(R.id.drag_handle).visibility = View.GONE
+        holder.itemView.findViewById<TextView>(R.id.drag_handle_word).visibility = View.GONE
         // Rows reuse the room-set layout; the delete button gets an add icon, because tapping it
         // moves the device into a room instead of removing it.
         holder.itemView.findViewById<ImageButton>(R.id.roomSetItemDel_ibt).setImageResource(R.drawable.room_setting_add)
@@ -38,9 +39,11 @@ class NoDeivceAdapter(
         if (isEditFlags) {
             //进入编辑模式之后
             holder.itemView.findViewById<ImageButton>(R.id.roomSetItemDel_ibt).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.roomSetItemDel_ibt_word).visibility = View.VISIBLE
         } else {
             //正常模式下
             holder.itemView.findViewById<ImageButton>(R.id.roomSetItemDel_ibt).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.roomSetItemDel_ibt_word).visibility = View.GONE
         }
         holder.itemView.findViewById<ImageButton>(R.id.roomSetItemDel_ibt).setOnClickListener {
             // The size check skips an empty list, but the position is still fixed at bind time and
