@@ -44,6 +44,7 @@ class SceneListAdapter(ctx: Context, val mOnItemDragClickListener: OnItemDragCli
             // in the layout while the add view is shown.
             holder.itemView.sceneMode_tv.visibility = View.INVISIBLE
             holder.itemView.sceneArr_iv.visibility = View.INVISIBLE
+            holder.itemView.sceneArr_iv_word.visibility = View.INVISIBLE
             holder.itemView.sceneMode_iv.visibility = View.INVISIBLE
             holder.itemView.sceneAdd_llt.visibility = View.VISIBLE
             //点击添加场景
@@ -60,6 +61,7 @@ class SceneListAdapter(ctx: Context, val mOnItemDragClickListener: OnItemDragCli
             // be rebound from an add row to a normal row.
             holder.itemView.sceneMode_tv.visibility = View.VISIBLE
             holder.itemView.sceneArr_iv.visibility = View.VISIBLE
+            holder.itemView.sceneArr_iv_word.visibility = View.VISIBLE
             holder.itemView.sceneMode_iv.visibility = View.VISIBLE
             holder.itemView.sceneAdd_llt.visibility = View.GONE
             //非添加场景item的点击事件
