@@ -181,11 +181,13 @@ class CodeLoginFragment : LoginBaseFragment(), AmCallBack {
                     }
                     requireView().findViewById<ImageView>(R.id.loginCode_phone_del_iv)
                         .visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.loginCode_phone_del_iv_word).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.loginCode_error_tv).visibility =
                         View.INVISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.loginCode_phone_del_iv).visibility =
                         View.GONE
+                    requireView().findViewById<TextView>(R.id.loginCode_phone_del_iv_word).visibility = View.GONE
                     requireView().findViewById<Button>(R.id.loginCode_getcode_btn)
                         .setBackgroundResource(R.drawable.bg_circle_gray_c1)
                     requireView().findViewById<TextView>(R.id.loginCode_error_tv).visibility =
@@ -200,6 +202,7 @@ class CodeLoginFragment : LoginBaseFragment(), AmCallBack {
                     requireView().findViewById<EditText>(R.id.loginCode_phone_et).setText("")
                     requireView().findViewById<ImageView>(R.id.loginCode_phone_del_iv).visibility =
                         View.GONE
+                    requireView().findViewById<TextView>(R.id.loginCode_phone_del_iv_word).visibility = View.GONE
                     requireView().findViewById<Button>(R.id.loginCode_getcode_btn)
                         .setBackgroundResource(R.drawable.bg_circle_gray_c1)
                     requireView().findViewById<TextView>(R.id.loginCode_error_tv).visibility =

@@ -180,6 +180,7 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
                     loginPwd_phone_del_iv.visibility = View.VISIBLE
+                    loginPwd_phone_del_iv_word.visibility = View.VISIBLE
 
                     val u: String = s.toString()
                     val user = u.trim()
@@ -203,6 +204,7 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
                     }
                 } else {
                     loginPwd_phone_del_iv.visibility = View.GONE
+                    loginPwd_phone_del_iv_word.visibility = View.GONE
                     loginPwd_login_btn.isClickable = false
                     loginPwd_login_btn.setBackgroundResource(R.drawable.bg_circle_gray_c1)
                 }
@@ -214,10 +216,13 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
             override fun onFocusChange(view: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     loginPwd_pwd_eye_iv.visibility = View.GONE
+                    loginPwd_pwd_eye_iv_word.visibility = View.GONE
                     loginPwd_pwd_del_iv.visibility = View.GONE
+                    loginPwd_pwd_del_iv_word.visibility = View.GONE
                     val s = loginPwd_phone_et.text.toString()
                     if (s.isNotEmpty()) {
                         loginPwd_phone_del_iv.setVisibility(View.VISIBLE)
+                        loginPwd_phone_del_iv_word.visibility = View.VISIBLE
                         val length = s.length
                         loginPwd_phone_et.setSelection(length)
                     }
@@ -234,6 +239,7 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
                 loginPwd_phone_et.setText("")
                 loginPwd_pwd_et.setText("")
                 loginPwd_phone_del_iv.setVisibility(View.GONE)
+                loginPwd_phone_del_iv_word.visibility = View.GONE
                 loginPwd_error_tv.setVisibility(View.INVISIBLE)
                 loginPwd_login_btn.setClickable(false)
             }
@@ -251,7 +257,9 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
                     loginPwd_pwd_eye_iv.setVisibility(View.VISIBLE)
+                    loginPwd_pwd_eye_iv_word.visibility = View.VISIBLE
                     loginPwd_pwd_del_iv.setVisibility(View.VISIBLE)
+                    loginPwd_pwd_del_iv_word.visibility = View.VISIBLE
                     val u = loginPwd_phone_et.text.toString()
                     val user = u.trim()
                     if (FCI.isCheckEmail(user) || GeoUtil.checkPhoneNumber(
@@ -268,7 +276,9 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
                     }
                 } else {
                     loginPwd_pwd_eye_iv.setVisibility(View.GONE)
+                    loginPwd_pwd_eye_iv_word.visibility = View.GONE
                     loginPwd_pwd_del_iv.setVisibility(View.GONE)
+                    loginPwd_pwd_del_iv_word.visibility = View.GONE
                     loginPwd_login_btn.setClickable(false)
                     loginPwd_login_btn.setBackgroundResource(R.drawable.bg_circle_gray_c1)
                 }
@@ -280,10 +290,13 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
             override fun onFocusChange(view: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     loginPwd_phone_del_iv.setVisibility(View.GONE)
+                    loginPwd_phone_del_iv_word.visibility = View.GONE
                     val s = loginPwd_pwd_et.text.toString()
                     if (s.isNotEmpty()) {
                         loginPwd_pwd_eye_iv.visibility = View.VISIBLE
+                        loginPwd_pwd_eye_iv_word.visibility = View.VISIBLE
                         loginPwd_pwd_del_iv.visibility = View.VISIBLE
+                        loginPwd_pwd_del_iv_word.visibility = View.VISIBLE
                         val length = s.length
                         loginPwd_pwd_et.setSelection(length)
                     }
@@ -299,7 +312,9 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
             override fun onClick(view: View) {
                 loginPwd_pwd_et.setText("")
                 loginPwd_pwd_del_iv.visibility = View.GONE
+                loginPwd_pwd_del_iv_word.visibility = View.GONE
                 loginPwd_pwd_eye_iv.visibility = View.GONE
+                loginPwd_pwd_eye_iv_word.visibility = View.GONE
                 loginPwd_error_tv.visibility = View.INVISIBLE
             }
         })
@@ -585,6 +600,7 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
         }
         if (loginPwd_phone_et.text.toString().isNotEmpty() && loginPwd_pwd_et.text.toString().isNotEmpty()) {
             loginPwd_phone_del_iv.visibility = View.GONE
+            loginPwd_phone_del_iv_word.visibility = View.GONE
         }
         if (countryCode == "+86") {
             loginPwd_phone_et.setHint(R.string.SmartHome_Login_PhoneorEmail)

@@ -62,7 +62,9 @@ class PwdSetFragment : LoginBaseFragment() {
 			override fun afterTextChanged(s: Editable) {
 				if (s.isNotEmpty()){
 					requireView().findViewById<ImageView>(R.id.setPwd_eye_iv).visibility=View.VISIBLE
+					requireView().findViewById<TextView>(R.id.setPwd_eye_iv_word).visibility = View.VISIBLE
 					requireView().findViewById<ImageView>(R.id.setPwd_del_iv).visibility=View.VISIBLE
+					requireView().findViewById<TextView>(R.id.setPwd_del_iv_word).visibility = View.VISIBLE
 
 					val pwd=s.toString()
 					if (pwd.length<8 || !FCI.isContainsCharAndNumber(pwd)){
@@ -74,7 +76,9 @@ class PwdSetFragment : LoginBaseFragment() {
 					}
 				}else {
 					requireView().findViewById<ImageView>(R.id.setPwd_eye_iv).visibility=View.GONE
+					requireView().findViewById<TextView>(R.id.setPwd_eye_iv_word).visibility = View.GONE
 					requireView().findViewById<ImageView>(R.id.setPwd_del_iv).visibility=View.GONE
+					requireView().findViewById<TextView>(R.id.setPwd_del_iv_word).visibility = View.GONE
 					requireView().findViewById<Button>(R.id.setPwd_send_btn).isClickable =false
 					requireView().findViewById<Button>(R.id.setPwd_send_btn).setBackgroundResource(R.drawable.bg_circle_gray_c1)
 				}
@@ -91,7 +95,9 @@ class PwdSetFragment : LoginBaseFragment() {
 			override fun onClick(v: View) {
 				requireView().findViewById<EditText>(R.id.setPwd_pwd_et).setText( "" )
 				requireView().findViewById<ImageView>(R.id.setPwd_del_iv).visibility=View.GONE
+				requireView().findViewById<TextView>(R.id.setPwd_del_iv_word).visibility = View.GONE
 				requireView().findViewById<ImageView>(R.id.setPwd_eye_iv).visibility=View.GONE
+				requireView().findViewById<TextView>(R.id.setPwd_eye_iv_word).visibility = View.GONE
 				requireView().findViewById<TextView>(R.id.setPwd_error_tv).visibility =View.INVISIBLE
 			}
 		})

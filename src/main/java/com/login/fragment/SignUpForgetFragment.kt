@@ -172,6 +172,7 @@ class SignUpForgetFragment : LoginBaseFragment(), AmCallBack {
                     if (s.isNotEmpty()) {
                         requireView().findViewById<ImageView>(R.id.signup_phone_del_iv)
                             .visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.signup_phone_del_iv_word).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.signup_error_tv)
                             .visibility = View.INVISIBLE
                         val strName = s.toString()
@@ -205,6 +206,7 @@ class SignUpForgetFragment : LoginBaseFragment(), AmCallBack {
                     } else {
                         requireView().findViewById<ImageView>(R.id.signup_phone_del_iv)
                             .visibility = View.INVISIBLE
+                        requireView().findViewById<TextView>(R.id.signup_phone_del_iv_word).visibility = View.INVISIBLE
                         requireView().findViewById<Button>(R.id.signup_getcode_btn)
                             .setClickable(false)
                         requireView().findViewById<TextView>(R.id.signup_error_tv)
@@ -220,6 +222,7 @@ class SignUpForgetFragment : LoginBaseFragment(), AmCallBack {
             requireView().findViewById<EditText>(R.id.signup_phone_et).setText("")
             requireView().findViewById<ImageView>(R.id.signup_phone_del_iv).visibility =
                 View.INVISIBLE
+            requireView().findViewById<TextView>(R.id.signup_phone_del_iv_word).visibility = View.INVISIBLE
             requireView().findViewById<Button>(R.id.signup_getcode_btn).setClickable(false)
             requireView().findViewById<TextView>(R.id.signup_error_tv).visibility = View.INVISIBLE
             requireView().findViewById<Button>(R.id.signup_getcode_btn)

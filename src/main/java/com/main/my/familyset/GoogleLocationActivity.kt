@@ -36,6 +36,7 @@ class GoogleLocationActivity : Activity() {
            var del_iv = findViewById<ImageView>(R.id.addOtherRoom_del_iv)
            // The clear icon is shown only while the field has text, here and in the watcher below.
            del_iv.setVisibility(View.VISIBLE)
+           findViewById<TextView>(R.id.addOtherRoom_del_iv_word).setVisibility(View.VISIBLE)
        }
 
         mainCtrl.setBarColor(this@GoogleLocationActivity, R.color.C8_color)
@@ -76,9 +77,11 @@ class GoogleLocationActivity : Activity() {
               if (s.length > 0) {
                  var del_iv = findViewById<ImageView>(R.id.addOtherRoom_del_iv)
                   del_iv.setVisibility(View.VISIBLE)
+                  findViewById<TextView>(R.id.addOtherRoom_del_iv_word).setVisibility(View.VISIBLE)
               }else {
                   var del_iv = findViewById<ImageView>(R.id.addOtherRoom_del_iv)
                   del_iv.setVisibility(View.GONE)
+                  findViewById<TextView>(R.id.addOtherRoom_del_iv_word).setVisibility(View.GONE)
               }
           }
       })
@@ -88,6 +91,7 @@ class GoogleLocationActivity : Activity() {
             findViewById<EditText>(R.id.addOtherRoom_set_et).setText("")
             var del_iv = findViewById<ImageView>(R.id.addOtherRoom_del_iv)
             del_iv.setVisibility(View.GONE)
+            findViewById<TextView>(R.id.addOtherRoom_del_iv_word).setVisibility(View.GONE)
         }
     }
 

@@ -139,8 +139,11 @@ class AddUserShareFragment : ShareMvvmBaseFragment() {
             override fun afterTextChanged(s: Editable) {
                 if(s.length > 0){
                     requireView().findViewById<ImageView>(R.id.addMember_acc_del_iv).visibility=View.VISIBLE
-                }else
+                    requireView().findViewById<TextView>(R.id.addMember_acc_del_iv_word).visibility = View.VISIBLE
+                }else {
                     requireView().findViewById<ImageView>(R.id.addMember_acc_del_iv).visibility=View.GONE
+                    requireView().findViewById<TextView>(R.id.addMember_acc_del_iv_word).visibility = View.GONE
+                }
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -154,6 +157,7 @@ class AddUserShareFragment : ShareMvvmBaseFragment() {
             override fun onClick(view: View) {
                 requireView().findViewById<EditText>(R.id.addMember_acc_set_et).setText("")
                 requireView().findViewById<ImageView>(R.id.addMember_acc_del_iv).visibility=View.GONE
+                requireView().findViewById<TextView>(R.id.addMember_acc_del_iv_word).visibility = View.GONE
             }
 
         })

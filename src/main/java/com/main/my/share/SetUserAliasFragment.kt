@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import com.base.LogCtrl
 import com.main.mainCtrl
@@ -82,8 +83,10 @@ class SetUserAliasFragment: ShareMvvmBaseFragment() {
                 // again.
                 if (s!!.isNotEmpty()) {
                     requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.GONE
                 }
             }
         })
@@ -91,6 +94,7 @@ class SetUserAliasFragment: ShareMvvmBaseFragment() {
         requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).setOnClickListener {
             requireView().findViewById<EditText>(R.id.addOtherRoom_set_et).setText("")
             requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.GONE
 
         }
     }

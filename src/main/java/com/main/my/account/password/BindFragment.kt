@@ -172,10 +172,12 @@ class BindFragment : BindMvvmBaseFragment() {
                         }
                     }
                     requireView().findViewById<ImageView>(R.id.accountBind_phone_del_iv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.accountBind_phone_del_iv_word).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.accountBind_error_tv).visibility =View.INVISIBLE
                     requireView().findViewById<Button>(R.id.accountBind_getcode_btn).isClickable = true
                 }else{
                     requireView().findViewById<ImageView>(R.id.accountBind_phone_del_iv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.accountBind_phone_del_iv_word).visibility = View.GONE
                     requireView().findViewById<Button>(R.id.accountBind_getcode_btn)
                             .setBackgroundResource(R.drawable.bg_circle_gray_c1)
                     requireView().findViewById<TextView>(R.id.accountBind_error_tv).visibility =View.INVISIBLE
@@ -194,6 +196,7 @@ class BindFragment : BindMvvmBaseFragment() {
             override fun onClick(v: View?) {
                 requireView().findViewById<EditText>(R.id.accountBind_phone_et).setText("")
                 requireView().findViewById<ImageView>(R.id.accountBind_phone_del_iv).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.accountBind_phone_del_iv_word).visibility = View.GONE
                 requireView().findViewById<Button>(R.id.accountBind_getcode_btn)
                         .setBackgroundResource(R.drawable.bg_circle_gray_c1)
                 requireView().findViewById<TextView>(R.id.accountBind_error_tv).visibility =View.INVISIBLE

@@ -61,7 +61,9 @@ class PwdSetFragment: BindMvvmBaseFragment() {
             override fun afterTextChanged(s: Editable) {
                 if(s.isNotEmpty()){
                     requireView().findViewById<ImageView>(R.id.account_setPwd_eye_iv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.account_setPwd_eye_iv_word).visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.account_setPwd_del_iv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.account_setPwd_del_iv_word).visibility = View.VISIBLE
                     val pwd = s.toString()
                     if(pwd.length < 8 || pwd.length > 20 || !FCI.getIsPass(pwd)){
                         requireView().findViewById<Button>(R.id.account_setPwd_send_btn).isClickable = false
@@ -72,7 +74,9 @@ class PwdSetFragment: BindMvvmBaseFragment() {
                     }
                 }else{
                     requireView().findViewById<ImageView>(R.id.account_setPwd_eye_iv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.account_setPwd_eye_iv_word).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.account_setPwd_del_iv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.account_setPwd_del_iv_word).visibility = View.GONE
                     requireView().findViewById<Button>(R.id.account_setPwd_send_btn).isClickable = false
                     requireView().findViewById<Button>(R.id.account_setPwd_send_btn).setBackgroundResource(R.drawable.bg_circle_gray_c1)
                 }
@@ -85,7 +89,9 @@ class PwdSetFragment: BindMvvmBaseFragment() {
         requireView().findViewById<ImageView>(R.id.account_setPwd_del_iv).setOnClickListener {
             requireView().findViewById<EditText>(R.id.account_setPwd_pwd_et).setText("")
             requireView().findViewById<ImageView>(R.id.account_setPwd_del_iv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.account_setPwd_del_iv_word).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.account_setPwd_eye_iv).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.account_setPwd_eye_iv_word).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.account_setPwd_error_tv).visibility = View.INVISIBLE
         }
         requireView().findViewById<EditText>(R.id.account_setPwd_pwd_et).setOnEditorActionListener { textView, actionId, keyEvent ->

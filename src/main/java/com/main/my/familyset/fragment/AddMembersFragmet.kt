@@ -142,21 +142,26 @@ class AddMembersFragmet : FamilyMvvmBaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 if (s!!.isNotEmpty()){
                     addMember_del_iv.visibility = View.VISIBLE
+                    addMember_del_iv_word.visibility = View.VISIBLE
                 }else{
                     addMember_del_iv.visibility = View.GONE
+                    addMember_del_iv_word.visibility = View.GONE
                 }
             }
         })
         // Focusing one field hides the other field's clear button, so at most the focused field
         // shows its clear icon.
         addMember_alias_set_et.setOnFocusChangeListener { v, hasFocus ->
-            if (hasFocus)
+            if (hasFocus) {
                 addMember_acc_del_iv.visibility = View.GONE
+                addMember_acc_del_iv_word.visibility = View.GONE
+            }
         }
 
         addMember_del_iv.setOnClickListener {
             addMember_alias_set_et.setText("")
             addMember_del_iv.visibility = View.GONE
+            addMember_del_iv_word.visibility = View.GONE
         }
 
 
@@ -168,8 +173,10 @@ class AddMembersFragmet : FamilyMvvmBaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 if (s!!.isNotEmpty()){
                     addMember_acc_del_iv.visibility = View.VISIBLE
+                    addMember_acc_del_iv_word.visibility = View.VISIBLE
                 }else{
                     addMember_acc_del_iv.visibility = View.GONE
+                    addMember_acc_del_iv_word.visibility = View.GONE
                 }
             }
         })
@@ -177,11 +184,14 @@ class AddMembersFragmet : FamilyMvvmBaseFragment() {
         addMember_acc_del_iv.setOnClickListener {
             addMember_acc_set_et.setText("")
             addMember_acc_del_iv.visibility = View.GONE
+            addMember_acc_del_iv_word.visibility = View.GONE
         }
 
         addMember_acc_set_et.setOnFocusChangeListener { v, hasFocus ->
-            if (hasFocus)
+            if (hasFocus) {
                 addMember_del_iv.visibility = View.GONE
+                addMember_del_iv_word.visibility = View.GONE
+            }
         }
 
     }

@@ -164,9 +164,11 @@ class AddOtherRoomMembersFragment : FamilyMvvmBaseFragment() {
                     if (s!!.length > 0) {
                         requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility =
                             View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility =
                             View.GONE
+                        requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.GONE
                     }
                 }
             })
@@ -176,6 +178,7 @@ class AddOtherRoomMembersFragment : FamilyMvvmBaseFragment() {
                     requireView().findViewById<EditText>(R.id.addOtherRoom_set_et).setText("")
                     requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility =
                         View.GONE
+                    requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.GONE
                 }
             })
     }
