@@ -54,6 +54,7 @@ class AddOtherRoomFragment : AddMvvmBaseFragment() {
         // The shared title bar is switched to a cancel icon plus a done button for this screen
         // only.
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_black_cancel)
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Cancel"
         activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.light_find)?.visibility = View.GONE
@@ -96,8 +97,10 @@ class AddOtherRoomFragment : AddMvvmBaseFragment() {
                 // action below.
                 if(s.toString().length > 0) {
                     requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.VISIBLE
                 }else{
                     requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.GONE
                 }
             }
         })
@@ -107,6 +110,7 @@ class AddOtherRoomFragment : AddMvvmBaseFragment() {
             override fun onClick(v: View) {
                 requireView().findViewById<EditText>(R.id.addOtherRoom_set_et).setText("")
                 requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.GONE
             }
         })
 

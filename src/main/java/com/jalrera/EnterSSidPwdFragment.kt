@@ -194,11 +194,15 @@ class EnterSSidPwdFragment: AddMvvmBaseFragment(){
             override fun afterTextChanged(s: Editable?) {
                 if(s!!.isNotEmpty()){
                     requireView().findViewById<ImageView>(R.id.addWifiSetpwd_del_iv).visibility=View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.addWifiSetpwd_del_iv_word).visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.addWifiSetpwd_eye_iv).visibility=View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.addWifiSetpwd_eye_iv_word).visibility = View.VISIBLE
 
                 }else{
                     requireView().findViewById<ImageView>(R.id.addWifiSetpwd_del_iv).visibility=View.GONE
+                    requireView().findViewById<TextView>(R.id.addWifiSetpwd_del_iv_word).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.addWifiSetpwd_eye_iv).visibility=View.GONE
+                    requireView().findViewById<TextView>(R.id.addWifiSetpwd_eye_iv_word).visibility = View.GONE
 
                 }
             }
@@ -215,7 +219,9 @@ class EnterSSidPwdFragment: AddMvvmBaseFragment(){
         requireView().findViewById<ImageView>(R.id.addWifiSetpwd_del_iv).setOnClickListener {
             requireView().findViewById<EditText>(R.id.addWifiSetpwd_et).setText("")
             requireView().findViewById<ImageView>(R.id.addWifiSetpwd_del_iv).visibility=View.GONE
+            requireView().findViewById<TextView>(R.id.addWifiSetpwd_del_iv_word).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.addWifiSetpwd_eye_iv).visibility=View.GONE
+            requireView().findViewById<TextView>(R.id.addWifiSetpwd_eye_iv_word).visibility = View.GONE
 
         }
 
@@ -408,7 +414,9 @@ class EnterSSidPwdFragment: AddMvvmBaseFragment(){
 
         //导航栏背景颜色
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Back"
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.visibility = View.VISIBLE
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)?.visibility = View.GONE
         activity?.findViewById<LinearLayout>(R.id.add_title_rlt)?.setBackgroundColor(requireActivity().getColor(R.color.C9_color))
     }

@@ -91,6 +91,7 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
             mainCtrl.showInputTips(requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et))
             requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).isFocusable = true
             requireView().findViewById<ImageView>(R.id.selectRoomDeldeviceName_tv).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.selectRoomDeldeviceName_tv_word).visibility = View.VISIBLE
             requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).isCursorVisible = true
             // Puts the cursor after the prefilled name so that typing appends to it.
             requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).setSelection(requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).text.toString().length)
@@ -113,6 +114,7 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
 
         }
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Back"
         if (CGI.isLight(productId)) {
             activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.visibility = View.GONE
             activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.visibility = View.GONE
@@ -150,6 +152,7 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
             if (deviceNameText.isNotEmpty()) {
                 requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).setSelection(deviceNameText.length)
                 requireView().findViewById<ImageView>(R.id.selectRoomDeldeviceName_tv).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.selectRoomDeldeviceName_tv_word).visibility = View.VISIBLE
             }
         }
 
@@ -183,8 +186,10 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
                 s.toString()
                 if (s!!.isNotEmpty()) {
                     requireView().findViewById<ImageView>(R.id.selectRoomDeldeviceName_tv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.selectRoomDeldeviceName_tv_word).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.selectRoomDeldeviceName_tv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.selectRoomDeldeviceName_tv_word).visibility = View.GONE
                 }
             }
         })
@@ -193,6 +198,7 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
             if (hasFocus) {
                 if (roomName.isNotEmpty()) {
                     requireView().findViewById<ImageView>(R.id.selectRoomDeldeviceName_tv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.selectRoomDeldeviceName_tv_word).visibility = View.VISIBLE
                 }
             }
         }
@@ -200,6 +206,7 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     requireView().findViewById<ImageView>(R.id.selectRoomDeldeviceName_tv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.selectRoomDeldeviceName_tv_word).visibility = View.GONE
                     requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).isFocusable = false
                     mainCtrl.hideSoftKeyboard(activity)
                 }

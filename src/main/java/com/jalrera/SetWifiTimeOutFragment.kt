@@ -28,6 +28,7 @@ class SetWifiTimeOutFragment : AddMvvmBaseFragment() {
             deviceProID = requireArguments().getString("deviceProID", "0")
         }
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.visibility = View.GONE
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.visibility = View.GONE
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)?.visibility = View.GONE
 
         // This cast throws if the fragment is hosted by any activity other than

@@ -115,6 +115,7 @@ class WifiWayChooseActivty: BaseActivity() {
 
         val ibtn = findViewById<ImageButton>(R.id.addBack_ibtn)
         ibtn?.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.addBack_ibtn_word)?.visibility = View.VISIBLE
         when {
             CGI.isLight(deviceProID) -> {
                 val frag = EnterSSidPwdFragment()

@@ -117,6 +117,7 @@ class WifiWayChooseFragment : AddMvvmBaseFragment() {
                 ?.setBackgroundColor(resources.getColor(R.color.C8_color))
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)
                 ?.visibility = View.VISIBLE
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.visibility = View.VISIBLE
         // The double-bang throws if the fragment is not attached or the activity has no title
         // view.
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)!!.setText(R.string.SmartHome_AddDevice_NetConfig_Title)

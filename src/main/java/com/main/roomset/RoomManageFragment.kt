@@ -113,6 +113,7 @@ class RoomManageFragment : RoomMvvmBaseFragment() , OnStartDragListener{
                     requireView().findViewById<ImageButton>(R.id.roomManage_edit_ibt).setImageResource(R.drawable.public_edit)
                     requireView().findViewById<TextView>(R.id.roomManage_edit_ibt_word).text = "Edit"
                     requireView().findViewById<ImageButton>(R.id.roomManage_back_llt).setImageResource(R.drawable.public_back)
+                    requireView().findViewById<TextView>(R.id.roomManage_back_llt_word).text = "Back"
 
                     viewModel.onCancleDragSort(roomBeanList)
                 }else{
@@ -130,6 +131,7 @@ class RoomManageFragment : RoomMvvmBaseFragment() , OnStartDragListener{
                     requireView().findViewById<ImageButton>(R.id.roomManage_edit_ibt).setImageResource(R.drawable.public_edit)
                     requireView().findViewById<TextView>(R.id.roomManage_edit_ibt_word).text = "Edit"
                     requireView().findViewById<ImageButton>(R.id.roomManage_back_llt).setImageResource(R.drawable.public_back)
+                    requireView().findViewById<TextView>(R.id.roomManage_back_llt_word).text = "Back"
 
                     viewModel.onDragSort(homeID,homeDB,roomBeanList)
                 }else{
@@ -139,6 +141,7 @@ class RoomManageFragment : RoomMvvmBaseFragment() , OnStartDragListener{
                     requireView().findViewById<TextView>(R.id.roomManage_edit_ibt_word).text = "Done"
                     requireView().findViewById<ImageButton>(R.id.roomManage_back_llt)
                         .setImageResource(R.drawable.public_black_cancel)
+                    requireView().findViewById<TextView>(R.id.roomManage_back_llt_word).text = "Cancel"
                 }
                 // Toggled after both branches so each branch can test the state it is leaving.
                 isEdit = !isEdit

@@ -103,6 +103,7 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
                 requireView().findViewById<ImageView>(R.id.roomSet_ok_iv).setImageResource(R.drawable.public_edit)
                 requireView().findViewById<TextView>(R.id.roomSet_ok_iv_word).text = "Edit"
                 requireView().findViewById<ImageView>(R.id.roomSet_back_llt).setImageResource(R.drawable.public_back)
+                requireView().findViewById<TextView>(R.id.roomSet_back_llt_word).text = "Back"
                 viewModel.onCancleDeviceDragSort(RoomdevicesList)
             } else {
                 onBack()
@@ -131,11 +132,13 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
                 requireView().findViewById<ImageView>(R.id.roomSet_ok_iv).setImageResource(R.drawable.public_edit)
                 requireView().findViewById<TextView>(R.id.roomSet_ok_iv_word).text = "Edit"
                 requireView().findViewById<ImageView>(R.id.roomSet_back_llt).setImageResource(R.drawable.public_back)
+                requireView().findViewById<TextView>(R.id.roomSet_back_llt_word).text = "Back"
                 viewModel.onDeviceDragSort(homeID, roomID, RoomdevicesList)
             } else {
                 requireView().findViewById<ImageView>(R.id.roomSet_ok_iv).setImageResource(R.drawable.public_done)
                 requireView().findViewById<TextView>(R.id.roomSet_ok_iv_word).text = "Done"
                 requireView().findViewById<ImageView>(R.id.roomSet_back_llt).setImageResource(R.drawable.public_black_cancel)
+                requireView().findViewById<TextView>(R.id.roomSet_back_llt_word).text = "Cancel"
             }
             // The flag is flipped after the branch, so the branch above sees the state from before
             // the tap.

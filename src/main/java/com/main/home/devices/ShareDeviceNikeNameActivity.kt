@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.base.LogCtrl
 import com.base.utils.ToastUtil
 import com.main.BaseActivity
@@ -60,6 +61,7 @@ class ShareDeviceNikeNameActivity : BaseActivity() {
             // text watcher keeps it in step afterwards.
             if (nikeName != null && nikeName!!.isNotEmpty()) {
                 findViewById<ImageView>(R.id.shareInfo_del_iv).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.shareInfo_del_iv_word).visibility = View.VISIBLE
             }
         }
 
@@ -76,8 +78,10 @@ class ShareDeviceNikeNameActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable ) {
                 if (s.isNotEmpty()){
                     findViewById<ImageView>(R.id.shareInfo_del_iv).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.shareInfo_del_iv_word).visibility = View.VISIBLE
                 }else{
                     findViewById<ImageView>(R.id.shareInfo_del_iv).visibility = View.GONE
+                    findViewById<TextView>(R.id.shareInfo_del_iv_word).visibility = View.GONE
                 }
             }
 

@@ -63,6 +63,7 @@ class RoomAdapter(ctx: Context, val homeID: Int, val homeDB: String?, var viewMo
                 setSwipeEnable(true)
             }
             holder.itemView.findViewById<ImageView>(R.id.roomItemArr_iv).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.roomItemArr_iv_word).visibility = View.GONE
             holder.itemView.findViewById<ImageView>(R.id.drag_handle).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.drag_handle_word).visibility = View.VISIBLE
             holder.itemView.findViewById<ImageButton>(R.id.roomItemDel_ibt).visibility = View.VISIBLE
@@ -72,6 +73,7 @@ class RoomAdapter(ctx: Context, val homeID: Int, val homeDB: String?, var viewMo
                 setSwipeEnable(false)
             }
             holder.itemView.findViewById<ImageView>(R.id.roomItemArr_iv).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.roomItemArr_iv_word).visibility = View.VISIBLE
             holder.itemView.findViewById<ImageButton>(R.id.roomItemDel_ibt).visibility = View.GONE
             holder.itemView.findViewById<TextView>(R.id.roomItemDel_ibt_word).visibility = View.GONE
             holder.itemView.findViewById<ImageView>(R.id.drag_handle).visibility = View.GONE

@@ -3,6 +3,7 @@ package com.main.smart.recommend
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
@@ -126,20 +127,24 @@ class RecommendSceneSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetC
                 if (state === State.EXPANDED) {
                     collapsing_toolbar_layout.setCollapsedTitleTextColor(getColor(R.color.C9_color))
                     title_back.setImageResource(R.drawable.while_home_back)
+                    title_back_word.apply { setTextColor(Color.WHITE); setShadowLayer(3f, 0f, 0f, Color.BLACK) }
                     title_name_tv.visibility = View.VISIBLE
                     //展开状态
                 } else if (state === State.COLLAPSED) {
                     collapsing_toolbar_layout.setCollapsedTitleTextColor(getColor(R.color.C3_color))
                     title_back.setImageResource(R.drawable.public_back)
+                    title_back_word.apply { setTextColor(Color.parseColor("#333333")); setShadowLayer(0f, 0f, 0f, 0) }
                     title_name_tv.visibility = View.GONE
                     //折叠状态
                 } else if (state === State.TODOWNCOLLAPSED) {
                     collapsing_toolbar_layout.setCollapsedTitleTextColor(getColor(R.color.C3_color))
                     title_back.setImageResource(R.drawable.public_back)
+                    title_back_word.apply { setTextColor(Color.parseColor("#333333")); setShadowLayer(0f, 0f, 0f, 0) }
                     title_name_tv.visibility = View.GONE
                 } else if (state === State.TOUPCOLLAPSED) {
                     collapsing_toolbar_layout.setCollapsedTitleTextColor(getColor(R.color.C9_color))
                     title_back.setImageResource(R.drawable.while_home_back)
+                    title_back_word.apply { setTextColor(Color.WHITE); setShadowLayer(3f, 0f, 0f, Color.BLACK) }
                     title_name_tv.visibility = View.VISIBLE
                 }
             }

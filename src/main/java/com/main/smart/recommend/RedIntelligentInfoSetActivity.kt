@@ -2,6 +2,7 @@ package com.main.smart.recommend
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.TextureView
@@ -115,6 +116,7 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
                         findViewById<ImageView>(R.id.title_back).apply {
                             setImageResource(R.drawable.while_home_back)
                         }
+                        findViewById<TextView>(R.id.title_back_word).apply { setTextColor(Color.WHITE); setShadowLayer(3f, 0f, 0f, Color.BLACK) }
                         findViewById<TextView>(R.id.title_name_tv).apply {
                             visibility = View.VISIBLE
                         }
@@ -127,6 +129,7 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
                         findViewById<ImageView>(R.id.title_back).apply {
                             setImageResource(R.drawable.public_back)
                         }
+                        findViewById<TextView>(R.id.title_back_word).apply { setTextColor(Color.parseColor("#333333")); setShadowLayer(0f, 0f, 0f, 0) }
                         findViewById<TextView>(R.id.title_name_tv).apply {
                             visibility = View.GONE
                         }
@@ -139,6 +142,7 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
                         findViewById<ImageView>(R.id.title_back).apply {
                             setImageResource(R.drawable.public_back)
                         }
+                        findViewById<TextView>(R.id.title_back_word).apply { setTextColor(Color.parseColor("#333333")); setShadowLayer(0f, 0f, 0f, 0) }
                         findViewById<TextView>(R.id.title_name_tv).apply {
                             visibility = View.GONE
                         }
@@ -151,6 +155,7 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
                         findViewById<ImageView>(R.id.title_back).apply {
                             setImageResource(R.drawable.while_home_back)
                         }
+                        findViewById<TextView>(R.id.title_back_word).apply { setTextColor(Color.WHITE); setShadowLayer(3f, 0f, 0f, Color.BLACK) }
                         findViewById<TextView>(R.id.title_name_tv).apply {
                             visibility = View.VISIBLE
                         }

@@ -86,6 +86,7 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
         findViewById<EditText>(R.id.assocName_et).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                 findViewById<EditText>(R.id.assocName_et).isFocusable = false
                 mainCtrl.hideSoftKeyboard(this)
             }
@@ -100,6 +101,7 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
             if (editText.isNotEmpty()) {
                 findViewById<EditText>(R.id.assocName_et).setSelection(editText.length)
                 findViewById<ImageView>(R.id.delName_iv).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.delName_iv_word).visibility = View.VISIBLE
             }
         }
         findViewById<LinearLayout>(R.id.assocInfoBack_llt).setOnClickListener {
@@ -345,6 +347,7 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
         if (addAssoc) {
             findViewById<RelativeLayout>(R.id.intelligen_delete_btn).visibility = View.GONE
             findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+            findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
         } else {
             // Fill the screen from the loaded scene: logic, name, times, timer switch, weekdays
             // and both lists.
@@ -363,6 +366,7 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
                     findViewById<EditText>(R.id.assocName_et).setText("")
                 }
                 findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                 beginTimer = assocBean.bTimer
                 // A missing time is stored as "" while the label shows a gray "00:00", so the
                 // label text is not a reliable sign that a time was set.
@@ -523,8 +527,10 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
                     var inputStr = findViewById<EditText>(R.id.assocName_et).text.toString()
                     if (inputStr.isNotEmpty()) {
                         findViewById<ImageView>(R.id.delName_iv).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.delName_iv_word).visibility = View.VISIBLE
                     } else {
                         findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                        findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                     }
                 }
             }
@@ -542,17 +548,21 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
                 if (findViewById<EditText>(R.id.assocName_et).isFocusable) {
                     if (s!!.isNotEmpty()) {
                         findViewById<ImageView>(R.id.delName_iv).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.delName_iv_word).visibility = View.VISIBLE
                     } else {
                         findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                        findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                     }
                 } else {
                     findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                    findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                 }
             }
         })
         findViewById<ImageView>(R.id.delName_iv).setOnClickListener {
             findViewById<EditText>(R.id.assocName_et).setText("")
             findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+            findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
         }
     }
 

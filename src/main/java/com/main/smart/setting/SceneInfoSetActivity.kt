@@ -124,6 +124,7 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
         findViewById<EditText>(R.id.sceneName_et).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                 findViewById<EditText>(R.id.sceneName_et).isFocusable = false
                 mainCtrl.hideSoftKeyboard(this)
 
@@ -138,6 +139,7 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
             if (str.isNotEmpty()) {
                 findViewById<EditText>(R.id.sceneName_et).setSelection(str.length) // 将光标移至文字末尾
                 findViewById<ImageView>(R.id.delName_iv).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.delName_iv_word).visibility = View.VISIBLE
             }
 
         }
@@ -247,6 +249,7 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
             if (findViewById<EditText>(R.id.sceneName_et).text.isNotEmpty()) {
                 findViewById<EditText>(R.id.sceneName_et).setText("")
                 findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
             }
         }
         initTimer() //定时器接口监听
@@ -273,6 +276,7 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
                 } else {
                     findViewById<EditText>(R.id.sceneName_et).setText("")
                     findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                    findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                 }
                 //定时时间
                 mTimer = mSceneBean!!.timer
@@ -401,8 +405,10 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
             if (hasFocus) { //EditText获得焦点事件
                 if (findViewById<EditText>(R.id.sceneName_et).text.toString().isNotEmpty()) { //输入框有内容
                     findViewById<ImageView>(R.id.delName_iv).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.delName_iv_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                    findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                 }
             }
         }
@@ -419,8 +425,10 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
                 // in code after Done, or while empty, therefore keeps it hidden.
                 if (findViewById<EditText>(R.id.sceneName_et).isFocusable && s!!.isNotEmpty()) {
                     findViewById<ImageView>(R.id.delName_iv).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.delName_iv_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.delName_iv).visibility = View.GONE
+                    findViewById<TextView>(R.id.delName_iv_word).visibility = View.GONE
                 }
             }
 
