@@ -170,6 +170,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             val editIcon = requireView().findViewById<ImageView>(R.id.del_deviceName)
                             editIcon.visibility = View.GONE
+                            requireView().findViewById<TextView>(R.id.del_deviceName_word).visibility = View.GONE
 
                             val deviceNameEt = requireView().findViewById<EditText>(R.id.set_deviceName_et)
                             // Turning focus off after done stops the field from taking input again
@@ -201,6 +202,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                             // The clear icon is shown only when there is text to clear. Done hides
                             // it again.
                             editIcon.visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.del_deviceName_word).visibility = View.VISIBLE
                         }
                     }
 

@@ -91,6 +91,7 @@ class TimerActivity : BaseActivity() , DeviceInfoCallBack, TimerAdapter.OnClickL
 
                 timer_recy.visibility=View.GONE
                 lightTimerBack_ibn.setImageResource(R.drawable.public_back)
+                lightTimerBack_ibn_word.setText(R.string.SH_Global_Back)
             }
         }
         // Any emission ends the suppression window and device reports are applied again.
@@ -158,6 +159,7 @@ class TimerActivity : BaseActivity() , DeviceInfoCallBack, TimerAdapter.OnClickL
         lightTimerEdit_ibn.setOnClickListener(object: View.OnClickListener{
               override fun onClick(v: View?) {
                   lightTimerBack_ibn.setImageResource(R.drawable.public_black_cancel)
+                  lightTimerBack_ibn_word.setText(R.string.SH_Global_Cancel)
                   lightTimerEdit_llt.visibility=View.GONE
                   isEdit=true
                   mAdapter?.setEdit(isEdit)
@@ -170,6 +172,7 @@ class TimerActivity : BaseActivity() , DeviceInfoCallBack, TimerAdapter.OnClickL
             override fun onClick(v: View?) {
                 if (isEdit){
                     lightTimerBack_ibn.setImageResource(R.drawable.public_back)
+                    lightTimerBack_ibn_word.setText(R.string.SH_Global_Back)
                     lightTimerEdit_llt.visibility=View.VISIBLE
                     isEdit=false
                     // Cancelling edit re-queries the device so locally removed rows come back from
@@ -187,6 +190,7 @@ class TimerActivity : BaseActivity() , DeviceInfoCallBack, TimerAdapter.OnClickL
         lightTimerok_ibn.setOnClickListener(object:View.OnClickListener{
            override fun onClick(v: View?) {
                lightTimerBack_ibn.setImageResource(R.drawable.public_back)
+               lightTimerBack_ibn_word.setText(R.string.SH_Global_Back)
                lightTimerEdit_llt.visibility=View.VISIBLE
                delTimerBuilder()
                isEdit=false

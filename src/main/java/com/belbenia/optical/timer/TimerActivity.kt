@@ -97,6 +97,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
         timerEditIbn.setOnClickListener {
             val backButton : ImageButton  = findViewById(R.id.lightTimerBack_ibn)
             backButton.setImageResource(R.drawable.public_black_cancel)
+            findViewById<TextView>(R.id.lightTimerBack_ibn_word).setText(R.string.SH_Global_Cancel)
             val llt: LinearLayout = findViewById(R.id.timerEdit_llt)
             llt.visibility = View.GONE
             isEdit = true
@@ -109,6 +110,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
         timerbackIbn.setOnClickListener { view: View? ->
             if (isEdit) {
                 timerbackIbn.setImageResource(R.drawable.public_back)
+                findViewById<TextView>(R.id.lightTimerBack_ibn_word).setText(R.string.SH_Global_Back)
                 val llt: LinearLayout = findViewById(R.id.timerEdit_llt)
                 llt.visibility = View.VISIBLE
                 isEdit = false
@@ -127,6 +129,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
         timerOkIbn.setOnClickListener { view: View? ->
             val backButton : ImageButton  = findViewById(R.id.lightTimerBack_ibn)
             backButton.setImageResource(R.drawable.public_back)
+            findViewById<TextView>(R.id.lightTimerBack_ibn_word).setText(R.string.SH_Global_Back)
             val llt: LinearLayout = findViewById(R.id.timerEdit_llt)
             llt.visibility = View.VISIBLE
             delTimerBuilder()
@@ -203,6 +206,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
 
                 val backButton : ImageButton  = findViewById(R.id.lightTimerBack_ibn)
                 backButton.setImageResource(R.drawable.public_back)
+                findViewById<TextView>(R.id.lightTimerBack_ibn_word).setText(R.string.SH_Global_Back)
             }
         }
 

@@ -68,11 +68,13 @@ class TimerAdapter(ctx: Context, var onBack: OnClickListener) :
         // edit mode swiping is disabled so the delete menu cannot be opened.
         if (isEdit) {
             holder.itemView.findViewById<ImageButton>(R.id.itemTimerDel_iv).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.itemTimerDel_iv_word).visibility = View.VISIBLE
             holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).visibility = View.GONE
             holder.itemView.findViewById<ImageView>(R.id.itemTimerArr_iv).visibility = View.VISIBLE
             (holder.itemView as SwipeMenuLayout).setIos(true).setSwipeEnable(true)
         } else {
             holder.itemView.findViewById<ImageButton>(R.id.itemTimerDel_iv).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.itemTimerDel_iv_word).visibility = View.GONE
             holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).visibility = View.VISIBLE
             holder.itemView.findViewById<ImageView>(R.id.itemTimerArr_iv).visibility = View.GONE
             (holder.itemView as SwipeMenuLayout).setIos(true).setSwipeEnable(false)
