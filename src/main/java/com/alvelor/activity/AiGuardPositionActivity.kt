@@ -255,6 +255,7 @@ class AiGuardPositionActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack
             guard_ai_video_title_rt.visibility = View.VISIBLE
             guard_save.visibility = View.GONE
             guard_liveBack_ibtn.visibility = View.GONE
+            guard_liveBack_ibtn_word.visibility = View.GONE
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         } else { //landscape, full screen
             mAViewHeight = wmHeight
@@ -262,6 +263,7 @@ class AiGuardPositionActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack
             guard_ai_video_title_rt.visibility = View.GONE
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             guard_liveBack_ibtn.visibility = View.VISIBLE
+            guard_liveBack_ibtn_word.visibility = View.VISIBLE
             guard_save.visibility = View.VISIBLE
             // The guide icon shows in landscape until the surface is tapped once. onCheck then
             // stores the flag for this device.

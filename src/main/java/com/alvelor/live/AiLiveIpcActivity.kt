@@ -228,6 +228,7 @@ class AiLiveIpcActivity : BaseActivity(), DeviceInfoCallBack, PlayDecFrame, AiEv
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         val online = ipcCtrl.mMemoryCache.get(deviceId + "online") == "1"
         findViewById<ImageView>(R.id.videoPlay_iv).visibility = if (online && !isPlaying) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.videoPlay_iv_word).visibility = if (online && !isPlaying) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.offDevie_tv).visibility = if (online) View.GONE else View.VISIBLE
         findViewById<SectorMenuButton>(R.id.center_sector_menu).setEnable(online)
         updatePrivMode()
@@ -240,6 +241,7 @@ class AiLiveIpcActivity : BaseActivity(), DeviceInfoCallBack, PlayDecFrame, AiEv
         isPlaying = true
         isBuffing = true
         findViewById<ImageView>(R.id.videoPlay_iv).visibility = View.GONE
+        findViewById<TextView>(R.id.videoPlay_iv_word).visibility = View.GONE
         findViewById<ProgressBar>(R.id.videoBuffing_pBar).visibility = View.VISIBLE
         NativeAgent.getInstance().setWlGLSurfaceView(deviceId, findViewById<WlGLSurfaceView>(R.id.ai_live_wlgl))
         NativeAgent.getInstance().startPlayerYUV(deviceId)
@@ -269,6 +271,7 @@ class AiLiveIpcActivity : BaseActivity(), DeviceInfoCallBack, PlayDecFrame, AiEv
         NativeAgent.getInstance().stopPlayer(deviceId)
         findViewById<ProgressBar>(R.id.videoBuffing_pBar).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.videoPlay_iv).visibility = if (isPrivMode) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.videoPlay_iv_word).visibility = if (isPrivMode) View.GONE else View.VISIBLE
     }
 
     private fun showVideoMode() {
@@ -365,8 +368,10 @@ class AiLiveIpcActivity : BaseActivity(), DeviceInfoCallBack, PlayDecFrame, AiEv
             findViewById<ImageView>(R.id.ai_audio_iv).setImageResource(R.drawable.ipc_shut_voice)
             findViewById<ImageView>(R.id.ai_talk_iv).setImageResource(R.drawable.ipc_shut_conversation)
             findViewById<ImageView>(R.id.videoPlay_iv).visibility = View.GONE
+            findViewById<TextView>(R.id.videoPlay_iv_word).visibility = View.GONE
         } else if (!isPlaying && ipcCtrl.mMemoryCache.get(deviceId + "online") == "1") {
             findViewById<ImageView>(R.id.videoPlay_iv).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.videoPlay_iv_word).visibility = View.VISIBLE
         }
     }
 

@@ -316,9 +316,11 @@ class RecordSdFragment : MvvmBaseFragment(),
             seektime = 0
             if (isPlaying) {
                 Play_iv.visibility = View.GONE
+                Play_iv_word.visibility = View.GONE
                 playBackPlay_iv.setImageResource(R.drawable.ipc_video_stop)
             } else {
                 Play_iv.visibility = View.VISIBLE
+                Play_iv_word.visibility = View.VISIBLE
                 playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
             }
 
@@ -374,6 +376,7 @@ class RecordSdFragment : MvvmBaseFragment(),
         if (!isPlaying) {
             isPlaying = true
             Play_iv.visibility = View.GONE
+            Play_iv_word.visibility = View.GONE
             playBackPlay_iv.setImageResource(R.drawable.ipc_video_stop)
             sdBuffing_pBar.visibility = View.VISIBLE
             viewModel.onStartTimer()
@@ -409,6 +412,7 @@ class RecordSdFragment : MvvmBaseFragment(),
         } else {//如果录像中点击暂停
             isPlaying = false
             Play_iv.visibility = View.VISIBLE
+            Play_iv_word.visibility = View.VISIBLE
             // SHOW_BUFFERING and HIDE_BUFFERING are passed as tokens here, not as message codes.
             handler.removeCallbacksAndMessages(SHOW_BUFFERING)
             handler.removeCallbacksAndMessages(HIDE_BUFFERING)
@@ -568,6 +572,7 @@ class RecordSdFragment : MvvmBaseFragment(),
             } else {
 
                 Play_iv.visibility = View.VISIBLE
+                Play_iv_word.visibility = View.VISIBLE
                 sdBuffing_pBar.visibility = View.GONE
                 playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
             }
@@ -582,6 +587,7 @@ class RecordSdFragment : MvvmBaseFragment(),
             position = 0
             startPosition = 0
             Play_iv.visibility = View.VISIBLE
+            Play_iv_word.visibility = View.VISIBLE
             playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
             sdBuffing_pBar.visibility = View.GONE
         }
@@ -761,6 +767,7 @@ class RecordSdFragment : MvvmBaseFragment(),
         super.onResume()
         isSeeking = false
         Play_iv.visibility = View.VISIBLE
+        Play_iv_word.visibility = View.VISIBLE
         sdBuffing_pBar.visibility = View.GONE
         playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
     }
@@ -783,6 +790,7 @@ class RecordSdFragment : MvvmBaseFragment(),
             stopRecord()
         }
         Play_iv.visibility = View.VISIBLE
+        Play_iv_word.visibility = View.VISIBLE
         sdBuffing_pBar.visibility = View.GONE
         playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
         handler.removeCallbacksAndMessages(null)

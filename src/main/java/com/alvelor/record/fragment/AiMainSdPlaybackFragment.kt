@@ -381,6 +381,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
         if (!isPlaying) {
             isPlaying = true
             Play_iv.visibility = View.GONE
+            Play_iv_word.visibility = View.GONE
             playBackPlay_iv.setImageResource(R.drawable.ipc_video_stop)
             sdBuffing_pBar.visibility = View.VISIBLE // 显示缓冲进度对话框
             viewModel.onStartTimer()
@@ -422,6 +423,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
             // finalized first, so the file does not include the paused gap.
             isPlaying = false
             Play_iv.visibility = View.VISIBLE
+            Play_iv_word.visibility = View.VISIBLE
             handler.removeCallbacksAndMessages(SHOW_BUFFERING)
             handler.removeCallbacksAndMessages(HIDE_BUFFERING)
             playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
@@ -533,9 +535,11 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
             seektime = 0
             if (isPlaying) {
                 Play_iv.visibility = View.GONE
+                Play_iv_word.visibility = View.GONE
                 playBackPlay_iv.setImageResource(R.drawable.ipc_video_stop)
             } else {
                 Play_iv.visibility = View.VISIBLE
+                Play_iv_word.visibility = View.VISIBLE
                 playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
             }
             // Stops the current session before the new day's segments arrive, so the old stream
@@ -602,6 +606,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
                 val time2 = sdTimeList[sdTimeList.size - 1].time
             } else {
                 Play_iv.visibility = View.VISIBLE
+                Play_iv_word.visibility = View.VISIBLE
                 sdBuffing_pBar.visibility = View.GONE // 隐藏缓冲进度对话框
                 playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
             }
@@ -615,6 +620,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
             startPosition = 0
             position = 0
             Play_iv.visibility = View.VISIBLE
+            Play_iv_word.visibility = View.VISIBLE
             playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
             sdBuffing_pBar.visibility = View.GONE // 隐藏缓冲进度对话框
         }
@@ -800,6 +806,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
         NativeCallBackMsg.getInstance().registerP2pCallBack(this)
         isSeeking = false
         Play_iv.visibility = View.VISIBLE
+        Play_iv_word.visibility = View.VISIBLE
         sdBuffing_pBar.visibility = View.GONE // 隐藏缓冲进度对话框
         playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
 
@@ -824,6 +831,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
         isBuffing = true
         if (isStartRecord) stopRecord()
         Play_iv.visibility = View.VISIBLE
+        Play_iv_word.visibility = View.VISIBLE
         sdBuffing_pBar.visibility = View.GONE // 隐藏缓冲进度对话框
         playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
         handler.removeCallbacksAndMessages(null)
@@ -886,6 +894,7 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
             if (isPlaying) {
                 if (it.buffing) {
                     Play_iv.visibility = View.GONE
+                    Play_iv_word.visibility = View.GONE
                     sdBuffing_pBar.visibility = View.VISIBLE // 显示缓冲进度对话框
                     if (isSeekMax) {
                         val position = sdTimeList[0].startPosition

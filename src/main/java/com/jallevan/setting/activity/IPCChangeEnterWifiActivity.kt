@@ -137,10 +137,14 @@ class IPCChangeEnterWifiActivity : BaseActivity() {
                 // while there is text.
                 if (s!!.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
                 }
             }
 
@@ -155,7 +159,9 @@ class IPCChangeEnterWifiActivity : BaseActivity() {
             // Setting empty text also fires the watcher above, which hides the same icons again.
             findViewById<EditText>(R.id.ChangeWiFi_Password_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
             findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
         }
         //显示和隐藏
         findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setOnClickListener {
@@ -182,8 +188,10 @@ class IPCChangeEnterWifiActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 if (s!!.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
                 }
             }
 
@@ -197,16 +205,21 @@ class IPCChangeEnterWifiActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).setOnClickListener {
             findViewById<EditText>(R.id.ChangeWiFi_NetName_other_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
         }
         //密码：清空
         findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s!!.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
                 }
             }
 
@@ -220,7 +233,9 @@ class IPCChangeEnterWifiActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).setOnClickListener {
             findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
             findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
         }
         //显示和隐藏
         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setOnClickListener {
