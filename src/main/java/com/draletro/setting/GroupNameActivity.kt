@@ -64,6 +64,7 @@ class GroupNameActivity : BaseActivity() {
                 findViewById<EditText>(R.id.ipc_set_deviceName_et).setText(alias)
                 findViewById<EditText>(R.id.ipc_set_deviceName_et).setSelection(alias!!.length)
                 findViewById<ImageView>(R.id.ipc_del_deviceName).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility = View.VISIBLE
             }
         }
         findViewById<ImageButton>(R.id.set_deviceName_back_llt).setOnClickListener(object :View.OnClickListener{
@@ -93,9 +94,11 @@ class GroupNameActivity : BaseActivity() {
                 if (hasFocus) {
                     if(findViewById<EditText>(R.id.ipc_set_deviceName_et).text.isNotEmpty()){
                         findViewById<ImageView>(R.id.ipc_del_deviceName).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility = View.VISIBLE
                     }
                 } else {
                     findViewById<ImageView>(R.id.ipc_del_deviceName).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility = View.INVISIBLE
                 }
             }
         })

@@ -59,6 +59,7 @@ class EditAccessNameActivity : BaseActivity() ,DeviceInfoCallBack{
             // empty.
             name_et.setText(name)
             Ov3AccessNickDel_iv.visibility = View.VISIBLE
+            Ov3AccessNickDel_iv_word.visibility = View.VISIBLE
 
         }
 
@@ -90,8 +91,10 @@ class EditAccessNameActivity : BaseActivity() ,DeviceInfoCallBack{
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
                     Ov3AccessNickDel_iv.visibility = View.VISIBLE
+                    Ov3AccessNickDel_iv_word.visibility = View.VISIBLE
                 } else {
                     Ov3AccessNickDel_iv.visibility = View.GONE
+                    Ov3AccessNickDel_iv_word.visibility = View.GONE
 
                 }
             }
@@ -109,6 +112,7 @@ class EditAccessNameActivity : BaseActivity() ,DeviceInfoCallBack{
         Ov3AccessNickDel_iv.setOnClickListener {
             name_et.setText("")
             Ov3AccessNickDel_iv.visibility = View.GONE
+            Ov3AccessNickDel_iv_word.visibility = View.GONE
 
 
         }

@@ -53,6 +53,8 @@ class SetLightDeviceNameFragment : LightMvvmBaseFragment() {
                view!!.findViewById<EditText>(R.id.ipc_set_deviceName_et).setSelection(alias!!.length)
                view!!.findViewById<ImageView>(R.id.ipc_del_deviceName).visibility =
                    View.VISIBLE
+               view!!.findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility =
+                   View.VISIBLE
            }
        }
        view!!.findViewById<ImageButton>(R.id.set_deviceName_back_llt).setOnClickListener(object : View.OnClickListener {
@@ -93,9 +95,13 @@ class SetLightDeviceNameFragment : LightMvvmBaseFragment() {
                    if (view!!.findViewById<EditText>(R.id.ipc_set_deviceName_et).text.length > 0) {
                        view!!.findViewById<ImageView>(R.id.ipc_del_deviceName).visibility =
                            View.VISIBLE
+                       view!!.findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility =
+                           View.VISIBLE
                    }
                } else {
                    view!!.findViewById<ImageView>(R.id.ipc_del_deviceName).visibility =
+                       View.INVISIBLE
+                   view!!.findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility =
                        View.INVISIBLE
                }
            }

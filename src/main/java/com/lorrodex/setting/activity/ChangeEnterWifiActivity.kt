@@ -114,10 +114,14 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
                 }
             }
 
@@ -138,7 +142,9 @@ class ChangeEnterWifiActivity : BaseActivity() {
                 // hiding below gives the same result.
                 findViewById<EditText>(R.id.ChangeWiFi_Password_et).setText("")//清空输入框
                 findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+                findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                 findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+                findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
             }
         })
 
@@ -176,8 +182,10 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
                 }
             }
 
@@ -196,6 +204,7 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.ChangeWiFi_NetName_other_et).setText("")//清空输入框
                 findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+                findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
             }
         })
 
@@ -204,10 +213,14 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
                 }
             }
 
@@ -226,7 +239,9 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setText("")//清空输入框
                 findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+                findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
                 findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.GONE
+                findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
             }
         })
 

@@ -61,6 +61,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                     requireView().findViewById<EditText>(R.id.ov3_set_deviceName_et).setText(alias)
                     requireView().findViewById<EditText>(R.id.ov3_set_deviceName_et).setSelection(alias!!.length)
                     requireView().findViewById<ImageView>(R.id.ipc_del_deviceName).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility = View.VISIBLE
                 }
 
             }
@@ -102,9 +103,11 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                         // focus always hides it.
                         if (editText.length() > 0) {
                             requireView().findViewById<ImageView>(R.id.ipc_del_deviceName).visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility = View.VISIBLE
                         }
                     } else {
                         requireView().findViewById<ImageView>(R.id.ipc_del_deviceName).visibility = View.INVISIBLE
+                        requireView().findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility = View.INVISIBLE
                     }
                 }
             })
@@ -143,6 +146,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                 override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         requireView().findViewById<ImageView>(R.id.ipc_del_deviceName).visibility = View.GONE
+                        requireView().findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility = View.GONE
                         requireView().findViewById<EditText>(R.id.ov3_set_deviceName_et).isFocusable = false
                         BaseCtrl.hideSoftKeyboard(activity)
                     }
@@ -161,6 +165,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                     if (value.length > 0) {
                         requireView().findViewById<EditText>(R.id.ov3_set_deviceName_et).setSelection(value.length)
                         requireView().findViewById<ImageView>(R.id.ipc_del_deviceName).visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.ipc_del_deviceName_word).visibility = View.VISIBLE
                     }
                 }
             })
