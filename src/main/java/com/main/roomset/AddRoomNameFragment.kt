@@ -98,8 +98,10 @@ class AddRoomNameFragment : RoomMvvmBaseFragment() {
                 // The clear icon is shown only while there is text to clear.
                 if (p0.length > 0) {
                     requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.VISIBLE
                 }else{
                     requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.GONE
                 }
             }
         })
@@ -108,6 +110,7 @@ class AddRoomNameFragment : RoomMvvmBaseFragment() {
             override fun onClick(v: View?) {
                 requireView().findViewById<EditText>(R.id.addOtherRoom_set_et).setText("")
                 requireView().findViewById<ImageView>(R.id.addOtherRoom_del_iv).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.addOtherRoom_del_iv_word).visibility = View.GONE
             }
         })
     }

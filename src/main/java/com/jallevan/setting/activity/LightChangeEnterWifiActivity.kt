@@ -144,13 +144,17 @@ class LightChangeEnterWifiActivity : BaseActivity(){
                 if (text.isNotEmpty()) {
                     (findViewById<View>(R.id.ChangeWiFi_Password_del) as ImageView).visibility =
                         View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.VISIBLE
                     (findViewById<View>(R.id.ChangeWiFi_Password_hide) as ImageView).visibility =
                         View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.VISIBLE
                 } else {
                     (findViewById<View>(R.id.ChangeWiFi_Password_del) as ImageView).visibility =
                         View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                     (findViewById<View>(R.id.ChangeWiFi_Password_hide) as ImageView).visibility =
                         View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
                 }
             }
         })
@@ -158,7 +162,9 @@ class LightChangeEnterWifiActivity : BaseActivity(){
         findViewById<ImageView>(R.id.ChangeWiFi_Password_del).setOnClickListener {
             (findViewById<View>(R.id.ChangeWiFi_Password_et) as EditText).setText("")
             (findViewById<View>(R.id.ChangeWiFi_Password_del) as ImageView).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
             (findViewById<View>(R.id.ChangeWiFi_Password_hide) as ImageView).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
         }
 
         findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setOnClickListener {
@@ -212,14 +218,18 @@ class LightChangeEnterWifiActivity : BaseActivity(){
                 ) {
                     (findViewById<View>(R.id.ChangeWiFi_Password_del) as ImageView).visibility =
                         View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.VISIBLE
                     (findViewById<View>(R.id.ChangeWiFi_Password_hide) as ImageView).visibility =
                         View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.VISIBLE
                 }
             } else {
                 (findViewById<View>(R.id.ChangeWiFi_Password_del) as ImageView).visibility =
                     View.GONE
+                findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                 (findViewById<View>(R.id.ChangeWiFi_Password_hide) as ImageView).visibility =
                     View.GONE
+                findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
             }
         }
 
@@ -237,9 +247,11 @@ class LightChangeEnterWifiActivity : BaseActivity(){
                 if (text.isNotEmpty()) {
                     (findViewById<View>(R.id.ChangeWiFi_NetName_other_del) as ImageView).visibility =
                         View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.VISIBLE
                 } else {
                     (findViewById<View>(R.id.ChangeWiFi_NetName_other_del) as ImageView).visibility =
                         View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
                 }
             }
         })
@@ -248,6 +260,7 @@ class LightChangeEnterWifiActivity : BaseActivity(){
             (findViewById<View>(R.id.ChangeWiFi_NetName_other_et) as EditText).setText("")
             (findViewById<View>(R.id.ChangeWiFi_NetName_other_del) as ImageView).visibility =
                 View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
         }
 
         findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).addTextChangedListener(object :
@@ -264,13 +277,17 @@ class LightChangeEnterWifiActivity : BaseActivity(){
                 if (text.isNotEmpty()) {
                     (findViewById<View>(R.id.ChangeWiFi_Password_other_del) as ImageView).visibility =
                         View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.VISIBLE
                     (findViewById<View>(R.id.ChangeWiFi_Password_other_hide) as ImageView).visibility =
                         View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.VISIBLE
                 } else {
                     (findViewById<View>(R.id.ChangeWiFi_Password_other_del) as ImageView).visibility =
                         View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
                     (findViewById<View>(R.id.ChangeWiFi_Password_other_hide) as ImageView).visibility =
                         View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
                 }
             }
         })
@@ -279,8 +296,10 @@ class LightChangeEnterWifiActivity : BaseActivity(){
             (findViewById<View>(R.id.ChangeWiFi_Password_other_et) as EditText).setText("")
             (findViewById<View>(R.id.ChangeWiFi_Password_other_del) as ImageView).visibility =
                 View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
             (findViewById<View>(R.id.ChangeWiFi_Password_other_hide) as ImageView).visibility =
                 View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
         }
 
         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setOnClickListener {
