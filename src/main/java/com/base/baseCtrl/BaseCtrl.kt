@@ -143,6 +143,9 @@ object BaseCtrl {
     fun getWaterWarning(status: String): Int {
         if (FCI.isNumeric(status)) {
             val parseInt = Integer.parseInt(status)
+            if (parseInt and WaterError.PUMP > 0) {
+                return WaterError.PUMP
+            }
         }
         return -1
     }

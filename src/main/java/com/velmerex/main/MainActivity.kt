@@ -259,8 +259,10 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
         // The warning icon is visible only while the error status yields a positive warning flag.
         if (warningFlag > 0 ) {
             findViewById<ImageView> (R.id.warning_iv).visibility = View.VISIBLE
+            findViewById<TextView> (R.id.warning_iv_word).visibility = View.VISIBLE
         } else {
             findViewById<ImageView> (R.id.warning_iv).visibility = View.GONE
+            findViewById<TextView> (R.id.warning_iv_word).visibility = View.GONE
         }
     }
 

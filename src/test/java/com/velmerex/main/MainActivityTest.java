@@ -52,6 +52,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aPumpFaultShowsFaultAndItsText() throws Exception {
+        PetRig rig = new PetRig();
+        String id = "WAT" + System.nanoTime();
+        StandinDevices.device(id, "17").dp.put("7", 1 << 16);
+        MainActivity a = PetRig.open("water/MainActivity", PetRig.extras(rig.device(id, "17", "Brook")), MainActivity.class);
+        StartTest.waitFor(() -> a.findViewById(R.id.warning_iv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.warning_iv_word).getVisibility());
+        a.findViewById(R.id.warning_iv).performClick();
+        assertEquals(a.getString(R.string.SH_WaterDispenser_Notification_Tip1_1),
+                ((TextView) PetRig.dialog().findViewById(R.id.dialog_content)).getText().toString());
+    }
+
+    @Test
     public void filterResetAfterConfirming() throws Exception {
         PetRig rig = new PetRig();
         String id = "WAT" + System.nanoTime();
