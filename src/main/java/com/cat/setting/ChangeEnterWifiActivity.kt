@@ -116,10 +116,14 @@ class ChangeEnterWifiActivity : BaseActivity() {
                 // show/hide icons are hidden.
                 if (s!!.length > 0) {
                     findViewById<View>(R.id.ChangeWiFi_Password_del).visibility = View.VISIBLE
+                    findViewById<View>(R.id.ChangeWiFi_Password_del_word).visibility = View.VISIBLE
                     findViewById<View>(R.id.ChangeWiFi_Password_hide).visibility = View.VISIBLE
+                    findViewById<View>(R.id.ChangeWiFi_Password_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<View>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+                    findViewById<View>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                     findViewById<View>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+                    findViewById<View>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
                 }
             }
         })
@@ -127,7 +131,9 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.ChangeWiFi_Password_et).setText("")
                 findViewById<View>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+                findViewById<View>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                 findViewById<View>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+                findViewById<View>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
             }
         })
         findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setOnClickListener(object : View.OnClickListener {
@@ -168,8 +174,10 @@ class ChangeEnterWifiActivity : BaseActivity() {
                     if (s!!.length > 0) {
                         findViewById<View>(R.id.ChangeWiFi_NetName_other_del).visibility =
                             View.VISIBLE
+                        findViewById<View>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.VISIBLE
                     } else {
                         findViewById<View>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+                        findViewById<View>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
                     }
                 }
             })
@@ -177,6 +185,7 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.ChangeWiFi_NetName_other_et).setText("")
                 findViewById<View>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+                findViewById<View>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
             }
         })
         findViewById<EditText>(R.id.ChangeWiFi_Password_other_et)
@@ -187,12 +196,16 @@ class ChangeEnterWifiActivity : BaseActivity() {
                     if (s!!.length > 0) {
                         findViewById<View>(R.id.ChangeWiFi_Password_other_del).visibility =
                             View.VISIBLE
+                        findViewById<View>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.VISIBLE
                         findViewById<View>(R.id.ChangeWiFi_Password_other_hide).visibility =
                             View.VISIBLE
+                        findViewById<View>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.VISIBLE
                     } else {
                         findViewById<View>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+                        findViewById<View>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
                         findViewById<View>(R.id.ChangeWiFi_Password_other_hide).visibility =
                             View.GONE
+                        findViewById<View>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
                     }
                 }
             })
@@ -200,7 +213,9 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setText("")
                 findViewById<View>(R.id.ChangeWiFi_Password_other_del).visibility = android.view.View.GONE
+                findViewById<View>(R.id.ChangeWiFi_Password_other_del_word).visibility = android.view.View.GONE
                 findViewById<View>(R.id.ChangeWiFi_Password_other_hide).visibility = android.view.View.GONE
+                findViewById<View>(R.id.ChangeWiFi_Password_other_hide_word).visibility = android.view.View.GONE
             }
         })
         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setOnClickListener(object : View.OnClickListener {

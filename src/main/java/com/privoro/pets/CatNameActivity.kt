@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.am.AmApiUrlReq
 import com.base.LogCtrl
@@ -98,6 +99,7 @@ class CatNameActivity : BaseActivity(){
         findViewById<EditText>(R.id.set_deviceName_et).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE){
                 findViewById<ImageView>(R.id.del_deviceName).visibility=View.GONE
+                findViewById<TextView>(R.id.del_deviceName_word).visibility=View.GONE
 
                 findViewById<EditText>(R.id.set_deviceName_et).isFocusable=false
                 BaseCtrl.hideSoftKeyboard(this) // 隐藏软键盘
@@ -118,6 +120,7 @@ class CatNameActivity : BaseActivity(){
                 // 获取焦点光标移动到最后
                 findViewById<EditText>(R.id.set_deviceName_et).setSelection(content.length)
                 findViewById<ImageView>(R.id.del_deviceName).visibility=View.VISIBLE
+                findViewById<TextView>(R.id.del_deviceName_word).visibility=View.VISIBLE
             }
         }
         //限制文字大小

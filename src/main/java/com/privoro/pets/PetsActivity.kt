@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.base.LogCtrl
@@ -87,6 +88,7 @@ class PetsActivity : BaseActivity(), DeviceInfoCallBack, PetsAdapter.OnClickList
         findViewById<ImageButton>(R.id.edit_ibn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 findViewById<ImageButton>(R.id.back_ibn).setImageResource(R.drawable.public_black_cancel)
+                findViewById<TextView>(R.id.back_ibn_word).text = "Cancel"
                 findViewById<LinearLayout>(R.id.edit_llt).visibility = View.GONE
                 isEdit = true
                 mAdapter?.setEdit(isEdit)
@@ -99,6 +101,7 @@ class PetsActivity : BaseActivity(), DeviceInfoCallBack, PetsAdapter.OnClickList
             override fun onClick(v: View?) {
                 if(isEdit){
                     findViewById<ImageButton>(R.id.back_ibn).setImageResource(R.drawable.public_back)
+                    findViewById<TextView>(R.id.back_ibn_word).text = "Back"
                     findViewById<LinearLayout>(R.id.edit_llt).visibility = View.VISIBLE
                     isEdit = false
                     mAdapter?.setEdit(isEdit)
@@ -114,6 +117,7 @@ class PetsActivity : BaseActivity(), DeviceInfoCallBack, PetsAdapter.OnClickList
         findViewById<ImageButton>(R.id.ok_ibn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 findViewById<ImageButton>(R.id.back_ibn).setImageResource(R.drawable.public_back)
+                findViewById<TextView>(R.id.back_ibn_word).text = "Back"
                 findViewById<LinearLayout>(R.id.edit_llt).visibility = View.VISIBLE
                 isEdit = false
                 mAdapter?.setEdit(isEdit)

@@ -101,10 +101,14 @@ class ChangeEnterWifiActivity :  BaseActivity() {
                 // while the field has text.
                 if (s!!.length > 0) {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
                 }
             }
         })
@@ -113,7 +117,9 @@ class ChangeEnterWifiActivity :  BaseActivity() {
             // as well keeps the result the same even without the watcher.
             findViewById<EditText>(R.id.ChangeWiFi_Password_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
             findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
         })
         findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setOnClickListener(View.OnClickListener {
             val strPwd = findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString()
@@ -151,8 +157,10 @@ class ChangeEnterWifiActivity :  BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 if (s!!.length > 0) {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
 
                 }
             }
@@ -160,6 +168,7 @@ class ChangeEnterWifiActivity :  BaseActivity() {
         findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).setOnClickListener(View.OnClickListener {
             findViewById<EditText>(R.id.ChangeWiFi_NetName_other_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
         })
 
         findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).addTextChangedListener(object : TextWatcher {
@@ -175,17 +184,23 @@ class ChangeEnterWifiActivity :  BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 if (s!!.length > 0) {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
                 }
             }
         })
         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).setOnClickListener(View.OnClickListener {
             findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
             findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
         })
         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setOnClickListener(View.OnClickListener {
             val strPwd = findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString()

@@ -105,6 +105,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
             when (actionId) {
                 EditorInfo.IME_ACTION_DONE -> {
                     del_deviceName.visibility = View.GONE
+                    del_deviceName_word.visibility = View.GONE
                     set_deviceName_et.isFocusable = false
                     BaseCtrl.hideSoftKeyboard(activity)
                 }
@@ -127,6 +128,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                 // Places the cursor after the last character, e.g. at 5 for a five-letter name.
                 set_deviceName_et.setSelection(sent)
                 del_deviceName.visibility = View.VISIBLE
+                del_deviceName_word.visibility = View.VISIBLE
             }
         }
 

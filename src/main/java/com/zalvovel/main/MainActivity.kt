@@ -693,6 +693,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                 findViewById<TextView>(R.id.hint_tv).visibility = View.GONE
                 if (!isPlaying) {
                     findViewById<ImageView>(R.id.ai_videoPlay_iv).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ai_videoPlay_iv_word).visibility = View.VISIBLE
                 }
                 // isPrvModeNum 1 means the user moved the curtain here, so the curtain is already
                 // in place and is not animated again; the flag is reset to 0 once the device
@@ -714,6 +715,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                     isClosed = true
                     findViewById<View>(R.id.hint_llt).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ai_videoPlay_iv).visibility = View.GONE
+                    findViewById<TextView>(R.id.ai_videoPlay_iv_word).visibility = View.GONE
                     val priv_s = FeedCtrl.mMemoryCache[deviceId + "priv_s"]
                     // "priv_s" is read as seconds since the epoch, shown in GMT+0; values shorter
                     // than 10 digits are ignored, so for example 1700000000 is shown and 170000000
@@ -1105,6 +1107,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
         }
         this.isPlaying = true
         findViewById<ImageView>(R.id.ai_videoPlay_iv).visibility = View.GONE // 隐藏 播放图标
+        findViewById<TextView>(R.id.ai_videoPlay_iv_word).visibility = View.GONE
         findViewById<ProgressBar>(R.id.ai_videoBuffing_pBar).visibility = View.VISIBLE//显示进度条
 
         // The player is started before the live request so decoded frames have somewhere to
@@ -1199,6 +1202,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
         if (isPlaying) {  // true 表示画面正在刷新
             this.isPlaying = false
             findViewById<ImageView>(R.id.ai_videoPlay_iv).visibility = View.VISIBLE // 显示 播放图标
+            findViewById<TextView>(R.id.ai_videoPlay_iv_word).visibility = View.VISIBLE
             findViewById<ProgressBar>(R.id.ai_videoBuffing_pBar).visibility = View.INVISIBLE //隐藏进度条
             if (audioIsClick) {  //   播放声音
                 NativeAgent.getInstance().audioMute(deviceId, true)

@@ -104,10 +104,14 @@ class ChangeEnterWifiActivity: BaseActivity() {
                     throw NullPointerException()
                 } else if (s.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
                 }
             }
 
@@ -120,7 +124,9 @@ class ChangeEnterWifiActivity: BaseActivity() {
             // below repeat that directly.
             findViewById<EditText>(R.id.ChangeWiFi_Password_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_Password_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_del_word).visibility = View.GONE
             findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_hide_word).visibility = View.GONE
         }
         findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setOnClickListener {
             val pwdStr = findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString()
@@ -155,9 +161,11 @@ class ChangeEnterWifiActivity: BaseActivity() {
                     throw NullPointerException()
                 } else if (s.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.VISIBLE
 
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
 
                 }
             }
@@ -168,6 +176,7 @@ class ChangeEnterWifiActivity: BaseActivity() {
         findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).setOnClickListener {
             findViewById<EditText>(R.id.ChangeWiFi_NetName_other_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).visibility = View.GONE
         }
         findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).addTextChangedListener(object :TextWatcher{
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -178,10 +187,14 @@ class ChangeEnterWifiActivity: BaseActivity() {
                     throw NullPointerException()
                 } else if (s.isNotEmpty()) {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.VISIBLE
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.GONE
+                    findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
                 }
             }
 
@@ -193,7 +206,9 @@ class ChangeEnterWifiActivity: BaseActivity() {
 
             findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setText("")
             findViewById<ImageView>(R.id.ChangeWiFi_Password_other_del).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_other_del_word).visibility = View.GONE
             findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).visibility = View.GONE
+            findViewById<TextView>(R.id.ChangeWiFi_Password_other_hide_word).visibility = View.GONE
 
         }
         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setOnClickListener {

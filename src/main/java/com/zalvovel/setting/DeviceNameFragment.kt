@@ -93,6 +93,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                     del_deviceName.visibility = View.GONE
+                    del_deviceName_word.visibility = View.GONE
                     set_deviceName_et.isFocusable = false
                     BaseCtrl.hideSoftKeyboard(activity)
                 }
@@ -111,6 +112,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                 // Puts the cursor at the end, e.g. after "Lamp" at position 4.
                 set_deviceName_et.setSelection(msg.length)
                 del_deviceName.visibility = View.VISIBLE
+                del_deviceName_word.visibility = View.VISIBLE
             }
         }
 

@@ -104,6 +104,7 @@ class RecordAudioFragment:SetMvvmBaseFragment(),DeviceInfoCallBack,RecordAudioAd
                 mAdapter?.setEditFlag(isEdit)
                 mAdapter?.notifyDataSetChanged()
                 requireView().findViewById<ImageButton>(R.id.back_ibtn).setImageResource(R.drawable.public_back)
+                requireView().findViewById<TextView>(R.id.back_ibtn_word).text = "Back"
                 requireView().findViewById<TextView>(R.id.edit_tv).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.edit_tv).setText(R.string.SH_General_Edit)
             }else{
@@ -132,11 +133,13 @@ class RecordAudioFragment:SetMvvmBaseFragment(),DeviceInfoCallBack,RecordAudioAd
                 mAdapter?.setEditFlag(isEdit)
                 mAdapter?.notifyDataSetChanged()
                 requireView().findViewById<ImageButton>(R.id.back_ibtn).setImageResource(R.drawable.public_back)
+                requireView().findViewById<TextView>(R.id.back_ibtn_word).text = "Back"
             }else{
                 isEdit = true
                 mAdapter?.setEditFlag(isEdit)
                 mAdapter?.notifyDataSetChanged()
                 requireView().findViewById<ImageButton>(R.id.back_ibtn).setImageResource(R.drawable.public_black_cancel)
+                requireView().findViewById<TextView>(R.id.back_ibtn_word).text = "Cancel"
                 requireView().findViewById<TextView>(R.id.edit_tv).setText(R.string.SH_General_Save)
             }
         }
