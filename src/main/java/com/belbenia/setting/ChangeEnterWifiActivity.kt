@@ -125,10 +125,14 @@ class ChangeEnterWifiActivity : BaseActivity() {
                 // state in isChecked is not reset when the field is emptied.
                 if (s!!.length > 0) {
                     ChangeWiFi_Password_del.visibility = View.VISIBLE
+                    ChangeWiFi_Password_del_word.visibility = View.VISIBLE
                     ChangeWiFi_Password_hide.visibility = View.VISIBLE
+                    ChangeWiFi_Password_hide_word.visibility = View.VISIBLE
                 } else {
                     ChangeWiFi_Password_del.visibility = View.GONE
+                    ChangeWiFi_Password_del_word.visibility = View.GONE
                     ChangeWiFi_Password_hide.visibility = View.GONE
+                    ChangeWiFi_Password_hide_word.visibility = View.GONE
                 }
             }
         })
@@ -139,7 +143,9 @@ class ChangeEnterWifiActivity : BaseActivity() {
                 // setText("") also fires afterTextChanged, which hides these same views; hiding
                 // them here as well keeps the result the same.
                 ChangeWiFi_Password_del.visibility = View.GONE
+                ChangeWiFi_Password_del_word.visibility = View.GONE
                 ChangeWiFi_Password_hide.visibility = View.GONE
+                ChangeWiFi_Password_hide_word.visibility = View.GONE
             }
         })
 
@@ -209,10 +215,14 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 if (s!!.length > 0) {
                     ChangeWiFi_Password_other_del.visibility = View.VISIBLE
+                    ChangeWiFi_Password_other_del_word.visibility = View.VISIBLE
                     ChangeWiFi_Password_other_hide.visibility = View.VISIBLE
+                    ChangeWiFi_Password_other_hide_word.visibility = View.VISIBLE
                 } else {
                     ChangeWiFi_Password_other_del.visibility = View.GONE
+                    ChangeWiFi_Password_other_del_word.visibility = View.GONE
                     ChangeWiFi_Password_other_hide.visibility = View.GONE
+                    ChangeWiFi_Password_other_hide_word.visibility = View.GONE
                 }
             }
         })
@@ -221,7 +231,9 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setText("")
                 ChangeWiFi_Password_other_del.visibility = View.GONE
+                ChangeWiFi_Password_other_del_word.visibility = View.GONE
                 ChangeWiFi_Password_other_hide.visibility = View.GONE
+                ChangeWiFi_Password_other_hide_word.visibility = View.GONE
             }})
 
         ChangeWiFi_Password_other_hide.setOnClickListener(object : View.OnClickListener{
