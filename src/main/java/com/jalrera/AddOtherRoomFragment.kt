@@ -54,7 +54,7 @@ class AddOtherRoomFragment : AddMvvmBaseFragment() {
         // The shared title bar is switched to a cancel icon plus a done button for this screen
         // only.
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_black_cancel)
-        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Cancel"
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.setText(R.string.SH_Global_Cancel)
         activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.light_find)?.visibility = View.GONE

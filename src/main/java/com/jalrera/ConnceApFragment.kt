@@ -222,7 +222,7 @@ class ConnceApFragment : AddMvvmBaseFragment() {
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)?.setVisibility(View.VISIBLE)
 
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
-        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Back"
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.setText(R.string.adding_back)
         activity?.findViewById<LinearLayout>(R.id.add_title_rlt)
             ?.setBackgroundColor(requireActivity().getColor(R.color.C9_color))
     }

@@ -414,7 +414,7 @@ class EnterSSidPwdFragment: AddMvvmBaseFragment(){
 
         //导航栏背景颜色
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
-        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Back"
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.setText(R.string.adding_back)
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.visibility = View.VISIBLE
         activity?.findViewById<TextView>(R.id.addDeviceTitle_tv)?.visibility = View.GONE

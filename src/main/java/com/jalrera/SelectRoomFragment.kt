@@ -114,7 +114,7 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
 
         }
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
-        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Back"
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.setText(R.string.adding_back)
         if (CGI.isLight(productId)) {
             activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.visibility = View.GONE
             activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.visibility = View.GONE

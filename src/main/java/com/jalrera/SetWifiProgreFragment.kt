@@ -145,7 +145,7 @@ class SetWifiProgreFragment : AddMvvmBaseFragment(), UdpTcpApSdkCallBack, Device
         NativeCallBackMsg.getInstance().registerUdpTcpApSdkCallBack(this)
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
-        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Back"
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.setText(R.string.adding_back)
         activity?.findViewById<ImageButton>(R.id.selectRoomDone_ibt)?.setVisibility(View.GONE)
         activity?.findViewById<TextView>(R.id.selectRoomDone_ibt_word)?.setVisibility(View.GONE)
         activity?.findViewById<LinearLayout>(R.id.add_title_rlt)?.setBackgroundColor(requireActivity().getColor(R.color.C9_color))

@@ -55,7 +55,7 @@ class SuccessDevicesFragment : AddMvvmBaseFragment() {
 
         mainCtrl.setBarColor(requireActivity(), R.color.C8_color)
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setImageResource(R.drawable.public_back)
-        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.text = "Back"
+        activity?.findViewById<TextView>(R.id.addBack_ibtn_word)?.setText(R.string.adding_back)
         activity?.findViewById<ImageButton>(R.id.addBack_ibtn)?.setOnClickListener {
             onBack()
         }
