@@ -189,8 +189,10 @@ class ChangeEnterWifiActivity : BaseActivity() {
                 // while there is text.
                 if (s!!.length > 0) {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).setVisibility(View.VISIBLE)
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).setVisibility(View.VISIBLE)
                 } else {
                     findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).setVisibility(View.GONE)
+                    findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).setVisibility(View.GONE)
                 }
             }
         })
@@ -199,6 +201,7 @@ class ChangeEnterWifiActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.ChangeWiFi_NetName_other_et).setText("")
                 findViewById<ImageView>(R.id.ChangeWiFi_NetName_other_del).setVisibility(View.GONE)
+                findViewById<TextView>(R.id.ChangeWiFi_NetName_other_del_word).setVisibility(View.GONE)
             }
         })
 
