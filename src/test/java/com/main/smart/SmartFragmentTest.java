@@ -10,7 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -149,6 +152,37 @@ public class SmartFragmentTest {
         q.put("assocId", id);
         StartTest.waitFor(() -> ((JSONObject) store.handle("GET", "/v2/smart/assoc/setting", q, new JSONObject())).optInt("assocEn") == 0);
         assertEquals(0, ((JSONObject) store.handle("GET", "/v2/smart/assoc/setting", q, new JSONObject())).getInt("assocEn"));
+    }
+
+    @Test
+    public void sceneDroppedOnTheCardBelowIsSavedMovedNotSwapped() throws Exception {
+        String[] names = {"Dusk glow", "Lights out", "Away"}, ids = new String[3];
+        for (int i = 0; i < 3; i++) ids[i] = post("/v2/smart/scene/setting", new JSONObject().put("name", names[i]).put("homeId", homeId)
+                .put("autoTimer", 0).put("scenePic", 1).put("taskList", new JSONArray())).getString("sceneId");
+
+        MainActivity a = smartTab(0);
+        View dusk = rowWith(a, 1, R.id.sceneSet_recy, R.id.sceneMode_tv, "Dusk glow"), away = rowWith(a, 1, R.id.sceneSet_recy, R.id.sceneMode_tv, "Away");
+        int[] from = new int[2], to = new int[2];
+        dusk.getLocationInWindow(from);
+        away.getLocationInWindow(to);
+        // A long press on Dusk glow (first card of the two-column grid), dragged straight down over most of Away, the card below it.
+        View root = a.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        float x = from[0] + dusk.getWidth() / 2f, y = from[1] + dusk.getHeight() / 2f, end = to[1] + away.getHeight() * 0.8f;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (end - y) * i / 10, 0));
+            frame(a);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, end, 0));
+        Map<String, String> q = new HashMap<>();
+        q.put("token", store.token(uid));
+        q.put("key", "DCScene_" + uid + "_" + homeId);
+        StartTest.waitFor(() -> ((JSONObject) store.handle("GET", "/v2/user/app/data", q, new JSONObject())).has("value"));
+        // Shown and saved: Lights out, Away, Dusk glow (a swap would save Away, Lights out, Dusk glow).
+        assertEquals(new JSONArray().put(ids[1]).put(ids[2]).put(ids[0]).toString(),
+                ((JSONObject) store.handle("GET", "/v2/user/app/data", q, new JSONObject())).getJSONArray("value").toString());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

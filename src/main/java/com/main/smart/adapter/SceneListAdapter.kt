@@ -17,8 +17,6 @@ import com.lorvinix.BaseRecyclerViewAdapter
 
 import kotlinx.android.synthetic.main.item_scene_set.view.*
 
-import java.util.Collections
-
 /**
  * 情景模式列表
  */
@@ -114,10 +112,10 @@ class SceneListAdapter(ctx: Context, val mOnItemDragClickListener: OnItemDragCli
         // Moves that start or end on the last row are ignored, so the last item stays last while
         // the others are reordered; the log line below still records every attempt.
         if(!(fromPosition == dataList.size-1 || toPosition == dataList.size-1)){
-            Collections.swap(dataList, fromPosition, toPosition)
+            dataList.add(toPosition, dataList.removeAt(fromPosition))
             notifyItemMoved(fromPosition, toPosition)
-            // The listener gets the list after the swap, so it sees the new order; dragging from 2
-            // to 3 swaps those two entries and reports 2 and 3.
+            // The listener gets the list after the move, so it sees the new order; dragging from 0
+            // to 2 (the card below in the two-column grid) moves that entry and reports 0 and 2.
             mOnItemDragClickListener.onStarItemMove(dataList, fromPosition, toPosition)
         }
         LOG.d("fromPosition:$fromPosition toPosition:$toPosition")
