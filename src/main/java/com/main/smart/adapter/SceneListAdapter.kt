@@ -17,6 +17,8 @@ import com.lorvinix.BaseRecyclerViewAdapter
 
 import kotlinx.android.synthetic.main.item_scene_set.view.*
 
+import java.util.Collections
+
 /**
  * 情景模式列表
  */
