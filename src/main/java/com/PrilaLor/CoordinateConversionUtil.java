@@ -85,7 +85,7 @@ public class CoordinateConversionUtil {
 			Point pp, pb;
 			// Shoelace centroid: j trails i, so the edge from the last vertex back to the first is
 			// included.
-			for (i = 0, j = (i + pointsNum - 1) % pointsNum; i < pointsNum; j = i++) {
+			for (i = 0, j = pointsNum - 1; i < pointsNum; j = i++) {
 				pp = points.get(j);
 				pb = points.get(i);
 				tmp = pp.x * pb.y - pb.x * pp.y;
