@@ -656,7 +656,7 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     public ArrayList<SweepArea> normalSweepAreaArrayList = new ArrayList<SweepArea>();
     public ArrayList<SweepArea> normalSweepAreaFromMapArrayList = new ArrayList<SweepArea>();
     private ArrayList<String> areaIds = new ArrayList<String>();
-    private int curWidth = 0, curHight = 0;
+    private int curWidth = 0, curHight = 0, curViewWidth = 0, curViewHeight = 0;
     private float firstScale;
 
     public void addPosArray(int[][] posArray) {
@@ -685,25 +685,25 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         // aspect 2 > 0.5625, so width wins, scale 2.7, height 540 and origin y (1920-540)/2 = 690.
         if ((float) imageWidth / imageHeight > (float) mWidth / mHeight) {
             //以宽度为基准
-            mMapWidth = mWidth;
-            // The fit is only reset when the fitted size differs from the last fitted size; a map
-            // update of the same size keeps the user's pan and zoom.
-            if (curWidth != (int) mWidth || curHight != (int) mMapHeight) {
+            // The fit is only reset when the map's grid size or the view size differs from the
+            // last fit; a map update of the same size keeps the user's pan and zoom.
+            if (curWidth != imageWidth || curHight != imageHeight || curViewWidth != mWidth || curViewHeight != mHeight) {
+                mMapWidth = mWidth;
                 mMapBmpScale = mWidth / (float) imageWidth;
                 mMapHeight = imageHeight * mMapBmpScale;
-                curWidth = (int) mMapWidth;
-                curHight = (int) mMapHeight;
+                curWidth = imageWidth;
+                curHight = imageHeight;
                 mMapOriginPoint.x = 0;
                 mMapOriginPoint.y = (mHeight - mMapHeight) / 2;
                 isSizeChanged = true;
             }
         } else {//以高度为基准
-            mMapHeight = mHeight;
-            if (curWidth != (int) mMapWidth || curHight != (int) mHeight) {
+            if (curWidth != imageWidth || curHight != imageHeight || curViewWidth != mWidth || curViewHeight != mHeight) {
+                mMapHeight = mHeight;
                 mMapBmpScale = mHeight / (float) imageHeight;
                 mMapWidth = imageWidth * mMapBmpScale;
-                curWidth = (int) mMapWidth;
-                curHight = (int) mMapHeight;
+                curWidth = imageWidth;
+                curHight = imageHeight;
                 mMapOriginPoint.x = (mWidth - mMapWidth) / 2;
                 mMapOriginPoint.y = 0;
                 isSizeChanged = true;
@@ -721,10 +721,12 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             mMapViewMatrix.reset();
             mMapViewMatrix.postScale(mMapViewScale, mMapViewScale);
             mMapViewMatrix.postTranslate(mMapOriginPoint.x, mMapOriginPoint.y);
+            curViewWidth = mWidth;
+            curViewHeight = mHeight;
+            // firstScale records the fit-to-view ratio and is the reference for the zoom limits in
+            // onTouchMapMove.
+            firstScale = mWidth / mMapWidth;
         }
-        // firstScale records the fit-to-view ratio and is the reference for the zoom limits in
-        // onTouchMapMove.
-        firstScale = mWidth / mMapWidth;
     }
 
     public SweepMap getSweepMap() {
@@ -2271,8 +2273,9 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                 // A tap is an up within 300 ms of the down.
                 if (timeNow - timeFirst < 300) {
                     timeFirst = timeNow;
-                    float x = event.getX();
-                    float y = event.getY();
+                    PointF tapPoint = obtainRoationPoint(event.getX(), event.getY(), -mDegree);
+                    float x = tapPoint.x;
+                    float y = tapPoint.y;
                     float[] dst = new float[2];
                     Matrix mapViewMatrix = mMapViewMatrix;
                     Matrix inversMatrix = new Matrix();
