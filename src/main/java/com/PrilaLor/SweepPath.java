@@ -99,7 +99,7 @@ public class SweepPath {
      * Builds a new combined array rather than growing the old one. Rows are shared, not copied.
      */
     public void addArray(int[][] posArray) {
-        this.posArray = unite(this.posArray, posArray);
+        this.posArray = unite(this.posArray == null ? new int[0][] : this.posArray, posArray);
     }
 
     public int getMask() {
