@@ -35,8 +35,8 @@ public class MyDialog {
          */
         public static boolean boolTishi = false;
         /**
-         * Only the latest timer is kept; an earlier timer is not cancelled and may still fire,
-         * closing the newer dialog.
+         * Only the latest timer is kept; show(Context, int) cancels the earlier timer, but the
+         * other overloads do not, so there an earlier timer may still fire, closing the newer dialog.
          */
         public static AsyncTask<Void, Void, Void> thread;
 
@@ -46,6 +46,9 @@ public class MyDialog {
                 return;
             }
 
+            if (thread != null) {
+                thread.cancel(true);
+            }
             init(context);
             dialog.show();
             boolTishi = true;
