@@ -171,10 +171,9 @@ class AiGuardPositionActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack
 
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(LiveViewModel::class.java)
-        // observeForever has no lifecycle owner, so these observers stay registered after the
-        // activity is gone.
-        viewModel.resetTimeLiveData.observeForever { upDateRestTimeView() }
-        viewModel.homePositionLiveData.observeForever { s ->
+        // These observers are bound to the activity lifecycle and are removed when it is destroyed.
+        viewModel.resetTimeLiveData.observe(this) { upDateRestTimeView() }
+        viewModel.homePositionLiveData.observe(this) { s ->
             if (isSendFlag) {
                 if (s == "OK") {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
