@@ -32,9 +32,9 @@ class AiResetTimeAdapter(
             R.string.SH_OV300_Set_Gneral_DurationMin
         )
 
-        // Only the first bind whose label equals resetTime marks the row; after that, mPosititon
-        // is no longer -1, so later binds leave every row unmarked.
-        if (dataList[position]==resetTime.toString()&&mPosititon==-1){
+        // The first bind whose label equals resetTime marks the row; after that, later binds mark
+        // only the row at mPosititon.
+        if ((dataList[position]==resetTime.toString()&&mPosititon==-1)||mPosititon==position){
             holder.itemView.findViewById<ImageView>(R.id.item_reset_time_image).visibility= View.VISIBLE
             image=holder.itemView.findViewById(R.id.item_reset_time_image)
             mPosititon=position
