@@ -147,6 +147,7 @@ class RegionalSetActivity : BaseActivity(), PlayDecFrame {
             lp.height = videoHeight
             lp.width = videoWidth
             lp.leftMargin = (screenWidth - videoWidth) / 2
+            lp.topMargin = 0
             regional_rlt.layoutParams = lp
         } else {
             if (window != null) {
@@ -159,6 +160,7 @@ class RegionalSetActivity : BaseActivity(), PlayDecFrame {
             lp.height = videoHeight
             lp.width = videoWidth
             lp.topMargin = (screenHeight - videoHeight) / 2
+            lp.leftMargin = 0
             regional_rlt.layoutParams = lp
         }
     }
