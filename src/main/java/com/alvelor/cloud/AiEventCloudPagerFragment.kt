@@ -64,6 +64,8 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
     internal var mAdapter: AiCloudHistoryAdapter? = null
     internal var EventType = 0
     internal var isRangeTimeFlags = false
+    private var rangeStartTime = 0
+    private var rangeEndTime = 0
     private var curAlarmId = 0
     private var isAllSecleted = false
     private var isAuthFlags = false
@@ -243,6 +245,8 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
                     mAdapter?.dataList = dataListTemp
                     mAdapter?.notifyDataSetChanged()
                     viewModel.sendGetHistoryAlarm(devIdInt!!, 0, 10, random, startTimeStamp.toInt(), endimeStamp.toInt(), justVideo, EventType, dataListTemp)
+                    rangeStartTime = startTimeStamp.toInt()
+                    rangeEndTime = endimeStamp.toInt()
                     isRangeTimeFlags = true
                 }
 
@@ -273,6 +277,8 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
                     mAdapter?.dataList = itemsList
                     mAdapter?.notifyDataSetChanged()
                     viewModel.sendGetHistoryAlarm(devIdInt!!, 0, 10, random, startTimeStamp.toInt(), endimeStamp.toInt(), justVideo, EventType, itemsList)
+                    rangeStartTime = startTimeStamp.toInt()
+                    rangeEndTime = endimeStamp.toInt()
                     isRangeTimeFlags = true
                 }
             })
@@ -425,7 +431,8 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
                 // shown.
                 val index = dataList.size - 1
                 val allID = dataList[index].alarmID
-                viewModel.sendGetHistoryAlarm(devIdInt!!, allID, 10, random, 0, 0, justVideo, EventType, dataList)
+                viewModel.sendGetHistoryAlarm(devIdInt!!, allID, 10, random, if (isRangeTimeFlags) rangeStartTime else 0,
+                        if (isRangeTimeFlags) rangeEndTime else 0, justVideo, EventType, dataList)
             }
         })
         requireView().findViewById<RecyclerView>(R.id.cloudVideo_recycleView).addItemDecoration(StickCloudHeaderDecoration(requireActivity()))
@@ -464,8 +471,9 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
         viewModel.delCouldLiveData.observe(this, Observer { bool: Boolean? ->
             MyDialog.showUploading().close()
             val itemsTemp: MutableList<JCCloudRecordBean.ItemsBean> = java.util.ArrayList()
-            // After a delete the first unfiltered page is fetched again into a fresh list.
-            viewModel.sendGetHistoryAlarm(devIdInt!!, 0, 10, random, 0, 0, justVideo, EventType, itemsTemp)
+            // After a delete the first page, within any active date filter, is fetched again into a fresh list.
+            viewModel.sendGetHistoryAlarm(devIdInt!!, 0, 10, random, if (isRangeTimeFlags) rangeStartTime else 0,
+                    if (isRangeTimeFlags) rangeEndTime else 0, justVideo, EventType, itemsTemp)
         })
         return viewModel
     }
