@@ -87,9 +87,9 @@ class AiCloudHistoryAdapter(
             onCallback.onItemClickListener(dataList!![position], position)
         }
         holder.itemView.findViewById<RelativeLayout>(R.id.ai_history_rlt)?.setOnLongClickListener {
-            // Returning false leaves the long press unconsumed.
+            // Returning true consumes the long press.
             onCallback.onLongClickListener()
-            false
+            true
         }
         val alarmTime: String? = bean.alarmTime
         holder.itemView.findViewById<TextView>(R.id.ai_historyTime_tv).text = alarmTime
