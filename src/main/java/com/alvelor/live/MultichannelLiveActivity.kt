@@ -829,14 +829,18 @@ class MultichannelLiveActivity : BaseActivity(), DeviceInfoCallBack, IPCMulticha
             val deviceId = mMultDevicesList[position][index].id
             if (deviceId != null) {
                 if (deviceId != deviceIdSeleced) {
-                    // Devices are appended without clearing deviceIdLiveList, because the selected
-                    // device is already in it from single view.
-                    deviceIdLiveList.add(deviceId)
-                    NativeAgent.getInstance().startPlayerYUV(deviceId)
-                    NativeP2pSend.getInstance().P2PStartLivePreview(deviceId)
+                    // Devices missing from deviceIdLiveList are appended without clearing it,
+                    // because the selected device is already in it from single view.
+                    if (!deviceIdLiveList.contains(deviceId)) {
+                        deviceIdLiveList.add(deviceId)
+                        if (ipcCtrl.mMemoryCache[deviceId + "priv_m"] != "1") {
+                            NativeAgent.getInstance().startPlayerYUV(deviceId)
+                            NativeP2pSend.getInstance().P2PStartLivePreview(deviceId)
+                        }
+                    }
                 } else {
                     proIdSeleced = mMultDevicesList[position][index].product_id
-                    if (NativeAgent.deviceCanPlayMap[deviceId] == null) {
+                    if (NativeAgent.deviceCanPlayMap[deviceId] == null && ipcCtrl.mMemoryCache[deviceId + "priv_m"] != "1") {
                         NativeP2pSend.getInstance().P2PStopLive(deviceId)
                         NativeP2pSend.getInstance().P2PStartLivePreview(deviceId)
                     }
