@@ -590,12 +590,14 @@ class AiEventSdPagerFragment : MvvmBaseFragment(), P2pMediaMsgCallBack, P2pImage
     }
 
     /**
-     * Clears the shared native callback list and this view model's image cache when the fragment
-     * is destroyed.
+     * Removes this fragment's native list callbacks and clears this view model's image cache when
+     * the fragment is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
-        NativeCallBackMsg.getInstance().clearCallBackList()
+        NativeCallBackMsg.getInstance().unregisterP2pImageListCallBack(this)
+        NativeCallBackMsg.getInstance().unregisterP2pMediaMsgListCallBack(this)
+        NativeCallBackMsg.getInstance().unregisterP2pListCallBack(this)
         viewModel.imageCache.clear()
     }
 }
