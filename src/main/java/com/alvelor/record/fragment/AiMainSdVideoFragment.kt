@@ -466,6 +466,10 @@ class AiMainSdVideoFragment : MvvmBaseFragment(), AiEventSdPagerFragment.onCallB
         // A non-user selection never starts a download. It uses the file if present, or else sets
         // up an empty player.
         if (!isUser) {
+            if (isDowloading && curTime != bean.recTime) {
+                isDowloading = false
+                NativeP2pSend.getInstance().P2PStopDownloadMp4(deviceId, curTime)
+            }
             curTime = bean.recTime
             isPlayFlag = isPlay
             val fileVideoUrl = FCI.getAppPathDir() + "/sd/" + FCI.returnThisName(devIdInt!!, curTime)
@@ -503,6 +507,7 @@ class AiMainSdVideoFragment : MvvmBaseFragment(), AiEventSdPagerFragment.onCallB
             if (curTime == newTime) {
                 if (isPlayFlag) return
                 if (isPlay) {
+                    isPlayFlag = true
                     activity?.findViewById<JCVideoPlayerStandard>(R.id.itemCloudVideo)
                         ?.startDownloadBuffing()
                 }
