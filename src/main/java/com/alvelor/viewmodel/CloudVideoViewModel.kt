@@ -231,6 +231,7 @@ class CloudVideoViewModel : BaseViewModel()
                                                     // caller's list, which leaves only through postValue, so
                                                     // the list a page shows is never changed off the main thread.
                                                     thread {
+                                                        try {
                                                         if ((data.msgObjects != null) && data.msgObjects.isNotEmpty()) {
 
                                                             val str = data.msgObjects[0] as String
@@ -299,6 +300,8 @@ class CloudVideoViewModel : BaseViewModel()
                                                             alarmViewLiveData.postValue(items)
                                                         }
 
+                                                        } catch (e: Exception) {
+                                                        }
                                                     }//thread
                                                 }
                                             })
