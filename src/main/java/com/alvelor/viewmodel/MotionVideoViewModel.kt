@@ -202,8 +202,7 @@ class MotionVideoViewModel : BaseViewModel() {
     }
 
     /**
-     * Orders by recTime, newest first. Equal times return -1 in both directions, which breaks the
-     * comparator contract, so the order among equal times is not fixed.
+     * Orders by recTime, newest first. Equal times compare as 0, so their existing order is kept.
      */
     @Synchronized
     fun sortSensorList(alarmInfoList: MutableList<MotionAlarm>) {
@@ -216,7 +215,8 @@ class MotionVideoViewModel : BaseViewModel() {
                 val mRecTime2 = o2.recTime
                 ret = when {
                     mRecTime1 < mRecTime2 -> 1
-                    else -> -1
+                    mRecTime1 > mRecTime2 -> -1
+                    else -> 0
                 }
                 ret
             })
