@@ -13,6 +13,8 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 
 class SDVideoViewModel : BaseViewModel() {
@@ -32,6 +34,12 @@ class SDVideoViewModel : BaseViewModel() {
     val sdPlayBackDaysLiveData = MutableLiveData<ArrayList<SdDay>>()
     private var timer: Timer? = null
     val sdDayList = ArrayList<SdDay>()
+    private val sdDayExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    override fun onCleared() {
+        super.onCleared()
+        sdDayExecutor.shutdown()
+    }
 
     /**
      * Posts the current time at once and then every 3 s. Calling this twice without onStopTimer
@@ -131,7 +139,7 @@ class SDVideoViewModel : BaseViewModel() {
         time: Int,
         index: Int
     ) {
-        thread {
+        sdDayExecutor.execute {
             val timeMIS = time.toLong() * 1000
 
             if (count > 0) {
