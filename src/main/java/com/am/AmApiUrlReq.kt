@@ -1541,7 +1541,7 @@ object AmApiUrlReq{
                     }
                 }
             }, { error ->
-
+                amCallBack.onResponseStatus(error.response.statusCode)
             })
         }
     }
@@ -1591,7 +1591,7 @@ object AmApiUrlReq{
                     amCallBack.onResponseStatus(status)
                 }
             }, { error ->
-
+                amCallBack.onResponseStatus(error.response.statusCode)
             })
         }
     }
@@ -1625,9 +1625,9 @@ object AmApiUrlReq{
     }
 
     /**
-     * The body goes on with code 200 for any successful HTTP result. The "status" value is read but
-     * not checked, and it is only used so that a body without it throws. Transport errors are logged
-     * only, and the caller gets no callback.
+     * The body goes on with code 200 when the "status" value is 200; any other value is passed on as
+     * the code, and a body without it throws. Transport errors are logged and their status code is
+     * passed on.
      */
     private fun onAddDeviceToRoomResponse(amCallBack: AmCallBack): (Request, Response, Result<String, FuelError>) -> Unit {
         return { _, _, result ->
@@ -1635,9 +1635,13 @@ object AmApiUrlReq{
                 LOG.d("changeDeviceRoom: " + data.toString())
                 val jsonObj = JSONObject(data)
                 val status = jsonObj.getInt("status")
-                onResponseStatus(200, data, amCallBack)
+                if(status == 200) onResponseStatus(200, data, amCallBack)
+                else {
+                    amCallBack.onResponseStatus(status)
+                }
             }, { error ->
                 LOG.e("error:" + error.response.toString())
+                amCallBack.onResponseStatus(error.response.statusCode)
             })
         }
     }
@@ -1675,8 +1679,8 @@ object AmApiUrlReq{
     }
 
     /**
-     * Same handling as onAddDeviceToRoomResponse: the status value is ignored and errors are only
-     * logged.
+     * Same handling as onAddDeviceToRoomResponse: a non-200 status value is passed on as the code,
+     * and errors are logged and their status code passed on.
      */
     private fun onAddDevIdIntToRoomResponse(amCallBack: AmCallBack): (Request, Response, Result<String, FuelError>) -> Unit {
         return { _, _, result ->
@@ -1684,9 +1688,13 @@ object AmApiUrlReq{
                 LOG.d("onAddDevIdIntToRoomResponse: " + data.toString())
                 val jsonObj = JSONObject(data)
                 val status = jsonObj.getInt("status")
-                onResponseStatus(200, data, amCallBack)
+                if(status == 200) onResponseStatus(200, data, amCallBack)
+                else {
+                    amCallBack.onResponseStatus(status)
+                }
             }, { error ->
                 LOG.e("error:" + error.response.toString())
+                amCallBack.onResponseStatus(error.response.statusCode)
             })
         }
     }
@@ -1743,7 +1751,7 @@ object AmApiUrlReq{
 
     /**
      * Data is forwarded only when the HTTP status is 200. Any other success status, and every
-     * error, ends with no callback.
+     * error, passes only the status code.
      */
     private fun sendShareDeviceListResponse(amCallBack: AmCallBack): (Request, Response, Result<String, FuelError>) -> Unit {
         return { _, response, result ->
@@ -1751,8 +1759,11 @@ object AmApiUrlReq{
                 LOG.d("deviceListShare status: ${response.statusCode} ")
                 if (response.statusCode == 200) {
                     onResponseStatus(200, data, amCallBack)
+                } else {
+                    amCallBack.onResponseStatus(response.statusCode)
                 }
             },{ error ->
+                amCallBack.onResponseStatus(error.response.statusCode)
             })
         }
     }
