@@ -21,7 +21,7 @@ internal class GetCleanRecordMapHandler(private val filePath: String?, private v
     ) {
         val (bytes, error) = result
         val httpCode = response.statusCode
-        // When the request fails, no file is written and amCallBack is never called.
+        // When the request fails, no file is written and amCallBack gets only the status code.
         if (error == null) {
             val dir = File(filePath!!)
             if (!dir.exists()) {
@@ -51,6 +51,8 @@ internal class GetCleanRecordMapHandler(private val filePath: String?, private v
                 //返回结果 错误
                 amCallBack.onResponseStatus(httpCode)
             }
+        } else {
+            amCallBack.onResponseStatus(httpCode)
         }
     }
 }
