@@ -124,6 +124,9 @@ public class AlarmAngly {
 
         int dcID = alarmBean.getDcID();
         String aliasName = CMCache.getMemoryCache().get("alias_"+dcID);
+        if (aliasName == null) {
+            aliasName = "";
+        }
 
         String iN = alarmBean.getIN();
         if ((iN != null) && !iN.isEmpty()) {
@@ -149,7 +152,7 @@ public class AlarmAngly {
             }
         }
 
-        // Throws if no alias is cached for this dcID; a non-empty alias is prefixed, e.g.
+        // No prefix is added if no alias is cached for this dcID; a non-empty alias is prefixed, e.g.
         // "[Door]Opened".
         if (aliasName.length() > 0) {
             name = "[" + aliasName +"]" +name;
