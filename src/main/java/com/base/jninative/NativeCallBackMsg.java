@@ -553,6 +553,12 @@ public class NativeCallBackMsg {
                     if (onP2pCallBack != null) {
                         onP2pCallBack.p2pDisConnect(deviceId);
                     }
+
+                    if (onP2pCallBackList != null && onP2pCallBackList.size() > 0) {
+                        for (int i = 0; i < onP2pCallBackList.size(); i++) {
+                            onP2pCallBackList.get(i).p2pDisConnect(deviceId);
+                        }
+                    }
                 } else if (type == P2P_MSG_CALLBACK_TYPE.JAVA_CALL_IP) {
                     if (onApSdkCallBack != null) {
                         onApSdkCallBack.onApUdpCallBackDeviceIP(message);
