@@ -451,8 +451,7 @@ object Config {
          val on="1"
     }
     /**
-     * dev_num and calibration_num both hold "102", so a point with id "102" matches both names.
-     * "104" has no name here.
+     * dev_num holds "102" and calibration_num holds "104", so each id matches one name.
      */
     object SweeperId {
         val switch= "1"
@@ -482,7 +481,7 @@ object Config {
         val alarm_msg="103"// 传感器报警信息
         val debug="105"// debug 返回
         val time="106"// 当前时间
-        val calibration_num="102"// 校准次数
+        val calibration_num="104"// 校准次数
     }
 
     /**
