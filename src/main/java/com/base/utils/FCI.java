@@ -422,7 +422,7 @@ public class FCI {
     public static void limitEditTextSize(EditText editText) {
         Editable editable = editText.getText();
         String text = editable.toString();
-        int len = parseAscii(text);
+        int len = calculateLength(text);
         if (TextUtils.isEmpty(text) || len <= 30) {
             return;
         }
@@ -1105,10 +1105,8 @@ public class FCI {
             }
             return true;
         }
-        // In a same-day window, the current hour must lie strictly between the two hours. Minutes
-        // are compared only when start hour, end hour and current hour are all equal. For example,
-        // 08:00-10:00 at 08:30 returns false.
-        if ((sh < cH && eh > cH) || (sh == cH && sh == eh && cM >= sm && cM <= em)) {
+        // In a same-day window, the current time must lie between start and end, both inclusive.
+        if ((cH > sh || (cH == sh && cM >= sm)) && (cH < eh || (cH == eh && cM <= em))) {
             return true;
         }
         return false;
