@@ -132,6 +132,7 @@ object WiFiUtils {
         if (networkCallback != null) {
             connectivityManager?.unregisterNetworkCallback(networkCallback!!)
             connectivityManager?.bindProcessToNetwork(null)
+            networkCallback = null
         }
     }
 
