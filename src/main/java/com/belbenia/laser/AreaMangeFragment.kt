@@ -350,9 +350,9 @@ class AreaMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapLis
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(LaserViewModel::class.java)
-        // These observers use observeForever, so they are not tied to the view lifecycle and fire
-        // whenever the view model posts.
-        viewModel.mapLiveData.observeForever(object : Observer<SweepMap?> {
+        // These observers are tied to this fragment's lifecycle, so they fire only while it is
+        // started and are removed when it is destroyed.
+        viewModel.mapLiveData.observe(this, object : Observer<SweepMap?> {
             override fun onChanged(map: SweepMap?) {
                 MyDialog.showUploading().close()
                 // A map counts as usable only when it carries encoded data and is wider and taller
@@ -378,7 +378,7 @@ class AreaMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapLis
 
             }
         })
-        viewModel.mSweepAreaLiveData.observeForever(object : Observer<AutoAreaBean?> {
+        viewModel.mSweepAreaLiveData.observe(this, object : Observer<AutoAreaBean?> {
             override fun onChanged(bean: AutoAreaBean?) {
                 // The area data is replaced wholesale; room names drawn on the map and the rename
                 // payload both come from it.
@@ -388,7 +388,7 @@ class AreaMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapLis
                 mSweepMapSurfaceView?.setSweepRoomName(data)
             }
         })
-        viewModel.mSweepUpdateDataLiveData.observeForever(object : Observer<String?> {
+        viewModel.mSweepUpdateDataLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 // Only "map" and "update" trigger a reload of both the map and the area list;
                 // other values are ignored.
@@ -400,7 +400,7 @@ class AreaMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapLis
                 }
             }
         })
-        viewModel.areaOperateStatusLiveData.observeForever(object : Observer<String?> {
+        viewModel.areaOperateStatusLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 MyDialog.showUploading().close()
                 mSweepMapSurfaceView?.clearSweepTouchAreaAndLine()
@@ -415,7 +415,7 @@ class AreaMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapLis
             }
         })
         // After a rename reply the area list is fetched again so the new name shows on the map.
-        viewModel.updataAutoAreaRoomNameLiveData.observeForever(object : Observer<Boolean?> {
+        viewModel.updataAutoAreaRoomNameLiveData.observe(this, object : Observer<Boolean?> {
             override fun onChanged(aBoolean: Boolean?) {
                 MyDialog.showUploading().close()
                 BaseCtrl.getSweeperV2Area(productId, deviceId)
