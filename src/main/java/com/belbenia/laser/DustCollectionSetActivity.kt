@@ -174,7 +174,7 @@ class DustCollectionSetActivity : BaseActivity(), DeviceInfoCallBack {
             }
         })
         // Any device data update re-checks the charging state.
-        viewModel.deviceDpInfoLiveData.observeForever(Observer { updateNow() })
+        viewModel.deviceDpInfoLiveData.observe(this, Observer { updateNow() })
 
         return viewModel
     }
