@@ -108,6 +108,7 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
     private fun checkDeviceStatus() {
         val laserCurrentStatus = BaseCtrl.getLaserCurrentStatus(deviceId)
         val laserCleanMode = BaseCtrl.getLaserCleanMode(deviceId)
+        isCleaning = false
         /* 机器正在清扫时，提示先停止清扫 */
         if ((laserCurrentStatus == Config.SweepV600_ROBOT_STATE.POINTING || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.areAREAING ||
                     laserCurrentStatus == Config.SweepV600_ROBOT_STATE.TOTALING || laserCurrentStatus == Config.SweepV600_ROBOT_STATE.SWEEP ||
@@ -307,7 +308,7 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
         // checkDeviceStatus sets isCleaning and opens the stop-cleaning prompt when the robot is
         // busy. The restore then waits for a later tap.
         checkDeviceStatus()
-        // isCleaning is cleared only by the OK button of the stop prompt. After confirming, the
+        // isCleaning is re-evaluated from the robot status on every tap. After confirming, the
         // user must tap restore again.
         if (!isCleaning) {
             /* 显示加载中... */
