@@ -169,13 +169,13 @@ class PartsRestLaserActivity : BaseActivity(), DeviceInfoCallBack {
 
     /**
      * Remaining whole hours of a part rated for mMtime hours, given time in hours used. The rating
-     * is turned into minutes plus 30, but time is still in hours, so units are mixed. Example:
-     * mMtime 150 and time 10 give (9030 - 10) / 60 = 150. Integer division truncates toward zero,
-     * so only a used value of at least mMtime*60+90 makes the result negative.
+     * is turned into minutes plus 30, and time is turned into minutes as well. Example:
+     * mMtime 150 and time 10 give (9030 - 600) / 60 = 140. Integer division truncates toward zero,
+     * so only a used value of at least mMtime+2 makes the result negative.
      */
     private fun returnTime(mMtime :Int, time :Int): Int {
         val totalMtime = mMtime *60 +30
-        return (totalMtime - time)/60
+        return (totalMtime - time * 60)/60
     }
 
     private fun resetConsumablesBuilder(page: Int?) {
