@@ -104,6 +104,7 @@ class SweepCtrlFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         super.onResume()
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
         // Resends the current direction every 100 ms while a menu sector is held
+        timer.cancel()
         timer = Timer()
         // The timer thread reads isClickDown and dir, which the touch handler sets on the UI
         // thread.
