@@ -145,7 +145,7 @@ class AudioAdapter(
             // A tap only starts a switch when a current package is cached for this device and the
             // tapped row is not the one showing the in-use label; with an empty cache value every
             // tap is ignored.
-            if (curVoicePackage.isNotEmpty() && !isClick) {
+            if (!curVoicePackage.isNullOrEmpty() && !isClick) {
                 process = "0"
                 updateLoading(holder, process)
                 // Remembering the tapped position lets later rebinds of this row keep showing
