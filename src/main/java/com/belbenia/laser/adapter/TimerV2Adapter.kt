@@ -22,6 +22,7 @@ class TimerV2Adapter(ctx: Context, var onBack: OnClickListener) :
     private var context: Context = ctx
     private var isEdit = false
     private var isChecked = 0//选中的下标
+    private var isBinding = false
     private var sweepFan: MutableList<String> = mutableListOf("mop", "quiet", "auto", "strong", "max")
 
 
@@ -106,7 +107,9 @@ class TimerV2Adapter(ctx: Context, var onBack: OnClickListener) :
         val times = "$hourText:$minText"
 
         //开关状态，时间，星期
+        isBinding = true
         holder.itemView.itemTimerSwich_sbt.isChecked = checked
+        isBinding = false
         holder.itemView.itemTimerPeriod_tv.text = isRepeatDay
 
         holder.itemView.itemTimerValue_tv.text = times
@@ -131,7 +134,7 @@ class TimerV2Adapter(ctx: Context, var onBack: OnClickListener) :
         holder.itemView.itemTimerSwich_sbt.setOnCheckedChangeListener(object :
             SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                onBack.onItemTimerSwichClickListener(infoBean, position, isChecked)
+                if (!isBinding) onBack.onItemTimerSwichClickListener(infoBean, position, isChecked)
                 // Text colour follows the switch state: color_383838 when on, C5_color when off.
                 if (isChecked) {
                     holder.itemView.itemTimerValue_tv.setTextColor(mContext.getColor(R.color.color_383838))
