@@ -74,6 +74,14 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
     lateinit var viewModel: LaserViewModel
     private var isFragmet = false
     private var isFistGetPath = false
+    private var dpStatusObserver: DpStatusObserver? = null
+    private var cleanStatusObserver: CleanStatusObserver? = null
+    private var sweepUpdateObserver: SweepUpdateObserver? = null
+    private var sweepAreaObserver: SweepAreaObserver? = null
+    private var mapObserver: MapObserver? = null
+    private var sweepPathObserver: SweepPathObserver? = null
+    private var autoAreaRoomNameObserver: AutoAreaRoomNameObserver? = null
+    private var cleanWayObserver: CleanWayObserver? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_sweeper_laser_main
     }
@@ -866,11 +874,9 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
     }
 
     fun updateCleanModeView() {
-        // On the first call after creation cleanWay is null, so the view starts in smart mode
-        // without reading the device. Only later calls read the reported clean mode. The first
-        // onResume therefore always selects page 1 or 4.
+        // Every call, including the first one after creation, reads the reported clean mode.
         if (cleanWay == null) {
-            cleanWay = Config.SweepV600_CLEAN_MODE.smart
+            cleanWay = BaseCtrl.getLaserCleanMode(deviceId)
         } else {
             cleanWay = BaseCtrl.getLaserCleanMode(deviceId)
         }
@@ -878,8 +884,11 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
         // Mapping from clean way to page and map UI type: smart gives page 1 and type 0, or page 4
         // and type 3 when the custom mode switch is "1". pose gives page 4 and type 3, zone gives
         // 3 and 2, curpointing gives 4 and 4, selectroom gives 2 and 1. Any other value leaves
-        // cleanMode and the page as they were.
-        when (cleanWay) {
+        // cleanMode and the page as they were. Until a mode is chosen (cleanMode null), a clean way
+        // that no tab shows, such as no task or none reported yet, opens the smart page.
+        when (if (cleanMode == null && cleanWay !in listOf(Config.SweepV600_CLEAN_MODE.pose,
+                Config.SweepV600_CLEAN_MODE.zone, Config.SweepV600_CLEAN_MODE.curpointing,
+                Config.SweepV600_CLEAN_MODE.selectroom)) Config.SweepV600_CLEAN_MODE.smart else cleanWay) {
             Config.SweepV600_CLEAN_MODE.smart -> {//自动
                 if (customModeSwitch == "1") {//+自定义
                     cleanMode = Config.SweepV600_CLEAN_WAY.pose
@@ -1077,14 +1086,14 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
         // Firmware info follows the activity lifecycle. The observers below use observeForever, so
         // they keep receiving updates while the activity is stopped until they are removed.
         viewModel.fwInfoLiveData.observe(this, FwInfoObserver(this))
-        viewModel.deviceDpStatusLiveData.observeForever(DpStatusObserver(this))
-        viewModel.updataDeviceCleanStatus.observeForever(CleanStatusObserver(this))
-        viewModel.mSweepUpdateDataLiveData.observeForever(SweepUpdateObserver(this))
-        viewModel.mSweepAreaLiveData.observeForever(SweepAreaObserver(this))
-        viewModel.mapLiveData.observeForever(MapObserver(this))
-        viewModel.mSweepPathLiveData.observeForever(SweepPathObserver(this))
-        viewModel.updataAutoAreaRoomNameLiveData.observeForever(AutoAreaRoomNameObserver(this))
-        viewModel.updataDeviceCleanWay.observeForever(CleanWayObserver(this))
+        viewModel.deviceDpStatusLiveData.observeForever(DpStatusObserver(this).also { dpStatusObserver = it })
+        viewModel.updataDeviceCleanStatus.observeForever(CleanStatusObserver(this).also { cleanStatusObserver = it })
+        viewModel.mSweepUpdateDataLiveData.observeForever(SweepUpdateObserver(this).also { sweepUpdateObserver = it })
+        viewModel.mSweepAreaLiveData.observeForever(SweepAreaObserver(this).also { sweepAreaObserver = it })
+        viewModel.mapLiveData.observeForever(MapObserver(this).also { mapObserver = it })
+        viewModel.mSweepPathLiveData.observeForever(SweepPathObserver(this).also { sweepPathObserver = it })
+        viewModel.updataAutoAreaRoomNameLiveData.observeForever(AutoAreaRoomNameObserver(this).also { autoAreaRoomNameObserver = it })
+        viewModel.updataDeviceCleanWay.observeForever(CleanWayObserver(this).also { cleanWayObserver = it })
         return viewModel
     }
 
@@ -1140,6 +1149,14 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
     }
 
     override fun onDestroy() {
+        dpStatusObserver?.let { viewModel.deviceDpStatusLiveData.removeObserver(it) }
+        cleanStatusObserver?.let { viewModel.updataDeviceCleanStatus.removeObserver(it) }
+        sweepUpdateObserver?.let { viewModel.mSweepUpdateDataLiveData.removeObserver(it) }
+        sweepAreaObserver?.let { viewModel.mSweepAreaLiveData.removeObserver(it) }
+        mapObserver?.let { viewModel.mapLiveData.removeObserver(it) }
+        sweepPathObserver?.let { viewModel.mSweepPathLiveData.removeObserver(it) }
+        autoAreaRoomNameObserver?.let { viewModel.updataAutoAreaRoomNameLiveData.removeObserver(it) }
+        cleanWayObserver?.let { viewModel.updataDeviceCleanWay.removeObserver(it) }
         super.onDestroy()
     }
 
