@@ -14,8 +14,7 @@ class SweepPathObserver(private val activity: MainProActivity) : Observer<SweepP
             activity.mSweepPath = SweepPath()
         }
         activity.mSweepPath!!.setCanDpGet(true)
-        // This uses the incoming sweepPath rather than mSweepPath, so it throws on a null
-        // emission.
-        activity.mSweepMapSurfaceView?.setSweepPath(sweepPath!!.pointArrayList)
+        // This uses mSweepPath, which is never null at this point.
+        activity.mSweepMapSurfaceView?.setSweepPath(activity.mSweepPath!!.pointArrayList)
     }
 }
