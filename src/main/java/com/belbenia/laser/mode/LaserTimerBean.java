@@ -1,10 +1,15 @@
 package com.belbenia.laser.mode;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * 激光控制 - 定时bean
@@ -19,7 +24,7 @@ public class LaserTimerBean implements Serializable {
      * Starts empty, but setAllTimerList may store null, and getAllTimerList then returns that null
      * unchanged.
      */
-    private JSONArray allTimerList = new JSONArray();
+    private transient JSONArray allTimerList = new JSONArray();
 
     public List<TimerBean> getTimerList() {
         if (timer == null){
@@ -42,6 +47,28 @@ public class LaserTimerBean implements Serializable {
 
     public JSONArray getAllTimerList() {
         return allTimerList;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(arrayToString(allTimerList));
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        allTimerList = stringToArray((String) in.readObject());
+    }
+
+    private static String arrayToString(JSONArray array) {
+        return array == null ? null : array.toString();
+    }
+
+    private static JSONArray stringToArray(String text) throws InvalidObjectException {
+        try {
+            return text == null ? null : new JSONArray(text);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     /**
@@ -67,7 +94,7 @@ public class LaserTimerBean implements Serializable {
          */
         private Long startTime;
         private Long mStartTime;
-        private JSONArray period, cleanAreas;
+        private transient JSONArray period, cleanAreas;
         private int mode, sweepWater;
 
         public void setActive(boolean active) {
@@ -220,6 +247,18 @@ public class LaserTimerBean implements Serializable {
                 dataWeekList = new ArrayList<>();
             }
             return dataWeekList;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(arrayToString(period));
+            out.writeObject(arrayToString(cleanAreas));
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            period = stringToArray((String) in.readObject());
+            cleanAreas = stringToArray((String) in.readObject());
         }
 
     }
