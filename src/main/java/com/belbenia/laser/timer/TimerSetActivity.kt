@@ -54,7 +54,7 @@ class TimerSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetCallBack {
             if (!isAdd) {
                 // The day list and time fields are only read when editing. For a new timer they
                 // keep their defaults of an empty list, 00:00 and index -1.
-                dataWeekNewList = extras.getIntegerArrayList("CheckWeekList") as ArrayList<Int>
+                dataWeekNewList = extras.getIntegerArrayList("CheckWeekList") as? ArrayList<Int> ?: ArrayList()
                 enable = extras.getBoolean("enable")
                 hour = extras.getInt("hour")
                 min = extras.getInt("min")
