@@ -257,6 +257,12 @@ class TimerV2Activity : BaseActivity(), DeviceInfoCallBack, TimerV2Adapter.OnCli
                         // The same timer is dropped from the local list so the adapter matches the
                         // JSON list that is sent.
                         mTimerList.remove(item)
+                        // Entries after the removed one move up by one in the JSON list.
+                        for (bean in mTimerList) {
+                            if (bean.timerId > item.timerId) {
+                                bean.timerId = bean.timerId - 1
+                            }
+                        }
                         mAdapter?.setData(mTimerList)
                         mAdapter?.notifyDataSetChanged()
                         // The request runs on a worker thread; the local list and adapter are
