@@ -25,6 +25,7 @@ import com.belbenia.laser.mode.BookMarkBean
 import com.belbenia.laser.mode.HistoryBean
 import com.belbenia.laser.mode.MapsBean
 import java.io.File
+import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.concurrent.thread
@@ -168,13 +169,12 @@ class HistoryViewModel : BaseViewModel() {
                                         }
                                     }
                                     hisRe.updateTime(hisRe.timestamp)
-                                    // This sort runs on the records already in the list, before
-                                    // the new one is appended. The record just added stays at the
-                                    // end until the next iteration sorts it in.
+                                    // This sort runs after the new record is appended, so the
+                                    // list stays in ascending timestamp order.
+                                    hisBean.his.add(hisRe)
                                     if (hisBean.his.size > 1) {
                                         hisBean.his.sortBy { it.timestamp }
                                     }
-                                    hisBean.his.add(hisRe)
                                 }
                             }
                             // The reverse puts the list in the opposite of its built order, which
@@ -274,8 +274,7 @@ class HistoryViewModel : BaseViewModel() {
                     val datString: String = FileUtils.ReadFile(mInputSt)
                     var jsonObject: JSONObject? = null
                     // A file whose text is not JSON, or that lacks "data", throws JSONException.
-                    // Only NoSuchFileException is caught here, so that exception reaches the
-                    // caller's thread.
+                    // It is caught below and null is returned.
                     jsonObject = JSONObject(datString)
                     val data1 = jsonObject.getString("data")
                     sweepMap = MapFactory.getMapByStream(data1)
@@ -305,7 +304,9 @@ class HistoryViewModel : BaseViewModel() {
                     return sweepMap
                 }
             }
-        }catch (e: NoSuchFileException) {
+        }catch (e: IOException) {
+            e.printStackTrace()
+        }catch (e: JSONException) {
             e.printStackTrace()
         }
         return null
