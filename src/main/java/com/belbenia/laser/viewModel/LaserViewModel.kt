@@ -108,6 +108,7 @@ class LaserViewModel : BaseViewModel() {
                 override fun onSuccess(data: AmMsgRespBean) {
 
                     thread {
+                        try {
                         if (data.status == 200) {
                             // Only the first entry of msgObjects is read. An empty list or a
                             // non-String entry throws inside the thread.
@@ -154,11 +155,14 @@ class LaserViewModel : BaseViewModel() {
 
                             }
                         }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                         // This reopens path handling in onUpdateDeviceInfo, which ignores pushed
                         // path chunks while canDpGet is false. It runs whatever the status, so a
-                        // failed fetch still re-enables pushed updates. The !! throws on this
-                        // thread if sweepPath is null.
-                        sweepPath!!.canDpGet = true
+                        // failed fetch still re-enables pushed updates. A null sweepPath is
+                        // skipped.
+                        sweepPath?.canDpGet = true
                     }
                 }
             }
@@ -185,9 +189,10 @@ class LaserViewModel : BaseViewModel() {
                 override fun onSuccess(data: AmMsgRespBean) {
                     if (data.status == 200) {
                         try {
-                            // The JSONException catch wraps only the thread start. Parse errors
-                            // inside the thread are not caught by it.
+                            // The outer JSONException catch wraps only the thread start. Parse
+                            // errors inside the thread are caught inside the thread.
                             thread {
+                                try {
                                 // A missing, empty or null first entry leaves mapLiveData
                                 // untouched. Only a non-200 status posts null.
                                 if (data.msgObjects != null && data.msgObjects.isNotEmpty() && data.msgObjects[0] != null) {
@@ -213,6 +218,9 @@ class LaserViewModel : BaseViewModel() {
                                             mapLiveData.postValue(sweepMap)
                                         }
                                     }
+                                }
+                                } catch (e: JSONException) {
+                                    e.printStackTrace()
                                 }
                             }
                         } catch (e: JSONException) {
@@ -592,12 +600,14 @@ class LaserViewModel : BaseViewModel() {
                     LOG.e("======houseId $houseId")
                 }
                 var count = 0
+                var nextOrder = 0
                 // count is how many rooms already have an order. When it is 0, unselected rooms
                 // are sent with order 0 and defaults instead of being ordered by position.
                 // autoAreaValue!! throws if the bean or its list is null.
                 for (b in autoAreaValue!!.indices) {   //检查区域中   是否有非0的顺序设置过
                     if (autoAreaValue[b].cleanOrder >= 1) {
                         count++
+                        nextOrder = maxOf(nextOrder, autoAreaValue[b].cleanOrder)
                     }
                 }
                 val jsonArray = JSONArray()
@@ -646,13 +656,13 @@ class LaserViewModel : BaseViewModel() {
                     mPos.put((autoAreaValue.get(m).pos.get(1) as Number).toInt())
 
 
-                    // The new order is the room's 1-based position in the list. For example, the
-                    // third room gets 3, whatever orders other rooms hold.
-                    val cleanOrder = m + 1
+                    // Rooms without an order are numbered in list order after the highest existing
+                    // order. For example, with orders up to 2 set, the next unordered room gets 3.
+                    val cleanOrder = if (autoAreaValue.get(m).cleanOrder == 0) ++nextOrder else autoAreaValue.get(m).cleanOrder
                     LOG.e("======cleanOrder $cleanOrder")
                     if (operatMode == "add") {
                         if (houseId == autoAreaValue.get(m).getId()) {
-                            // A selected room with no order takes its position as its order. A
+                            // A selected room with no order takes the next free order. A
                             // room that already has one keeps it. Either way it gets the chosen
                             // settings.
                             if (autoAreaValue.get(m).cleanOrder == 0) {         //如果点到的房间 顺序是0
