@@ -106,12 +106,9 @@ class TimerViewModel : BaseViewModel() {
                                                                         timerBean.setActive(obj.getBoolean(key))
                                                                     }
                                                                     "period" -> {
-                                                                        // This branch relies on "active" having been read
-                                                                        // earlier in the same key loop. If "period" comes
-                                                                        // first in obj.keys(), it is checked against
-                                                                        // whatever getActive() held before, and the week
-                                                                        // list may stay unfilled.
-                                                                        if (timerBean.getActive()) {
+                                                                        // This branch reads "active" from obj directly, so
+                                                                        // the order of keys in obj.keys() does not matter.
+                                                                        if (obj.optBoolean("active", timerBean.getActive())) {
                                                                             val period = obj.getJSONArray(key)
                                                                             timerBean.setPeriod(period)
                                                                             if ((period.length() > 0)) {
