@@ -166,9 +166,9 @@ class HistoryActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.history_smartRefresh).finishLoadMore()
         })
 
-        // observeForever is not tied to this activity's lifecycle, so it keeps receiving updates
-        // after the screen is destroyed.
-        viewModel.alarmViewLiveData.observeForever(Observer {
+        // Tied to this activity's lifecycle, so it stops receiving updates
+        // once the screen is destroyed.
+        viewModel.alarmViewLiveData.observe(this, Observer {
             dataBean = it
             // Unchecked cast; a his value that is not an ArrayList throws ClassCastException.
             dataList = dataBean.his as ArrayList<HistoryBean.HisBean>
