@@ -80,7 +80,7 @@ class HistoryMapActivity : BaseActivity() {
         // The request starts before the observer is registered, so a value delivered by then is
         // still received on registration.
         viewModel.sendGetSweeperMap(devIdInt,mapid)
-        viewModel.mapPointLiveData.observeForever(Observer {
+        viewModel.mapPointLiveData.observe(this, Observer {
             mapPoint = it
             // The observer zooms only until the delayed zoom has run, so later map updates keep
             // the user's view.
