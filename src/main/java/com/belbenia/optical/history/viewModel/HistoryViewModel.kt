@@ -34,7 +34,7 @@ class HistoryViewModel : BaseViewModel() {
 
     /**
      * Nearest and farthest point distances from (128,128); -1 means not yet set, and they are
-     * never reset between map loads, so a later load keeps the earlier extremes.
+     * reset at the start of each map load.
      */
     var min = -1F
     var max = -1F
@@ -102,6 +102,8 @@ class HistoryViewModel : BaseViewModel() {
                                 if (msg.has("Pot")) {
                                     var p1: MapPoint.Pot = MapPoint.Pot()
                                     var p2: MapPoint.Pot = MapPoint.Pot()
+                                    min = -1F
+                                    max = -1F
 
                                     val pot = msg.getString("Pot")
                                     val jPot = JSONArray(pot)
