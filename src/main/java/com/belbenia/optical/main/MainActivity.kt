@@ -48,6 +48,9 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
     private var mHandler: NoLeakHandler<MainActivity>? = null
     private var mTimer: Timer? = null
     private lateinit var viewModel: MainViewModel
+    private var deviceInfoObserver: Observer<Boolean>? = null
+    private var mapPointObserver: Observer<MapPoint>? = null
+    private var mapPointHistoryObserver: Observer<MapPoint>? = null
     private var idPoint = 0
     private var isCurrGifView = R.mipmap.gif_poit
     private var isStartCleanFlag = false
@@ -423,12 +426,12 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
         })
 
         // observeForever is not tied to the lifecycle, so these observers keep firing after onStop
-        // and are never removed here.
+        // and are removed in onDestroy.
         viewModel.deviceInfoLiveData.observeForever(object :Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
                 updateInfo()
             }
-        })
+        }.also { deviceInfoObserver = it })
 
         viewModel.mapPointLiveData.observeForever(object :Observer<MapPoint>{
             override fun onChanged(t: MapPoint?) {
@@ -441,7 +444,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
                 map_automatic_point.drawMap(t)
             }
 
-        })
+        }.also { mapPointObserver = it })
 
         // A history map always replaces the drawing and recentres on its centre. It is drawn only
         // in smart mode or while standing by.
@@ -460,7 +463,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
                 }
             }
 
-        })
+        }.also { mapPointHistoryObserver = it })
         return viewModel
     }
 
@@ -986,6 +989,9 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack,BaseHandlerCallBack {
         if (mHandler != null){
             mHandler!!.removeCallbacksAndMessages(null)
         }
+        deviceInfoObserver?.let { viewModel.deviceInfoLiveData.removeObserver(it) }
+        mapPointObserver?.let { viewModel.mapPointLiveData.removeObserver(it) }
+        mapPointHistoryObserver?.let { viewModel.mapPointHistoryLiveData.removeObserver(it) }
         com.belbenia.SweeperCtrl.allMapPoint.clear()
 
     }
