@@ -50,6 +50,7 @@ class TimerAdapter(ctx: Context, var onBack: OnClickListener) :
 
         val enable = dataBean.enable == 1
         val isCheck = if (enable) true else false
+        holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).isChecked = isCheck
 
         val hour = dataBean.hour
@@ -96,9 +97,9 @@ class TimerAdapter(ctx: Context, var onBack: OnClickListener) :
             onBack.onDelTimerClickListener(dataBean,position)
         }
 
-        // The checked-change listener is set after isChecked was assigned at line 49, so that
-        // assignment reports nothing for this bind, but a recycled holder still carries the
-        // listener from its previous item until this line replaces it.
+        // The previous checked-change listener is cleared before isChecked is assigned, so that
+        // assignment reports nothing for this bind, and this line sets the listener for the
+        // current item.
         holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).setOnCheckedChangeListener { _, isChecked ->
             onBack.onItemTimerSwichClickListener(dataBean, position,isChecked)
             if (isChecked){
