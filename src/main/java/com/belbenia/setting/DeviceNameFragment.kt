@@ -191,6 +191,8 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                     override fun onClick(v: View?) {
                         val deviceNameEt = requireView().findViewById<EditText>(R.id.set_deviceName_et)
                         deviceNameEt.isFocusable = true
+                        deviceNameEt.isFocusableInTouchMode = true
+                        deviceNameEt.requestFocus()
                         SweeperCtrl.showInputTips(requireView().findViewById<EditText>(R.id.set_deviceName_et))
                         val nameText = deviceNameEt.text.toString()
                         if (nameText.isNotEmpty()) {
