@@ -296,6 +296,12 @@ class DeviceUpdateActivity : BaseActivity(),DeviceInfoCallBack {
                                 viewModel.statTimeOut(60)
                             }
 
+                            // V2 products replace the generic timeout with the laser timer.
+                            if(CGI.isSweeperV2(productId)){
+                                viewModel.onStopTimeOut()
+                                viewModel.onStartLaserTimer()
+                            }
+
                             fwStatus = 0
                             isOnline = false
                             isFinshing = false
