@@ -259,10 +259,9 @@ class SettingViewModel : BaseViewModel() {
         if (wifiList != null && wifiList.size > 0) {
             Collections.sort(wifiList
             ) {
-                    // Sorts by wifiSingnal, highest first. Ties return -1 both ways, so the
-                    // comparator is inconsistent for equal values and the order among equal
-                    // signals is not defined.
-                    lhs, rhs -> if (lhs.wifiSingnal < rhs.wifiSingnal) 1 else -1
+                    // Sorts by wifiSingnal, highest first. Equal signals compare as equal, so
+                    // their relative order is kept.
+                    lhs, rhs -> rhs.wifiSingnal.compareTo(lhs.wifiSingnal)
             }
         }
     }
