@@ -183,7 +183,6 @@ class MainViewModel : BaseViewModel() {
                                                     centerY.y = pot.y
                                                     maxDistance = distance
                                                 }
-                                                mapPoint.potList.add(pot)
                                             }
 
                                             // The center is the midpoint of the nearest and
