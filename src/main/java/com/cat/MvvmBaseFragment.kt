@@ -52,6 +52,7 @@ abstract class MvvmBaseFragment: Fragment(),IIBaseViewModelEventObserver {
         }
         // A second showLoading while showing is ignored, and the new message is never applied.
         if (loadDialog != null && !loadDialog!!.isShowing) {
+            loadDialog?.setMessage(msg)
             loadDialog?.show()
         }
     }
