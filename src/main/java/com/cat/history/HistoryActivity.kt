@@ -229,9 +229,9 @@ class HistoryActivity : BaseActivity() {
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(CatViewModel::class.java)
         initViewModleFlags = true
-        // observeForever is not bound to this activity's lifecycle, so this observer keeps running
-        // after the screen is finished.
-        viewModel.alarmViewLiveData.observeForever(object : Observer<HistoryCloudBean> {
+        // This observer is bound to this activity's lifecycle, so it is removed when the screen is
+        // destroyed.
+        viewModel.alarmViewLiveData.observe(this@HistoryActivity, object : Observer<HistoryCloudBean> {
             override fun onChanged(t: HistoryCloudBean) {
                 dataBean = t
                 // Each response replaces the whole list instead of appending to it.
@@ -269,7 +269,7 @@ class HistoryActivity : BaseActivity() {
 
         // This registers a second observer on the same LiveData, so each response runs both, and
         // this one throws if items is null.
-        viewModel.alarmViewLiveData.observeForever(object : Observer<HistoryCloudBean> {
+        viewModel.alarmViewLiveData.observe(this@HistoryActivity, object : Observer<HistoryCloudBean> {
             override fun onChanged(t: HistoryCloudBean) {
                 dataBean = t
                 dataList =
