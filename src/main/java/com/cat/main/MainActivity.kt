@@ -378,13 +378,13 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
             }
         })
 
-        // observeForever is not tied to this activity's lifecycle. These callbacks keep running
-        // after onStop and hold this activity until the observers are removed.
-        viewModel.deviceInfoLiveData.observeForever {
+        // These observers are tied to this activity's lifecycle. They pause after onStop and are
+        // removed when the activity is destroyed.
+        viewModel.deviceInfoLiveData.observe(this, Observer {
             updateInfo()
-        }
+        })
 
-        viewModel.airTimerLiveData.observeForever {
+        viewModel.airTimerLiveData.observe(this, Observer {
             if (isAirWorkFlag) {
                 gifbg_rlt.visibility = View.GONE
                 isAirWorkFlag = false
@@ -392,9 +392,9 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
                 purify_iv.setImageResource(R.drawable.page_unchecked_purify)
                 purify_tv.setText(R.string.SH_LitterBox_Purify)
             }
-        }
+        })
 
-        viewModel.alarmViewLiveData.observeForever {
+        viewModel.alarmViewLiveData.observe(this, Observer {
             dataBean = it
             // This cast assumes items is an ArrayList. Any other list type throws
             // ClassCastException.
@@ -404,7 +404,7 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
             if (dataList.size == 0) hisNo_llt.visibility =
                 View.VISIBLE else hisNo_llt.visibility = View.GONE
             viewModel.onStopTimer()
-        }
+        })
         return viewModel
     }
 
