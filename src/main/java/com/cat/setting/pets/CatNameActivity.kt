@@ -121,6 +121,7 @@ class CatNameActivity : BaseActivity() {
         findViewById<EditText>(R.id.set_deviceName_et).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 findViewById<EditText>(R.id.set_deviceName_et).setFocusable(true)
+                findViewById<EditText>(R.id.set_deviceName_et).setFocusableInTouchMode(true)
                 BaseCtrl.showInputTips(findViewById<EditText>(R.id.set_deviceName_et))
                 var name = findViewById<EditText>(R.id.set_deviceName_et).getText().toString()
                 if (name.length > 0) {
