@@ -67,11 +67,12 @@ public class ColorPickView extends View {
 	private boolean isThumbOnDragging;
 
 	/**
-	 * This constructor leaves context and all paints and bitmaps unset, so drawing or touching a
-	 * view built this way fails.
+	 * This constructor uses the default attribute values for the wheel, thumb and colours.
 	 */
 	public ColorPickView(Context context) {
 		super(context);
+		this.context = context;
+		init(null);
 	}
 
 	public ColorPickView(Context context, AttributeSet attributeSet) {
@@ -276,17 +277,17 @@ public class ColorPickView extends View {
 
 		double distanceToEdge = distanceToEdge(x, y);
 		// A point more than 2 px outside the ring is ignored and the thumb stays where it was; one
-		// within 5 px of the edge is nudged 3 px per axis toward 400.
+		// within 5 px of the edge is nudged 3 px per axis toward the wheel centre.
 		if (distanceToEdge > -2) {
 			if (distanceToEdge < 5) {
-				if (x < 400) {
+				if (x < centerPoint.x) {
 					x += 3;
-				} else if (x > 400) {
+				} else if (x > centerPoint.x) {
 					x -= 3;
 				}
-				if (y < 400) {
+				if (y < centerPoint.y) {
 					y += 3;
-				} else if (y > 400) {
+				} else if (y > centerPoint.y) {
 					y -= 3;
 				}
 			}
