@@ -742,7 +742,7 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
                     // The first manual visit to the static tab for a group writes warm white at
                     // level 175 into the cached group config before redrawing, so the panel shows
                     // the scene about to be sent.
-                    if (isCroupId && !isInitstaticFlagisCroupId) {
+                    if (isCroupId) {
                         isInitstaticFlagisCroupId = false;
                         var c: Any? = lightCtrl.mCache.getGroupLightConfig(deviceId)
                         if (c != null) {
@@ -758,18 +758,18 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
 
                 // A single bulb already in a static scene keeps it; only a bulb in another mode is
                 // moved to warm white.
-                if (isCroupId && !isInitstaticFlagisCroupId) {
-                    isInitstaticFlagisCroupId = false;
-                    BaseCtrl.sendLightStaticModeSetGroup(
+                if (isCroupId) {
+                    if (!isInitstaticFlagisCroupId) BaseCtrl.sendLightStaticModeSetGroup(
                         productId,
                         deviceId, Config.LightMode.bulb_mode_scene_wrom_white, "value_set", 0
                     )
+                    isInitstaticFlagisCroupId = false
 
                 } else if (!lightCtrl.checkStaticModelist(mode, staticModeList)) {
                     BaseCtrl.sendLightStaticModeSet(
                         productId,
                         deviceId, Config.LightMode.bulb_mode_scene_wrom_white, "value_set", 0,
-                        Config.getLightDefaultBrightnessWithMode(mode)
+                        Config.getLightDefaultBrightnessWithMode(Config.LightMode.bulb_mode_scene_wrom_white)
                     )
                 }
 
@@ -783,7 +783,7 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
                     isCheckItem = true
                     // Same as the static tab: the group cache is set to the romantic rhythm before
                     // redrawing so the panel matches the command below.
-                    if (isCroupId && !isInitRhythmFlagisCroupId) {
+                    if (isCroupId) {
                         isInitRhythmFlagisCroupId = false;
                         var c: Any? = lightCtrl.mCache.getGroupLightConfig(deviceId)
                         if (c != null) {
@@ -802,12 +802,12 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
                 }
                 if (isSend) {
 
-                    if (isCroupId && !isInitRhythmFlagisCroupId) {
-                        isInitRhythmFlagisCroupId = false
-                        BaseCtrl.sendLightModeSetGroup(
+                    if (isCroupId) {
+                        if (!isInitRhythmFlagisCroupId) BaseCtrl.sendLightModeSetGroup(
                             productId,
                             deviceId, Config.LightMode.bulb_mode_rhythm_romantic, "value_set", 0
                         )
+                        isInitRhythmFlagisCroupId = false
                     } else {
                         // A single bulb already in a rhythm mode keeps it; otherwise romantic is
                         // sent.
