@@ -56,6 +56,8 @@ class TimerAdapter(ctx: Context, onBack: OnClickListener) :
         holder.itemView.findViewById<TextView>(R.id.itemTimerModeTitle_tv).text = modeName
         val enable = item.enable
         // The switch is checked only when enable is exactly 1, so any other value shows it off.
+        holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt)
+            .setOnCheckedChangeListener(null)
         holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).isChecked =
             (enable == 1)
 
@@ -98,8 +100,8 @@ class TimerAdapter(ctx: Context, onBack: OnClickListener) :
         // position it now shows, not an earlier one.
         holder.itemView.findViewById<ImageButton>(R.id.itemTimerDel_iv)
             .setOnClickListener { view: View? -> onBack.onDelTimerClickListener(item, position) }
-        // A checked-change listener also fires when isChecked is set in code, and isChecked above
-        // is assigned before this listener replaces the earlier one.
+        // A checked-change listener also fires when isChecked is set in code, so the earlier one
+        // is cleared before isChecked above is assigned.
         holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt)
             .setOnCheckedChangeListener { buttonView: CompoundButton?, isCheck: Boolean ->
                 onBack.onItemTimerSwichClickListener(
