@@ -122,9 +122,8 @@ class GroupNameActivity : BaseActivity() {
                     // home id, so lookups by groupPreId find only this home's groups.
                     var groupPreId = lightCtrl.mCache.username+lightCtrl.mCache.getHomeID(lightCtrl.mCache.username)
                     if (isCreatGroup != null && isCreatGroup == "1") {
-                        // A new id is the prefix plus the calling thread's CPU time in
-                        // milliseconds.
-                        id = groupPreId+ SystemClock.currentThreadTimeMillis().toString()
+                        // A new id is the prefix plus the wall-clock time in milliseconds.
+                        id = groupPreId+ System.currentTimeMillis().toString()
                         lightCtrl.mCache.setGroupLightIdName(id, alias)
                         lightCtrl.mCache.setGroupLightProId(id, productId)
                         lightCtrl.mCache.setGroupLightDevIds(id, deviceIdList)
