@@ -62,6 +62,7 @@ class TimerAdapter(ctx: Context,var onBack: OnClickListener): BaseRecyclerViewAd
         val enable = item.enable
 
 
+        (holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt)).setOnCheckedChangeListener(null)
         (holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt)).setChecked(enable == 1)
         val hours = item.hour
         var min = item.min
@@ -91,9 +92,9 @@ class TimerAdapter(ctx: Context,var onBack: OnClickListener): BaseRecyclerViewAd
             (holder.itemView as SwipeMenuLayout).quickClose()
             onBack.onDelTimerClickListener(item,position)
         }
-        // Registered after the row is bound, so a listener left on a recycled row could fire for
-        // the previous item if the switch state changes before this point; callbacks receive this
-        // item and the position captured at bind time.
+        // Registered after the row is bound; the previous listener is cleared before setChecked so
+        // it cannot fire for the previous item. Callbacks receive this item and the position
+        // captured at bind time.
         holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).setOnCheckedChangeListener( { buttonView, isChecked ->
             onBack.onItemTimerSwichClickListener(item,position,isChecked)
             if(isChecked){
