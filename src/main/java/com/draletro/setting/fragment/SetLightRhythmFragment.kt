@@ -20,8 +20,7 @@ class SetLightRhythmFragment :SetLightMvvmBaseFragment(),RhytheAdapter.OnClickLi
      * Six rows labelled with SH_Led_Customize plus a number, 1 to 6. The list is mutable and is
      * handed to the adapter as is.
      */
-    var mRhythmArray = arrayOf(getString(R.string.SH_Led_Customize)+" 1",getString(R.string.SH_Led_Customize)+" 2",getString(R.string.SH_Led_Customize)+" 3",
-        getString(R.string.SH_Led_Customize)+" 4",getString(R.string.SH_Led_Customize)+" 5",getString(R.string.SH_Led_Customize)+" 6").toMutableList()
+    var mRhythmArray = mutableListOf<String>()
 
     private var mAdapter: RhytheAdapter? = null
     private val LOG = LogCtrl.getLog()
@@ -45,6 +44,8 @@ class SetLightRhythmFragment :SetLightMvvmBaseFragment(),RhytheAdapter.OnClickLi
 
         // This fragment receives row taps through onItemListener.
         mAdapter = RhytheAdapter(requireActivity(),this)
+        mRhythmArray = arrayOf(getString(R.string.SH_Led_Customize)+" 1",getString(R.string.SH_Led_Customize)+" 2",getString(R.string.SH_Led_Customize)+" 3",
+            getString(R.string.SH_Led_Customize)+" 4",getString(R.string.SH_Led_Customize)+" 5",getString(R.string.SH_Led_Customize)+" 6").toMutableList()
         mAdapter?.setData(mRhythmArray)
         val recyclerView  = requireView().findViewById<RecyclerView>(R.id.set_rhythm_recy)
         recyclerView?.apply {
@@ -84,6 +85,7 @@ class SetLightRhythmFragment :SetLightMvvmBaseFragment(),RhytheAdapter.OnClickLi
         bundle.putString("deviceId",deviceId)
         bundle.putString("alias",item)
         val fragment = RhythmSetFragment()
+        fragment.arguments = bundle
         FragmentTools.startFragment(activity,fragment,R.id.lightSet_fram)
     }
 }
