@@ -35,10 +35,11 @@ class DeviceUpdateViewModel : BaseViewModel() {
     }
 
     /**
-     * Unlike statQuickTimer this neither cancels an existing timer nor can be stopped through it
-     * afterwards, since the field is overwritten. Count restarts at 1 and the first tick posts 2.
+     * Like statQuickTimer this cancels any running timer before starting, so it can be stopped
+     * through onStopTimer afterwards. Count restarts at 1 and the first tick posts 2.
      */
     fun onStartTimer() {
+        onStopTimer()
         count = 1
         timer = Timer(true)
         timer!!.schedule(object : TimerTask() {
