@@ -190,9 +190,9 @@ class TimerViewModel : BaseViewModel() {
 
         thread {
 
-            // The shared list is cleared and rebuilt on a worker thread and the same instance is
-            // posted, so a second call can change it while observers read it.
-            weekDataList.clear()
+            // A fresh list is built on a worker thread and posted, so a later call does not change
+            // a list that observers already hold.
+            val list: MutableList<TimerWeekBean> = mutableListOf()
             for (i in 0 until  7) {
                 val bean = TimerWeekBean()
                 bean.weekName = mTimerList[i]
@@ -204,9 +204,10 @@ class TimerViewModel : BaseViewModel() {
                         break
                     }
                 }
-                weekDataList.add(bean)
+                list.add(bean)
             }
-            weekDataLiveData.postValue(weekDataList)
+            weekDataList = list
+            weekDataLiveData.postValue(list)
         }
     }
 
