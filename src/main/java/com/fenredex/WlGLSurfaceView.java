@@ -189,6 +189,7 @@ public class WlGLSurfaceView extends GLSurfaceView implements View.OnTouchListen
                     }
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP://手指抬起
                     if((iIScaleBack!=null)&&(PtzStatus!=0))
                     {
