@@ -180,9 +180,9 @@ class HistoryLaserActivity: BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.history_smartRefresh).finishLoadMore()
             })
 
-            // observeForever is not tied to the lifecycle, so updates still arrive after the
-            // activity stops.
-            alarmViewLiveData.observeForever(object : androidx.lifecycle.Observer<HistoryBean> {
+            // Observed with the activity lifecycle, so updates arrive only while the activity is
+            // started.
+            alarmViewLiveData.observe(this@HistoryLaserActivity, object : androidx.lifecycle.Observer<HistoryBean> {
                 override fun onChanged(it: HistoryBean) {
                     dataBean = it
                     // This cast throws ClassCastException if his is any other List type.
