@@ -20,9 +20,9 @@ class CleanWayClickListener(
     private val updateDialogView:BottomDialogViewUpdater
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        // A fan value of "0" is replaced with AUTO unless mop-only is pending, so the restored fan
+        // A fan value of "0" is replaced with AUTO, so the restored fan
         // rows show a real level.
-        if(activity.sendFan == "0" && !activity.isOnlyMop)activity.sendFan = Config.SweepV600_FAN_MODE.AUTO
+        if(activity.sendFan == "0")activity.sendFan = Config.SweepV600_FAN_MODE.AUTO
         // Leaving mop-only here means Apply will not force sendFan to MOP.
         activity.isOnlyMop = false
         cleanDrag_tv.setBackgroundResource(R.drawable.sweeperpro_cleanway_shape_bg)
