@@ -100,7 +100,8 @@ class LaserViewModel : BaseViewModel() {
                             // cover it; a JSONException or a non-String first element inside the
                             // thread is not caught there.
                             thread {
-                                val mStr = data.msgObjects[0] as String
+                                try {
+                                val mStr = data.msgObjects[0] as? String ?: return@thread
                                 // The cheap substring check skips JSON parsing for messages that
                                 // cannot hold a data field.
                                 if (mStr.contains("data")) {
@@ -112,6 +113,11 @@ class LaserViewModel : BaseViewModel() {
                                         LOG.e("map: $map")
                                         mapLiveData.postValue(map)
                                     }
+                                }
+                                // Any parse failure, in the message JSON or in the map data read
+                                // by Gson, is printed here so it cannot end the app process.
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
                                 }
                             }
                         } catch (e: JSONException) {
