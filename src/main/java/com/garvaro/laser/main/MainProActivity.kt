@@ -624,15 +624,13 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, OnSweepMapSurfaceVie
      * 更新清扫模式主界面
      */
     private fun updateCleanModeView() {
-        // NoCleanTask is folded into "0" so an idle device highlights whole-house mode. This
-        // rewrites cleanWay, which the mode click handlers read until updateView runs again.
-        if (cleanWay == Config.SweepV600_CLEAN_MODE.NoCleanTask) {
-            cleanWay = "0"
-        }
+        // NoCleanTask is folded into "0" so an idle device highlights whole-house mode. Only a
+        // local copy is changed, so the mode click handlers still see the reported cleanWay.
+        val way = if (cleanWay == Config.SweepV600_CLEAN_MODE.NoCleanTask) "0" else cleanWay
         // Device mode codes map to tabs and cleanModeArray entries: "0" smart, "1" pose, "2" zone,
         // "4" curpointing (shown on the pose tab), "5" selectroom. "6" clears every tab; other
         // codes leave the tabs unchanged.
-        when (cleanWay) {
+        when (way) {
             "0" -> {
                 cleanMode = cleanModeArray.get(0)
                 onSelectMode(1)
@@ -877,16 +875,16 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, OnSweepMapSurfaceVie
             }
         })
 
-        // observeForever is not tied to the lifecycle, so these callbacks keep firing after onStop
-        // and touch the views and map directly.
-        viewModel.deviceInfoLiveData.observeForever {
+        // These observers are tied to the activity lifecycle, so they pause while stopped, get
+        // the latest value when started again, and are removed at destroy.
+        viewModel.deviceInfoLiveData.observe(this, {
             updateView()
-        }
+        })
 
-        viewModel.mapLiveData.observeForever {
+        viewModel.mapLiveData.observe(this, {
             mSweepMapSurfaceView?.setSweepMap(it)
-        }
-        viewModel.mSweepPathLiveData.observeForever {
+        })
+        viewModel.mSweepPathLiveData.observe(this, {
             mSweepPath = it
             mSweepMapSurfaceView?.clearSweepPoint()
             mSweepMapSurfaceView?.setSweepPath(mSweepPath.posArray)
@@ -896,7 +894,7 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, OnSweepMapSurfaceVie
             if (mSweepPath.totalPoints > mSweepPath.pointCounts) {
                 BaseCtrl.setSweeperV2GetPath(productId,deviceId,mSweepPath.pointCounts)
             }
-        }
+        })
 
         return viewModel
     }
