@@ -160,9 +160,9 @@ class HistoryActivity : BaseActivity() {
             history_smartRefresh.finishLoadMore()
         }
 
-        // Registered with observeForever, so it is not tied to this activity's lifecycle and keeps
-        // receiving updates after it is destroyed.
-        viewModel.alarmViewLiveData.observeForever {
+        // Registered with this activity as lifecycle owner, so it stops receiving updates once it
+        // is destroyed.
+        viewModel.alarmViewLiveData.observe(this) {
             dataBean = it
             // Replaces the whole list with the latest result; the cast fails if his is not an
             // ArrayList.
