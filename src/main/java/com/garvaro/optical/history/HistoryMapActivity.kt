@@ -86,8 +86,7 @@ class HistoryMapActivity : BaseActivity() {
         viewModel = this.getViewModel(HistoryViewModel::class.java)
 
         viewModel.sendGetSweeperMap(devIdInt, mapid)
-        // observeForever is not tied to the lifecycle, so this observer stays registered after the
-        // activity finishes.
+        // observeForever is not tied to the lifecycle, so this observer is removed in onDestroy.
         viewModel.mapPointLiveData.observeForever(object : Observer<MapPoint?>{
             override fun onChanged(mapPoint: MapPoint?) {
                 // Stored for the delayed zoom in initgetViewW_H.
@@ -103,13 +102,21 @@ class HistoryMapActivity : BaseActivity() {
                 historyNo_iv.visibility = View.GONE
                 historyNo_tv.visibility = View.INVISIBLE
             }
-        })
+        }.also { mapPointObserver = it })
 
         return viewModel
     }
 
     override fun initData() {
         super.initData()
+    }
+
+    private var mapPointObserver: Observer<MapPoint?>? = null
+
+    override fun onDestroy() {
+        mapPointObserver?.let { viewModel.mapPointLiveData.removeObserver(it) }
+        mapPointObserver = null
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
