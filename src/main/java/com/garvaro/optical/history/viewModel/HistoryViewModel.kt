@@ -108,6 +108,8 @@ class HistoryViewModel : BaseViewModel() {
                                         if (jsonObject.has("Pot")) {
                                             val min = MapPoint.Pot()//最小数
                                             val max = MapPoint.Pot()//最大数
+                                            this@HistoryViewModel.min = -1f
+                                            this@HistoryViewModel.max = -1f
                                             val Pot = jsonObject.getString("Pot")
                                             val array = JSONArray(Pot)
                                             val arrayLen = array.length()
@@ -156,9 +158,9 @@ class HistoryViewModel : BaseViewModel() {
                                                 val range =
                                                         getDistance(pot.x.toFloat(), pot.y.toFloat(), 128f, 128f)
                                                 // The fields min and max start at -1 and serve as
-                                                // "nothing seen yet"; they are never reset between
-                                                // calls, so a later map compares against the
-                                                // previous map's extremes.
+                                                // "nothing seen yet"; they are reset to -1 before
+                                                // each map is parsed, so every map starts from its
+                                                // own first point.
                                                 if (this@HistoryViewModel.min < 0) {
                                                     this@HistoryViewModel.min = range
                                                     this@HistoryViewModel.max = range
