@@ -146,9 +146,9 @@ class AudioAdapter(
             .background = ctx.getDrawable(R.drawable.bg_btn_blue_cir_selector)
         holder.itemView.findViewById<Button>(R.id.orderpay_btn)
             .setTextColor(ctx.getColor(R.color.C1_color))
-        // Throws if porcess is null, which happens when the cache has no "process" entry for this
-        // device; an empty string leaves the previous button text in place.
-        if (porcess!!.isNotEmpty()) {
+        // A null porcess, which happens when the cache has no "process" entry for this device, or
+        // an empty string leaves the previous button text in place.
+        if (!porcess.isNullOrEmpty()) {
             holder.itemView.findViewById<Button>(R.id.orderpay_btn)
                 .text = "$porcess%"
         }
