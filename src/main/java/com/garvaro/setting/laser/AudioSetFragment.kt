@@ -186,7 +186,7 @@ class AudioSetFragment : SetMvvmBaseFragment(), DeviceInfoCallBack,
                 }
                 // Progress 0 passes this test, so a reset to zero does not refresh the list. A
                 // zero that follows a completed download is handled just below.
-                if (process.isNotEmpty() && process != "0" ){
+                if (!process.isNullOrEmpty() && process != "0" ){
                     mAdapter!!.notifyDataSetChanged()
                 }
                 // A downloadAndApply that reports ok with progress back at 0 counts as finished
