@@ -105,17 +105,17 @@ class BanMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, OnSweepMapSu
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(LaserViewModel::class.java)
 
-        // observeForever has no lifecycle owner, so these observers stay attached after the view
-        // is gone; the "?." calls tolerate a missing map view.
-        viewModel.deviceInfoLiveData.observeForever {
+        // Observers are bound to this fragment's lifecycle and are removed when it is destroyed;
+        // the "?." calls tolerate a missing map view.
+        viewModel.deviceInfoLiveData.observe(this) {
             updateInfo()
         }
 
-        viewModel.mapLiveData.observeForever {
+        viewModel.mapLiveData.observe(this) {
             mSweepMapSurfaceView?.setSweepMap(it)
         }
 
-        viewModel.mSweepPathLiveData.observeForever {
+        viewModel.mSweepPathLiveData.observe(this) {
             mSweepMapSurfaceView?.clearSweepPoint()
             mSweepMapSurfaceView?.setSweepPath(it.posArray)
             // Houses are reselected after each new path so the selection follows the redrawn path.
