@@ -33,10 +33,14 @@ class MapMangeAdapter(ctx: Context, val onListerner: OnListener)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
 
-        // A new surface view is created and added on every bind, including when a recycled holder
-        // is reused.
+        // A new surface view is created on every bind and replaces any surface view left in the
+        // frame by an earlier bind of a recycled holder.
         val sweepMapSurfaceView = SweepMapSurfaceView(mContext)
-        holder.itemView.findViewById<FrameLayout>(R.id.flayout_map).addView(sweepMapSurfaceView)
+        val frame = holder.itemView.findViewById<FrameLayout>(R.id.flayout_map)
+        for (i in frame.childCount - 1 downTo 0) {
+            if (frame.getChildAt(i) is SweepMapSurfaceView) frame.removeViewAt(i)
+        }
+        frame.addView(sweepMapSurfaceView)
         sweepMapSurfaceView.setViewBgColor(R.color.C9_color,R.color.C9_color)
         sweepMapSurfaceView.setMapBgcolor(R.color.C9_color)
         sweepMapSurfaceView.setSweepMap(dataList[position])
