@@ -101,6 +101,7 @@ class SweepCtrlFragment: SetMvvmBaseFragment(), DeviceInfoCallBack {
 
         // A cancelled Timer cannot be scheduled again, so a new one is built on each resume after
         // onStop cancelled the old one.
+        timer.cancel()
         timer = Timer()
         // After a 300 ms delay, the current direction is sent every 100 ms while a touch is held.
         // The task runs on the timer thread and reads isClickDown and dir written from the UI
