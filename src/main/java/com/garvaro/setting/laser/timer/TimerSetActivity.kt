@@ -336,7 +336,7 @@ class TimerSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetCallBack {
         updateDialogView(1)
         //控制模式
         cleanDrag_tv.setOnClickListener {
-            if (sendFan == "mop" && !isOnlyMop)
+            if (sendFan == "mop")
                 sendFan = sweepFan[2]
             // Leaving mop-only clears the pending flag, so OK will not write "mop" back.
             isOnlyMop = false
@@ -449,7 +449,10 @@ class TimerSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetCallBack {
         }
         // Tapping the backdrop closes without refreshing the summary line, though any levels
         // picked are already stored.
-        cleanWayDialog_main.setOnClickListener { bottomDialog.dismiss() }
+        cleanWayDialog_main.setOnClickListener {
+            isOnlyMop = false
+            bottomDialog.dismiss()
+        }
         // OK is the only place mop-only becomes sendFan = "mop"; the flag is then reset so the
         // next dialog starts clean.
         dialog_ok_tv.setOnClickListener {
