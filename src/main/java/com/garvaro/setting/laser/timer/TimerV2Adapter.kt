@@ -86,6 +86,7 @@ class TimerV2Adapter(private val context: Context,onBack: OnClickListener):BaseR
         // timer's summary.
         holder.itemView.findViewById<TextView>(R.id.itemTimerModeTitle_tv).text = mode
         val offState =data.unlock
+        holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<SwitchButton>(R.id.itemTimerSwich_sbt).isChecked =offState
         val hour=data.hour
         val min=data.min
