@@ -107,11 +107,9 @@ class TimerViewModel: BaseViewModel() {
                                                     jsonObject.setActive(oriVal.getBoolean(next.toString()))
                                                 }
                                                 "period" -> {
-                                                    // period is only read once active has been seen
-                                                    // earlier in the same object. Key order decides
-                                                    // this, so an active timer whose period comes first
-                                                    // gets no weekdays.
-                                                    if (jsonObject.getActive()) {
+                                                    // period is only read when the same object's active
+                                                    // key is true, wherever that key comes in the object.
+                                                    if (oriVal.optBoolean("active")) {
                                                         val period = oriVal.getJSONArray(next.toString())
                                                         jsonObject.setPeriod(period)
                                                         val list = ArrayList<Int>()
