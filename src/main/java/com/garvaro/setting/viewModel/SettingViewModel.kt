@@ -199,10 +199,9 @@ class SettingViewModel : BaseViewModel() {
     @Synchronized
     fun sortAccountList(wifiLists: List<WiFiBean>?) {
         if (wifiLists == null || wifiLists.size <= 0) return
-        // Sorts in place by signal, highest first. Equal signals return -1 both ways, which breaks
-        // the comparator contract and can make TimSort throw IllegalArgumentException.
+        // Sorts in place by signal, highest first. Equal signals keep their relative order.
         Collections.sort(wifiLists) { lhs, rhs ->
-            if (lhs.wifiSingnal < rhs.wifiSingnal) 1 else -1
+            rhs.wifiSingnal.compareTo(lhs.wifiSingnal)
         }
     }
     fun onDeviceInfo(deviceId: String?, mMsg: String?) { // got device info
