@@ -192,8 +192,8 @@ class TimerActivity : BaseActivity() , DeviceInfoCallBack, TimerAdapter.OnClickL
                lightTimerBack_ibn.setImageResource(R.drawable.public_back)
                lightTimerBack_ibn_word.setText(R.string.SH_Global_Back)
                lightTimerEdit_llt.visibility=View.VISIBLE
-               delTimerBuilder()
                isEdit=false
+               delTimerBuilder()
                mAdapter?.setEdit(isEdit)
                mAdapter?.notifyDataSetChanged()
            }
@@ -257,8 +257,8 @@ class TimerActivity : BaseActivity() , DeviceInfoCallBack, TimerAdapter.OnClickL
         mAdapter?.setData(mTimerList)
         mAdapter?.notifyDataSetChanged()
 
-        // A single delete sends the whole accumulated index list; the list is only cleared when
-        // edit mode is entered or cancelled.
+        // Deleted indices are collected while editing and only sent on confirm; the list is only
+        // cleared when edit mode is entered or cancelled.
         delTimerBuilder()
     }
 
@@ -310,7 +310,7 @@ class TimerActivity : BaseActivity() , DeviceInfoCallBack, TimerAdapter.OnClickL
 //删除定时器
     private fun delTimerBuilder(){
         // An empty list sends nothing, so confirming with no deletions makes no request.
-        if (dataDelTimeIndexList.isNotEmpty()){
+        if (!isEdit && dataDelTimeIndexList.isNotEmpty()){
             SweeperCtrl.sendSetDelTimer(productId, deviceId,dataDelTimeIndexList,SweeperCtrl.TIMER_DEL)
             SweeperCtrl.sendGetTimer(productId, deviceId)
         }
