@@ -187,7 +187,6 @@ class MainViewModel : BaseViewModel() {
                                                 pot2.y = pot.y
                                                 len2 = len3
                                             }
-                                            mapPoint.potList.add(pot)
                                         }
                                         // The map centre is the integer midpoint of the nearest
                                         // and farthest points. With nearest (130,128) and farthest
