@@ -698,6 +698,9 @@ class LiveActivity : BaseActivity(),DeviceInfoCallBack,PlayDecFrame {
                 NativeAgent.getInstance().onAudioMute(deviceId, true)
                 audioIsClick = false
             }
+            if (isStartRecord) {
+                stopRecord()
+            }
             findViewById<RelativeLayout>(R.id.live_rec_rl).visibility = View.INVISIBLE
             NativeAgent.getInstance().onStopRecordMP4(deviceId)
 
