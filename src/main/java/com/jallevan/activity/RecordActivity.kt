@@ -242,6 +242,20 @@ class RecordActivity : BaseActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isSdFrag", isSdFrag)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        isSdFrag = savedInstanceState.getBoolean("isSdFrag", isSdFrag)
+        for (fragment in supportFragmentManager.fragments) {
+            if (fragment is MotionVideoFragment) motionFrag = fragment
+            else if (fragment is RecordSdFragment) recordFrag = fragment
+        }
+    }
+
     private val alarmEventObserver: Observer<AlarmBean> = object : Observer<AlarmBean> {
         override fun onChanged(alarmBean: AlarmBean) {
             // Alarm dialogs use the same bar colour as this screen.
