@@ -124,12 +124,12 @@ class CloudVideoAdapter(var mContext: Context, val devIdInt: Int, var alias: Str
                 type = mContext.getString(R.string.SH_MessageCenter_IPCActivity_BabyCrying)
             }
             else -> {
-                type = null
+                type = ""
             }
         }
 
-        // The "else" branch sets type to null, so any itemEvent other than 61 or 64 throws here;
-        // only those two events can be bound.
+        // The "else" branch sets type to an empty string, so any itemEvent other than 61 or 64
+        // is bound with the alias alone.
         name = if (type!!.contains("%")) {
             String.format(type, alias)
         } else {
