@@ -111,6 +111,8 @@ class IPCMultichannelDeviceAdapter(
             var live_rec_timing = holder.itemView.findViewById<TextView>(R.id.live_rec_timing_TopLeft)
             var videoClickback = holder.itemView.findViewById<View>(R.id.videoClickback_TopLeft)
             var videotalk_loading = holder.itemView.findViewById<ImageView>(R.id.videotalk_loading_TopLeft)
+            holder.itemView.findViewById<View>(R.id.noDev_top_TopLeft).visibility = View.INVISIBLE
+            holder.itemView.findViewById<View>(R.id.noDev_bottom_TopLeft).visibility = View.INVISIBLE
             setInitView(
                 deviceId,
                 glSurfaceView,
@@ -153,6 +155,8 @@ class IPCMultichannelDeviceAdapter(
             var live_rec_timing = holder.itemView.findViewById<TextView>(R.id.live_rec_timing_TopRight)
             var videoClickback = holder.itemView.findViewById<View>(R.id.videoClickback_TopRight)
             var videotalk_loading = holder.itemView.findViewById<ImageView>(R.id.videotalk_loading_TopRight)
+            holder.itemView.findViewById<View>(R.id.noDev_top_TopRight).visibility = View.INVISIBLE
+            holder.itemView.findViewById<View>(R.id.noDev_bottom_TopRight).visibility = View.INVISIBLE
             setInitView(
                 deviceId,
                 glSurfaceView,
@@ -199,6 +203,8 @@ class IPCMultichannelDeviceAdapter(
                 holder.itemView.findViewById<View>(R.id.videoClickback_BottomLeft)
             var videotalk_loading =
                 holder.itemView.findViewById<ImageView>(R.id.videotalk_loading_BottomLeft)
+            holder.itemView.findViewById<View>(R.id.noDev_top_BottomLeft).visibility = View.INVISIBLE
+            holder.itemView.findViewById<View>(R.id.noDev_bottom_BottomLeft).visibility = View.INVISIBLE
             setInitView(
                 deviceId,
                 glSurfaceView,
@@ -246,6 +252,8 @@ class IPCMultichannelDeviceAdapter(
                 holder.itemView.findViewById<View>(R.id.videoClickback_BottomRight)
             var videotalk_loading =
                 holder.itemView.findViewById<ImageView>(R.id.videotalk_loading_BottomRight)
+            holder.itemView.findViewById<View>(R.id.noDev_top_BottomRight).visibility = View.INVISIBLE
+            holder.itemView.findViewById<View>(R.id.noDev_bottom_BottomRight).visibility = View.INVISIBLE
             setInitView(
                 deviceId,
                 glSurfaceView,
