@@ -121,6 +121,11 @@ class MotionVideoAdapter(
         val holder: ViewHolder = holderc as ViewHolder
 
         val time : Int = dataList[position].recTime
+        if (isPlay && holder.itemView.findViewById<RelativeLayout>(R.id.itemMotionPic_rlt) === itemMotionPic_rlt &&
+            (mTime != time || recOffset != dataList[position].recOffset)) {
+            stopPlay()
+            clearCanvas()
+        }
         dataList[position].itemEventType
         val itemTimetype: String? = dataList[position].alarmTime
         // The thumbnail is looked up by record time as a string key; a cache miss hides the image
