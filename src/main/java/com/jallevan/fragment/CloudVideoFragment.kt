@@ -66,6 +66,8 @@ class CloudVideoFragment: MvvmBaseFragment(),JCCallBack {
     private var isAllSecleted = false
     var dataList : MutableList<ItemsBean> = mutableListOf<ItemsBean>()
     private var random= 0
+    private var filterStartTime = 0
+    private var filterEndTime = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -148,6 +150,8 @@ class CloudVideoFragment: MvvmBaseFragment(),JCCallBack {
                             setDataList(list)
                         }
                         mAdapter?.notifyDataSetChanged()
+                        filterStartTime = start.toInt()
+                        filterEndTime = end.toInt()
                         // The timestamps are strings and are parsed to Int here; a value that does
                         // not fit an Int makes toInt throw.
                         viewModel.sendGetCloudAlarm(1, devIdInt, 0, 6, random, start.toInt(), end.toInt(), Config.EVENT_TYPE.All, Config.EVENT_TYPE.GLevelDef, list)
@@ -161,6 +165,8 @@ class CloudVideoFragment: MvvmBaseFragment(),JCCallBack {
                         val mEndTimeStr = mEndTime +"235959"
                         val start: String = FCI.date2TimeStamp(mStartTimeStr, "yyyyMMddHHmmss")
                         val end: String = FCI.date2TimeStamp(mEndTimeStr, "yyyyMMddHHmmss")
+                        filterStartTime = start.toInt()
+                        filterEndTime = end.toInt()
                         val list = mutableListOf<ItemsBean>()
                         mAdapter?.apply {
                             setDataList(list)
@@ -235,6 +241,8 @@ class CloudVideoFragment: MvvmBaseFragment(),JCCallBack {
                     setEnabled(false)
                 }
                 viewModel.updatePullRefreshing(100)
+                filterStartTime = 0
+                filterEndTime = 0
                 val list = mutableListOf<ItemsBean>()
                 // A refresh asks for the first page again into a new list, which replaces dataList
                 // once the alarm observer receives it.
@@ -254,8 +262,8 @@ class CloudVideoFragment: MvvmBaseFragment(),JCCallBack {
                 // Paging needs at least one loaded item: the last item's alarm ID is the cursor
                 // for the next 6, and passing dataList appends them to what is already shown.
                 val size = dataList.size
-                val endId: Int = dataList.get(size - 1).getAlarmID()
-                viewModel.sendGetCloudAlarm(1, devIdInt, endId, 6, random, 0, 0, Config.EVENT_TYPE.All, Config.EVENT_TYPE.GLevelDef, dataList)
+                val endId: Int = if (size > 0) dataList.get(size - 1).getAlarmID() else 0
+                viewModel.sendGetCloudAlarm(1, devIdInt, endId, 6, random, filterStartTime, filterEndTime, Config.EVENT_TYPE.All, Config.EVENT_TYPE.GLevelDef, dataList)
             }
         })
         cloudVideo_recycleView.addItemDecoration(CloudDecorationStickHeader(activity!!))
@@ -291,10 +299,10 @@ class CloudVideoFragment: MvvmBaseFragment(),JCCallBack {
                     .finishLoadMore()
             }
         })
-        // This observer is not tied to a lifecycle. Each emission replaces dataList with the
+        // This observer is tied to the fragment's lifecycle. Each emission replaces dataList with the
         // emitted list (a null keeps the old one) and switches the empty-history text on when the
         // result is empty.
-        viewModel.getAlarmViewLiveData().observeForever(object : Observer<MutableList<ItemsBean>>{
+        viewModel.getAlarmViewLiveData().observe(this, object : Observer<MutableList<ItemsBean>>{
             override fun onChanged(t: MutableList<ItemsBean>?) {
                 if (t != null) {
                     dataList = t
