@@ -195,6 +195,7 @@ class MotionVideoFragment :MvvmBaseFragment(),P2pMediaMsgCallBack,P2pImageCallBa
         requireView().findViewById<SmartRefreshLayout>(R.id.alarmVideo_smartRefresh).setOnRefreshListener(object: OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 //下拉刷新
+                cur_page_index = 0
                 viewModel.getNotificationHistory(deviceId, cur_page_index, startTime, endTime)
                 footer?.setEnabled(false)
                 header?.setEnabled(false)
