@@ -181,10 +181,9 @@ class MotionVideoViewModel : BaseViewModel()  {
     @Synchronized
     fun sortSensorList(alarmInfoList: MutableList<MotionAlarm>){
         if(alarmInfoList.size>0){
-            // Newest first by recTime. The comparator never returns 0, so equal times give -1 both
-            // ways, which breaks the contract and can make TimSort throw on larger lists.
+            // Newest first by recTime; equal times compare as equal.
             Collections.sort(alarmInfoList) { o1, o2 ->
-                (if(o1.recTime<o2.recTime) { 1 } else { -1  })
+                o2.recTime.compareTo(o1.recTime)
             }
         }
     }
