@@ -13,6 +13,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.Executors
 import kotlin.concurrent.thread
 
 class SDVideoViewModel : BaseViewModel()  {
@@ -39,6 +40,14 @@ class SDVideoViewModel : BaseViewModel()  {
 
     val sdDayList = ArrayList<SdDay>()
 
+    private val sdDayExecutor = Executors.newSingleThreadExecutor()
+
+    // The day-packet thread ends with the view model.
+    override fun onCleared() {
+        super.onCleared()
+        sdDayExecutor.shutdown()
+    }
+
     fun onStartTimer(){
         // Posts the current time every 3000 ms from a daemon thread; calling this again without
         // onStopTimer leaves the previous timer running.
@@ -58,8 +67,9 @@ class SDVideoViewModel : BaseViewModel()  {
 
     fun onAnalySdTimeData(day: Int, count: Int, time: IntArray,state: IntArray){
         thread {
-            // The shared list is cleared and refilled on a worker thread, and that same instance
-            // is posted, so observers may read it while a later call is rebuilding it.
+            synchronized(sdTimeList) {
+            // The shared list is cleared and refilled under its lock on a worker thread, and a
+            // copy is posted, so observers never read it while a later call is rebuilding it.
             sdTimeList.clear()
             var list = ArrayList<Int>()
             for (i in 0 until count) {
@@ -77,12 +87,14 @@ class SDVideoViewModel : BaseViewModel()  {
                     sdTimeList.add(sdTime)
                 }
             }
-            sdTimeLiveData.postValue(sdTimeList)
+            sdTimeLiveData.postValue(ArrayList(sdTimeList))
+            }
         }
     }
 
     fun onAnalyTimeViewData(sdTimeList:List<SdTime>){
         thread {
+            synchronized(sdList) {
             sdList.clear()
             // One slot per minute of the day, 24 × 60 = 1440, all starting as "0".
             for (i in 0..1439) {
@@ -108,12 +120,13 @@ class SDVideoViewModel : BaseViewModel()  {
                     }
                 }
             }
-            timeViewLiveData.postValue(sdList)
+            timeViewLiveData.postValue(ArrayList(sdList))
+            }
         }
     }
 
     fun onSdPlayBackDays(data:String,count:Int, time: Int,index: Int){
-        thread {
+        sdDayExecutor.execute {
             // The device sends seconds; multiplied by 1000 it gives milliseconds. For example,
             // 1700000000 becomes 1700000000000.
             var activeTime = time.toLong() * 1000
@@ -139,12 +152,12 @@ class SDVideoViewModel : BaseViewModel()  {
                 }
                 // The list is posted once, after the last index (count - 1) arrives.
                 if(count == index+1) {
-                    sdPlayBackDaysLiveData.postValue(sdDayList)
+                    sdPlayBackDaysLiveData.postValue(ArrayList(sdDayList))
                 }
             }else {
                 //没有检测到可以播放的视频
                 sdDayList.clear()
-                sdPlayBackDaysLiveData.postValue(sdDayList)
+                sdPlayBackDaysLiveData.postValue(ArrayList(sdDayList))
             }
         }
     }
