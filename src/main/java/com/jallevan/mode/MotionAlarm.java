@@ -152,9 +152,9 @@ public class MotionAlarm {
 	 * null (getAlarmTime gives "") and alarmDay keeps its last set value.
 	 */
 	public void updateTime() {
-		// The zone ID is "GMT" plus the raw int, so 8 gives "GMT8"; zone_hour and zone_minute are
+		// The zone ID is "GMT" plus the signed int, so 8 gives "GMT+8"; zone_hour and zone_minute are
 		// not used here.
-		tzone = TimeZone.getTimeZone("GMT" + zone_dst);
+		tzone = TimeZone.getTimeZone("GMT" + (zone_dst >= 0 ? "+" : "") + zone_dst);
 		// rec_time holds seconds, widened to long before multiplying so large values do not
 		// overflow int.
 		Date date = new Date((long) rec_time * 1000);
