@@ -57,6 +57,7 @@ public class DrawView extends View{
     Point mNewPoint;
     private Point movePoint = new Point();
     private int moveIndex=0;
+    private int grabIndex = -1;
     public DrawView(Context context) {
         super(context);
         this.arrayList = new ArrayList<>();
@@ -76,13 +77,12 @@ public class DrawView extends View{
 
 
     /**
-     * Unlike the other constructors this one does not call init(), so the paints stay null and
-     * onDraw would fail once drawFlag is set.
+     * Like the other constructors this one calls init(), so the paints are ready for onDraw.
      */
     public DrawView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.arrayList = new ArrayList<>();
-
+        init();
     }
     private void init(){
         mPaintrect = new Paint();
@@ -121,6 +121,7 @@ public class DrawView extends View{
                 break;
             case MotionEvent.ACTION_DOWN:
                 isDown = true;
+                grabIndex = -1;
                 if(drawFlag){
                     // A touch near a vertex grabs it. A new point is added only when none is near,
                     // and never beyond six.
@@ -142,10 +143,12 @@ public class DrawView extends View{
                     // On release, if the dragged shape now has crossing edges, the grabbed vertex
                     // goes back to where it was at ACTION_DOWN.
                     if (isIntersect() ){
-                        // moveIndex is whatever the last getPoints call left behind. oldPoint is
-                        // only refreshed when a drag starts on a vertex.
-                        arrayList.set(moveIndex,new Point(oldPoint));
-                        invalidate();
+                        // grabIndex is the vertex whose position was saved in oldPoint when the
+                        // drag started on it, or -1 when no vertex was grabbed.
+                        if (grabIndex >= 0) {
+                            arrayList.set(grabIndex,new Point(oldPoint));
+                            invalidate();
+                        }
 
                     }else {
                         movePoints(event);
@@ -201,6 +204,7 @@ public class DrawView extends View{
                     isDown =false;
                     oldPoint.x = arrayList.get(index).x;
                     oldPoint.y = arrayList.get(index).y;
+                    grabIndex = index;
                 }
                 moveIndex = index;
                 movePoint.x = arrayList.get(index).x;
