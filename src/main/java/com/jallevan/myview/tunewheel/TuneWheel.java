@@ -288,7 +288,7 @@ public class TuneWheel extends View {
                     }
                 }
                 if (showBigText && index >= 0 && mModType == MOD_TYPE_FIFTY) {
-                    int num = (centralPoint + i) / 60;//时间
+                    int num = (centralPoint - i) / 60;//时间
                     String numStr;
                     if (num == 24) {//刚好24整数
                         canvas.drawText("00:00", countLeftStart(centralPoint - i, currentDivider, textWidth), getHeight() - textWidth + 4f, largeTextPaint);
