@@ -304,8 +304,8 @@ public class TuneWheelNest extends View {
                 / (mLineDivider * mDensity));
 
         mValue = mValue + roundMove;
-        // This clamps to zero, not to mDefaultMinValue, unlike changeMoveAndValue.
-        mValue = mValue <= 0.0f ? 0.0f : mValue;
+        // This clamps to mDefaultMinValue, like changeMoveAndValue.
+        mValue = mValue <= mDefaultMinValue ? mDefaultMinValue : mValue;
         mValue = mValue > mMaxValue ? mMaxValue : mValue;
 
         mLastX = 0;
@@ -314,9 +314,10 @@ public class TuneWheelNest extends View {
         notifyValueChange();
         postInvalidate();
 
-        // No null check here: a finish listener must be set before the first touch ends or a fling
-        // settles.
-        mFinishListener.onValueFinishChange(getValue());
+        // The finish listener is optional and is only called when one is set.
+        if (mFinishListener != null) {
+            mFinishListener.onValueFinishChange(getValue());
+        }
     }
 
     /**
