@@ -276,6 +276,15 @@ class AdvanceFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, TimingWheelDi
             // with the values loaded so far.
             if (mPirStatus == 1) {
                 MotionDetectionvEN = 1
+                timeEN = if (mPirTime == 1) 1 else 0
+                if (mPirTime == 1) {
+                    // tm_r packs begin hour, begin minute, end hour and end minute into one int
+                    val timeByte = MyUtil.intToByteArray(jsonObject.getInt("tm_r"))
+                    beginHour = timeByte[0].toInt()
+                    beginMin = timeByte[1].toInt()
+                    endHour = timeByte[2].toInt()
+                    endMin = timeByte[3].toInt()
+                }
                 requireView().findViewById<SwitchButton>(R.id.IPC_Advance_MotionDetectionv_sbtn).isChecked = true
                 requireView().findViewById<RelativeLayout>(R.id.IPC_Advance_time_rlt).visibility =
                     View.VISIBLE
@@ -286,12 +295,6 @@ class AdvanceFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, TimingWheelDi
                     requireView().findViewById<SwitchButton>(R.id.IPC_Advance_time_sbtn).isChecked = true
                     requireView().findViewById<RelativeLayout>(R.id.IPC_Advance_timeset_rlt).visibility =
                         View.VISIBLE
-                    // tm_r packs begin hour, begin minute, end hour and end minute into one int
-                    val timeByte = MyUtil.intToByteArray(jsonObject.getInt("tm_r"))
-                    beginHour = timeByte[0].toInt()
-                    beginMin = timeByte[1].toInt()
-                    endHour = timeByte[2].toInt()
-                    endMin = timeByte[3].toInt()
                     val beginHours = if (beginHour < 10) {
                         "0$beginHour"
                     } else {
