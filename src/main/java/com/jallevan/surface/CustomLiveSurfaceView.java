@@ -427,7 +427,7 @@ public class CustomLiveSurfaceView extends TextureView {
             }else if(getHeight()<=fatherView_H) {
 
                 // If the 3x size check stops setPosition, or a step works out to 0, the height
-                // never changes and this loop never ends.
+                // cannot change, so the loop stops there.
                 while (getHeight() < initViewHeight * 2) {
                     l = getLeft();
                     t = getTop();
@@ -445,7 +445,13 @@ public class CustomLiveSurfaceView extends TextureView {
 
 
                     if (getWidth() <= screenWidth * 3 && getHeight() <= fatherView_H * 3) {
+                        int oldHeight = getHeight();
                         setPosition(l, t, r, b);
+                        if (getHeight() == oldHeight) {
+                            break;
+                        }
+                    } else {
+                        break;
                     }
                 }
             }
