@@ -37,9 +37,9 @@ class DeviceUpdateViewModel : BaseViewModel() {
         }, 0, 10)
     }
     fun onStartTimer() {
+        onStopTimer()
         count = 1
-        // The previous timer is not cancelled here, so calling this twice leaves two timers both
-        // incrementing count.
+        // Any previous timer is cancelled first, so only one timer increments count.
         timer = Timer(true)
         timer!!.schedule(object : TimerTask(){
             override fun run() {
