@@ -111,7 +111,7 @@ class LiveViewModel : BaseViewModel() {
                             if (b3 < 10) str3 = "0" + b3
                             if (b4 < 10) str4 = "0" + b4
                             // the end time ends the next day unless it lies after the start time
-                            if (b1 + b2 > b3 + b4 || b1 + b2 == b3 + b4) {
+                            if (b1 * 60 + b2 > b3 * 60 + b4 || b1 * 60 + b2 == b3 * 60 + b4) {
                                 aiTime = "$str1:$str2~$str3:$str4(+1)"
                             } else {
                                 aiTime = "$str1:$str2~$str3:$str4"
