@@ -128,9 +128,9 @@ class AddOtherRoomFragment : AddMvvmBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(RoomManageViewModel::class.java)
-        // observeForever is not tied to the fragment's lifecycle, so this observer stays
-        // registered after the fragment goes away.
-        viewModel.addRoomLiveData.observeForever(object: Observer<AmMsgRespBean>{
+        // The observer is tied to the fragment's lifecycle, so it is removed when the fragment
+        // goes away.
+        viewModel.addRoomLiveData.observe(this, object: Observer<AmMsgRespBean>{
             override fun onChanged(it: AmMsgRespBean?) {
                 onDataCallBack(it)
             }
