@@ -159,13 +159,12 @@ class SetWifiProgreFragment : AddMvvmBaseFragment(), UdpTcpApSdkCallBack, Device
             viewModel.starTcpSocketSetWifi(wifiWay, productId, ipTcp, ssid, pwd, rand, true)
         }
         // This repeats the timeout check from the timer observer, because ticks are not seen while
-        // paused. The found-device limit here is 420, while the observer uses 520, so coming back
-        // from the background can fail sooner.
+        // paused. The found-device limit here is 520, the same as the observer.
         if (progress > 200 && Status_DEVICE == Init_DEVICE) {
             setWifiStatusUi(No_DEVICE_FAIL)
             viewModel.onStopTimer()
             viewModel.stopSocket()
-        } else if (progress > 420 && Status_DEVICE == Find_DEVICE) {
+        } else if (progress > 520 && Status_DEVICE == Find_DEVICE) {
             setWifiStatusUi(Find_DEVICE_FIAL)
             viewModel.onStopTimer()
             viewModel.stopSocket()
