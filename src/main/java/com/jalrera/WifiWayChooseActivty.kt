@@ -201,9 +201,8 @@ class WifiWayChooseActivty: BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == ZViewCtrl.ACCESS_FINE_LOCATION) {
-            // Reads grantResults[0] with no empty check, so the array must hold at least one
-            // entry.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // An empty grantResults array (interrupted request) shows no dialog.
+            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ZViewCtrl.onPermissionDialog(this, ZViewCtrl.permission_ACCESS_FINE_LOCATION, getString(R.string.ConfigLocationWhenInUseUsageDescription), 16f, getString(R.string.SH_Global_Cancel), getString(R.string.SH_Permission_Notification_Tip5))
             }
         }
