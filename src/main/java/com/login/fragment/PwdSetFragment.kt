@@ -132,7 +132,7 @@ class PwdSetFragment : LoginBaseFragment() {
 						requireView().findViewById<EditText>(R.id.setPwd_pwd_et).setSelection(requireView().findViewById<EditText>(R.id.setPwd_pwd_et).text.toString().length)
 					}else {
 						requireView().findViewById<EditText>(R.id.setPwd_pwd_et).inputType=
-							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 						requireView().findViewById<ImageView>(R.id.setPwd_eye_iv).setImageResource(R.drawable.public_display)
 						requireView().findViewById<EditText>(R.id.setPwd_pwd_et).setSelection(requireView().findViewById<EditText>(R.id.setPwd_pwd_et).text.toString().length)
 					}
