@@ -539,9 +539,10 @@ class SignUpForgetFragment : LoginBaseFragment(), AmCallBack {
             .setNegativeButton(R.string.SH_Global_OK, object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, which: Int) {
                     di?.dismiss()
-                    // Switching to sign-up happens in place. Later sends take the sign-up path
-                    // while the agreement row stays as it was.
+                    // Switching to sign-up happens in place. Later sends take the sign-up path,
+                    // and the agreement row is shown again.
                     isForget = false
+                    requireView().findViewById<LinearLayout>(R.id.sigup_agree_lt).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.signup_title_rt)
                         .setText(R.string.SmartHome_Login_Signup_Title)
                 }
