@@ -212,9 +212,8 @@ class HistoryPageFragement : MvvmBaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.history_smartRefresh).finishLoadMore()
         })
 
-        // observeForever is not tied to this fragment's lifecycle, so this block can run after the
-        // view is gone, and requireView would then throw.
-        viewModel.alarmViewLiveData.observeForever{
+        // Tied to this fragment's lifecycle, so this block only runs while the fragment is started.
+        viewModel.alarmViewLiveData.observe(this, Observer {
             dataBean = it
             // The list is replaced with the emitted items, not appended to, so after a load-more
             // the adapter shows whatever the view model placed in items.
@@ -231,7 +230,7 @@ class HistoryPageFragement : MvvmBaseFragment() {
             // The request timer is stopped on every response, whether or not it is empty.
             viewModel.onStopTimer()
             isFirstFlag = true
-        }
+        })
         return viewModel
     }
 
