@@ -491,14 +491,14 @@ class MainActivity : MvvmBaseActivity(), DeviceInfoCallBack, AccessAdapter.onCal
             onModeStatus(host_statmode)
         })
 
-        // Uses observeForever, unlike the other LiveData here, so it keeps running after the
-        // screen stops and is never removed in this class.
-        viewModel.removePartStatusLiveData.observeForever { status ->
+        // Bound to this activity's lifecycle like the other LiveData here, so it is removed
+        // when the activity is destroyed.
+        viewModel.removePartStatusLiveData.observe(this, Observer { status ->
             if (status == "success") {
                 page = 1
                 HubCtrl.onGetPartsList(productId, deviceId, page)
             }
-        }
+        })
         viewModel.addPartStatusLiveData.observe(this, Observer { status ->
             when (status) {
                 "success" -> {
