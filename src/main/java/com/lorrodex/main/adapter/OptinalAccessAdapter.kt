@@ -34,10 +34,13 @@ class OptinalAccessAdapter(ctx: Context) :
         if (type != null){
             holder.itemView.ac_type.text = "(" + type + ")"
         }
-        // Without a picpath no load starts, so a recycled row keeps its earlier image.
+        // Without a picpath any pending load is cancelled and the layout's placeholder is shown.
         if (data.picpath != null){
             val path = "https://" + HubCtrl.mCache.amDomain + ":" + HubCtrl.mCache.amPort + "/" + data.picpath
             Picasso.get().load(path).into(holder.itemView.iv_icon)
+        } else {
+            Picasso.get().cancelRequest(holder.itemView.iv_icon)
+            holder.itemView.iv_icon.setImageResource(R.drawable.ph_accessories_iv)
         }
 
     }
