@@ -184,9 +184,9 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
             }
         })
 
-        // Registered with observeForever, so it is not tied to this activity's lifecycle and keeps
-        // running after it is destroyed.
-        viewModel.updateDeviceInfoLiveData.observeForever(Observer {
+        // Registered with this activity as lifecycle owner, so it is removed when the activity is
+        // destroyed.
+        viewModel.updateDeviceInfoLiveData.observe(this, Observer {
             if (chipname != null && chipname!! == "mcu") {
                 val mcuVersion = BaseCtrl.getMcuVersion(mDeviceId)
                 // Success is judged by comparing the version reported for this device with
@@ -204,8 +204,9 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
                     viewModel.statQuickTimer()
                     viewModel.onStopTimeOut()
                 } else {
-                    // For non-mcu chips a mismatching report clears an earlier success flag.
-                    isUpdateSuccess = false
+                    // For non-mcu chips a mismatching report clears an earlier success flag unless a
+                    // status report already confirmed success.
+                    isUpdateSuccess = fwStatus == 2
                 }
             }
         })
