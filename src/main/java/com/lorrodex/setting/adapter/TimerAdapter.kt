@@ -62,6 +62,7 @@ class TimerAdapter (ctx: Context) :
         val timerC = data.c.toInt()
         // Only en == 1 counts as enabled. Any other value shows the switch off and hides the
         // detail layout.
+        holder.itemView.findViewById<SwitchButton>(R.id.set_Timer_sbtn).setOnCheckedChangeListener(null)
         if (timerId == 1) {
             holder.itemView.findViewById<SwitchButton>(R.id.set_Timer_sbtn).isChecked = true
             holder.itemView.findViewById<LinearLayout>(R.id.timer_disarmAlarm_lyt).visibility = View.VISIBLE
