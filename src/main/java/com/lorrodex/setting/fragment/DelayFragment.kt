@@ -195,7 +195,7 @@ class DelayFragment : SetMvvmBaseFragment(), DeviceInfoCallBack,
     override fun onDeviceInfo(proId: String?, deviceId: String?, mMsg: String?) {
         // mMsg.toString() turns null into "null", so a null message never matches and never
         // refreshes.
-        if (mMsg.toString().contains("delay")){
+        if (deviceId == this.deviceId && mMsg.toString().contains("delay")){
             // Uses the callback's deviceId, not the field, so it reads the cache entry of the
             // device that reported.
             val temp = HubCtrl.mMemoryCache.get(deviceId + "host_confdelay")
