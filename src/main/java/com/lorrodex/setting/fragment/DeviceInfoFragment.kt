@@ -281,9 +281,9 @@ class DeviceInfoFragment : SetMvvmBaseFragment(),DeviceInfoCallBack{
 
         })
 
-        // This runs on each device-info push. While a GSM update started from this screen is
-        // pending, the update counts as finished only when the reported GSM version equals the
-        // target version. Then the uploading dialog closes and firmware info is fetched again.
+        // This runs on each device-info push. While a GSM or MCU update started from this screen is
+        // pending, the update counts as finished only when the reported version of that chip equals
+        // the target version. Then the uploading dialog closes and firmware info is fetched again.
         viewModel.deviceInfoLiveData.observe(this, Observer<Boolean>{
                 if (isUpdating){
                     if (chipnaming == "gsm"){
@@ -293,6 +293,12 @@ class DeviceInfoFragment : SetMvvmBaseFragment(),DeviceInfoCallBack{
                             isUpdating = false
                             viewModel.sendGetFwInfo(deviceId)
                             view!!.DeviceInfo_GSMModule_tv.text = newVersioning
+                        }
+                    } else if (chipnaming == "mcu"){
+                        if (BaseCtrl.getMcuVersion(deviceId) == newVersioning) {
+                            MyDialog.showUploading().close()
+                            isUpdating = false
+                            viewModel.sendGetFwInfo(deviceId)
                         }
                     }
                 }
@@ -336,9 +342,9 @@ class DeviceInfoFragment : SetMvvmBaseFragment(),DeviceInfoCallBack{
                 }
         })
 
-        // This observer uses observeForever, so it is not tied to this fragment's lifecycle and
-        // keeps receiving results while the fragment is stopped.
-        viewModel.fwUpLiveData.observeForever(Observer<FwUpBean>{
+        // This observer is tied to this fragment's lifecycle, so it receives results only while
+        // the fragment is started and is removed when the fragment is destroyed.
+        viewModel.fwUpLiveData.observe(this, Observer<FwUpBean>{
             val status = it.s
             if (status == 0){
                 if (isUpdating){
