@@ -160,6 +160,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
                     // Focus is turned off on DONE, so a tap has to make the field focusable again
                     // before the keyboard can be shown.
                     requireView().findViewById<EditText>(R.id.ov3_set_deviceName_et).isFocusable = true
+                    requireView().findViewById<EditText>(R.id.ov3_set_deviceName_et).isFocusableInTouchMode = true
                     BaseCtrl.showInputTips(requireView().findViewById<EditText>(R.id.ov3_set_deviceName_et))
                     val value = requireView().findViewById<EditText>(R.id.ov3_set_deviceName_et).text.toString()
                     if (value.length > 0) {
