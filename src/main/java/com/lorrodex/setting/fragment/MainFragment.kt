@@ -469,10 +469,10 @@ class MainFragment :SetMvvmBaseFragment(),DeviceInfoCallBack {
 
     override fun onDeviceInfo(proId: String?, deviceId: String?, mMsg: String?) {
         if (mMsg != null) {
-           // Any message that mentions both "test" and "host_stat" is checked against the cached
-           // test flag, whatever device it names. A cached "0" closes the dialog only when this
+           // A message for this device that mentions both "test" and "host_stat" is checked against
+           // the cached test flag. A cached "0" closes the dialog only when this
            // screen opened test mode.
-           if (mMsg.contains("test") && mMsg.contains("host_stat")) {
+           if (this.deviceId == deviceId && mMsg.contains("test") && mMsg.contains("host_stat")) {
                 if (HubCtrl.mMemoryCache.get(deviceId + "host_stattest") == "0") {
                     if (isCheckTestMode) {
                         isCheckTestMode = false
