@@ -130,7 +130,7 @@ class WirelessSirenFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         LOG.d("onSetHostConfWS---$mMsg")
 
         if(mMsg != null && mMsg.contains("WS")){
-            val confStr = HubCtrl.mMemoryCache.get(deviceId + "host_confWS")
+            val confStr = HubCtrl.mMemoryCache.get(this.deviceId + "host_confWS")
             viewModel.onUpdateWirelessSiren(confStr)
         }
     }
