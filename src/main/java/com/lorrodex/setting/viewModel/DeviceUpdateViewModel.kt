@@ -105,6 +105,12 @@ class DeviceUpdateViewModel : BaseViewModel() {
         }
     }
 
+    override fun onCleared() {
+        onStopTimer()
+        onStopTimeOut()
+        super.onCleared()
+    }
+
     /**
      * 设备在线状态
      */
