@@ -486,15 +486,15 @@ class SettingtOV3ViewModel : BaseViewModel() {
     }
 
     /**
-     * Sorts the given list in place by wifiSingnal, highest first. The comparator never returns 0,
-     * so entries with equal signal come out in no fixed order.
+     * Sorts the given list in place by wifiSingnal, highest first. Entries with equal signal keep
+     * their original relative order.
      */
     @Synchronized
     fun sortAccountList(wifiLists: List<OV3WiFiBean>?) {
         if (wifiLists != null && wifiLists!!.size > 0) {
             Collections.sort(wifiLists, object : Comparator<OV3WiFiBean> {
                 override fun compare(lhs: OV3WiFiBean, rhs: OV3WiFiBean): Int {
-                    return if (lhs.wifiSingnal < rhs.wifiSingnal) 1 else -1
+                    return rhs.wifiSingnal.compareTo(lhs.wifiSingnal)
                 }
             })
         }
