@@ -180,7 +180,7 @@ class CloudViewModel : BaseViewModel() {
                                                 plansBean.sunit = json3.getString(key)
                                             } else if (key == "title") {
                                                 plansBean.title = json3.getString(key)
-                                            } else if (key == "iconNote3") {
+                                            } else if (key == "unit") {
                                                 plansBean.unit = json3.getInt(key)
                                             } else if (key == "discontPrice") {
                                                 plansBean.discontPrice = json3.getString(key)
