@@ -27,7 +27,9 @@ abstract class MvvmBaseActivity : FragmentActivity(), IIBaseViewModelEventObserv
 
     protected open fun initData() {}
 
-    protected open fun onBack() {}
+    protected open fun onBack() {
+        super.onBackPressed()
+    }
 
     /** A visible FragmentOnBackListener fragment may consume the press; otherwise onBack() runs. */
     override fun onBackPressed() {
