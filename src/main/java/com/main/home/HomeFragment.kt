@@ -273,7 +273,7 @@ class HomeFragment : MainBaseFragment() {
                 when (position) {
                     0 -> {
                         deviceFrag?.onSelected()
-                        deviceFrag?.onUnSelected()
+                        roomFrag?.onUnSelected()
                     }
                     1 -> {
                         roomFrag?.onUnSelected()
