@@ -94,6 +94,7 @@ class MyFragment : MainBaseFragment() {
             val uri: Uri = Uri.fromFile(File(FCI.getHeadFileUrl(userId)))
             val headImg =
                 requireView().findViewById<RoundedImageView>(R.id.my_head_img)
+            headImg.setImageURI(null)
             headImg.setImageURI(uri) //加载头像
         }
         //获取注册名
