@@ -266,8 +266,18 @@ class DevicesAdapter(ctx: Context) :
             holder.itemView.findViewById<TextView>(R.id.home_status_tv)
                 .setText(R.string.SmartHome_Me_DeviceManagement_Offline)
         } else {
-            // Online state not known yet: show the default controls and bind no click listeners
+            // Online state not known yet: show the default controls and clear any click listeners
             holder.itemView.findViewById<LinearLayout>(R.id.home_devices_llt).alpha = 0.7f
+            holder.itemView.findViewById<RelativeLayout>(R.id.homeItem_ctrl_llt).visibility =
+                View.VISIBLE
+            holder.itemView.findViewById<LinearLayout>(R.id.home_statue_ll).visibility =
+                View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.homeItem_offline_tv).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.homeItem1_iv).setOnClickListener(null)
+            holder.itemView.findViewById<ImageView>(R.id.homeItemCenter_iv).setOnClickListener(null)
+            holder.itemView.findViewById<ImageView>(R.id.homeItem2_iv).setOnClickListener(null)
+            holder.itemView.findViewById<ImageView>(R.id.homeItem3_iv).setOnClickListener(null)
+            holder.itemView.findViewById<LinearLayout>(R.id.homeItem4_llt).setOnClickListener(null)
             // Clears any status text left over from a recycled holder.
             holder.itemView.findViewById<TextView>(R.id.home_status_tv).setText("")
             if (CGI.isFeedVideo(product_id)) {
