@@ -997,8 +997,8 @@ object DevicesCtrlView {
 
             if (FCI.isNumeric(positionHPostion) && FCI.isNumeric(positionVPostion)) {
                 val val_progress_h = positionHPostion.toInt()
-                // Only a horizontal value of 0 leads to a deferred re-read; for non-zero values
-                // this branch never sets the picker position, unlike the RGB branch.
+                // Only a horizontal value of 0 leads to a deferred re-read; non-zero values set the
+                // picker position directly, as in the RGB branch.
                 if (val_progress_h == 0) {
                     //延时1秒钟后获取参数变化
                     if (!isCroupId) {
@@ -1010,6 +1010,8 @@ object DevicesCtrlView {
                             1000
                         )
                     }
+                } else {
+                    colorCoolHeatPickView.setPosition(positionHPostion.toInt(), positionVPostion.toInt())
                 }
             }
         }
