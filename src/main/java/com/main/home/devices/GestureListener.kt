@@ -14,6 +14,13 @@ class GestureListener(
         private val deviceId: String
 ) : GestureDetector.SimpleOnGestureListener() {
 
+    private val idleStatus = ptzStatus
+
+    override fun onDown(e: MotionEvent): Boolean {
+        ptzStatus = idleStatus
+        return false
+    }
+
     override fun onSingleTapUp(e: MotionEvent?): Boolean {
         return false
     }
