@@ -32,6 +32,7 @@ class RoomFragment : MainBaseFragment() {
     private val LOG = LogCtrl.getLog()
     private var roomBeanList = ArrayList<ListBean>()
     private var fragmentList: ArrayList<RoomDeviceFragment>? = null
+    private val fragmentMap = HashMap<Int, RoomDeviceFragment>()
     private var viewModel: HomeViewModel? = null
     private var homeID: Int = 0
     private var homeDB: String? = null
@@ -114,6 +115,7 @@ class RoomFragment : MainBaseFragment() {
         // Cached page fragments are dropped before the adapter is replaced, so the list is
         // refilled only as the new adapter creates pages.
         fragmentList?.clear()
+        fragmentMap.clear()
         //清理
         if (view!!.findViewById<MyViewPager2>(R.id.room_Pager).adapter != null) {
             // A fresh mediator is built only to call detach on it; it is not the one attached on
@@ -155,13 +157,14 @@ class RoomFragment : MainBaseFragment() {
      */
     private fun chooseFragment(position: Int): Fragment {
         val uiBean = roomBeanList[position]
-        // fragmentList is filled in creation order, not page order; after pages are recreated or
-        // created out of order, index pagePos may not hold the fragment shown at that page.
+        // fragmentList is filled in creation order, not page order; fragmentMap keys each
+        // fragment by its page, so a recreated page replaces the entry for that page.
         val f = RoomDeviceFragment.newInstance(position, uiBean)
         if (fragmentList == null) {
             fragmentList = ArrayList()
         }
         fragmentList?.add(f)
+        fragmentMap[position] = f
         return f
     }
 
@@ -193,10 +196,10 @@ class RoomFragment : MainBaseFragment() {
                 // Only the page currently shown is refreshed; other room pages are left as they
                 // are when a device change arrives.
                 val pagePos = view!!.findViewById<MyViewPager2>(R.id.room_Pager).currentItem
-                // The size check guards against an index past the end, for example currentItem 2
+                // A page not created yet has no entry, for example currentItem 2
                 // while only pages 0 and 1 have been created.
-                if (fragmentList != null && fragmentList!!.size > pagePos) {
-                    val f = fragmentList!![pagePos]
+                if (fragmentMap[pagePos] != null) {
+                    val f = fragmentMap[pagePos]!!
                     f.upData()
                 }
             }
@@ -257,8 +260,8 @@ class RoomFragment : MainBaseFragment() {
             // currentItem is read anew here rather than cached, so a refresh always targets the
             // page in view now.
             val pagePos = view!!.findViewById<MyViewPager2>(R.id.room_Pager)?.currentItem
-            if (fragmentList != null && pagePos != null && fragmentList!!.size > pagePos) {
-                val f = fragmentList!![pagePos]
+            if (pagePos != null && fragmentMap[pagePos] != null) {
+                val f = fragmentMap[pagePos]!!
                 f.upData()
             }
         }
