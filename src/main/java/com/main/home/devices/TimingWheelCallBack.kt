@@ -16,9 +16,9 @@ class TimingWheelCallBack(private val deviceId: String, private val productId: S
         // Runs off the calling thread because the cached plan is parsed and the command is sent
         // here.
         thread {
-            val tmpPlan: String? = mainCtrl.mMemoryCache.get(deviceId + "feed_plantmp")
-            // A null cache entry makes the JSONArray constructor throw, which ends this thread
-            // without sending.
+            val tmpPlan: String = mainCtrl.mMemoryCache.get(deviceId + "feed_plantmp")?.takeIf { it.isNotEmpty() } ?: return@thread
+            // A missing cache entry, which the cache reads back as an empty string, ends this
+            // thread without sending.
             val tmpList = BaseCtrl.getFeedPlanList(JSONArray(tmpPlan))
             val plan = PlanBean.FeedResBean().apply {
                 // Weight is the portion count times the per-portion weight constant.
