@@ -325,7 +325,7 @@ class HomeViewModel : BaseViewModel() {
         if (orders != null && orders.size == oldOrders.size && oldRoomList.size == RoomDatas.size) {
             needUpdate = false
             for (i in RoomDatas.indices) {
-                if (oldOrders[i] == orders[i]) {
+                if (i >= orders.size || oldOrders[i] == orders[i]) {
                     if (oldRoomList[i].roomName != RoomDatas[i].roomName) {
                         needUpdate = true
                         break
@@ -338,13 +338,13 @@ class HomeViewModel : BaseViewModel() {
         }
         // The baseline is replaced before posting, so the next reply is compared with this one
         // whether or not it was posted.
-        oldOrders = orders
+        oldOrders = orders ?: ArrayList()
         oldRoomList = RoomDatas
         if (needUpdate) {
             val length = RoomDatas.size
             // Rooms are arranged by the orders list only when its length equals the room count;
             // otherwise the server order is posted as-is.
-            if (orders.size != length) {
+            if (orders == null || orders.size != length) {
                 roomHomeLiveData.postValue(AmMsgRespBean(200, mRoomBean.list))
             } else {
                 val newlist = ArrayList<RoomBean.ListBean>()
