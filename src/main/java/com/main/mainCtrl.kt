@@ -932,11 +932,11 @@ object mainCtrl {
     }
 
     fun sendSetCleanOn(productId: String?, deviceId: String?) {
-        sendSetSweeper(productId, deviceId, SweeperId.mode, SweeperSwitchGo.on.toInt())
+        sendSetSweeper(productId, deviceId, SweeperId.switch_go, SweeperSwitchGo.on.toInt())
     }
 
     fun sendSetCleanOff(productId: String?, deviceId: String?) {
-        sendSetSweeper(productId, deviceId, SweeperId.mode, SweeperSwitchGo.off.toInt())
+        sendSetSweeper(productId, deviceId, SweeperId.switch_go, SweeperSwitchGo.off.toInt())
     }
 
     fun sendSetSuctionSmall(productId: String?, deviceId: String?) {
