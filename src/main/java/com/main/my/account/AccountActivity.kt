@@ -63,7 +63,7 @@ class AccountActivity : BaseActivity() {
         // dialogs for camera and storage are raised here.
         if (requestCode == ZViewCtrl.permission_CAMERA) {
             // Reads only the first result, since each request asks for a single permission.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ZViewCtrl.onPermissionDialog(
                     this, ZViewCtrl.permission_CAMERA,
                     getString(R.string.NSCameraUsageDescription), 16f, getString(R.string.SH_Global_Cancel),
@@ -71,7 +71,7 @@ class AccountActivity : BaseActivity() {
                 )
             }
         } else if (requestCode == ZViewCtrl.permission_WRITE_EXTERNAL_STORAGE) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ZViewCtrl.onPermissionDialog(
                     this, ZViewCtrl.permission_WRITE_EXTERNAL_STORAGE,
                     getString(R.string.NSPhotoLibraryUsageDescription), 16f, getString(R.string.SH_Global_Cancel),
