@@ -78,9 +78,9 @@ class AliasFragment : AccountMvpBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AccountViewModel::class.java)
-        // observeForever is not tied to the fragment lifecycle, so this observer stays registered
-        // after the fragment is popped.
-        viewModel.setUserInfoData.observeForever {
+        // The observer is tied to the fragment lifecycle, so it is removed when the fragment is
+        // destroyed.
+        viewModel.setUserInfoData.observe(this) {
             if (it.status == AmApiUrlReq.SUCCESS) {
                 // The alias is cached per username only after the server reports success.
                 mainCtrl.mCache.setAlias(mainCtrl.mCache.username, mAlias)
