@@ -193,8 +193,8 @@ class ClipHeaderActivity : Activity(), View.OnTouchListener {
 			return
 		}
 
-		// Only paths containing jpg or png are loaded; any other path leaves the view empty.
-		if (!path.contains("jpg") && !path.contains("png"))
+		// Only paths containing jpg, jpeg or png, in any case, are loaded; any other path leaves the view empty.
+		if (!path.contains("jpg", true) && !path.contains("jpeg", true) && !path.contains("png", true))
 			return
 		val imageFile = File(path)
 		if (!imageFile.exists())
