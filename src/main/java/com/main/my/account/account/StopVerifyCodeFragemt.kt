@@ -119,9 +119,8 @@ class StopVerifyCodeFragemt : AccountMvpBaseFragment() {
             onTimerCallBack(it)
         }
 
-        // Unlike the other observers, this one is not bound to the fragment lifecycle, so it
-        // reacts even while the fragment is stopped.
-        viewModel.accountStopLiveData.observeForever {
+        // Like the other observers, this one is bound to the fragment lifecycle.
+        viewModel.accountStopLiveData.observe(this) {
             if (it.status == AmApiUrlReq.SUCCESS) {
                 // On success, cached credentials are cleared first, then the P2P and MQTT
                 // connections and device lists. After that, the task is replaced by
@@ -139,7 +138,7 @@ class StopVerifyCodeFragemt : AccountMvpBaseFragment() {
                 val intent = Intent(getActivity() as Context, CreateActivity::class.java)
                 // CLEAR_TASK removes the existing activities, so back navigation cannot return
                 // into the deleted account.
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
                 val id = GetUUID.id(requireActivity())
                 viewModel.sendLogOut(id)
