@@ -241,12 +241,14 @@ class BindFragment : BindMvvmBaseFragment() {
     }
 
     /**
-     * Overwrites countryRegion and countryCode with the cached account values before validating,
-     * so a country picked in the picker is not what gets sent or checked here.
+     * Uses the cached account values for countryRegion and countryCode when binding an email or
+     * when no country is selected; otherwise the selected country is checked and sent.
      */
     private fun getCode() {
-        countryRegion = mainCtrl.mCache.region
-        countryCode = mainCtrl.mCache.getAreaCode(mainCtrl.mCache.username)
+        if (mainCtrl.mCache.getUserIdType(mainCtrl.mCache.username) == "phone" || countryCode.isEmpty()) {
+            countryRegion = mainCtrl.mCache.region
+            countryCode = mainCtrl.mCache.getAreaCode(mainCtrl.mCache.username)
+        }
         val name = requireView().findViewById<EditText>(R.id.accountBind_phone_et).text.toString().trim()
         if(name.isEmpty())return
         requireView().findViewById<EditText>(R.id.accountBind_phone_et).clearFocus()
@@ -356,8 +358,7 @@ class BindFragment : BindMvvmBaseFragment() {
             bundle.putString("code",bean.msgObjects[1] as String)
             bundle.putBoolean("bind",isBind)
             bundle.putString("name",name)
-            // Forwards the country values that getCode last set, which are the cached account
-            // values, not the picker's.
+            // Forwards the country values that getCode last used.
             bundle.putString("countryCode",countryCode)
             bundle.putString("countryRegion",countryRegion)
             fragment.arguments = bundle
