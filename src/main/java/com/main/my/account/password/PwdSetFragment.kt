@@ -164,7 +164,7 @@ class PwdSetFragment: BindMvvmBaseFragment() {
             bundle.putBoolean("login", true)
             bundle.putBoolean("changePwd", true)
             intent.putExtras(bundle)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             val id = GetUUID.id(requireActivity())
             viewModel.sendLogOut(id)
