@@ -151,7 +151,7 @@ open class VerifyCodeFragemt : BindMvvmBaseFragment() {
         viewModel.checkCodeLiveData.observe(
             this
         ) { oncheckCode(it) }
-        viewModel.userBindData.observeForever {
+        viewModel.userBindData.observe(this) {
 
 
             if (it.status == AmApiUrlReq.SUCCESS) {
