@@ -134,10 +134,11 @@ class SetAuth3cActivity : BaseActivity() {
         //授权子管理员
         findViewById<SwitchButton>(R.id.auth_sbtn).setOnCheckedChangeListener { _, isPlay ->
             if (addPage==0){
+                val roleBit = if (isAuthSetUpUser_3C(mMemoryCache[mCache.userId.toString()+"Auth"])) 2 else 1
                 if (isPlay) {
-                    passwordAuth =1 //0 未勾选、1 勾选
+                    passwordAuth = passwordAuth or roleBit //0 未勾选、1 勾选
                 } else {
-                    passwordAuth =0
+                    passwordAuth = passwordAuth and roleBit.inv()
                 }
                 viewModel.setAccountAuth(mCache.userId.toInt(),userid, passwordAuth)
             }
@@ -200,6 +201,7 @@ class SetAuth3cActivity : BaseActivity() {
                                this,
                                "密码应该大于7位小于20位的字母数字！"
                            )
+                           return@setOnClickListener
                        } else {
                            val pwdMD5 = FCI.md5Encode32(account_pwd)
                            viewModel.setAccountList(accountSet, pwdMD5, mAuth, "+86",passwordAuth)
