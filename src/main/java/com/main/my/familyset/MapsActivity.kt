@@ -87,8 +87,8 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback {
             //监视地理位置变化
             if (locationProvider != null) {
                 // Updates are requested only when no last known location exists. They are limited
-                // to at most one every 1000 ms and only after a move of 20 metres. Nothing in this
-                // class removes the listener.
+                // to at most one every 1000 ms and only after a move of 20 metres. The listener is
+                // removed in onDestroy.
                 locationManager.requestLocationUpdates(locationProvider, 1000, 20f, locationListener)
             }
         }
@@ -166,6 +166,11 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback {
     override fun onBack() {
         super.onBack()
         finish()
+    }
+
+    override fun onDestroy() {
+        (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(locationListener)
+        super.onDestroy()
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
