@@ -356,12 +356,12 @@ class AlarmFragment : MvvmBaseFragment(), AlarmAdapter.onCallBack {
             onLoadMoreListSize = -1
         })
         // 获得数据
-        viewModel.messageAlarmViewLiveData.observeForever(object :
+        viewModel.messageAlarmViewLiveData.observe(this, object :
             Observer<List<MessageAlarm.ListBean>> {
 
             override fun onChanged(list: List<MessageAlarm.ListBean>?) {
-                // The observer is registered with observeForever, so it keeps firing after onStop;
-                // this flag drops updates while the fragment is not started.
+                // The observer is bound to the fragment lifecycle and removed on destroy;
+                // this flag drops updates while the fragment is not resumed.
                 if (isFragStart) {
                     // The LiveData is declared non-null here, so a null list throws; dataList is
                     // replaced, not merged, with whatever the view model sends.
@@ -393,7 +393,7 @@ class AlarmFragment : MvvmBaseFragment(), AlarmAdapter.onCallBack {
     // fragment状态判断
     override fun onStop() {
         super.onStop()
-        // Paired with onResume so the forever observer only applies data between resume and stop.
+        // Paired with onResume so the observer only applies data between resume and stop.
         isFragStart = false
     }
 
