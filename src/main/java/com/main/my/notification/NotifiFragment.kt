@@ -291,9 +291,9 @@ class NotifiFragment : MvvmBaseFragment(), NotificationAdapter.onCallBack {
             requireView().findViewById<SmartRefreshLayout>(R.id.notifi_smartRefresh).finishLoadMore()
         })
 
-        // observeForever is not tied to the fragment lifecycle, so this observer keeps firing
-        // after the view is gone, and requireView() inside it throws if that happens.
-        viewModel.userNotificationLiveData.observeForever {
+        // Tied to the fragment lifecycle like the observers above, so it is removed when the
+        // fragment is destroyed.
+        viewModel.userNotificationLiveData.observe(this, Observer {
             dataBean = it
             // The cast assumes items is an ArrayList; any other List type makes this throw
             // ClassCastException. The adapter and the select-all flags then work on this same list
@@ -310,7 +310,7 @@ class NotifiFragment : MvvmBaseFragment(), NotificationAdapter.onCallBack {
                     View.VISIBLE
 
             }
-        }
+        })
         return viewModel
     }
 
