@@ -141,9 +141,11 @@ class CloudVideoAdapter(
             }
         }
 
-        // Only event codes "61" and "64" give a title; any other code leaves title null and the !!
-        // throws here, so a new event type needs a branch above.
-        val mTitle = if (title!!.contains("%")) {
+        // Only event codes "61" and "64" give a title; any other code shows only the alias,
+        // so a new event type needs a branch above.
+        val mTitle = if (title == null) {
+            alias ?: ""
+        } else if (title.contains("%")) {
             // A title containing a format marker gets the alias substituted into it; otherwise the
             // alias is prefixed, e.g. "Door Motion detected".
             String.format(title, alias)
