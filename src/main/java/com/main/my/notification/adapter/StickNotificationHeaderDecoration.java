@@ -109,7 +109,8 @@ public class StickNotificationHeaderDecoration extends RecyclerView.ItemDecorati
         LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
         int firstVisibleItemPosition = manager.findFirstVisibleItemPosition();
         // No view holder for the first visible position means nothing is pinned this pass.
-        if (parent.findViewHolderForAdapterPosition(firstVisibleItemPosition) == null) {
+        if (parent.findViewHolderForAdapterPosition(firstVisibleItemPosition) == null
+                || adapter.getGroupName(firstVisibleItemPosition) == null) {
             return;
         }
 
@@ -140,8 +141,7 @@ public class StickNotificationHeaderDecoration extends RecyclerView.ItemDecorati
              * 绘制头部文字
              * */
             mTextPaint.getTextBounds(adapter.getGroupName(firstVisibleItemPosition), 0, adapter.getGroupName(firstVisibleItemPosition).length(), mTextRect);
-            // No null check on the group name here, so a null name for the first visible row
-            // throws.
+            // The group name for the first visible row was checked for null above.
             c.drawText(adapter.getGroupName(firstVisibleItemPosition),
                     childLeft + mTextPaddingLeft,
                     parentPaddingTop + mItemHeaderHeight / 2 + mTextRect.height() / 2 - (mItemHeaderHeight - headerHeight),
