@@ -301,7 +301,7 @@ class AlarmFragment : MvvmBaseFragment(),AlarmAdapter.onCallBack {
             onLoadMoreListSize = -1
         })
 
-        viewModel.messageAlarmViewLiveData.observeForever {
+        viewModel.messageAlarmViewLiveData.observe(this, androidx.lifecycle.Observer {
             // The fragment's list is replaced by the one from the view model, so select-all, edit
             // cancel and the size checks all act on the same items the adapter shows.
             dataList =it
@@ -314,7 +314,7 @@ class AlarmFragment : MvvmBaseFragment(),AlarmAdapter.onCallBack {
             }else{
                 requireView().findViewById<LinearLayout>(R.id.notiNoMess_llt).setVisibility(View.VISIBLE)
             }
-        }
+        })
         return viewModel
     }
 
