@@ -239,10 +239,9 @@ class NotifiFragment : MvvmBaseFragment(), NotificationAdapter.onCallBack {
             header?.isEnabled = true
             requireView().findViewById<SmartRefreshLayout>(R.id.notifi_smartRefresh).finishLoadMore()
         })
-        // This observer is registered with observeForever, so it is not tied to the fragment
-        // lifecycle and keeps running after the view is gone; requireView() throws if it fires
-        // with no view.
-        viewModel.getUserNotificationLiveData().observeForever {
+        // This observer is tied to the fragment lifecycle, so it only receives values while the
+        // fragment is started and is removed when the fragment is destroyed.
+        viewModel.getUserNotificationLiveData().observe(this, Observer {
             dataBean = it
             // The list is cast from the loaded bean's items, so the adapter and the select-all
             // loops work on the same list the observer just received and not on the earlier one.
@@ -254,7 +253,7 @@ class NotifiFragment : MvvmBaseFragment(), NotificationAdapter.onCallBack {
             } else {
                 requireView().findViewById<LinearLayout>(R.id.notiNoMess_llt).visibility = View.VISIBLE
             }
-        }
+        })
         return viewModel
     }
 
