@@ -243,9 +243,9 @@ class HistoryMessageActivity : BaseActivity() {
             history_smartRefresh.finishLoadMore()
         })
 
-        // observeForever is not tied to the lifecycle, so this observer keeps receiving after the
-        // activity finishes.
-        viewModel.alarmViewLiveData.observeForever(object : Observer<HistoryCloudBean> {
+        // Tied to the activity lifecycle, so this observer is removed when the activity is
+        // destroyed.
+        viewModel.alarmViewLiveData.observe(this, object : Observer<HistoryCloudBean> {
             override fun onChanged(t: HistoryCloudBean?) {
 
                 // A null value here throws.
