@@ -1,5 +1,7 @@
 package com.main.my.notification.viewModel
 
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import androidx.lifecycle.MutableLiveData
 import com.am.AmMsgRespBean
@@ -91,8 +93,8 @@ class CloudVideoViewModel : BaseViewModel(){
             gLevel,
             object : MvvmRequestCallback<AmMsgRespBean> {
                 override fun onSuccess(data: AmMsgRespBean) {
-                    // Parsing runs on its own thread, so results are published with postValue
-                    // rather than setValue.
+                    // Parsing runs on its own thread, so results are handed to the main thread
+                    // before touching the caller's list.
                     thread {
                         // A non-200 status or null msgObjects ends the work without posting, so
                         // alarmViewLiveData keeps its previous value.
@@ -115,6 +117,7 @@ class CloudVideoViewModel : BaseViewModel(){
                                 // element is re-parsed the same way.
                                 val items = jsonObject.getString("items")
                                 val jsonArray = JSONArray(items)
+                                val newItems = mutableListOf<CloudBean.ItemsBean>()
                                 for (i in 0 until jsonArray.length()) {
                                     val item = jsonArray.getString(i)
                                     val itemObj = JSONObject(item)
@@ -138,14 +141,17 @@ class CloudVideoViewModel : BaseViewModel(){
                                     // Called after every key is read, so time, timeZone and dst
                                     // are all set whatever order the JSON lists them in.
                                     itemBean.updateTime(itemBean.time, itemBean.timeZone, itemBean.dst)
-                                    // Items are appended to the caller's list without clearing it,
+                                    // Items are later appended to the caller's list without clearing it,
                                     // so paging with a growing offset accumulates results.
-                                    dataList.add(itemBean)
+                                    newItems.add(itemBean)
                                 }
 
 
-                                // The caller's list instance itself is posted, not a copy.
-                                alarmViewLiveData.postValue(dataList)
+                                // The caller's list instance itself is published, not a copy.
+                                Handler(Looper.getMainLooper()).post {
+                                    dataList.addAll(newItems)
+                                    alarmViewLiveData.value = dataList
+                                }
                             }
                         }
                     }
