@@ -6,6 +6,7 @@ import com.am.AmMsgRespBean
 import com.base.LogCtrl
 import com.base.analysis.DevicesBean
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.main.mainCtrl
 import com.main.my.notification.mode.MessageAlarm
 import com.main.my.notification.mode.MessageNotification
@@ -270,7 +271,7 @@ class NotificationViewModel : BaseViewModel() {
      */
     fun anlayDevics(data: AmMsgRespBean) {
         // Parsing runs on a new thread, so the try/catch in sendGetDeviceList never sees
-        // exceptions thrown here; a malformed payload throws on this worker thread instead.
+        // exceptions thrown here; a malformed payload is caught on this worker thread instead.
         thread {
             if (data.status == 200) {
                 if (data.msgObjects != null && data.msgObjects?.isNotEmpty()!!) {
@@ -283,10 +284,15 @@ class NotificationViewModel : BaseViewModel() {
                         // A plain substring test: any payload without the text "list" anywhere
                         // clears the cached device list instead of being parsed.
                         if (jsonstr.contains("list")) {
-                            val bean = Gson().fromJson(
-                                jsonstr,
-                                DevicesBean::class.java
-                            )
+                            val bean = try {
+                                Gson().fromJson(
+                                    jsonstr,
+                                    DevicesBean::class.java
+                                )
+                            } catch (e: JsonParseException) {
+                                e.printStackTrace()
+                                null
+                            }
                             if (bean != null) {
                                 val deviceList = bean.list
                                 mainCtrl.accountMger.setAllDeviceList(deviceList)
