@@ -187,8 +187,8 @@ class WeChatNotifiActivity : BaseActivity(), NotifiWeChatAdapter.onCallBackDelIt
 
         viewModel.sendGetDeviceList(true)
 
-        // This observer is tied to the activity lifecycle, while the ones below use observeForever
-        // and receive values regardless of lifecycle state.
+        // This observer and the ones below are tied to the activity lifecycle and are removed
+        // when the activity is destroyed.
         viewModel.appNoficationViewLiveData.observe(this, Observer {
             if (it.status == 200) {
 
@@ -209,26 +209,26 @@ class WeChatNotifiActivity : BaseActivity(), NotifiWeChatAdapter.onCallBackDelIt
 
         })
 
-        viewModel.delDevicePushLiveData.observeForever { errorCode ->
+        viewModel.delDevicePushLiveData.observe(this, Observer { errorCode ->
             if (errorCode != 200) {
                 val tip = mainCtrl.isCheckErrorCode(this, errorCode)
                 if (tip.isNotEmpty()) {
                     ToastUtil.showToast(this, tip)
                 }
             }
-        }
+        })
 
-        viewModel.setEmailPushLiveData.observeForever { errorCode ->
+        viewModel.setEmailPushLiveData.observe(this, Observer { errorCode ->
             if (errorCode != 200) {
                 val tip = mainCtrl.isCheckErrorCode(this, errorCode)
                 if (tip.isNotEmpty()) {
                     ToastUtil.showToast(this, tip)
                 }
             }
-        }
+        })
 
         // 获取ipc 列表
-        viewModel.devicesLiveData.observeForever {
+        viewModel.devicesLiveData.observe(this, Observer {
             devicesList = it
             // With no devices, both the section tip and its list are hidden.
             if (devicesList.size == 0) {
@@ -241,10 +241,10 @@ class WeChatNotifiActivity : BaseActivity(), NotifiWeChatAdapter.onCallBackDelIt
 
             mAdapter?.setData(devicesList)
             mAdapter?.notifyDataSetChanged()
-        }
+        })
 
         // 微信列表
-        viewModel.weChatListLiveData.observeForever {
+        viewModel.weChatListLiveData.observe(this, Observer {
             mEmailAdapter?.setData(it)
             mEmailAdapter?.notifyDataSetChanged()
 
@@ -256,9 +256,9 @@ class WeChatNotifiActivity : BaseActivity(), NotifiWeChatAdapter.onCallBackDelIt
                 addWechat_recy.visibility = View.GONE
             }
 
-        }
+        })
 
-        viewModel.wechatQRCodeLiveData.observeForever {
+        viewModel.wechatQRCodeLiveData.observe(this, Observer {
             weChatQRCodeUrl = it.url
 
             try {
@@ -268,9 +268,9 @@ class WeChatNotifiActivity : BaseActivity(), NotifiWeChatAdapter.onCallBackDelIt
                 Picasso.get().load(it.url).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)?.into(it.qrImg)
             } catch (e: Exception) {
             }
-        }
+        })
 
-        viewModel.delWeChatListLiveData.observeForever { errorCode ->
+        viewModel.delWeChatListLiveData.observe(this, Observer { errorCode ->
             if (errorCode != 200) {
                 val tip = mainCtrl.isCheckErrorCode(this, errorCode)
                 if (tip.isNotEmpty()) {
@@ -282,10 +282,10 @@ class WeChatNotifiActivity : BaseActivity(), NotifiWeChatAdapter.onCallBackDelIt
                 // locally.
                 viewModel.sendWechatUsersGet()
             }
-        }
+        })
 
         // 保存二维码回调
-        viewModel.qrWeChatListLiveData.observeForever { filePath ->
+        viewModel.qrWeChatListLiveData.observe(this, Observer { filePath ->
             val intent = Intent()
             // Scanning the saved file makes it show up in the phone's album, which the toast on
             // line 149 refers to.
@@ -293,7 +293,7 @@ class WeChatNotifiActivity : BaseActivity(), NotifiWeChatAdapter.onCallBackDelIt
             val uri = Uri.fromFile(File(filePath))
             intent.data = uri
             sendBroadcast(intent)
-        }
+        })
 
 
         return viewModel
