@@ -35,8 +35,8 @@ public class MyDialog {
          */
         public static boolean boolTishi = false;
         /**
-         * Only the latest timer is kept; show(Context, int) cancels the earlier timer, but the
-         * other overloads do not, so there an earlier timer may still fire, closing the newer dialog.
+         * Only the latest timer is kept; each show cancels the earlier timer, so it cannot close
+         * the newer dialog.
          */
         public static AsyncTask<Void, Void, Void> thread;
 
@@ -84,6 +84,9 @@ public class MyDialog {
                 return;
             }
 
+            if (thread != null) {
+                thread.cancel(true);
+            }
             init(context);
             dialog.show();
             boolTishi = true;
@@ -116,6 +119,9 @@ public class MyDialog {
                 return;
             }
 
+            if (thread != null) {
+                thread.cancel(true);
+            }
             init(context, bg_color, tint_color);
             dialog.show();
             boolTishi = true;
@@ -146,6 +152,9 @@ public class MyDialog {
                 return;
             }
 
+            if (thread != null) {
+                thread.cancel(true);
+            }
             init(context, bg_color, tint_color);
             dialog.show();
             boolTishi = true;
