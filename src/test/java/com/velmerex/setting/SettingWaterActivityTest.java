@@ -99,6 +99,18 @@ public class SettingWaterActivityTest {
     }
 
     @Test
+    public void elevenChineseCharactersAreSavedWhole() {
+        SettingWaterActivity a = open();
+        a.findViewById(R.id.setName_rlt).performClick();
+        PetRig.idle();
+        EditText name = a.findViewById(R.id.set_deviceName_et);
+        name.setText("客厅里的宠物饮水机一号");
+        assertEquals("客厅里的宠物饮水机一号", name.getText().toString());
+        a.findViewById(R.id.set_name_next_ibtn).performClick();
+        StartTest.waitFor(() -> "客厅里的宠物饮水机一号".equals(f.getAlias()));
+    }
+
+    @Test
     public void deleteUnbindsTheDeviceAndGoesHome() {
         SettingWaterActivity a = open();
         a.findViewById(R.id.delete_device_rlt).performClick();
