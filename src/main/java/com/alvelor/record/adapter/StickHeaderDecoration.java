@@ -98,7 +98,8 @@ public class StickHeaderDecoration extends RecyclerView.ItemDecoration{
             View view = parent.findViewHolderForAdapterPosition(firstPosition).itemView;
             // If the next item starts a new group, the current sticky header is being pushed up by
             // it.
-            boolean isItemHeader = cloudHistoryAdapter.isItemHeader(firstPosition + 1);
+            boolean isItemHeader = firstPosition + 1 < cloudHistoryAdapter.getItemCount()
+                    && cloudHistoryAdapter.isItemHeader(firstPosition + 1);
             int top = parent.getPaddingTop();
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
