@@ -120,7 +120,8 @@ public class HistoryDecorationStickHeader extends RecyclerView.ItemDecoration {
 
             // Looks at the next position. If it starts a new group, the pinned header is pushed up
             // by the incoming one.
-            boolean isItemHeader = adapter.isItemHeader(firstVisibleItemPos + 1);
+            boolean isItemHeader = firstVisibleItemPos + 1 < parent.getAdapter().getItemCount()
+                    && adapter.isItemHeader(firstVisibleItemPos + 1);
 
             int top = parent.getPaddingTop();
             int left = parent.getPaddingLeft();
