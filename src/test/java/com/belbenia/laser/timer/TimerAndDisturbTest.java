@@ -61,6 +61,43 @@ public class TimerAndDisturbTest extends LaserTestBase {
     }
 
     @Test
+    public void switchingATimerOffAfterDeletingAnEarlierOneChangesThatTimer() throws Exception {
+        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600,"
+                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
+        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[2],\"startTime\":36000,"
+                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
+        SettingActivity s = functions();
+        s.findViewById(R.id.timerClean_rlt).performClick();
+        TimerV2Activity t = next(TimerV2Activity.class);
+        RecyclerView list = t.findViewById(R.id.timer_recy);
+        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        frame(t);
+        View second = list.getChildAt(1);
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t.getString(R.string.SH_Global_OK)).performClick();
+        // the robot has the shorter list, and the screen has not yet taken the robot's reply
+        for (int i = 0; i < 500 && timers().length() != 1; i++) Thread.sleep(10);
+        second.findViewById(R.id.itemTimerSwich_sbt).performClick();
+        StartTest.waitFor(() -> timers().length() == 1 && !timers().optJSONObject(0).optBoolean("unlock", true));
+        assertEquals(36000, timers().getJSONObject(0).getInt("startTime"));
+    }
+
+    @Test
+    public void aTimerSentWithItsPeriodBeforeActiveCanBeSwitchedOff() throws Exception {
+        timers().put(new JSONObject("{\"period\":[1,3],\"active\":true,\"unlock\":true,\"startTime\":30600,"
+                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
+        SettingActivity s = functions();
+        s.findViewById(R.id.timerClean_rlt).performClick();
+        TimerV2Activity t = next(TimerV2Activity.class);
+        RecyclerView list = t.findViewById(R.id.timer_recy);
+        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        frame(t);
+        list.getChildAt(0).findViewById(R.id.itemTimerSwich_sbt).performClick();
+        StartTest.waitFor(() -> timers().length() == 1 && !timers().optJSONObject(0).optBoolean("unlock", true));
+        assertEquals(2, timers().getJSONObject(0).getJSONArray("period").length());
+    }
+
+    @Test
     public void doNotDisturbIsSavedAsTheInactiveEntryKeepingTimers() throws Exception {
         timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600,\"endTime\":0,\"cleanAreas\":[]}"));
         timers().put(new JSONObject("{\"active\":false,\"unlock\":false,\"period\":[],\"startTime\":72000,\"endTime\":25200,\"cleanAreas\":[]}"));
