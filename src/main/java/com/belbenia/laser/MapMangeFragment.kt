@@ -165,7 +165,7 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
             MyDialog.showUploading().close()
         }
         /* 恢复地图结果返回 */
-        viewModel.restorMapStatus.observeForever { integer ->
+        viewModel.restorMapStatus.observe(this) { integer ->
             if (integer == null || integer != 0) {
                 MyDialog.showUploading().close()
                 ToastUtil.showToast(
@@ -183,13 +183,13 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
             }
         }
         /* 显示历史地图图片 */
-        viewModel.mapRecordLiveData.observeForever { mapsBean ->
+        viewModel.mapRecordLiveData.observe(this) { mapsBean ->
             if (mapsBean != null && mapsBean.mapImageView != null && mapsBean.bitmap != null) {
                 mapsBean.mapImageView.setImageBitmap(mapsBean.bitmap)
             }
         }
         /* 删除地图 */
-        viewModel.deleteMapStatus.observeForever { position ->
+        viewModel.deleteMapStatus.observe(this) { position ->
             MyDialog.showUploading().close()
             // Any position of 0 or more counts as success; -1 shows the failure toast.
             if (position >= 0) {
@@ -210,7 +210,7 @@ class MapMangeFragment : SetMvvmBaseFragment(), MapMangeAdapter.OnListener, Devi
         }
 
         /* 修改地图名字、修改书签 */
-        viewModel.updateMapNameAndMapBookMark.observeForever { result ->
+        viewModel.updateMapNameAndMapBookMark.observe(this) { result ->
             MyDialog.showUploading().close()
             // Any result other than the exact string "success" is reported as a failure. The
             // loading dialog is closed first in every case.
