@@ -369,7 +369,7 @@ class BanMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapList
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(LaserViewModel::class.java)
 //地图准备好了
-        viewModel.mapLiveData.observeForever { it ->
+        viewModel.mapLiveData.observe(this) { it ->
             MyDialog.showUploading().close();
             //只处理我页面的显示，其他页面的，需要暂停的话做一下处理
             if (isFrag) {
@@ -403,7 +403,7 @@ class BanMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapList
 
         }
         //区域或者房间数据
-        viewModel.mSweepAreaLiveData.observeForever { it ->
+        viewModel.mSweepAreaLiveData.observe(this) { it ->
             if (!isEditUiFlag) {
                 // Room names are applied only outside editing, so the dialog closes only in that
                 // case.
@@ -412,7 +412,7 @@ class BanMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapList
             }
         }
         //地图更新，重新下载，并且消息事件
-        viewModel.mSweepUpdateDataLiveData.observeForever {
+        viewModel.mSweepUpdateDataLiveData.observe(this) {
             when (it) {
                 "update" -> {
                     // Every update kind is ignored during editing; the map or path is fetched
@@ -454,13 +454,13 @@ class BanMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapList
             }
         }
         //更新房间名称
-        viewModel.updataAutoAreaRoomNameLiveData.observeForever { it ->
+        viewModel.updataAutoAreaRoomNameLiveData.observe(this) { it ->
             MyDialog.showUploading().close()
             // After a room rename, the area list is fetched again so the new names appear.
             BaseCtrl.getSweeperV2Area(productId, deviceId)
         }
         //轨迹数据
-        viewModel.mSweepPathLiveData.observeForever {
+        viewModel.mSweepPathLiveData.observe(this) {
             // The whole SweepPath is replaced, so pointCounts always reflects the newest reply;
             // onResume uses it as the resume offset.
             mSweepPath = it
