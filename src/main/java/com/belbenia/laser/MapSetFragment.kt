@@ -159,10 +159,10 @@ class MapSetFragment : SetMvvmBaseFragment(),DeviceInfoCallBack{
         viewModel = getViewModel(SettingViewModel::class.java);
         viewModel.deviceInfoLiveData
             .observe(this, Observer<Boolean> { bool: Boolean? -> updateInfo() })
-        // observeForever is not tied to the fragment lifecycle, so this keeps updating
-        // currentMapId even while the fragment is stopped.
+        // Tied to the fragment lifecycle, so currentMapId takes the latest area data once the
+        // fragment is started again, and the observer is removed when it is destroyed.
         viewModel.mSweepAreaLiveData
-            .observeForever { bean: AutoAreaBean ->
+            .observe(this) { bean: AutoAreaBean ->
                 currentMapId = bean.mapId;
             }
         return viewModel;
