@@ -220,9 +220,9 @@ class AudioSetFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, AudioAdapter.
             }
         })
 
-        // Unlike the other observers this one is not tied to the fragment lifecycle, so it keeps
-        // receiving updates after the view is gone; a null bean throws at the !! below.
-        viewModel.laserSweeperAudios.observeForever(object : Observer<AudiosBean> {
+        // Like the other observers this one is tied to the fragment lifecycle, so it is removed
+        // when the fragment is destroyed; a null bean throws at the !! below.
+        viewModel.laserSweeperAudios.observe(this, object : Observer<AudiosBean> {
             override fun onChanged(bean: AudiosBean?) {
                     dataBean = bean!!
                     // The cast assumes audioList is an ArrayList; any other list type throws
