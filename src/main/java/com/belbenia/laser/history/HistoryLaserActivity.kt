@@ -173,9 +173,9 @@ class HistoryLaserActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.history_smartRefresh).finishLoadMore()
         })
 
-        // This observer has no lifecycle owner, so it keeps receiving updates after the activity
-        // is destroyed. Each call reads views via findViewById.
-        viewModel.alarmViewLiveData.observeForever(Observer {
+        // This observer is tied to the activity lifecycle, so it is removed when the activity is
+        // destroyed. Each call reads views via findViewById.
+        viewModel.alarmViewLiveData.observe(this, Observer {
             MyDialog.showUploading().close()//关闭加载dialog
             dataBean=it
             // An unchecked cast. It throws if his is a List that is not an ArrayList.
