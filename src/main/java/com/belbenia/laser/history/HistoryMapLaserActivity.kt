@@ -85,9 +85,9 @@ class HistoryMapLaserActivity : BaseActivity() {
     }
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(HistoryViewModel::class.java)
-        // This observer has no lifecycle owner, so it stays registered after destroy. It closes
+        // This observer is tied to the activity lifecycle, so it is removed at destroy. It closes
         // the dialog and hands the map to the view.
-        viewModel.mapLiveData.observeForever {
+        viewModel.mapLiveData.observe(this) {
             MyDialog.showUploading().close()
             mSweepMapSurfaceView?.setSweepMap(it)
         }
