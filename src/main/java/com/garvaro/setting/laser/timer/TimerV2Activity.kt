@@ -230,6 +230,12 @@ class TimerV2Activity : BaseActivity(), DeviceInfoCallBack, TimerV2Adapter.OnCli
                 // The local list and adapter update before the device confirms, so the row
                 // disappears at once.
                 mTimerList.remove(item)
+                // Entries after the removed one move up by one in the JSON list.
+                for (bean in mTimerList) {
+                    if (bean.timerId > item.timerId) {
+                        bean.timerId = bean.timerId - 1
+                    }
+                }
                 mAdapter?.setData(mTimerList)
                 mAdapter?.notifyDataSetChanged()
                 // The send runs off the main thread. satrtTime and dataWeekList belong to the last
