@@ -156,6 +156,24 @@ public class MapSetFragmentTest extends LaserTestBase {
     }
 
     @Test
+    public void restoreIsSentOnceTheRobotStoppedAfterTheStopPromptWasCancelled() {
+        savedMaps();
+        SettingActivity s = mapSettings();
+        main.findViewById(R.id.clean_iv).performClick();
+        StartTest.waitFor(() -> dp(101) == 1 && "4".equals(CMCache.getMemoryCache().get(deviceId + "dp_report_dp_105")));
+        RecyclerView list = mapList(s);
+        View row = row(list, 1);
+        row.findViewById(R.id.downLoadMap_btn).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SmartHome_Global_Cancel)).performClick();
+        // the robot is sent home from the main screen
+        main.findViewById(R.id.chgo_iv).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.SH_Global_OK)).performClick();
+        StartTest.waitFor(() -> dp(103) == 1 && "3".equals(CMCache.getMemoryCache().get(deviceId + "dp_report_dp_104")));
+        row.findViewById(R.id.downLoadMap_btn).performClick();
+        StartTest.waitFor(() -> last("21025") != null);
+    }
+
+    @Test
     public void savedMapIsRenamed() {
         savedMaps();
         SettingActivity s = mapSettings();
