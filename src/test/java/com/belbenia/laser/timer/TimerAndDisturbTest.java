@@ -98,6 +98,29 @@ public class TimerAndDisturbTest extends LaserTestBase {
     }
 
     @Test
+    public void deletingATimerLeavesTheSwitchedOffTimerAfterItAsItWas() throws Exception {
+        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600,"
+                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
+        timers().put(new JSONObject("{\"active\":true,\"unlock\":false,\"period\":[2],\"startTime\":36000,"
+                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
+        SettingActivity s = functions();
+        s.findViewById(R.id.timerClean_rlt).performClick();
+        TimerV2Activity t = next(TimerV2Activity.class);
+        RecyclerView list = t.findViewById(R.id.timer_recy);
+        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        frame(t);
+        list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t.getString(R.string.SH_Global_OK)).performClick();
+        frame(t);
+        StartTest.waitFor(() -> timers().length() == 1);
+        Thread.sleep(500);
+        frame(t);
+        assertEquals(1, timers().length());
+        assertEquals(36000, timers().getJSONObject(0).getInt("startTime"));
+        assertEquals(false, timers().getJSONObject(0).getBoolean("unlock"));
+    }
+
+    @Test
     public void doNotDisturbIsSavedAsTheInactiveEntryKeepingTimers() throws Exception {
         timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600,\"endTime\":0,\"cleanAreas\":[]}"));
         timers().put(new JSONObject("{\"active\":false,\"unlock\":false,\"period\":[],\"startTime\":72000,\"endTime\":25200,\"cleanAreas\":[]}"));
