@@ -1249,8 +1249,8 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
         isPermissionsFlag = true
         if (requestCode == ZViewCtrl.permission_WRITE_EXTERNAL_STORAGE) {
             // Only the first entry is read, because each request in this class asks for a single
-            // permission.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // permission. An empty array (interrupted request) shows no dialog.
+            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ZViewCtrl.onPermissionDialog(
                         this,
                         ZViewCtrl.permission_WRITE_EXTERNAL_STORAGE,
@@ -1263,7 +1263,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
             }
 
         } else if (requestCode == ZViewCtrl.permission_RECORD_AUDIO) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ZViewCtrl.onPermissionDialog(
                         this,
                         ZViewCtrl.permission_RECORD_AUDIO,
