@@ -244,7 +244,7 @@ class EnterSSidPwdFragment: AddMvvmBaseFragment(){
                     isClickedEye = true
                 }else{
                     requireView().findViewById<EditText>(R.id.addWifiSetpwd_et).inputType =
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     requireView().findViewById<ImageView>(R.id.addWifiSetpwd_eye_iv).setImageResource(R.drawable.public_display)
                     requireView().findViewById<EditText>(R.id.addWifiSetpwd_et).setSelection(requireView().findViewById<EditText>(R.id.addWifiSetpwd_et).text.toString().length)
                     isClickedEye = false

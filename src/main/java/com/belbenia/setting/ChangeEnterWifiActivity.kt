@@ -168,7 +168,7 @@ class ChangeEnterWifiActivity : BaseActivity() {
                     findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).getText().toString().length)
                 } else {
                     //密码可见
-                    findViewById<EditText>(R.id.ChangeWiFi_Password_et).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                    findViewById<EditText>(R.id.ChangeWiFi_Password_et).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT)
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setImageResource(R.drawable.public_display)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).getText().toString().length)
                 }
@@ -254,7 +254,7 @@ class ChangeEnterWifiActivity : BaseActivity() {
                     findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).getText().toString().length)
                 } else {
                     //密码可见
-                    findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                    findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT)
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_display)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).getText().toString().length)
                 }

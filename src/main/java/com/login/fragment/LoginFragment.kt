@@ -328,7 +328,7 @@ class LoginFragment : LoginBaseFragment(), AmCallBack {
                         loginPwd_pwd_eye_iv.setImageResource(R.drawable.public_hide)
                         loginPwd_pwd_et.setSelection(loginPwd_pwd_et.text.toString().length)
                     } else {
-                        loginPwd_pwd_et.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        loginPwd_pwd_et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         loginPwd_pwd_eye_iv.setImageResource(R.drawable.public_display)
                         loginPwd_pwd_et.setSelection(loginPwd_pwd_et.text.toString().length)
                     }

@@ -134,9 +134,9 @@ class ChangeEnterWifiActivity :  BaseActivity() {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setImageResource(R.drawable.public_hide)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
                 } else {
-                    // The class bits are not combined here, unlike the masking branch, so only the
-                    // visible-password variation flag is set.
-                    findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    // The text class is combined with the visible-password variation, as in the
+                    // masking branch.
+                    findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setImageResource(R.drawable.public_display)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
                 }
@@ -212,7 +212,7 @@ class ChangeEnterWifiActivity :  BaseActivity() {
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_hide)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
                 } else {
-                    findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_display)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
                 }

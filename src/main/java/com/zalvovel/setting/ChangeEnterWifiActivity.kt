@@ -144,7 +144,7 @@ class ChangeEnterWifiActivity: BaseActivity() {
                 // last character.
                 findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
             } else {
-                findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setImageResource(R.drawable.public_display)
                 findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
             }
@@ -222,7 +222,7 @@ class ChangeEnterWifiActivity: BaseActivity() {
                 findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_hide)
                 findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
             } else {
-                findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_display)
                 findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
             }

@@ -182,7 +182,7 @@ class LightChangeEnterWifiActivity : BaseActivity(){
                 (findViewById<View>(R.id.ChangeWiFi_Password_et) as EditText).setSelection((findViewById<View>(R.id.ChangeWiFi_Password_et) as EditText).text.toString().length)
             } else {
                 (findViewById<View>(R.id.ChangeWiFi_Password_et) as EditText).inputType =
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 (findViewById<View>(R.id.ChangeWiFi_Password_hide) as ImageView).setImageResource(
                         R.drawable.public_light_display)
                 (findViewById<View>(R.id.ChangeWiFi_Password_et) as EditText).setSelection(
@@ -317,7 +317,7 @@ class LightChangeEnterWifiActivity : BaseActivity(){
                     (findViewById<View>(R.id.ChangeWiFi_Password_other_et) as EditText).text.toString().length)
             } else {
                 (findViewById<View>(R.id.ChangeWiFi_Password_other_et) as EditText).inputType =
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 (findViewById<View>(R.id.ChangeWiFi_Password_other_hide) as ImageView).setImageResource(
                         R.drawable.public_light_display)
                 (findViewById<View>(R.id.ChangeWiFi_Password_other_et) as EditText).setSelection(

@@ -166,7 +166,7 @@ class ChangeEnterWifiActivity : BaseActivity() {
                         // text.
                         findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
                     }else{
-                        findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                         findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setImageResource(R.drawable.public_light_display)
                         findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
                     }
@@ -257,7 +257,7 @@ class ChangeEnterWifiActivity : BaseActivity() {
                         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_light_hide)
                         findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
                     }else{
-                        findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                         findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_light_display)
                         findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
                     }

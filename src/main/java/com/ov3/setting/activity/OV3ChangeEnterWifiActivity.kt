@@ -178,7 +178,7 @@ class OV3ChangeEnterWifiActivity : BaseActivity(), DeviceInfoCallBack {
                         .setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
                 } else {
                     findViewById<EditText>(R.id.ChangeWiFi_Password_et)
-                        .inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        .inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide)
                         .setImageResource(R.drawable.public_light_display)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_et)
@@ -261,7 +261,7 @@ class OV3ChangeEnterWifiActivity : BaseActivity(), DeviceInfoCallBack {
                         .setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
                 } else {
                     findViewById<EditText>(R.id.ChangeWiFi_Password_other_et)
-                        .inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        .inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide)
                         .setImageResource(R.drawable.public_light_display)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_other_et)
