@@ -167,6 +167,20 @@ public class LightActivityTest {
     }
 
     @Test
+    public void whitePickerDrawsWithTheBulbAtItsWarmestEdge() throws Exception {
+        f.add("LA000012", "2");
+        f.home("LA000012");
+        StandinDevices.device("LA000012").confs.get("bulb_conf").put("wh", 1000).put("wv", 500);
+        LightActivity a = f.start(LightActivity.class, f.open("LA000012"));
+        StartTest.waitFor(() -> "1000".equals(com.base.jninative.CMCache.getMemoryCache().get("LA000012bulb_confwh")));
+        LightFixture.pause(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View picker = a.findViewById(R.id.light_picker);
+        picker.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                picker.getWidth(), picker.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void newFirmwareShowsTheBadgeOnlyWhenNewer() throws Exception {
         f.store.putCatalog("fw/2", "[{\"chipIndex\":0,\"version\":\"9.0.0\",\"url\":\"http://fw.example/light.bin\"}]");
         f.store.putCatalog("fw/8", "[{\"chipIndex\":0,\"version\":\"1.0.0\",\"url\":\"http://fw.example/light.bin\"}]");
