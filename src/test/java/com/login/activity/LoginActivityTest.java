@@ -225,6 +225,26 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void forgotPasswordForAnUnknownAccountGoesOnAsSignUp() {
+        CMCache.getCache().setUsername(name);             // never registered
+        FragmentActivity a = openFromCreate(R.id.create_have_btn);
+        a.findViewById(R.id.loginPwd_forgot_tv).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof SignUpForgetFragment);
+        a.findViewById(R.id.signup_getcode_btn).performClick();
+        StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString()
+                        .equals(a.getString(R.string.SmartHome_Login_Signin_AccountNotRegistered)));
+        SplashActivityTest.button(ShadowDialog.getLatestDialog(), a.getString(R.string.SH_Global_OK)).performClick();
+        // Now in sign-up: the agreement box is there to tick, and the code is sent.
+        CheckBox agree = a.findViewById(R.id.sigup_checkbox);
+        assertTrue(agree.isShown());
+        agree.performClick();
+        a.findViewById(R.id.signup_getcode_btn).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof VerifyCodeFragemt);
+        assertNotNull(CloudServer.lastCode(name));
+    }
+
+    @Test
     public void termsAndPrivacyOpenFromTheLoginScreen() {
         FragmentActivity a = openFromCreate(R.id.create_have_btn);
         TextView agree = a.findViewById(R.id.loginPwd_agree_tv);
