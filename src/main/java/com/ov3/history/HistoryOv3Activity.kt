@@ -232,10 +232,10 @@ class HistoryOv3Activity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.history_smartRefresh).finishLoadMore()
         })
 
-        // This observer uses observeForever rather than the activity lifecycle, so it keeps
-        // running after the activity is gone. It replaces dataList outright, so every response is
-        // shown as the whole list, not appended to it.
-        viewModel.alarmViewLiveData.observeForever(androidx.lifecycle.Observer {
+        // This observer is bound to the activity lifecycle, so it is removed when the activity is
+        // destroyed. It replaces dataList outright, so every response is shown as the whole list,
+        // not appended to it.
+        viewModel.alarmViewLiveData.observe(this, androidx.lifecycle.Observer {
             t ->
             dataBean=t
             // The cast assumes items is already an ArrayList. Any other List type throws

@@ -160,11 +160,11 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
                 findViewById<ImageView> (R.id.deviceInfoNew_iv).visibility = View.GONE
             }
         })
-        // This observer is not tied to the activity lifecycle, so updateInfo runs for every device
-        // info value it receives.
-        viewModel.deviceInfoLiveData.observeForever { devinfo ->
+        // This observer is tied to the activity lifecycle, so updateInfo runs for device info
+        // values while the screen is started and the observer is removed when it is destroyed.
+        viewModel.deviceInfoLiveData.observe(this, Observer { devinfo ->
             updateInfo()
-        }
+        })
         return viewModel
     }
 

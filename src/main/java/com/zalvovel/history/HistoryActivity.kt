@@ -187,7 +187,7 @@ class HistoryActivity : BaseActivity() {
 
         // Every response replaces dataList with the returned items rather than appending, so a
         // load-more page shows only that page. A null value or null items throws.
-        viewModel.alarmViewLiveData.observeForever(object : Observer<JCCloudRecordBean>{
+        viewModel.alarmViewLiveData.observe(this@HistoryActivity, object : Observer<JCCloudRecordBean>{
             override fun onChanged(it: JCCloudRecordBean?) {
 
                 dataBean = it!!
@@ -223,8 +223,8 @@ class HistoryActivity : BaseActivity() {
         })
 
         // This second observer on the same LiveData runs the same update again for each value.
-        // Being observeForever, neither is removed with the activity's lifecycle.
-        viewModel.alarmViewLiveData.observeForever(object : Observer<JCCloudRecordBean>{
+        // Both are bound to this activity's lifecycle, so they are removed when it is destroyed.
+        viewModel.alarmViewLiveData.observe(this@HistoryActivity, object : Observer<JCCloudRecordBean>{
             override fun onChanged(it: JCCloudRecordBean?) {
 
                 dataBean = it!!

@@ -951,16 +951,16 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
             }
         })
 
-        // observeForever has no lifecycle owner, so these observers keep running, and keep a
-        // reference to this activity, after it is destroyed unless they are removed.
-        viewModel.deviceInfoLiveData.observeForever(object : Observer<Boolean> {
+        // These observers are tied to this activity's lifecycle, so they are removed when it is
+        // destroyed.
+        viewModel.deviceInfoLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 updatePrivMode()
                 updateInfo()
             }
         })
 
-        viewModel.feedPlanLiveData.observeForever(object : Observer<PlanBean> {
+        viewModel.feedPlanLiveData.observe(this, object : Observer<PlanBean> {
             override fun onChanged(bean: PlanBean) {
                 // Both lists are replaced as a whole by the device's latest plan, and any local
                 // changes are overwritten.
@@ -971,7 +971,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
 
 
 
-        viewModel.recordFeedPlanLiveData.observeForever(object : Observer<List<RecordPlanBean>> {
+        viewModel.recordFeedPlanLiveData.observe(this, object : Observer<List<RecordPlanBean>> {
             override fun onChanged(list: List<RecordPlanBean>?) {
                 mAdapter?.apply {
                     this.setData(list ?: throw NullPointerException())
