@@ -37,6 +37,7 @@ class AccessAdapter(ctx: Context, val callBack: onCallBack): BaseRecyclerViewAda
          */
         val status =bean.status
         // Status values other than 0 and 1 leave the switch as the recycled view had it.
+        p0.itemView.findViewById<SwitchButton>(R.id.Accessory_sbtn).setOnCheckedChangeListener(null)
         if(status == 0){ //禁用
             p0.itemView.findViewById<SwitchButton>(R.id.Accessory_sbtn).isChecked=false
         }else if(status==1){//启用
@@ -90,8 +91,9 @@ class AccessAdapter(ctx: Context, val callBack: onCallBack): BaseRecyclerViewAda
 
 
 
-        // Listener is set after isChecked is assigned above, so binding itself does not fire it
-        // with the recycled row's previous bean. The listener captures this bean and position.
+        // Listener is set after isChecked is assigned above, and the previous one is cleared
+        // before that, so binding itself does not fire it with the recycled row's previous bean.
+        // The listener captures this bean and position.
         p0.itemView.findViewById<SwitchButton>(R.id.Accessory_sbtn).setOnCheckedChangeListener(object: SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, ischecked: Boolean) {
                 callBack.onCallBackSwitchButton(bean,position,ischecked)

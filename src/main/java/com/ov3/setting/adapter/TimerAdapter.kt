@@ -59,6 +59,7 @@ class TimerAdapter(ctx: Context) : BaseRecyclerViewAdapter<TimerBean, TimerAdapt
         var hh = "12"
         var mm = "00"
         // Any en other than 1 is shown as switched off, and the extra options are hidden.
+        holder.itemView.findViewById<SwitchButton>(R.id.set_Timer_sbtn).setOnCheckedChangeListener(null)
         if (en == 1) {
             holder.itemView.findViewById<SwitchButton>(R.id.set_Timer_sbtn).isChecked = true
             holder.itemView.findViewById<LinearLayout>(R.id.timer_disarmAlarm_lyt).visibility = View.VISIBLE

@@ -58,13 +58,14 @@ class IpcAlarmAdapter(
         holder.itemView.findViewById<TextView>(R.id.appNotifiIpc_tv).text = devName2
         // The switch is on only when the chosen flag equals exactly 1; 0, 2 or any other value
         // shows it off.
+        holder.itemView.findViewById<SwitchButton>(R.id.appNotifiIpc_sbtn).setOnCheckedChangeListener(null)
         if (type == 1) {
             holder.itemView.findViewById<SwitchButton>(R.id.appNotifiIpc_sbtn).isChecked = dataList[position].wxPushEn==1
         } else {
             holder.itemView.findViewById<SwitchButton>(R.id.appNotifiIpc_sbtn).isChecked = dataList[position].pushEn==1
         }
-        // The listener is attached after isChecked is set. Setting the state programmatically
-        // above therefore reaches whichever listener an earlier bind of this view left.
+        // The listener is attached after isChecked is set, and the one an earlier bind of this
+        // view left is cleared first, so setting the state above reaches no listener.
         holder.itemView.findViewById<SwitchButton>(R.id.appNotifiIpc_sbtn).setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 // position is captured at bind time, so callers get the index this row had when it

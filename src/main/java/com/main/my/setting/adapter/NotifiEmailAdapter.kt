@@ -48,9 +48,10 @@ class NotifiEmailAdapter(
         })
         // Enabled only when en is exactly the string "1"; null, "0" or anything else leaves the
         // box unchecked.
+        holder.itemView.findViewById<CheckBox>(R.id.emailName_cbx).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<CheckBox>(R.id.emailName_cbx).isChecked = bean.en == "1"
-        // Assigned after isChecked, so setting the state above goes to the listener from an
-        // earlier bind of this view.
+        // Assigned after isChecked; the listener from an earlier bind of this view is cleared
+        // above, so setting the state does not reach it.
         holder.itemView.findViewById<CheckBox>(R.id.emailName_cbx).setOnCheckedChangeListener { buttonView, isChecked ->
             callBack.onCheckItem(bean.email,position,isChecked)
         }

@@ -53,9 +53,10 @@ class NotifiWeChatAdapter(
         })
         // Checked only when en is exactly "1"; any other value, including null, shows it
         // unchecked.
+        holder.itemView.findViewById<CheckBox>(R.id.emailName_cbx).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<CheckBox>(R.id.emailName_cbx).isChecked = bean.en == "1"
-        // Set after isChecked, so the programmatic state change above reaches the listener left by
-        // an earlier bind of this view.
+        // Set after isChecked; the listener left by an earlier bind of this view is cleared above,
+        // so the programmatic state change does not reach it.
         holder.itemView.findViewById<CheckBox>(R.id.emailName_cbx).setOnCheckedChangeListener { buttonView, isChecked ->
             callBack.onCheckWechatSetItem(bean.id,position,isChecked)
         }
