@@ -44,10 +44,11 @@ class DeviceUpdateViewModel : BaseViewModel() {
     }
 
     /**
-     * Sets count to 1. The first tick runs at once, so the first posted value is 2, followed by
-     * one tick every 250 ms.
+     * Cancels a running timer and sets count to 1. The first tick runs at once, so the first
+     * posted value is 2, followed by one tick every 250 ms.
      */
     fun onStartTimer(){
+        onStopTimer()
         count = 1
         timer = Timer(true)
         timer?.schedule(timerTask { ++count;mTimeLiveData.postValue(count) },0,250)

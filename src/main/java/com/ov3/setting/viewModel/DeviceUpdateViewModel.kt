@@ -39,10 +39,10 @@ class DeviceUpdateViewModel : BaseViewModel() {
     }
 
     fun onStartTimer() {
-
+        onStopTimer()
         // Restarts at 1 and the first tick fires at once, so the first posted value is 2.
         count = 1
-        // The previous timer is not cancelled here; calling this twice leaves two timers updating
+        // The previous timer is cancelled above, so calling this twice leaves one timer updating
         // count.
         timer = Timer(true)
         timer?.schedule(object : TimerTask() {
