@@ -81,6 +81,26 @@ public class LightTimerTest {
     }
 
     @Test
+    public void deletingATimerLeavesTheNextOneAsItWas() throws Exception {
+        StandinDevice d = StandinDevices.device("LM000003", "2");
+        d.timers.add(StandinDevice.obj("i", 0, "e", 0, "s", 730, "r", 62, "mo", 0xa0));
+        d.timers.add(StandinDevice.obj("i", 1, "e", 1, "s", 2100, "r", 62, "mo", 0xa0));
+        TimerSetActivity t = timers("LM000003");
+        RecyclerView list = t.findViewById(R.id.timer_recy);
+        StartTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        LightFixture.item(t, list, 0).findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok).performClick();
+        StartTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        LightFixture.item(t, list, 0);
+        LightFixture.pause(500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // Only the 21:00 timer is left on the bulb, still enabled.
+        assertEquals(1, deviceTimers("LM000003").length());
+        JSONObject left = deviceTimers("LM000003").getJSONObject(0);
+        assertEquals(1 + " " + 1 + " " + 2100, left.getInt("i") + " " + left.getInt("e") + " " + left.getInt("s"));
+    }
+
+    @Test
     public void addingATimerWithRepeatDaysStoresItOnTheBulb() throws Exception {
         TimerSetActivity t = timers("LM000002");
         StartTest.waitFor(() -> t.findViewById(R.id.lightTimerAdd_iv).getVisibility() == View.VISIBLE);
