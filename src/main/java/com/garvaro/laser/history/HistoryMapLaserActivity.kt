@@ -66,7 +66,7 @@ class HistoryMapLaserActivity: BaseActivity() {
             // The request is sent before the observer is added; LiveData still passes the latest
             // value to the new observer.
             sendGetSweeperMap(devIdInt, mapid)
-            mapPointLiveData.observeForever(object : androidx.lifecycle.Observer<MapPoint> {
+            mapPointLiveData.observe(this@HistoryMapLaserActivity, object : androidx.lifecycle.Observer<MapPoint> {
                 override fun onChanged(it: MapPoint) {
                     // Any map delivery hides the placeholder, even an empty map.
                     findViewById<ImageView>(R.id.historyNo_iv).visibility = View.GONE
