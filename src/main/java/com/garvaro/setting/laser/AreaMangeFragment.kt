@@ -102,18 +102,17 @@ class AreaMangeFragment : SetMvvmBaseFragment(),DeviceInfoCallBack, OnSweepMapSu
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(LaserViewModel::class.java)
-        // observeForever has no lifecycle owner, so these observers stay registered after the
-        // fragment's view is gone; the map observers use safe calls because the surface view may
-        // not exist yet.
-        viewModel.deviceInfoLiveData.observeForever {
+        // Observers are bound to this fragment's lifecycle and are removed when it is destroyed;
+        // the map observers use safe calls because the surface view may not exist yet.
+        viewModel.deviceInfoLiveData.observe(this) {
             updateInfo()
         }
 
-        viewModel.mapLiveData.observeForever {
+        viewModel.mapLiveData.observe(this) {
             mSweepMapSurfaceView?.setSweepMap(it)
         }
 
-        viewModel.mSweepPathLiveData.observeForever {
+        viewModel.mSweepPathLiveData.observe(this) {
             mSweepMapSurfaceView?.clearSweepPoint()
             mSweepMapSurfaceView?.setSweepPath(it.posArray)
             // These two calls use !! unlike the lines above, so a path update arriving before
