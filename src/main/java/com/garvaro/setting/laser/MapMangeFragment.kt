@@ -80,9 +80,8 @@ class MapMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, MapMangeAdap
 
         }
 
-        // observeForever is not bound to this fragment's lifecycle, so it keeps delivering after
-        // the fragment is destroyed.
-        viewModel.mSweepMapViewLiveData.observeForever {
+        // Bound to this fragment's lifecycle, so it is removed when the fragment is destroyed.
+        viewModel.mSweepMapViewLiveData.observe(this) {
             // Every update replaces the whole list with five entries that all point to the same
             // SweepMap.
             val data = ArrayList<SweepMap>()
