@@ -112,13 +112,13 @@ class SettingViewModel : BaseViewModel() {
     }
 
     /**
-     * Sorts in place by descending signal. The comparator never returns 0, so equal signals have
-     * no stable order.
+     * Sorts in place by descending signal. Entries with equal signal keep their original relative
+     * order.
      */
     @Synchronized
     fun sortAccountList(mWifiLists: List<WiFiBean>?) {
         if (mWifiLists != null && mWifiLists.size > 0) {
-            Collections.sort(mWifiLists) { arg0, arg1 -> if (arg0.wifiSingnal < arg1.wifiSingnal) 1 else -1 }
+            Collections.sort(mWifiLists) { arg0, arg1 -> arg1.wifiSingnal.compareTo(arg0.wifiSingnal) }
         }
     }
 
