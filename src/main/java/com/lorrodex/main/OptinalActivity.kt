@@ -68,9 +68,9 @@ class OptinalActivity : BaseActivity() {
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(MainViewModel::class.java)
         viewModel.getOptionalAccess(this)
-        // The observer uses observeForever, so it stays attached past this activity's lifecycle
-        // and keeps touching its views after it finishes.
-        viewModel.optionalLiveData.observeForever(Observer { data ->
+        // The observer is bound to this activity's lifecycle, so it is removed when the activity
+        // is destroyed.
+        viewModel.optionalLiveData.observe(this, Observer { data ->
             data?.let {
 
                 // Nothing is shown until the response carries items. The description text is then
