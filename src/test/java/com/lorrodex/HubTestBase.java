@@ -66,6 +66,19 @@ public abstract class HubTestBase {
         StartTest.waitFor(() -> "1".equals(CMCache.getMemoryCache().get(deviceId + "online")));
     }
 
+    /** A second hub in the same home, connected as the home list connects it; returns its id. */
+    protected String otherHub() {
+        String id = deviceId + "B";
+        int idInt = store.registerDevice(id, PRODUCT);
+        store.bindDevice(id, uid, acMger.getAcMger().getDeviceBeanFromHome(deviceId).getHomeID(), 0);
+        StandinDevices.device(id, PRODUCT);
+        NativeSendMsg.getInstance().mqttConnectDevice(new Gson().fromJson("{\"ID\":\"" + id + "\",\"devIdInt\":" + idInt
+                + ",\"product_id\":\"" + PRODUCT + "\",\"mqtt\":{\"ip\":\"127.0.0.1\",\"port\":" + CloudServer.port()
+                + ",\"token\":\"t\"}}", DevicesBean.ListBean.class));
+        StartTest.waitFor(() -> "1".equals(CMCache.getMemoryCache().get(id + "online")));
+        return id;
+    }
+
     protected Bundle extras() {
         Bundle b = new Bundle();
         b.putString("deviceId", deviceId);

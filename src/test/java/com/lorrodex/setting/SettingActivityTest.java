@@ -180,6 +180,23 @@ public class SettingActivityTest extends HubTestBase {
     }
 
     @Test
+    public void anotherHubsDelaysDoNotReachThisHub() throws Exception {
+        String other = otherHub();
+        SettingActivity s = settings();
+        go(s, R.id.Ov3DelaySet_rlt);
+        SwitchButton exitTone = s.findViewById(R.id.Ov3_Set_DelayExit_sbtn);
+        StartTest.waitFor(() -> "30 S".equals(text(s, R.id.SH_OV300_Set_DelayExitTime_tv)) && exitTone.isChecked());
+        // The other hub reports a longer exit delay while this hub's delay screen is open.
+        StandinDevices.fromCloud(other, PRODUCT, new JSONObject().put("a", "host_conf").put("delay", new JSONObject().put("o", 60)));
+        StartTest.waitFor(() -> CMCache.getMemoryCache().get(other + "host_confdelay").contains("60"));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        exitTone.performClick();
+        StartTest.waitFor(() -> hostConf().optJSONObject("delay").optInt("ot") == 0);
+        assertEquals(30, hostConf().optJSONObject("delay").optInt("o"));
+    }
+
+    @Test
     public void alarmNumbersAndApnReachTheHub() {
         SettingActivity s = settings();
         go(s, R.id.Ov3CurrencySet_rlt);
