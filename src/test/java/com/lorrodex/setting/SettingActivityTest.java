@@ -2,6 +2,7 @@ package com.lorrodex.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alralix.MyDialog;
 import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.base.utils.acMger;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.device.StandinDevices;
 
@@ -194,6 +197,32 @@ public class SettingActivityTest extends HubTestBase {
         exitTone.performClick();
         StartTest.waitFor(() -> hostConf().optJSONObject("delay").optInt("ot") == 0);
         assertEquals(30, hostConf().optJSONObject("delay").optInt("o"));
+    }
+
+    @Test
+    public void mcuUpgradeOnBatteryFinishesOnceTheNewVersionIsReported() throws Exception {
+        store.putCatalog("fw/" + PRODUCT, new JSONArray().put(new JSONObject()
+                .put("chipname", "mcu").put("version", "9.9.9").put("url", "https://127.0.0.1/mcu.bin")).toString());
+        device.confs.get("host_stat").put("power", "batt");
+        MainActivity m = open("hub/MainActivity", MainActivity.class);
+        m.findViewById(R.id.ov3DeviceDisarm_iv).performClick();
+        StartTest.waitFor(() -> "batt".equals(CMCache.getMemoryCache().get(deviceId + "host_statpower")));
+        m.findViewById(R.id.ov3_menu_ibt).performClick();
+        SettingActivity s = next(m, SettingActivity.class);
+        StartTest.waitFor(() -> s.findViewById(R.id.deviceInfoNew_iv).getVisibility() == View.VISIBLE);
+        go(s, R.id.Ov3DeviceInfo_rlt);
+        await(() -> s.findViewById(R.id.deviceInfoMcu_iv).getVisibility() == View.VISIBLE, () -> "mcu badge hidden");
+        s.findViewById(R.id.DeviceInfo_MCUModule_rlt).performClick();
+        choose(s.getString(R.string.SH_Global_OK));
+        // The user connects the adapter; the hub reports mains power, then the upgrade is confirmed.
+        device.confs.get("host_stat").put("power", "ac");
+        StandinDevices.fromCloud(deviceId, PRODUCT, new JSONObject().put("a", "host_stat"));
+        StartTest.waitFor(() -> "ac".equals(CMCache.getMemoryCache().get(deviceId + "host_statpower")));
+        choose(s.getString(R.string.SH_General_Upgrade_AdapterDisconnectedTip2));
+        assertEquals("mcu", command("fw_up").optString("c"));
+        StartTest.waitFor(() -> !MyDialog.showUploading().getBoolTishi());
+        assertEquals("9.9.9", StandinDevices.state(deviceId).optJSONObject("conf").optString("m_v"));
+        assertNotEquals(s.getString(R.string.SH_Led_Set_UpgradeFail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
