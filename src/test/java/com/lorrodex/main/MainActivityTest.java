@@ -151,6 +151,30 @@ public class MainActivityTest extends HubTestBase {
     }
 
     @Test
+    public void aRemovedAccessoryLeavesTheOthersSwitchedAsTheyWere() throws Exception {
+        device.part(1).put("n", "Hall door");
+        device.part(2).put("n", "Key fob").put("e", 0);
+        device.parts.add(new JSONObject().put("id", 3).put("n", "Back door").put("z", 0).put("si", 3).put("c", 1).put("t", 3).put("e", 1));
+        MainActivity a = open("hub/MainActivity", MainActivity.class);
+        StartTest.waitFor(() -> list(a).getAdapter().getItemCount() == 3 && list(a).getChildCount() == 3);
+        // The hall door sensor is removed from the hub, then the list is pulled down to reload.
+        synchronized (device) {
+            device.parts.remove(device.part(1));
+        }
+        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 1500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 500, 1500, 0));
+        StartTest.waitFor(() -> list(a).getAdapter().getItemCount() == 2 && list(a).getChildCount() == 2);
+        Thread.sleep(500);
+        list(a);
+        assertEquals(0, device.part(2).optInt("e"));
+        assertEquals(1, device.part(3).optInt("e"));
+    }
+
+    @Test
     public void anAlarmShowsTheHubsNameOverTheMainScreen() {
         LightFixture f = new LightFixture();
         String id = f.add(deviceId + "H", "3");
