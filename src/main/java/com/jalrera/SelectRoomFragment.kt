@@ -147,6 +147,7 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
 
         requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).setOnClickListener {
             requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).isFocusable = true
+            requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).isFocusableInTouchMode = true
             mainCtrl.showInputTips(requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et))
             val deviceNameText = requireView().findViewById<EditText>(R.id.selectRoomDeviceName_et).text.toString()
             if (deviceNameText.isNotEmpty()) {
