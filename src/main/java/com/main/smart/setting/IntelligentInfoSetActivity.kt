@@ -96,6 +96,7 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
         // the end and the clear icon shows only when there is text.
         findViewById<EditText>(R.id.assocName_et).setOnClickListener {
             findViewById<EditText>(R.id.assocName_et).isFocusable = true
+            findViewById<EditText>(R.id.assocName_et).isFocusableInTouchMode = true
             mainCtrl.showInputTips(findViewById<EditText>(R.id.assocName_et))
             val editText = findViewById<EditText>(R.id.assocName_et).text.toString()
             if (editText.isNotEmpty()) {
