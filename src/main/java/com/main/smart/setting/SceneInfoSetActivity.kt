@@ -134,6 +134,7 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
         }
         findViewById<EditText>(R.id.sceneName_et).setOnClickListener {
             findViewById<EditText>(R.id.sceneName_et).isFocusable = true
+            findViewById<EditText>(R.id.sceneName_et).isFocusableInTouchMode = true
             mainCtrl.showInputTips(findViewById(R.id.sceneName_et))
             val str = findViewById<EditText>(R.id.sceneName_et).text.toString()
             if (str.isNotEmpty()) {
