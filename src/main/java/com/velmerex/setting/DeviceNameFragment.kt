@@ -120,6 +120,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
             // Done sets the field unfocusable, so a tap has to make it focusable again before
             // typing can resume.
             set_deviceName_et.isFocusable = true
+            set_deviceName_et.isFocusableInTouchMode = true
             BaseCtrl.showInputTips(set_deviceName_et)
             val text = set_deviceName_et.text.toString()
             if (text.isNotEmpty()) {
