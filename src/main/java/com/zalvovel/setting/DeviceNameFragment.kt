@@ -106,6 +106,7 @@ class DeviceNameFragment : SetMvvmBaseFragment() {
             // Focus is turned off after Done, so a tap must turn it back on before the keyboard
             // can edit the text.
             set_deviceName_et.isFocusable = true
+            set_deviceName_et.isFocusableInTouchMode = true
             BaseCtrl.showInputTips(set_deviceName_et)
             var msg = set_deviceName_et.text.toString()
             if (msg.length > 0) {
