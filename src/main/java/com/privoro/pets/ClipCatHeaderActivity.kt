@@ -164,9 +164,10 @@ class ClipCatHeaderActivity : Activity(), View.OnTouchListener {
         if (filepath == null) {
             return
         }
-        // The check matches "jpg" or "png" anywhere in the path, not only as the extension.
-        if (!filepath.contains("jpg") && !filepath
-                .contains("png")
+        // The check matches "jpg", "jpeg" or "png" in any case anywhere in the path, not only as
+        // the extension.
+        if (!filepath.contains("jpg", true) && !filepath.contains("jpeg", true) && !filepath
+                .contains("png", true)
         ) {
             return
         }
