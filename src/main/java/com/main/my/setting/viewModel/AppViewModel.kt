@@ -7,6 +7,7 @@ import com.base.LogCtrl
 import com.base.analysis.DevicesBean
 import com.base.utils.CGI
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.main.mainCtrl
 import com.main.mainCtrl.accountMger
 import com.main.mainCtrl.mCache
@@ -325,7 +326,13 @@ class AppViewModel : BaseViewModel() {
                         // A cheap substring check before Gson. A payload without "list" anywhere
                         // goes straight to the cached fallback.
                         if (getObj.contains("list")) {
-                            val memberPopDeviceBean = Gson().fromJson(getObj, DevicesBean::class.java)
+                            // A malformed payload is caught here and falls back to the cached devices.
+                            val memberPopDeviceBean = try {
+                                Gson().fromJson(getObj, DevicesBean::class.java)
+                            } catch (e: JsonParseException) {
+                                e.printStackTrace()
+                                null
+                            }
                             if (memberPopDeviceBean != null) {
                                 val bean: ArrayList<DevicesBean.ListBean> = ArrayList()
                                 // Keeps only devices whose product_id, read as an Int, appears in
