@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.ZViewCtrl;
 import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.main.my.account.account.AccountFragment;
@@ -101,5 +102,14 @@ public class AccountActivityTest {
         Bitmap square = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getData().getPath());
         assertEquals(400, square.getWidth());
         assertEquals(400, square.getHeight());
+    }
+
+    /** A permission request that the user cancels comes back with no results; the page stays open. */
+    @Test
+    public void cancelledPermissionRequestLeavesThePageOpen() {
+        StartTest.savedLogin("perm" + System.nanoTime() + "@test.example");
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        a.onRequestPermissionsResult(ZViewCtrl.INSTANCE.getPermission_CAMERA(), new String[0], new int[0]);
+        assertEquals(false, a.isFinishing());
     }
 }
