@@ -1,6 +1,7 @@
 package com.main.my.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -111,5 +113,19 @@ public class AccountActivityTest {
         AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
         a.onRequestPermissionsResult(ZViewCtrl.INSTANCE.getPermission_CAMERA(), new String[0], new int[0]);
         assertEquals(false, a.isFinishing());
+    }
+
+    /** A picked photo named .JPEG is shown on the crop screen like a .jpg one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedJpegPhotoIsShownOnTheCropScreen() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.JPEG");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), ClipHeaderActivity.class).setData(Uri.fromFile(picked));
+        ClipHeaderActivity crop = Robolectric.buildActivity(ClipHeaderActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) crop.findViewById(R.id.src_pic)).getDrawable());
     }
 }
