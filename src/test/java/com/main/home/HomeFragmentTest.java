@@ -2,6 +2,7 @@ package com.main.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,5 +282,23 @@ public class HomeFragmentTest {
         }
         pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 500, 1500, 0));
         StartTest.waitFor(() -> rowOf(a, "LT000010") != null);
+    }
+
+    /** A row rebound to a device whose presence has not arrived yet sends nothing to the device it showed before. */
+    @Test
+    public void aRowReboundToADeviceNotYetKnownOnlineSendsNothing() throws Exception {
+        String shown = addLight("LT" + System.nanoTime()), next = addLight("LT" + System.nanoTime());
+        FragmentActivity a = main();
+        StartTest.waitFor(() -> rowOf(a, next) != null && rowOf(a, shown) != null
+                && rowOf(a, shown).findViewById(R.id.homeItem1_iv).hasOnClickListeners());
+        RecyclerView rv = deviceList(a);
+        DevicesAdapter ad = (DevicesAdapter) rv.getAdapter();
+        View row = rowOf(a, shown);
+        CMCache.getMemoryCache().removeKey(next + "online");
+        int pos = 0;
+        while (!next.equals(ad.getDataList().get(pos).getID())) pos++;
+        ad.onBindViewHolder((DevicesAdapter.ViewHolder) rv.getChildViewHolder(row), pos);
+        row.findViewById(R.id.homeItem1_iv).performClick();
+        assertNull(StandinDevices.awaitCommand(shown, "value_set", 3000));
     }
 }
