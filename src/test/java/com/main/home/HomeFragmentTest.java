@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.am.AmMsgRespBean;
 import com.app.StartTest;
 import com.base.jninative.CMCache;
 import com.base.task.StartModuleActivity;
@@ -300,5 +301,14 @@ public class HomeFragmentTest {
         ad.onBindViewHolder((DevicesAdapter.ViewHolder) rv.getChildViewHolder(row), pos);
         row.findViewById(R.id.homeItem1_iv).performClick();
         assertNull(StandinDevices.awaitCommand(shown, "value_set", 3000));
+    }
+
+    /** A room reply that carries no order list still shows its rooms, in the server's order. */
+    @Test
+    public void roomsArriveWithoutAnOrderList() throws Exception {
+        com.main.home.viewModel.HomeViewModel vm = new com.main.home.viewModel.HomeViewModel();
+        vm.anglyHomeRooms(homeId, new AmMsgRespBean(200, "{\"list\":[{\"roomID\":1,\"roomName\":\"Kitchen\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((java.util.List<?>) vm.getRoomHomeLiveData().getValue().getMsgObjects()[0]).size());
     }
 }
