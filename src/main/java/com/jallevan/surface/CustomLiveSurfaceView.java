@@ -112,6 +112,7 @@ public class CustomLiveSurfaceView extends TextureView {
                 mode=0;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(iIScaleBack!=null&&satus!=0){
                     satus=0;
