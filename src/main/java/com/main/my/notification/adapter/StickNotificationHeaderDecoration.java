@@ -118,7 +118,8 @@ public class StickNotificationHeaderDecoration extends RecyclerView.ItemDecorati
                 .itemView;
 
         //判断下一个item是否是头部
-        boolean isItemHeader = adapter.isItemHeader(firstVisibleItemPosition + 1);
+        boolean isItemHeader = firstVisibleItemPosition + 1 < adapter.getItemCount()
+                && adapter.isItemHeader(firstVisibleItemPosition + 1);
         final int parentPaddingTop = parent.getPaddingTop();
         final int childLeft = parent.getPaddingLeft();
         final int childRight = parent.getWidth() - parent.getPaddingRight();
