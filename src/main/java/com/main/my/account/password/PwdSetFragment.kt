@@ -115,7 +115,7 @@ class PwdSetFragment: BindMvvmBaseFragment() {
                     requireView().findViewById<ImageView>(R.id.account_setPwd_eye_iv).setImageResource(R.drawable.public_hide)
                     requireView().findViewById<EditText>(R.id.account_setPwd_pwd_et).setSelection(requireView().findViewById<EditText>(R.id.account_setPwd_pwd_et).text.toString().length)
                 } else {
-                    requireView().findViewById<EditText>(R.id.account_setPwd_pwd_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    requireView().findViewById<EditText>(R.id.account_setPwd_pwd_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     requireView().findViewById<ImageView>(R.id.account_setPwd_eye_iv).setImageResource(R.drawable.public_display)
                     requireView().findViewById<EditText>(R.id.account_setPwd_pwd_et).setSelection(requireView().findViewById<EditText>(R.id.account_setPwd_pwd_et).text.toString().length)
                 }
