@@ -132,8 +132,8 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
             findViewById<TextView>(R.id.lightTimerBack_ibn_word).setText(R.string.SH_Global_Back)
             val llt: LinearLayout = findViewById(R.id.timerEdit_llt)
             llt.visibility = View.VISIBLE
-            delTimerBuilder()
             isEdit = false
+            delTimerBuilder()
             mAdapter?.setEdit(isEdit)
             mAdapter?.notifyDataSetChanged()
         }
@@ -240,9 +240,8 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
         mTimerList.removeAt(position)
         mAdapter?.setData(mTimerList)
         mAdapter?.notifyDataSetChanged()
-        // The delete is sent as soon as a row is removed, so timerok_ibn later only resends if the
-        // list is still non-empty. That list is cleared only when edit mode is entered or
-        // cancelled.
+        // Deleted indices are collected while editing and only sent on confirm (timerok_ibn). That
+        // list is cleared only when edit mode is entered or cancelled.
         delTimerBuilder()
     }
 
@@ -295,7 +294,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
 
     private fun delTimerBuilder() {
         // With nothing queued, no delete and no refresh request are sent.
-        if(dataDelTimeIndexList.size>0){
+        if(!isEdit && dataDelTimeIndexList.size>0){
             SweeperCtrl.sendSetDelTimer(productId,deviceId,dataDelTimeIndexList,SweeperCtrl.TIMER_DEL)
             // The list is requested again after the delete, so timerDataLiveData redraws from what
             // the device really holds.
