@@ -51,6 +51,9 @@ class MainActivity :BaseActivity(),DeviceInfoCallBack,BaseHandlerCallBack {
     var deviceId : String? = null
 
     private lateinit var viewModel: MainViewModel
+    private var deviceInfoObserver: Observer<Boolean>? = null
+    private var mapPointObserver: Observer<MapPoint>? = null
+    private var mapPointHistoryObserver: Observer<MapPoint>? = null
     private var mTimer: Timer? = null
     private var mHandler: NoLeakHandler<MainActivity>? =null
     private var idPoint = 0
@@ -576,12 +579,12 @@ class MainActivity :BaseActivity(),DeviceInfoCallBack,BaseHandlerCallBack {
 
 
         // observeForever, unlike the observer above, is not tied to the lifecycle, so these
-        // observers keep firing while the activity is stopped and are never removed here.
-        viewModel.deviceInfoLiveData.observeForever(androidx.lifecycle.Observer {
+        // observers keep firing while the activity is stopped and are removed in onDestroy.
+        viewModel.deviceInfoLiveData.observeForever(androidx.lifecycle.Observer<Boolean> {
             updateInfo()
-        })
+        }.also { deviceInfoObserver = it })
 
-        viewModel.mapPointLiveData.observeForever(androidx.lifecycle.Observer {
+        viewModel.mapPointLiveData.observeForever(androidx.lifecycle.Observer<MapPoint> {
             // A new map id means a new map, so the old points are cleared before drawing. The same
             // id draws onto the points already there.
             if(idPoint != it.getId()){
@@ -591,9 +594,9 @@ class MainActivity :BaseActivity(),DeviceInfoCallBack,BaseHandlerCallBack {
             idPoint = it.getId()
 
             findViewById<MapPointView>(R.id.map_automatic_point).drawMap(it)
-        })
+        }.also { mapPointObserver = it })
 
-        viewModel.mapPointHistoryLiveData.observeForever(androidx.lifecycle.Observer{
+        viewModel.mapPointHistoryLiveData.observeForever(androidx.lifecycle.Observer<MapPoint>{
             if(it != null){
                 idPoint = it.getId()
 
@@ -611,7 +614,7 @@ class MainActivity :BaseActivity(),DeviceInfoCallBack,BaseHandlerCallBack {
                 }
             }
 
-        })
+        }.also { mapPointHistoryObserver = it })
 
 
         return viewModel
@@ -1271,6 +1274,9 @@ class MainActivity :BaseActivity(),DeviceInfoCallBack,BaseHandlerCallBack {
         if(mHandler != null){
             mHandler!!.removeCallbacksAndMessages(null)
         }
+        deviceInfoObserver?.let { viewModel.deviceInfoLiveData.removeObserver(it) }
+        mapPointObserver?.let { viewModel.mapPointLiveData.removeObserver(it) }
+        mapPointHistoryObserver?.let { viewModel.mapPointHistoryLiveData.removeObserver(it) }
 
         SweeperCtrl.allMapPoint.clear()
     }
