@@ -163,10 +163,9 @@ class SceneListFragment : MainBaseFragment()
         val homeId = mainCtrl.mCache.getHomeID(mainCtrl.mCache.username)
         viewModel.sendGetSceneSort(dstuId, homeId)
 
-        // This observer is registered with observeForever, so it stays attached beyond the view's
-        // lifecycle; the views are reached through safe calls because the layout may already be
-        // gone when data arrives.
-        viewModel.sceneAllBeanLiveData.observeForever(object: Observer<TriggerTaskAllBean>{
+        // This observer is bound to the fragment's lifecycle, so it is removed when the fragment
+        // is destroyed; the views are still reached through safe calls.
+        viewModel.sceneAllBeanLiveData.observe(this, object: Observer<TriggerTaskAllBean>{
             override fun onChanged(t: TriggerTaskAllBean) {
                 // An empty list skips adding the "add" entry, so the adapter receives an empty
                 // list and only the empty-state layout offers a way to add.
