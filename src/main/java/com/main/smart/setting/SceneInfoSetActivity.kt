@@ -62,6 +62,8 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
 
 
     private lateinit var viewModel: SceneViewModel
+    private var setStatusObserver: Observer<Int>? = null
+    private var delStatusObserver: Observer<Int>? = null
 
     /**
      * 定时器时间
@@ -675,8 +677,8 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SceneViewModel::class.java)
         // Both observers treat 200 as success and close the screen. Any other code is mapped to a
-        // message, and the screen stays open so the user can retry.
-        viewModel.setSceneAssocStatusLiveData.observeForever(Observer {
+        // message, and the screen stays open so the user can retry. They are removed in onDestroy.
+        viewModel.setSceneAssocStatusLiveData.observeForever(Observer<Int> {
             MyDialog.showUploading().close()
             when (it) {
                 // This answers both create and modify; the same LiveData reports either.
@@ -690,9 +692,9 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
                     }
                 }
             }
-        }
+        }.also { setStatusObserver = it }
         )
-        viewModel.delSceneAssocStatusLiveData.observeForever(Observer {
+        viewModel.delSceneAssocStatusLiveData.observeForever(Observer<Int> {
             MyDialog.showUploading().close()
             when (it) {
                 // A successful delete closes this screen as well.
@@ -706,9 +708,15 @@ class SceneInfoSetActivity : BaseActivity(), IntelligenceDialog.onSetCallBack, P
                     }
                 }
             }
-        }
+        }.also { delStatusObserver = it }
         )
         return viewModel
+    }
+
+    override fun onDestroy() {
+        setStatusObserver?.let { viewModel.setSceneAssocStatusLiveData.removeObserver(it) }
+        delStatusObserver?.let { viewModel.delSceneAssocStatusLiveData.removeObserver(it) }
+        super.onDestroy()
     }
 
     private fun delSceneBuilder(sceneId: String?) {
