@@ -67,9 +67,9 @@ class DeviceListFragment : TCMvvmBaseFragment(), SceneDeviceListAdapter.OnItemDr
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SceneViewModel::class.java)
-        // observeForever is not tied to the fragment's lifecycle, so results keep reaching the
-        // adapter while the view is off screen.
-        viewModel.onDeviceCheckLiveData.observeForever { deviceBeans ->
+        // Bound to the fragment's lifecycle, so results reach the adapter only while it is started,
+        // and the observer is removed when the fragment is destroyed.
+        viewModel.onDeviceCheckLiveData.observe(this) { deviceBeans ->
             mAdapter?.setData(deviceBeans)
             mAdapter?.notifyDataSetChanged()
         }
