@@ -253,9 +253,9 @@ class DeviceStatusSetFragment : TCMvvmBaseFragment(),
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SceneViewModel::class.java)
-        // observeForever is not tied to the fragment's lifecycle, so this observer keeps receiving
-        // updates for as long as the LiveData holds it.
-        viewModel.onHavedSidListLiveData.observeForever {
+        // Bound to the fragment's lifecycle, so this observer is removed when the fragment is
+        // destroyed.
+        viewModel.onHavedSidListLiveData.observe(this) {
             mAdapter?.setData(it)
             mAdapter?.notifyDataSetChanged()
         }
