@@ -105,9 +105,9 @@ class DeviceTypeFragment : TCMvvmBaseFragment() {
     override fun initViewModel(): BaseViewModel {
         viewModel = this.getViewModel(SceneViewModel::class.java)
 
-        // observeForever is not tied to the view lifecycle, so this callback can run after the
-        // view is gone, and requireView() then throws.
-        viewModel.onDeviceTypeLiveData.observeForever { data ->
+        // Bound to the fragment's lifecycle, so this callback runs only while the fragment is
+        // started and its view exists, and is removed when the fragment is destroyed.
+        viewModel.onDeviceTypeLiveData.observe(this) { data ->
             mAdapter?.setDataList(data)
             mAdapter?.notifyDataSetChanged()
             // An empty list hides the RecyclerView and shows the no-device text; any item reverses
