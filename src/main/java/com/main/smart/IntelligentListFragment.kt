@@ -171,9 +171,9 @@ class IntelligentListFragment : MainBaseFragment(), IntelligentListAdapter.OnIte
         val userId = mainCtrl.mCache.userId
         val homeId = mainCtrl.mCache.getHomeID(mainCtrl.mCache.username)
         viewModel.sendGetSmartSort(userId, homeId)
-        // observeForever ignores the fragment lifecycle, and requireView() below throws if data
-        // arrives after the view is destroyed.
-        viewModel.accocAllBeanLiveData.observeForever {
+        // Bound to the fragment's lifecycle, so requireView() below is reached only while the
+        // fragment is started and its view exists; the observers are removed at destroy.
+        viewModel.accocAllBeanLiveData.observe(this) {
             val list = it.sceneList
             if (list.size == 0) {
                 requireView().findViewById<LinearLayout>(R.id.noIntelligent_llt)?.visibility =
@@ -195,7 +195,7 @@ class IntelligentListFragment : MainBaseFragment(), IntelligentListAdapter.OnIte
             mAdapter?.notifyDataSetChanged()
         }
 
-        viewModel.onAssocEnableLiveData.observeForever {
+        viewModel.onAssocEnableLiveData.observe(this) {
             // Any result other than 200, including null, refetches the list so a failed toggle is
             // undone on screen.
             if (it == null || it != 200) {
