@@ -12,6 +12,7 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.PublicTimingWheelDialog
@@ -41,6 +42,7 @@ class RecommendSceneSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetC
     private var mAdapter: ExpandableAdapter? = null
     private var mTimer: String = "00:00"
     private lateinit var viewModel: SceneViewModel
+    private var setStatusObserver: Observer<Int>? = null
     private val LOG = LogCtrl.getLog()
     private var isEditFlag = false
     private var dataWeekList: ArrayList<Int> = arrayListOf()
@@ -429,11 +431,11 @@ class RecommendSceneSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetC
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SceneViewModel::class.java)
-        // These observers are registered with observeForever and never removed in this file, so
-        // they are not tied to the activity's lifecycle. A 200 result returns RESULT_OK with
+        // The save result is observed with observeForever, so it still closes the screen while
+        // stopped, and is removed in onDestroy. A 200 result returns RESULT_OK with
         // smartType 1. Any other code shows the message from isCheckErrorCode, but only if that
         // message is non-empty.
-        viewModel.setSceneAssocStatusLiveData.observeForever { integer ->
+        viewModel.setSceneAssocStatusLiveData.observeForever(Observer<Int> { integer ->
             MyDialog.showUploading().close()
             if (integer == 200) {
                 val intent = Intent()
@@ -449,8 +451,8 @@ class RecommendSceneSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetC
                     ToastUtil.showToast(this@RecommendSceneSetActivity, errorTip)
                 }
             }
-        }
-        viewModel.onTemplatCountLiveData.observeForever { count ->
+        }.also { setStatusObserver = it })
+        viewModel.onTemplatCountLiveData.observe(this) { count ->
             if (count) {
                 scence_save_btn.setBackgroundResource(R.drawable.bg_circle_selector_c1)
                 scence_save_btn.isClickable = true
@@ -464,6 +466,7 @@ class RecommendSceneSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetC
 
     // Releases the player if neither back path already did, so it is not leaked.
     override fun onDestroy() {
+        setStatusObserver?.let { viewModel.setSceneAssocStatusLiveData.removeObserver(it) }
         super.onDestroy()
         if (player != null) {
             player!!.release()
