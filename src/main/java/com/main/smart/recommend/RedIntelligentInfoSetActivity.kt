@@ -15,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -57,6 +58,7 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
     private var mAdapterThen: ExpandableAdapter? = null
     private var mAdapterIf: ExpandableAdapter? = null
     private lateinit var viewModel: SceneViewModel
+    private var setStatusObserver: Observer<Int>? = null
     private var isEditFlag = false
     private var isStopPlayer = true//页面是否跳转
     private var player: SimplePlayer? = null
@@ -594,10 +596,10 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
 
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(SceneViewModel::class.java)
-        // observeForever is not tied to the lifecycle. A 200 status returns RESULT_OK with
-        // smartType 2 and closes the page. Any other status, including null, shows the mapped
-        // error text if there is one.
-        viewModel.setSceneAssocStatusLiveData.observeForever {
+        // observeForever still closes the page while it is stopped; the observer is removed in
+        // onDestroy. A 200 status returns RESULT_OK with smartType 2 and closes the page. Any
+        // other status, including null, shows the mapped error text if there is one.
+        viewModel.setSceneAssocStatusLiveData.observeForever(Observer<Int> {
             MyDialog.showUploading().close()
             if (it != null && it == 200) {
                 var intent = Intent()
@@ -612,10 +614,10 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
                     ToastUtil.showToast(this@RedIntelligentInfoSetActivity, stringInfo)
                 }
             }
-        }
+        }.also { setStatusObserver = it })
         // Save is enabled only when the value is exactly true. Disabling it turns off clicks and
         // switches to the gray background.
-        viewModel.onTemplatCountLiveData.observeForever { isOpen ->
+        viewModel.onTemplatCountLiveData.observe(this) { isOpen ->
             if (isOpen == true) {
                 //可点击
                 findViewById<TextView>(R.id.intelligen_save_btn).setBackgroundResource(R.drawable.bg_circle_selector_c1)
@@ -639,6 +641,7 @@ class RedIntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.on
     }
 
     override fun onDestroy() {
+        setStatusObserver?.let { viewModel.setSceneAssocStatusLiveData.removeObserver(it) }
         // Frees the player if the back button did not already do so.
         super.onDestroy()
         if (player != null) {
