@@ -126,9 +126,9 @@ class RedSenceIntelliListFragment : MainBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(SceneViewModel::class.java)
-        // observeForever has no lifecycle owner, so this observer keeps receiving updates after
-        // the fragment's view is gone.
-        viewModel.sceneAllBeanLiveData.observeForever { t ->
+        // Bound to the fragment's lifecycle, so this observer is removed when the fragment is
+        // destroyed.
+        viewModel.sceneAllBeanLiveData.observe(this) { t ->
             this.mAdapter?.run {
                 setDataList(t.getSceneList())
             }
@@ -137,7 +137,7 @@ class RedSenceIntelliListFragment : MainBaseFragment() {
 
         // Both observers replace the whole adapter list, so whichever LiveData emits last decides
         // what is shown.
-        viewModel.accocAllBeanLiveData.observeForever { t ->
+        viewModel.accocAllBeanLiveData.observe(this) { t ->
             this.mAdapter?.run {
                 setDataList(t.getSceneList())
             }
