@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.PublicTimingWheelDialog
@@ -42,6 +43,8 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
     IfThenTaskAdapter.OnItemClickListener {
 
     private lateinit var viewModel: SceneViewModel
+    private var delStatusObserver: Observer<Int>? = null
+    private var setStatusObserver: Observer<Int>? = null
     /**关联数作为类*/
     private var assocBean: TriggerTaskAllBean.TriggerTaskBean = TriggerTaskAllBean.TriggerTaskBean()
     private val LOG = LogCtrl.getLog()
@@ -827,10 +830,10 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
 
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(SceneViewModel::class.java)
-        // observeForever is not tied to the lifecycle, so these observers keep running after the
-        // screen finishes. Code 200 closes the screen; any other code shows a message only when
-        // one is mapped.
-        viewModel.delSceneAssocStatusLiveData.observeForever {
+        // observeForever is not tied to the lifecycle, so these observers keep running while the
+        // screen is stopped and are removed in onDestroy. Code 200 closes the screen; any other
+        // code shows a message only when one is mapped.
+        viewModel.delSceneAssocStatusLiveData.observeForever(Observer<Int> {
             MyDialog.showUploading().close()
             when (it) {
                 200 -> {
@@ -843,8 +846,8 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
                     }
                 }
             }
-        }
-        viewModel.setSceneAssocStatusLiveData.observeForever {
+        }.also { delStatusObserver = it })
+        viewModel.setSceneAssocStatusLiveData.observeForever(Observer<Int> {
             MyDialog.showUploading().close()
             when (it) {
                 200 -> {
@@ -857,8 +860,14 @@ class IntelligentInfoSetActivity : BaseActivity(), PublicTimingWheelDialog.onSet
                     }
                 }
             }
-        }
+        }.also { setStatusObserver = it })
         return viewModel
+    }
+
+    override fun onDestroy() {
+        delStatusObserver?.let { viewModel.delSceneAssocStatusLiveData.removeObserver(it) }
+        setStatusObserver?.let { viewModel.setSceneAssocStatusLiveData.removeObserver(it) }
+        super.onDestroy()
     }
 
     /**
