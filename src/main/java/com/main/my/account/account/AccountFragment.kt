@@ -267,7 +267,7 @@ class AccountFragment : AccountMvpBaseFragment() {
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AccountViewModel::class.java)
         // A status of 200 from the upload removes the temporary capture file.
-        viewModel.userInfoData.observeForever { t: AmMsgRespBean ->
+        viewModel.userInfoData.observe(this) { t: AmMsgRespBean ->
             if (t.status == 200) {
                 FCI.deleteFile(tempFile)
             }
