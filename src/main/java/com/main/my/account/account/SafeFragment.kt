@@ -155,7 +155,7 @@ class SafeFragment : AccountMvpBaseFragment() {
     private lateinit var viewModel: AccountViewModel
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AccountViewModel::class.java)
-        viewModel.accountAuth3CLiveData.observeForever {
+        viewModel.accountAuth3CLiveData.observe(this) {
             if (it == AmApiUrlReq.SUCCESS){
 
             }
