@@ -23,6 +23,7 @@ class AddUserEmailActivity : BaseActivity() {
     private var code: String? = ""
     private var expireAt: Long = 0
     private lateinit var viewModel: AppViewModel
+    private var addEmailObserver: Observer<Int?>? = null
     override fun getLayoutId(): Int {
         return R.layout.frag_set_add_useremail
     }
@@ -161,6 +162,11 @@ class AddUserEmailActivity : BaseActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        addEmailObserver?.let { viewModel.addEmailListLiveData.removeObserver(it) }
+    }
+
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AppViewModel::class.java)
@@ -176,7 +182,7 @@ class AddUserEmailActivity : BaseActivity() {
                     finish()
                 }
             }
-        })
+        }.also { addEmailObserver = it })
 
 
         viewModel.userEmailCodeLiveData.observe(this, object : Observer<AmMsgRespBean?> {
