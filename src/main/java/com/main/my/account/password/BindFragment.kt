@@ -319,7 +319,7 @@ class BindFragment : BindMvvmBaseFragment() {
 
     /**
      * isFragFlag tracks whether the fragment is between onResume and onStop, gating the
-     * forever-observer below.
+     * observer below.
      */
     override fun onStop() {
         super.onStop()
@@ -333,9 +333,9 @@ class BindFragment : BindMvvmBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AccountViewModel::class.java)
-        // observeForever is not tied to the lifecycle, so responses arriving while the fragment is
-        // stopped are dropped by the isFragFlag check instead of touching a view that may be gone.
-        viewModel.setUserBindCode.observeForever(object : Observer<AmMsgRespBean> {
+        // The observer is bound to the fragment's lifecycle; a response that arrived while it was
+        // stopped is handed over on start, before onResume, so the isFragFlag check drops it.
+        viewModel.setUserBindCode.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(t: AmMsgRespBean) {
                 if(isFragFlag){
                     this@BindFragment.onCode(t)
