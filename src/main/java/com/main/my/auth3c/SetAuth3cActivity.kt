@@ -37,6 +37,7 @@ import kotlin.concurrent.thread
 class SetAuth3cActivity : BaseActivity() {
     private val LOG = LogCtrl.getLog()
     private lateinit var  viewModel: Auth3cViewModel
+    private var delAccountObserver: Observer<Int>? = null
     private var addPage: Int =1 //新增1 编辑0
     private var userid:Int = 0
     private var name:String? = null
@@ -301,21 +302,21 @@ class SetAuth3cActivity : BaseActivity() {
               finish()
             }
         })
-        viewModel.setPwdAuthLiveData.observeForever{
+        viewModel.setPwdAuthLiveData.observe(this){
             if(it==null|| it != AmApiUrlReq.SUCCESS){
                 ToastUtil.showToast(this, "授权码权限设置失败！")
             }else{
                 ToastUtil.showToast(this, "授权码权限设置成功")
             }
         }
-        viewModel.delAccountLiveData.observeForever{
+        viewModel.delAccountLiveData.observeForever(Observer<Int> {
             if(it==null|| it != AmApiUrlReq.SUCCESS){
                 ToastUtil.showToast(this, "删除失败！")
             }else{
                 ToastUtil.showToast(this, "删除成功")
                 finish()
             }
-        }
+        }.also { delAccountObserver = it })
         return  viewModel
     }
     private fun delBuilder(){
@@ -335,6 +336,10 @@ class SetAuth3cActivity : BaseActivity() {
     }
     override fun onBackPressed() {
         finish()
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        delAccountObserver?.let { viewModel.delAccountLiveData.removeObserver(it) }
     }
     /**
      * 权限选择弹框
