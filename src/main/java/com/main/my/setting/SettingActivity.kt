@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.Observer
 import com.ZViewCtrl
 import com.base.LogCtrl
 import com.base.baseCtrl.BaseCtrl
@@ -30,6 +31,7 @@ class SettingActivity : BaseActivity() {
     private val LOG = LogCtrl.getLog()
     override fun getLayoutId(): Int = R.layout.frag_set
     private lateinit var viewModel: AccountViewModel
+    private var logoutObserver: Observer<Int>? = null
 
     override fun initData() {
         super.initData()
@@ -90,12 +92,16 @@ class SettingActivity : BaseActivity() {
     override fun onBackPressed() {
         finish()
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        logoutObserver?.let { viewModel.logoutLiveData.removeObserver(it) }
+    }
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(AccountViewModel::class.java)
         viewModel.getProductSkills()
-        // The observer is registered with observeForever, so it is not tied to this activity's
-        // lifecycle and stays attached after the screen finishes.
-        viewModel.logoutLiveData.observeForever {
+        // The observer is registered with observeForever, so it also runs while this activity is
+        // stopped; it is removed in onDestroy.
+        viewModel.logoutLiveData.observeForever(Observer<Int> {
             // The uploading dialog shown when logout was confirmed is closed first, whatever the
             // result.
             MyDialog.showUploading().close()
@@ -130,7 +136,7 @@ class SettingActivity : BaseActivity() {
                     ToastUtil.showToast(this, errorInfo)
                 }
             }
-        }
+        }.also { logoutObserver = it })
         return viewModel
     }
     private fun logOutBuilder(){
