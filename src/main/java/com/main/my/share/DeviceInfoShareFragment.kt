@@ -73,9 +73,9 @@ class DeviceInfoShareFragment : ShareMvvmBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel<DevManageViewModel>(DevManageViewModel::class.java!!)
-        // observeForever has no lifecycle owner, so this observer outlives the view and calls
-        // requireView() on every later room name.
-        viewModel.roomNameLiveData.observeForever { name ->
+        // The observer is bound to this fragment's lifecycle, so it calls requireView() only while
+        // the fragment is started and is removed when the fragment is destroyed.
+        viewModel.roomNameLiveData.observe(this) { name ->
             requireView().findViewById<TextView>(R.id.shareDeviceInfo_room_alias_tv).text = name
         }
         return viewModel
