@@ -103,9 +103,9 @@ class AddShareRoomFragment : ShareMvvmBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(RoomManageViewModel::class.java)
-        // observeForever is not tied to this fragment's lifecycle, so the callback keeps firing
-        // after the view is gone and nothing here removes it.
-        viewModel.addRoomLiveData.observeForever(object : Observer<AmMsgRespBean> {
+        // The observers are bound to this fragment's lifecycle, so they fire only while it is
+        // started and are removed when it is destroyed.
+        viewModel.addRoomLiveData.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(it: AmMsgRespBean?) {
                 onDataCallBack(it)
             }
@@ -113,7 +113,7 @@ class AddShareRoomFragment : ShareMvvmBaseFragment() {
         })
         // The result goes to the target fragment before the status is checked, so RESULT_OK is
         // delivered even when the rename failed.
-        viewModel.changeRoomNameLiveData.observeForever(object : Observer<AmMsgRespBean> {
+        viewModel.changeRoomNameLiveData.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(it: AmMsgRespBean?) {
                 sendResult(Activity.RESULT_OK)
                 onDataCallBack(it)
