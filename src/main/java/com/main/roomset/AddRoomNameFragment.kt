@@ -136,15 +136,15 @@ class AddRoomNameFragment : RoomMvvmBaseFragment() {
     }
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(RoomManageViewModel::class.java)
-        // observeForever is not tied to the view lifecycle, so these observers stay registered
-        // after the fragment is gone.
-        viewModel.addRoomLiveData.observeForever(object : Observer<AmMsgRespBean> {
+        // These observers are bound to the fragment's lifecycle, so they are removed when the
+        // fragment is destroyed.
+        viewModel.addRoomLiveData.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(it: AmMsgRespBean?) {
                 onDataCallBack(it)
             }
         })
 
-        viewModel.changeRoomNameLiveData.observeForever(object : Observer<AmMsgRespBean> {
+        viewModel.changeRoomNameLiveData.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(it: AmMsgRespBean?) {
                 // The result goes back before the status is checked, so the target fragment also
                 // receives the name when the rename fails.
