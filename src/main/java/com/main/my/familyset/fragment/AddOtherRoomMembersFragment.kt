@@ -197,19 +197,19 @@ class AddOtherRoomMembersFragment : FamilyMvvmBaseFragment() {
 
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(FamilyManageViewModel::class.java)
-        // These observers are registered with observeForever and are never removed here, so
-        // onDataCallBack can still run after the screen has been popped.
-        viewModel.changeMemberDataLiveData.observeForever(object : Observer<AmMsgRespBean> {
+        // These observers are bound to this fragment's lifecycle, so onDataCallBack runs only while
+        // the screen is started and they are removed when it is destroyed.
+        viewModel.changeMemberDataLiveData.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(resp: AmMsgRespBean?) {
                 onDataCallBack(resp)
             }
         })
-        viewModel.changeRoomNameLiveData.observeForever(object : Observer<AmMsgRespBean> {
+        viewModel.changeRoomNameLiveData.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(resp: AmMsgRespBean?) {
                 onDataCallBack(resp)
             }
         })
-        viewModel.changeHomeNameDataLiveData.observeForever(object : Observer<AmMsgRespBean> {
+        viewModel.changeHomeNameDataLiveData.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(resp: AmMsgRespBean?) {
                 onDataCallBack(resp)
             }
