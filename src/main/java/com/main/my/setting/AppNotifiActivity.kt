@@ -194,7 +194,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
                 }
             }
         })
-        viewModel.emailListLiveData.observeForever {
+        viewModel.emailListLiveData.observe(this) {
             mEmailAdapter?.setData(it)
             mEmailAdapter?.notifyDataSetChanged()
             // The email list is shown only when email push is on and there is at least one
@@ -205,7 +205,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
                 findViewById<RecyclerView>(R.id.addEmail_recy).visibility = GONE
             }
         }
-        viewModel.delEmailListLiveData.observeForever {
+        viewModel.delEmailListLiveData.observe(this) {
             // A null result is treated as a failure, just like any status other than 200. The
             // error text may come back empty, and then no toast is shown.
             if (it == null || it != 200) {
@@ -220,7 +220,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
             }
         }
 
-        viewModel.delDevicePushLiveData.observeForever {
+        viewModel.delDevicePushLiveData.observe(this) {
             if (it == null || it != 200) {
                 var error = mainCtrl.isCheckErrorCode(this@AppNotifiActivity, it)
                 if (error.isNotEmpty()) {
@@ -229,7 +229,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
             }
         }
 
-        viewModel.setEmailPushLiveData.observeForever {
+        viewModel.setEmailPushLiveData.observe(this) {
             if (it == null || it != 200) {
                 var error = mainCtrl.isCheckErrorCode(this@AppNotifiActivity, it)
                 if (error.isNotEmpty()) {
@@ -238,7 +238,7 @@ class AppNotifiActivity : BaseActivity(), NotifiEmailAdapter.onCallBackDelItem,I
             }
         }
 
-        viewModel.devicesLiveData.observeForever {
+        viewModel.devicesLiveData.observe(this) {
             // The list is replaced with the new reference, not merged, so the size checks in the
             // switch listeners always see the latest response.
             devicesList = it;
