@@ -123,7 +123,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(FeedViewModel::class.java)
         //计划
-        viewModel.feedPlanLiveData.observeForever { bean ->
+        viewModel.feedPlanLiveData.observe(this) { bean ->
             if (!isEditFlag) {
                 // The bean's lists are the mutable ones the parser built.
                 planFeedList = bean.feedPlanList as MutableList<PlanBean.FeedResBean>
