@@ -201,7 +201,7 @@ class RecordAudioFragment:SetMvvmBaseFragment(),DeviceInfoCallBack,RecordAudioAd
         viewModel = getViewModel(FeedViewModel::class.java)
         // Each emission replaces the whole list. An empty list hides the edit button and shows the
         // tips text instead.
-        viewModel.onAudioFileLiveData.observeForever {
+        viewModel.onAudioFileLiveData.observe(this) {
             this@RecordAudioFragment.fileNameList = it
             mAdapter?.setData(it)
             mAdapter?.notifyDataSetChanged()
