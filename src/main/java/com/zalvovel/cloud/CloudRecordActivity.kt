@@ -370,7 +370,7 @@ class CloudRecordActivity : BaseActivity(), JCFeedCallBack {
         viewModel = getViewModel(FeedViewModel::class.java)
         initViewModleFlags = true
         //云录像，获取成功
-        viewModel.alarmViewLiveData.observeForever {
+        viewModel.alarmViewLiveData.observe(this, Observer {
             dataBean = it
             dataList = dataBean.items
             mAdapter?.setData(dataList)
@@ -383,7 +383,7 @@ class CloudRecordActivity : BaseActivity(), JCFeedCallBack {
             }
             viewModel.onStopTimer()
             MyDialog.showUploading.close()
-        }
+        })
         viewModel.pullRefreshingLiveData.observe(this, Observer {
             footer?.setEnabled(true)
             header?.setEnabled(true)
@@ -395,7 +395,7 @@ class CloudRecordActivity : BaseActivity(), JCFeedCallBack {
             smartRefresh.finishLoadMore()
         })
         //获取数据成功
-        viewModel.alarmViewLiveData.observeForever {
+        viewModel.alarmViewLiveData.observe(this, Observer {
             dataBean = it
             dataList = dataBean.items
             mAdapter?.setData(dataList)
@@ -413,7 +413,7 @@ class CloudRecordActivity : BaseActivity(), JCFeedCallBack {
                 historyNo_tv.visibility = View.GONE
             }
             viewModel.onStopTimer()
-        }
+        })
         viewModel.bookmarkCancelLiveData.observe(this, Observer {
             // The removal relies on ItemsBean equality to find the item.
             if (dataList.size > 0 && dataList.contains(it)) {
