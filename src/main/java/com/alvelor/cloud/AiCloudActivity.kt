@@ -372,10 +372,10 @@ public class AiCloudActivity : BaseActivity(), AiEventCloudPagerFragment.onCallB
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(CloudVideoViewModel::class.java)
 
-        // observeForever is not tied to this activity's lifecycle, so these observers keep firing
-        // for as long as the view model's live data exists. A value of 1 means cloud storage is
-        // active. Negative values are the no-purchase states above.
-        viewModel.onCloudBuyLiveData.observeForever {
+        // These observers are bound to this activity's lifecycle, so they are removed when it is
+        // destroyed. A value of 1 means cloud storage is active. Negative values are the
+        // no-purchase states above.
+        viewModel.onCloudBuyLiveData.observe(this) {
             when (it) {
                 BUY_ILLEGAL_CODE -> cloudNoBuy(it)
                 BUY_NO_CODE -> {
@@ -390,7 +390,7 @@ public class AiCloudActivity : BaseActivity(), AiEventCloudPagerFragment.onCallB
             }
         }
 
-        viewModel.planReturnLiveData.observeForever {
+        viewModel.planReturnLiveData.observe(this) {
             // A result of 200 means the free-trial order sent from tryBuilder was accepted, so the
             // full player and history are shown. Any other value only shows a network error toast.
             if (it == 200) {
