@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import standin.device.StandinDevice;
 import standin.device.StandinDevices;
 
 /** Scheduled cleaning (main screen -> TimerActivity -> TimerAddActivity): timer_conf and timer_set. */
@@ -66,5 +67,28 @@ public class TimerActivityTest extends SweepTestBase {
         SwitchButton sw = recy.getChildAt(0).findViewById(R.id.itemTimerSwich_sbt);
         sw.setChecked(false);
         StartTest.waitFor(() -> timers().optJSONObject(0).optInt("e", -1) == 0);
+    }
+
+    @Test
+    public void timersDeletedInEditModeAreSentOnlyOnConfirm() throws Exception {
+        device.timers.add(StandinDevice.obj("i", 0, "e", 1, "on", 1, "s", 800, "r", 62, "mo", 2));
+        device.timers.add(StandinDevice.obj("i", 1, "e", 1, "on", 1, "s", 1000, "r", 62, "mo", 2));
+        MainActivity main = open("sweeper/MainActivity", MainActivity.class);
+        main.findViewById(R.id.timer_rlt).performClick();
+        TimerActivity t = Robolectric.buildActivity(TimerActivity.class, next()).setup().get();
+        RecyclerView recy = t.findViewById(R.id.timer_recy);
+        StartTest.waitFor(() -> { frame(t); return recy.getChildCount() == 2; });
+        t.findViewById(R.id.timerEdit_ibn).performClick();
+        frame(t);
+        recy.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        t.findViewById(R.id.lightTimerBack_ibn).performClick();
+        StartTest.waitFor(() -> { frame(t); return recy.getChildCount() == 2; });
+        assertEquals(2, timers().length());
+        t.findViewById(R.id.timerEdit_ibn).performClick();
+        frame(t);
+        recy.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        t.findViewById(R.id.timerok_ibn).performClick();
+        StartTest.waitFor(() -> timers().length() == 1);
+        assertEquals(1, timers().getJSONObject(0).getInt("i"));
     }
 }
