@@ -44,16 +44,23 @@ public class TimerAndDisturbTest extends LaserTestBase {
         return laser.confs.get("timers").optJSONArray("value");
     }
 
-    @Test
-    public void timerListShowsTheDeviceTimersAndDeletesOne() throws Exception {
-        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1,3],\"startTime\":30600,"
-                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
-        SettingActivity s = functions();
-        s.findViewById(R.id.timerClean_rlt).performClick();
+    /** Puts timers with the given leading keys on the robot and opens its timer list once it shows them all. */
+    private TimerV2Activity timerList(String... keys) throws Exception {
+        for (String k : keys) {
+            timers().put(new JSONObject("{" + k + ",\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
+        }
+        functions().findViewById(R.id.timerClean_rlt).performClick();
         TimerV2Activity t = next(TimerV2Activity.class);
         RecyclerView list = t.findViewById(R.id.timer_recy);
-        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == keys.length);
         frame(t);
+        return t;
+    }
+
+    @Test
+    public void timerListShowsTheDeviceTimersAndDeletesOne() throws Exception {
+        TimerV2Activity t = timerList("\"active\":true,\"unlock\":true,\"period\":[1,3],\"startTime\":30600");
+        RecyclerView list = t.findViewById(R.id.timer_recy);
         list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t.getString(R.string.SH_Global_OK)).performClick();
         StartTest.waitFor(() -> last("21001") != null && timers().length() == 0);
@@ -62,16 +69,9 @@ public class TimerAndDisturbTest extends LaserTestBase {
 
     @Test
     public void switchingATimerOffAfterDeletingAnEarlierOneChangesThatTimer() throws Exception {
-        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600,"
-                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
-        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[2],\"startTime\":36000,"
-                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
-        SettingActivity s = functions();
-        s.findViewById(R.id.timerClean_rlt).performClick();
-        TimerV2Activity t = next(TimerV2Activity.class);
+        TimerV2Activity t = timerList("\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600",
+                "\"active\":true,\"unlock\":true,\"period\":[2],\"startTime\":36000");
         RecyclerView list = t.findViewById(R.id.timer_recy);
-        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        frame(t);
         View second = list.getChildAt(1);
         list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t.getString(R.string.SH_Global_OK)).performClick();
@@ -84,14 +84,8 @@ public class TimerAndDisturbTest extends LaserTestBase {
 
     @Test
     public void aTimerSentWithItsPeriodBeforeActiveCanBeSwitchedOff() throws Exception {
-        timers().put(new JSONObject("{\"period\":[1,3],\"active\":true,\"unlock\":true,\"startTime\":30600,"
-                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
-        SettingActivity s = functions();
-        s.findViewById(R.id.timerClean_rlt).performClick();
-        TimerV2Activity t = next(TimerV2Activity.class);
+        TimerV2Activity t = timerList("\"period\":[1,3],\"active\":true,\"unlock\":true,\"startTime\":30600");
         RecyclerView list = t.findViewById(R.id.timer_recy);
-        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        frame(t);
         list.getChildAt(0).findViewById(R.id.itemTimerSwich_sbt).performClick();
         StartTest.waitFor(() -> timers().length() == 1 && !timers().optJSONObject(0).optBoolean("unlock", true));
         assertEquals(2, timers().getJSONObject(0).getJSONArray("period").length());
@@ -99,16 +93,9 @@ public class TimerAndDisturbTest extends LaserTestBase {
 
     @Test
     public void deletingATimerLeavesTheSwitchedOffTimerAfterItAsItWas() throws Exception {
-        timers().put(new JSONObject("{\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600,"
-                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
-        timers().put(new JSONObject("{\"active\":true,\"unlock\":false,\"period\":[2],\"startTime\":36000,"
-                + "\"endTime\":0,\"workNoisy\":\"auto\",\"waterPump\":1,\"cleanAreas\":[]}"));
-        SettingActivity s = functions();
-        s.findViewById(R.id.timerClean_rlt).performClick();
-        TimerV2Activity t = next(TimerV2Activity.class);
+        TimerV2Activity t = timerList("\"active\":true,\"unlock\":true,\"period\":[1],\"startTime\":30600",
+                "\"active\":true,\"unlock\":false,\"period\":[2],\"startTime\":36000");
         RecyclerView list = t.findViewById(R.id.timer_recy);
-        StartTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        frame(t);
         list.getChildAt(0).findViewById(R.id.btnDelete).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), t.getString(R.string.SH_Global_OK)).performClick();
         frame(t);
