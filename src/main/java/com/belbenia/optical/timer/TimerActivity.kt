@@ -132,8 +132,8 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
             findViewById<TextView>(R.id.lightTimerBack_ibn_word).setText(R.string.SH_Global_Back)
             val llt: LinearLayout = findViewById(R.id.timerEdit_llt)
             llt.visibility = View.VISIBLE
-            isEdit = false
             delTimerBuilder()
+            isEdit = false
             mAdapter?.setEdit(isEdit)
             mAdapter?.notifyDataSetChanged()
         }
@@ -242,7 +242,6 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
         mAdapter?.notifyDataSetChanged()
         // Deleted indices are collected while editing and only sent on confirm (timerok_ibn). That
         // list is cleared only when edit mode is entered or cancelled.
-        delTimerBuilder()
     }
 
     override fun onItemTimerSwichClickListener(
@@ -294,7 +293,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
 
     private fun delTimerBuilder() {
         // With nothing queued, no delete and no refresh request are sent.
-        if(!isEdit && dataDelTimeIndexList.size>0){
+        if(dataDelTimeIndexList.size>0){
             SweeperCtrl.sendSetDelTimer(productId,deviceId,dataDelTimeIndexList,SweeperCtrl.TIMER_DEL)
             // The list is requested again after the delete, so timerDataLiveData redraws from what
             // the device really holds.
