@@ -875,20 +875,18 @@ class MainProActivity : BaseActivity(), DeviceInfoCallBack, SweepMapListener {
 
     fun updateCleanModeView() {
         // Every call, including the first one after creation, reads the reported clean mode.
-        if (cleanWay == null) {
-            cleanWay = BaseCtrl.getLaserCleanMode(deviceId)
-        } else {
-            cleanWay = BaseCtrl.getLaserCleanMode(deviceId)
-        }
+        cleanWay = BaseCtrl.getLaserCleanMode(deviceId)
         customModeSwitch = BaseCtrl.getLaserCustomModeSwitch(deviceId)
         // Mapping from clean way to page and map UI type: smart gives page 1 and type 0, or page 4
         // and type 3 when the custom mode switch is "1". pose gives page 4 and type 3, zone gives
         // 3 and 2, curpointing gives 4 and 4, selectroom gives 2 and 1. Any other value leaves
         // cleanMode and the page as they were. Until a mode is chosen (cleanMode null), a clean way
         // that no tab shows, such as no task or none reported yet, opens the smart page.
-        when (if (cleanMode == null && cleanWay !in listOf(Config.SweepV600_CLEAN_MODE.pose,
+        // Only a local copy is changed, so cleanWay keeps the reported value.
+        val way = if (cleanMode == null && cleanWay !in listOf(Config.SweepV600_CLEAN_MODE.pose,
                 Config.SweepV600_CLEAN_MODE.zone, Config.SweepV600_CLEAN_MODE.curpointing,
-                Config.SweepV600_CLEAN_MODE.selectroom)) Config.SweepV600_CLEAN_MODE.smart else cleanWay) {
+                Config.SweepV600_CLEAN_MODE.selectroom)) Config.SweepV600_CLEAN_MODE.smart else cleanWay
+        when (way) {
             Config.SweepV600_CLEAN_MODE.smart -> {//自动
                 if (customModeSwitch == "1") {//+自定义
                     cleanMode = Config.SweepV600_CLEAN_WAY.pose
