@@ -38,9 +38,7 @@ class AccessAdapter(ctx: Context, val callBack: onCallBack, val devIdInt: Int) :
 
         // Only statuses 0 and 1 set the switch; any other value leaves whatever state the recycled
         // view last showed.
-        holder.itemView.Accessory_sbtn.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {}
-        })
+        holder.itemView.Accessory_sbtn.setOnCheckedChangeListener(null)
         if (status == 0) {
             holder.itemView.Accessory_sbtn.setChecked(false)
         }else if (status == 1) {
