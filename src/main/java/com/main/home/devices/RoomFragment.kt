@@ -31,7 +31,6 @@ class RoomFragment : MainBaseFragment() {
 
     private val LOG = LogCtrl.getLog()
     private var roomBeanList = ArrayList<ListBean>()
-    private var fragmentList: ArrayList<RoomDeviceFragment>? = null
     private val fragmentMap = HashMap<Int, RoomDeviceFragment>()
     private var viewModel: HomeViewModel? = null
     private var homeID: Int = 0
@@ -103,8 +102,7 @@ class RoomFragment : MainBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        fragmentList?.clear()
-        fragmentList = null
+        fragmentMap.clear()
     }
 
 
@@ -114,7 +112,6 @@ class RoomFragment : MainBaseFragment() {
     private fun initViewPager() {
         // Cached page fragments are dropped before the adapter is replaced, so the list is
         // refilled only as the new adapter creates pages.
-        fragmentList?.clear()
         fragmentMap.clear()
         //清理
         if (view!!.findViewById<MyViewPager2>(R.id.room_Pager).adapter != null) {
@@ -157,13 +154,9 @@ class RoomFragment : MainBaseFragment() {
      */
     private fun chooseFragment(position: Int): Fragment {
         val uiBean = roomBeanList[position]
-        // fragmentList is filled in creation order, not page order; fragmentMap keys each
-        // fragment by its page, so a recreated page replaces the entry for that page.
+        // fragmentMap keys each fragment by its page, so a recreated page replaces the entry for
+        // that page.
         val f = RoomDeviceFragment.newInstance(position, uiBean)
-        if (fragmentList == null) {
-            fragmentList = ArrayList()
-        }
-        fragmentList?.add(f)
         fragmentMap[position] = f
         return f
     }
