@@ -46,9 +46,6 @@ public class MyDialog {
                 return;
             }
 
-            if (thread != null) {
-                thread.cancel(true);
-            }
             init(context);
             dialog.show();
             boolTishi = true;
@@ -84,9 +81,6 @@ public class MyDialog {
                 return;
             }
 
-            if (thread != null) {
-                thread.cancel(true);
-            }
             init(context);
             dialog.show();
             boolTishi = true;
@@ -119,9 +113,6 @@ public class MyDialog {
                 return;
             }
 
-            if (thread != null) {
-                thread.cancel(true);
-            }
             init(context, bg_color, tint_color);
             dialog.show();
             boolTishi = true;
@@ -152,9 +143,6 @@ public class MyDialog {
                 return;
             }
 
-            if (thread != null) {
-                thread.cancel(true);
-            }
             init(context, bg_color, tint_color);
             dialog.show();
             boolTishi = true;
@@ -181,11 +169,14 @@ public class MyDialog {
 
         private static void init(Context context, int bg_color, int tint_color) {
             // The previous dialog is dismissed before being replaced, so only one loading view
-            // stays on screen.
+            // stays on screen, and its timer is cancelled so it cannot close the new one.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
             dialog = null;
+            if (thread != null) {
+                thread.cancel(true);
+            }
 
             if (context == null) {
                 return;
@@ -220,6 +211,9 @@ public class MyDialog {
                 dialog.dismiss();
             }
             dialog = null;
+            if (thread != null) {
+                thread.cancel(true);
+            }
 
             if (context == null) {
                 return;
