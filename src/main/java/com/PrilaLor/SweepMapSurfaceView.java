@@ -678,16 +678,16 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
         // per grid cell.
         int imageWidth = mapBase64.getWidth() * MapFactory.scale;
         int imageHeight = mapBase64.getHeight() * MapFactory.scale;
-        boolean isSizeChanged = false;
+        // The fit is only reset when the map's grid size or the view size differs from the last
+        // fit; a map update of the same size keeps the user's pan and zoom.
+        boolean isSizeChanged = curWidth != imageWidth || curHight != imageHeight || curViewWidth != mWidth || curViewHeight != mHeight;
         // Fit the map inside the view while keeping its aspect ratio: if the map is relatively
         // wider than the view it fills the width and is centered vertically, otherwise it fills
         // the height and is centered horizontally. Example: view 1080x1920 and bitmap 400x200 give
         // aspect 2 > 0.5625, so width wins, scale 2.7, height 540 and origin y (1920-540)/2 = 690.
         if ((float) imageWidth / imageHeight > (float) mWidth / mHeight) {
             //以宽度为基准
-            // The fit is only reset when the map's grid size or the view size differs from the
-            // last fit; a map update of the same size keeps the user's pan and zoom.
-            if (curWidth != imageWidth || curHight != imageHeight || curViewWidth != mWidth || curViewHeight != mHeight) {
+            if (isSizeChanged) {
                 mMapWidth = mWidth;
                 mMapBmpScale = mWidth / (float) imageWidth;
                 mMapHeight = imageHeight * mMapBmpScale;
@@ -695,10 +695,9 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                 curHight = imageHeight;
                 mMapOriginPoint.x = 0;
                 mMapOriginPoint.y = (mHeight - mMapHeight) / 2;
-                isSizeChanged = true;
             }
         } else {//以高度为基准
-            if (curWidth != imageWidth || curHight != imageHeight || curViewWidth != mWidth || curViewHeight != mHeight) {
+            if (isSizeChanged) {
                 mMapHeight = mHeight;
                 mMapBmpScale = mHeight / (float) imageHeight;
                 mMapWidth = imageWidth * mMapBmpScale;
@@ -706,7 +705,6 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                 curHight = imageHeight;
                 mMapOriginPoint.x = (mWidth - mMapWidth) / 2;
                 mMapOriginPoint.y = 0;
-                isSizeChanged = true;
             }
         }
         // mMapViewScale converts map cells to screen pixels, while mMapBmpScale converts bitmap
