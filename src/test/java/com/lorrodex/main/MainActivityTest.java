@@ -59,6 +59,16 @@ public class MainActivityTest extends HubTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 5, 0));
     }
 
+    /** Drags the accessory list's refresh layout down at y0, through y1 to y2, and lets go there. */
+    private static void drag(MainActivity a, int y0, int y1, int y2) {
+        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, y0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, y1, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, y2, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 500, y2, 0));
+    }
+
     @Test
     public void routeIsRegisteredForHubs() {
         assertTrue(CGI.INSTANCE.isHub(PRODUCT));
@@ -112,13 +122,8 @@ public class MainActivityTest extends HubTestBase {
         // The two unnamed accessories get a default name, which is sent to the hub.
         command("modify_parts", c -> c.optJSONArray("parts").optJSONObject(0).optInt("id") == 1);
         StartTest.waitFor(() -> !device.part(1).optString("n").isEmpty());
-        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
         // Pulls the list up past its end: the next page loads.
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, 1400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 500, 200, 0));
+        drag(a, 1500, 1400, 200);
         command("parts_list", c -> c.optInt("page") == 2);
         StartTest.waitFor(() -> list(a).getAdapter().getItemCount() == 12);
     }
@@ -161,12 +166,7 @@ public class MainActivityTest extends HubTestBase {
         synchronized (device) {
             device.parts.remove(device.part(1));
         }
-        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 1500, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 500, 1500, 0));
+        drag(a, 300, 400, 1500);
         StartTest.waitFor(() -> list(a).getAdapter().getItemCount() == 2 && list(a).getChildCount() == 2);
         Thread.sleep(500);
         list(a);
