@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.am.AmMsgRespBean
 import com.base.LogCtrl
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.main.mainCtrl
 import com.main.my.setting.mode.ProductSkills
 import com.lorvinix.BaseViewModel
@@ -109,8 +110,8 @@ class AccountViewModel : BaseViewModel() {
                 mainCtrl.mCache.amToken, mainCtrl.mCache.userId.toInt(),
                 object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(data: AmMsgRespBean) {
-                // Parsing runs on a worker thread, so the status below can be posted before the
-                // role and passwordAuth are written to the memory cache.
+                // Parsing runs on a worker thread, and the status is posted after the role and
+                // passwordAuth are written to the memory cache.
                 thread {
                     try {
                         // Only a 200 response whose first message object is a JSON string with an
@@ -159,11 +160,10 @@ class AccountViewModel : BaseViewModel() {
                     } catch (e: JSONException) {
 
                     }
+                    // Posted from the worker after parsing, so the role is cached when observers
+                    // react.
+                    accountAuth3CLiveData.postValue(data.status)
                 }
-                // This setValue runs on the callback thread, not the worker, so it assumes
-                // onSuccess is called on the main thread. The role may not be cached yet when
-                // observers react.
-                accountAuth3CLiveData.value = data.status
             }
         })
     }
@@ -180,7 +180,7 @@ class AccountViewModel : BaseViewModel() {
                                     val skillString = data.msgObjects[0].toString()
                                     // An empty first object stops parsing, and objects without
                                     // "skills" are ignored. Gson errors are not JSONException, so
-                                    // they are not caught here.
+                                    // they are caught separately below.
                                     if (skillString.isEmpty()) return@thread
                                     if (skillString.contains("skills")) {
                                         val product = Gson().fromJson(skillString,
@@ -198,6 +198,7 @@ class AccountViewModel : BaseViewModel() {
                                     }
                                 }
                             } catch (e: JSONException) {
+                            } catch (e: JsonParseException) {
                             }
                         }
                     }
