@@ -146,9 +146,10 @@ class AddRoomNameFragment : RoomMvvmBaseFragment() {
 
         viewModel.changeRoomNameLiveData.observe(this, object : Observer<AmMsgRespBean> {
             override fun onChanged(it: AmMsgRespBean?) {
-                // The result goes back before the status is checked, so the target fragment also
-                // receives the name when the rename fails.
-                sendResult(Activity.RESULT_OK)
+                // The result goes back only when the rename succeeded.
+                if (it != null && it.status == AmApiUrlReq.SUCCESS) {
+                    sendResult(Activity.RESULT_OK)
+                }
                 onDataCallBack(it)
             }
         })
