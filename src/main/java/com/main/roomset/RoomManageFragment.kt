@@ -109,6 +109,7 @@ class RoomManageFragment : RoomMvvmBaseFragment() , OnStartDragListener{
                 // the order instead of leaving the screen.
                 if(isEdit){
                     isEdit = false
+                    dragHandle?.setItemViewSwipeEnabled(false)
                     roomAdapter?.setEdit(isEdit)
                     requireView().findViewById<ImageButton>(R.id.roomManage_edit_ibt).setImageResource(R.drawable.public_edit)
                     requireView().findViewById<TextView>(R.id.roomManage_edit_ibt_word).text = "Edit"
