@@ -30,7 +30,7 @@ public class SimplePlayer {
 
     /**
      * Set by pause, stop and release, and cleared by play and restart. The error listener reads it
-     * to decide whether to call stop.
+     * to decide whether to reset the player.
      */
     private boolean isStop = false;
 
@@ -76,11 +76,11 @@ public class SimplePlayer {
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // Calls stop only while playback is not already paused or stopped. Returning
-                    // true marks the error as handled, so the completion listener is not invoked
-                    // for it.
+                    // Resets the player, which is valid in the error state, only while playback is
+                    // not already paused or stopped. Returning true marks the error as handled, so
+                    // the completion listener is not invoked for it.
                     if (!isStop) {
-                        mp.stop();
+                        mp.reset();
                     }
                     return true;
                 }
