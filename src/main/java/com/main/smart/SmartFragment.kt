@@ -40,9 +40,10 @@ class SmartFragment : MainBaseFragment() {
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener {
             // Pages the pager has not made yet load their data when they start.
-            if (recommendFrag.isAdded) recommendFrag.setOnRefreshListener()
-            if (sceneFrag.isAdded) sceneFrag.setOnRefreshListener()
-            if (intelligentFrag.isAdded) intelligentFrag.setOnRefreshListener()
+            val pages = childFragmentManager.fragments
+            pages.filterIsInstance<RecommendFragment>().forEach { if (it.isAdded) it.setOnRefreshListener() }
+            pages.filterIsInstance<SceneListFragment>().forEach { if (it.isAdded) it.setOnRefreshListener() }
+            pages.filterIsInstance<IntelligentListFragment>().forEach { if (it.isAdded) it.setOnRefreshListener() }
             viewModel.updatePullRefreshing(1000)
         }
     }
