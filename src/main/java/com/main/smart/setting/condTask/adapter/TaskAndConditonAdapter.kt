@@ -128,8 +128,9 @@ class TaskAndConditonAdapter(
         }
 
         holder.itemView.findViewById<TextView?>(R.id.actionArmSelect_tv).visibility = View.GONE
-        // A locked row gets no click listener here. Its select icon stays hidden even when its sid
-        // equals curSid, and actionArmSelect_tv shows only if the bean is also checked.
+        // A locked row has the click listener of an earlier binding cleared. Its select icon stays
+        // hidden even when its sid equals curSid, and actionArmSelect_tv shows only if the bean is
+        // also checked.
         if (bean.lock) {
             if (bean.check) {
                 holder.itemView.findViewById<TextView?>(R.id.actionArmSelect_tv).visibility =
@@ -137,9 +138,8 @@ class TaskAndConditonAdapter(
             }
             holder.itemView.findViewById<ImageView?>(R.id.actionArmSelect_iv).visibility = View.GONE
             holder.itemView.findViewById<ImageButton?>(R.id.locked_iv).visibility = View.VISIBLE
+            holder.itemView.findViewById<RelativeLayout>(R.id.actionArm_rlt).setOnClickListener(null)
         } else {
-            // A recycled holder that was bound as unlocked keeps its old listener. The listener is
-            // never cleared for locked rows.
             holder.itemView.findViewById<ImageButton?>(R.id.locked_iv).visibility = View.GONE
 
             //点击事件
