@@ -297,8 +297,8 @@ class SceneViewModel : BaseViewModel() {
     fun sendCreateSceneTemplates(autoTimer :Int,name :String?,repeatDay :Int,scenePic :Int,timer : String?,homeId :Int,timestamp :Int,taskList: ArrayList<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean>){
         // A background thread builds one task per device that has isCheckSmartRecommend set. For
         // example, two checked hubs under one template task become two tasks with the same dtype
-        // and sid. Template parms are not copied, so these tasks are sent with an empty parms
-        // array.
+        // and sid. Each task shares the template task's parms by reference, so the template values
+        // are sent.
         thread(block = {
             val triggerTaskListBeans = ArrayList<TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean>()
 
@@ -313,6 +313,7 @@ class SceneViewModel : BaseViewModel() {
                         val taskListBean = TriggerTaskAllBean.TriggerTaskBean.TriggerTaskListBean()
                         taskListBean.deviceIds = deviceData.devIdInt.toString()
                         taskListBean.dtype = dtype
+                        taskListBean.parms = myTaskListBean.parms
                         taskListBean.sid = sid
                         triggerTaskListBeans.add(taskListBean)
                     }
