@@ -48,9 +48,8 @@ class EditAccessNameActivity : BaseActivity(), DeviceInfoCallBack {
         if(bundle !=null){
             deviceId = bundle.getString("deviceId")
             productId = bundle.getString("productId")
-            // Throws if the "PartsBean" extra is absent, because the unchecked cast is to a
-            // non-null type.
-            partsBean = bundle.getSerializable("PartsBean") as partDataBean.MBean.ResBean.PartsBean
+            // Keeps the empty bean if the "PartsBean" extra is absent.
+            partsBean = bundle.getSerializable("PartsBean") as? partDataBean.MBean.ResBean.PartsBean ?: partsBean
             if(partsBean!= null){
                 name = partsBean.n
                 partsId = partsBean.id
