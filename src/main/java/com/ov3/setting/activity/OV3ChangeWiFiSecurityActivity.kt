@@ -91,9 +91,9 @@ class OV3ChangeWiFiSecurityActivity : BaseActivity() {
 
         if (intent != null){
 
-            // The cast to String throws if the extra is absent, so the null fallback below only
-            // ever catches an empty string.
-            WIFISecurity = intent.getStringExtra("WIFISecurity") as String
+            // An absent extra leaves the value null, so the fallback below catches both null and
+            // an empty string.
+            WIFISecurity = intent.getStringExtra("WIFISecurity")
 
         }
 
