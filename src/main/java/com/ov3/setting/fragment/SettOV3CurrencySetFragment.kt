@@ -354,9 +354,9 @@ class SettOV3CurrencySetFragment : SettOV3MvvmBaseFragment(),
     override fun onDeviceInfo(did: String?, mMsg: String?) {
         //这里通知New Setting 获取Ctrl状态
         when {
-            // Only messages containing "IS" trigger a refresh; it rereads the same three cache
-            // keys as initView, keyed by the callback's did, not by this page's deviceId.
-            mMsg != null && mMsg.contains("IS") -> {
+            // Only messages for this page's device containing "IS" trigger a refresh; it rereads
+            // the same three cache keys as initView, keyed by the callback's did.
+            did == deviceId && mMsg != null && mMsg.contains("IS") -> {
                 val currencyIS: String? = OV3Ctrl.getMMemoryCache().get(did + "host_confIS")
                 val currencyIF: String? = OV3Ctrl.getMMemoryCache().get(did + "host_confif")
                 val currencyDS: String? = OV3Ctrl.getMMemoryCache().get(did + "host_confds")
