@@ -264,9 +264,9 @@ class SettOV3MainFragment : SettOV3MvvmBaseFragment(), DeviceInfoCallBack {
      */
     override fun onDeviceInfo(deviceId: String?, mMsg: String?) {
         // A host_stat message carrying "test" closes the test-mode dialog when the cached
-        // "host_stattest" value is "0", but only while isCheckTestMode is set. This check does not
-        // compare deviceId, so a matching message from any device can close it.
-        if (mMsg != null && mMsg.contains("test") && mMsg.contains("host_stat")) {
+        // "host_stattest" value is "0", but only while isCheckTestMode is set. Only a message for
+        // this fragment's device can close it.
+        if (this.deviceId == deviceId && mMsg != null && mMsg.contains("test") && mMsg.contains("host_stat")) {
             val test = OV3Ctrl.mMemoryCache[deviceId+"host_stattest"];
             if(test == "0"&&isCheckTestMode){
                 isCheckTestMode = false;
