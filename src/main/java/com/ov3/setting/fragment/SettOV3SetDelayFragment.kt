@@ -187,9 +187,9 @@ class SettOV3SetDelayFragment : SettOV3MvvmBaseFragment(),
 
 
     override fun onDeviceInfo(did: String?, mMsg: String?)  {
-        if (mMsg != null && mMsg.contains("delay")) {
-            // Unlike the timer screen, did is not compared with deviceId, so a delay message from
-            // any device reloads this screen from that device's cache entry.
+        if (mMsg != null && mMsg.contains("delay") && did == deviceId) {
+            // Like the timer screen, did is compared with deviceId, so only a delay message from
+            // this device reloads this screen from its cache entry.
             val delay: String? = OV3Ctrl.mMemoryCache.get(did + "host_confdelay")
             viewModel.onUpdateDelay(delay)
         }
