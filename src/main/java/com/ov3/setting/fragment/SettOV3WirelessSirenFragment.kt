@@ -21,7 +21,7 @@ class SettOV3WirelessSirenFragment : SettOV3MvvmBaseFragment(), DeviceInfoCallBa
         LOG.d("onSetHostConfWS---" + mMsg)
         // Only messages containing "WS" refresh the switch; other device info replies are ignored
         // here.
-        if (mMsg != null && mMsg.contains("WS")) {
+        if (mMsg != null && mMsg.contains("WS") && deviceId == this.deviceId) {
             // The cache key is the device id followed by "host_confWS"; a null device id gives the
             // key "nullhost_confWS".
             val host_conf = OV3Ctrl.mMemoryCache.get(deviceId + "host_confWS")
