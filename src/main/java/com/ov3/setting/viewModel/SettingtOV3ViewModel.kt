@@ -245,9 +245,8 @@ class SettingtOV3ViewModel : BaseViewModel() {
             }
 
             val signal = OV3Ctrl.mMemoryCache[deviceId + "test_msgsignal"]
-            // Integer.parseInt throws NumberFormatException when the cached signal is missing or
-            // not a number; that exception is not caught here and propagates to the caller.
-            var temp: Int = Integer.parseInt(signal)
+            // A missing or non-numeric cached signal becomes -1, which the range check skips.
+            var temp: Int = signal?.toIntOrNull() ?: -1
 
             // Signal is kept only within 0..5.
             if (temp > 5 || temp < 0) {
@@ -519,10 +518,9 @@ class SettingtOV3ViewModel : BaseViewModel() {
         if (wifiLists == null || wifiLists.size <= 0) {
             return
         }
-        // The comparator never returns 0, so two entries with equal signal each rank before the
-        // other; the list ends strongest first, but equal signals have no stable order.
+        // Entries with equal signal compare as equal; the list ends strongest first.
         Collections.sort(wifiLists) { left, right ->
-            if (left.wifiSingnal < right.wifiSingnal) 1 else -1
+            right.wifiSingnal.compareTo(left.wifiSingnal)
         }
     }
 
