@@ -194,7 +194,7 @@ public class TuneWheel extends View {
         // Holds the full width, so halfWidth / 2 is the centre x.
         int halfWidth = mWidth;
         int centerValue = mValue; //中间值
-        int startValue = centerValue - 1;
+        int startValue = centerValue;
 
         if (startValue < 0) {
             startValue = 0;
