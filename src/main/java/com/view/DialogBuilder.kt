@@ -68,8 +68,8 @@ class DialogBuilder(private val context: Context) {
      * @return DialogBuilder
      */
     fun setTitle(title: Int): DialogBuilder {
-        // Casting to String throws ClassCastException if the resource text is styled (a Spanned).
-        this.title = context.getText(title) as String
+        // Styled resource text (a Spanned) is read as a plain String.
+        this.title = context.getString(title)
         return this
     }
 
@@ -159,7 +159,7 @@ class DialogBuilder(private val context: Context) {
 
     fun setPositiveButton(textId: Int,
                           listener: DialogInterface.OnClickListener): DialogBuilder {
-        positiveButtonContent = context.getText(textId) as String
+        positiveButtonContent = context.getString(textId)
         positiveButtonListener = listener
         return this
     }
@@ -183,7 +183,7 @@ class DialogBuilder(private val context: Context) {
 
     fun setNegativeButton(textId: Int,
                           listener: DialogInterface.OnClickListener): DialogBuilder {
-        negativeButtonContent = context.getText(textId) as String
+        negativeButtonContent = context.getString(textId)
         negativeButtonListener = listener
         return this
     }
