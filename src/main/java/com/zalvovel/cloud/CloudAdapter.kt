@@ -27,12 +27,15 @@ class CloudAdapter(ctx:Context):BaseRecyclerViewAdapter<JCCloudRecordBean.ItemsB
         val mData: JCCloudRecordBean.ItemsBean = dataList[position]
         val time = mData.alarmTimeHHmmSS
         holder.itemView.findViewById<TextView>(R.id.time_tv).text=time
-        // The image is loaded only for a non-null, non-empty URL. Otherwise the ImageView is left
-        // as is, so a recycled row can keep the previous record's picture.
-        if(mData.photoUrl!=null){
-            if(mData.photoUrl.isNotEmpty())
+        // The image is loaded only for a non-null, non-empty URL. Otherwise any pending load is
+        // cancelled and the ImageView is cleared.
+        val picView = holder.itemView.findViewById<ImageView>(R.id.pic_tv)
+        if(mData.photoUrl!=null && mData.photoUrl.isNotEmpty()){
                  // The photo is rotated 90 degrees before display.
-                 Picasso.get().load(mData.photoUrl).rotate(90F).into(holder.itemView.findViewById<ImageView>(R.id.pic_tv))
+                 Picasso.get().load(mData.photoUrl).rotate(90F).into(picView)
+        } else {
+            Picasso.get().cancelRequest(picView)
+            picView.setImageDrawable(null)
         }
 
 
