@@ -226,8 +226,8 @@ class CloudRecordActivity : BaseActivity(), JCFeedCallBack {
             }
         }
         bookMark_llt.setOnClickListener {
-            // The filter only toggles while a clip with a video is shown.
-            if (isHaveVideo) {
+            // The filter only turns on while a clip with a video is shown, and can always be turned off.
+            if (isHaveVideo || isBookMark == 1) {
                 if (isBookMark == 0) {
                     isBookMark = 1
                     bookMark_iv.setColorFilter(getColor(R.color.C1_color))
