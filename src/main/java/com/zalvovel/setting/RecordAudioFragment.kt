@@ -134,6 +134,7 @@ class RecordAudioFragment:SetMvvmBaseFragment(),DeviceInfoCallBack,RecordAudioAd
                 mAdapter?.notifyDataSetChanged()
                 requireView().findViewById<ImageButton>(R.id.back_ibtn).setImageResource(R.drawable.public_back)
                 requireView().findViewById<TextView>(R.id.back_ibtn_word).text = "Back"
+                requireView().findViewById<TextView>(R.id.edit_tv).setText(R.string.SH_General_Edit)
             }else{
                 isEdit = true
                 mAdapter?.setEditFlag(isEdit)
