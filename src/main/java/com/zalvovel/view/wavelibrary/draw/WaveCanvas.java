@@ -62,6 +62,7 @@ public class WaveCanvas {
                 out.seek(0);
                 out.write(wavHeader(dataBytes, rate, channels));
             } catch (IOException | RuntimeException e) {
+                audioRecord.release();
                 file.delete();
             }
             new Handler(Looper.getMainLooper(), callback).obtainMessage(0, 1, 0).sendToTarget();
