@@ -100,6 +100,12 @@ class UpdateViewModel : BaseViewModel() {
 
     }
 
+    override fun onCleared() {
+        onStopTimer()
+        onStopTimeOut()
+        super.onCleared()
+    }
+
     fun setDeviceOnline(deviceId: String?, status:Int) {
         deviceOnlineLiveData.postValue(status)
     }
