@@ -286,11 +286,11 @@ public class ColorTempCircularSeekBar extends View {
         float progress = (newProgress / 100) * getMaxProgress();
         setProgressPercent(Math.round(newProgress));
         // The flag stops setProgress from turning the progress back into an angle and calling
-        // setAngle again. setProgress clears it at the end, but only when the progress value
-        // actually changed.
+        // setAngle again. It is cleared again once setProgress returns.
         this.CALLED_FROM_ANGLE = true;
 
         setProgress(Math.round(progress));
+        this.CALLED_FROM_ANGLE = false;
     }
 
     public void setSeekBarChangeListener(OnSeekChangeListener l) {
@@ -432,7 +432,7 @@ public class ColorTempCircularSeekBar extends View {
 
         // Get the distance from the center of the circle in terms of x and y
 
-        if (!isMarkPointRange(x, y))
+        if (!isMarkPointRange(x, y) && !(isUp && IS_PRESSED))
             return;
         Float distance = (float) Math.sqrt(Math.pow((x - cx), 2) + Math.pow((y - cy), 2));
 
