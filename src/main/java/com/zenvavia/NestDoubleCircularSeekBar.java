@@ -173,11 +173,11 @@ public class NestDoubleCircularSeekBar extends View {
         // from calculateCos, so both paths place the dots the same way.
         double rate = -Math.cos(Math.toRadians(cur_Angle));
         double rate2 = -Math.cos(Math.toRadians(cur_Angle2));
-        MakeCurPosition(rate);
-        MakeCurPosition2(rate2);
         // This is the radius of the stroke centre line. Padding is removed and half the stroke
         // width is subtracted so the stroke stays inside the view.
         ring_Radius = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - ring_width) / 2.0f;
+        MakeCurPosition(rate);
+        MakeCurPosition2(rate2);
     }
 
     /* 更新圆心位置X Y */
@@ -444,6 +444,7 @@ public class NestDoubleCircularSeekBar extends View {
     public void initRadian(int angle1, int angle2) {
         cur_progress = angle1;
         cur_progress2 = angle2;
+        initposition();
         invalidate();
     }
 
@@ -456,6 +457,7 @@ public class NestDoubleCircularSeekBar extends View {
         } else {
             this.cur_progress = F_isSeekBarValue((int) cur_progress);
         }
+        initposition();
         invalidate();
     }
 
@@ -468,6 +470,7 @@ public class NestDoubleCircularSeekBar extends View {
         } else {
             this.cur_progress2 = F_isSeekBarValue((int) (cool_progress));
         }
+        initposition();
         invalidate();
     }
 
