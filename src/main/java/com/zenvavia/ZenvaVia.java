@@ -460,9 +460,9 @@ public class ZenvaVia extends View {
                 mContinueListener.onProgressContinueChange(this,
                         this.innerColor.getColor());
             }
-            CALLED_FROM_ANGLE = false;
 
         }
+        CALLED_FROM_ANGLE = false;
     }
 
     /**
@@ -564,9 +564,8 @@ public class ZenvaVia extends View {
 
     private void moved(float xPos, float yPos, boolean isUp) {
 
-        // Any event inside the mark's hit area fires the check listener, whether the finger goes
-        // down, moves or lifts.
-        if (isMarkPointRange(xPos, yPos)) {
+        // Only a lift or cancel inside the mark's hit area fires the check listener.
+        if (isUp && isMarkPointRange(xPos, yPos)) {
 
             if (addEnable) {
                 if(onCheckListener != null)
@@ -713,9 +712,9 @@ public class ZenvaVia extends View {
         int largeIndex = 0;
         int smallIndex = 0;
 
-        // Stops before the last two entries. The primary and its neighbour are found among the
-        // first five, and the closing red is never matched twice.
-        for (int i = 0; i < mCircleColors.length - 2; i++) {
+        // Stops before the last entry. The primary and its neighbour are found among the
+        // first six, and the closing red is never matched twice.
+        for (int i = 0; i < mCircleColors.length - 1; i++) {
             if (mCircleColors[i] - standardColor == 0) {
                 largeIndex = i;
             }
@@ -730,7 +729,7 @@ public class ZenvaVia extends View {
         int tempDegrees = (int) ((m[centerIndex] / 255.0f) * count);
         // Moves toward the neighbouring secondary color, forward or backward round the wheel
         // depending on which side it lies. In the example, 0 * 60 + 30 = 30, plus 90 gives 120.
-        if (largeIndex < smallIndex) {
+        if (largeIndex + 1 == smallIndex) {
             degrees = (largeIndex * count) + tempDegrees;
         } else {
             degrees = (largeIndex * count) - tempDegrees;
