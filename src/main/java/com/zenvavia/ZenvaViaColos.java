@@ -82,6 +82,8 @@ public class ZenvaViaColos extends View {
 
     private Shader mShader;
 
+    private int[] mRingColorList;
+
     private int innerCircle = 30;
 
     private RectF rect = new RectF();
@@ -242,9 +244,10 @@ public class ZenvaViaColos extends View {
         rect.set(left, top, right, bottom);
 
         // The gradient needs the centre, so it is built here once cx and cy are known.
-        // setRingBackgroundColorList also uses cx and cy, so calling it before the first measure
-        // centres its gradient at 0,0.
-        SweepGradient sweepGradient = new SweepGradient(cx, cy, mCircleColors, null);
+        // setRingBackgroundColorList also uses cx and cy, and its colours are rebuilt here around
+        // the measured centre.
+        SweepGradient sweepGradient = new SweepGradient(cx, cy,
+                mRingColorList != null ? mRingColorList : mCircleColors, null);
         circleRing.setShader(sweepGradient);
     }
 
@@ -324,11 +327,11 @@ public class ZenvaViaColos extends View {
         float newProgress = (newAngle / 100f) * (getMaxProgress());
 
         this.setProgressPercent(Math.round(newAngle));
-        // This flag tells setProgress to skip converting back to an angle. setProgress clears it
-        // only when the progress actually changes, so an unchanged progress leaves it set for the
-        // next call.
+        // This flag tells setProgress to skip converting back to an angle. It is cleared again
+        // after the call, whether or not the progress changed.
         CALLED_FROM_ANGLE = true;
         this.setProgress(Math.round(newProgress));
+        CALLED_FROM_ANGLE = false;
     }
 
     public void setOnCheckListener(OnCheckListener onCheckListener) {
@@ -374,19 +377,21 @@ public class ZenvaViaColos extends View {
     public void setProgress(int newProgress) {
         if (this.progress != newProgress) {
             this.progress = newProgress;
-            // When called from setAngle the percent is already set, so recomputing it would call
-            // setAngle again and loop back into setProgress.
+            // When called from setAngle the angle and percent are already set. Otherwise they are
+            // set here without setAngle, so the progress given here is kept.
             if (!CALLED_FROM_ANGLE) {
                 // Integer math, so progress 50 of max 100 gives percent 50 and angle 180, while
                 // progress 1 of max 300 gives percent 0 and angle 0. A maxProgress of zero throws
                 // ArithmeticException here.
                 int newPercent = (this.progress * 100) / this.maxProgress;
                 int newAngle = (newPercent * 360) / 100;
-                setAngle(newAngle);
+                this.angle = newAngle;
                 setProgressPercent(newPercent);
             }
             if (mContinueListener != null)
                 mContinueListener.onProgressContinueChange(this, innerColor.getColor());
+            if (mListener != null)
+                mListener.onProgressChange(this, this.progress);
             CALLED_FROM_ANGLE = false;
         }
     }
@@ -409,6 +414,7 @@ public class ZenvaViaColos extends View {
     public void setRingBackgroundColor(int color) {
         circleRing.setColor(color);
         innerColor.setColor(color);
+        setRingBackgroundColorList(new int[]{color, color});
 
         invalidate();
     }
@@ -419,6 +425,7 @@ public class ZenvaViaColos extends View {
         circleRing.clearShadowLayer();
         innerColor.clearShadowLayer();
 
+        mRingColorList = colorList;
         Shader shader = new SweepGradient(cx, cy, colorList, null);
         circleRing.setShader(shader);
         innerColor.setShader(shader);
@@ -464,9 +471,9 @@ public class ZenvaViaColos extends View {
     }
 
     private void moved(float x, float y, boolean up) {
-        // Any down, move, up or cancel event inside the mark area fires the check listener, so a
-        // single drag can call it many times.
-        if (isMarkPointRange(x, y) && addEnable) {
+        // Only an up or cancel event inside the mark area fires the check listener, so a single
+        // drag calls it once.
+        if (up && isMarkPointRange(x, y) && addEnable) {
             if (onCheckListener != null) {
                 onCheckListener.onCheckListener();
             }
@@ -604,7 +611,7 @@ public class ZenvaViaColos extends View {
         finalAngle += 90f;
         // The result is shifted by 90 to match the offset used in interpCircleColor and wrapped
         // back into 0 to 360.
-        return finalAngle > 360f ? finalAngle - 360f : finalAngle;
+        return finalAngle > 360f ? finalAngle - 360f : (finalAngle < 0f ? finalAngle + 360f : finalAngle);
     }
 
     /**
