@@ -28,6 +28,7 @@ public class ZenvaViaInterColos extends View {
             0xFF666666, 0xFF666666
 
     };
+    private int[] mRingColors = mCircleColors;
     private int angle = 0;
     private int startAngle = 270;
     private int barWidth = 8; // The width in pixels of the bar
@@ -240,7 +241,7 @@ public class ZenvaViaInterColos extends View {
          * Drawables
          */
         // 创建渐变着色器对象
-        Shader mShader = new SweepGradient(cx, cy, mCircleColors, null);
+        Shader mShader = new SweepGradient(cx, cy, mRingColors, null);
         circleRing.setShader(mShader);
     }
 
@@ -253,9 +254,9 @@ public class ZenvaViaInterColos extends View {
         canvas.drawCircle(cx, cy, innerCircle, innerColor);
 
         if (SHOW_SEEKBAR) {
-            // The marker is placed from the stored angle on every draw. sin for x and cos for y
-            // put angle 0 straight below the center and advance counter-clockwise, so the result
-            // differs from the touch mapping in moved.
+            // The marker is placed from the stored angle on every draw. sin for x and -cos for y
+            // put angle 0 straight above the center and advance clockwise, matching the touch
+            // mapping in moved.
             setInitMarkToXY(getAngle());
 
             dx = getXFromAngle();
@@ -397,10 +398,9 @@ public class ZenvaViaInterColos extends View {
                  */
             if (mContinueListener != null)
                 mContinueListener.onProgressContinueChange(this, innerColor.getColor()); // Notify the continuous listener with the current color
-            // Cleared only inside the change branch. If setAngle leaves progress unchanged, the
-            // flag stays true until the next call that changes progress.
-            CALLED_FROM_ANGLE = false; // Reset value
         }
+        // Cleared on every call, whether or not progress changed.
+        CALLED_FROM_ANGLE = false; // Reset value
     }
 
     /**
@@ -432,11 +432,12 @@ public class ZenvaViaInterColos extends View {
 
     /**
      * The shader is built from the current cx and cy. Calling this before the first measure
-     * centers it at 0,0, and the next onMeasure replaces the ring shader.
+     * centers it at 0,0, and the next onMeasure rebuilds the ring shader from these colors.
      */
     public void setRingBackgroundColorList(int[] colors) {
         circleRing.clearShadowLayer();
         innerColor.clearShadowLayer();
+        mRingColors = colors;
         // 创建渐变着色器对象
         Shader mShader = new SweepGradient(cx, cy, colors, null);
         circleRing.setShader(mShader);
@@ -494,10 +495,10 @@ public class ZenvaViaInterColos extends View {
 
     private void moved(float xt, float yt, boolean adjust) {
         // A touch within the square around the marker counts as a tap on the marker. It does not
-        // move the marker or fire the seek listener, and the check listener fires only when
-        // addEnable is true.
+        // move the marker or fire the seek listener, and the check listener fires only on release
+        // when addEnable is true.
         if (isMarkPointRange(xt, yt)) {
-            if (addEnable) {
+            if (addEnable && adjust) {
                 if (onCheckListener != null) {
                     onCheckListener.onCheckListener();
                 }
@@ -555,7 +556,7 @@ public class ZenvaViaInterColos extends View {
 
     public void setInitMarkToXY(final int markAngle) {
         markPointX = (float) (cx + outerRadius * Math.sin(markAngle * Math.PI / 180));
-        markPointY = (float) (cy + outerRadius * Math.cos(markAngle * Math.PI / 180));
+        markPointY = (float) (cy - outerRadius * Math.cos(markAngle * Math.PI / 180));
         invalidate();
     }
 
@@ -661,10 +662,13 @@ public class ZenvaViaInterColos extends View {
 
         }
         // Shifts back by the same 90 degrees that interpCircleColor removes, wrapping results
-        // above 360.
+        // outside 0 to 360.
         degree += 90;
         if (degree > 360) {
             degree = degree - 360;
+        }
+        if (degree < 0) {
+            degree = degree + 360;
         }
 
         return degree;
