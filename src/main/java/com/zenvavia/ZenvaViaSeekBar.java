@@ -213,18 +213,20 @@ public class ZenvaViaSeekBar extends View {
             drawMarkerAtProgress(canvas);
         }
         /*画进度块的边框*/
-        if (width <= 480) {
+        if (!SHOW_SEEKBAR) {
+            // Nothing to frame while the seek bar is hidden.
+        } else if (width <= 480) {
             int dp7 = DensityUtils.dp2px(getContext(), 7) / 2;
-            canvas.drawCircle(dx, dy, outerRadius - innerRadius + dp7, frameColor);
+            canvas.drawCircle(markPointX, markPointY, outerRadius - innerRadius + dp7, frameColor);
         } else if (width > 480 && width <= 720) {
             int dp10 = DensityUtils.dp2px(getContext(), 10) / 2;
-            canvas.drawCircle(dx, dy, outerRadius - innerRadius + dp10, frameColor);
+            canvas.drawCircle(markPointX, markPointY, outerRadius - innerRadius + dp10, frameColor);
         } else if (width > 720 && width <= 1080) {
             int dp7 = DensityUtils.dp2px(getContext(), 7) / 2;
-            canvas.drawCircle(dx, dy, outerRadius - innerRadius + dp7, frameColor);
+            canvas.drawCircle(markPointX, markPointY, outerRadius - innerRadius + dp7, frameColor);
         } else {
             int dp8 = DensityUtils.dp2px(getContext(), 8) / 2;
-            canvas.drawCircle(dx, dy, outerRadius - innerRadius + dp8, frameColor);
+            canvas.drawCircle(markPointX, markPointY, outerRadius - innerRadius + dp8, frameColor);
         }
         super.onDraw(canvas);
     }
@@ -264,9 +266,10 @@ public class ZenvaViaSeekBar extends View {
 
         setProgressPercent(Math.round(tempPercent));
         // The flag stops setProgress from converting back into an angle and calling setAngle
-        // again. setProgress clears it after a change.
+        // again. It is cleared once setProgress returns.
         CALLED_FROM_ANGLE = true;
         setProgress(Math.round(fprogress));
+        CALLED_FROM_ANGLE = false;
     }
 
     public void setSeekBarChangeListener(OnSeekChangeListener listener) {
@@ -310,12 +313,11 @@ public class ZenvaViaSeekBar extends View {
             this.progress = progress;
             if (!CALLED_FROM_ANGLE) {
                 // Integer division truncates twice, and a maxProgress of 0 throws. With progress
-                // 33 and max 100 this gives percent 33 and angle 118. The nested setAngle(118)
-                // rounds back to 33, which equals the stored progress, so the recursion stops
-                // there.
+                // 33 and max 100 this gives percent 33 and angle 118. The angle is stored
+                // directly, so the progress value given here is kept.
                 int newProgress = (progress * 100) / this.maxProgress;
                 int newAngle = (newProgress * 360) / 100;
-                setAngle(newAngle);
+                this.angle = newAngle;
                 setProgressPercent(newProgress);
             }
             if (mContinueListener != null) {
@@ -349,7 +351,8 @@ public class ZenvaViaSeekBar extends View {
 
     /**
      * The hit area is a square of 60dp on each side of the current mark. moved ignores touches
-     * outside it, so a drag only follows while the finger stays near the mark.
+     * outside it, apart from the release of a drag, so a drag only follows while the finger
+     * stays near the mark.
      */
     public boolean isMarkPointRange(float newX, float newY) {
         float dp60 = DensityUtils.dp2px(getContext(), 60);
@@ -399,7 +402,7 @@ public class ZenvaViaSeekBar extends View {
     }
 
     private void moved(float newX, float newY, boolean up) {
-        if (!isMarkPointRange(newX, newY)) {
+        if (!isMarkPointRange(newX, newY) && !(up && IS_PRESSED)) {
             return;
         }
         float isInCircleRang = (float) Math.sqrt(Math.pow((newX - cx), 2)
@@ -540,8 +543,8 @@ public class ZenvaViaSeekBar extends View {
         //先找出rgb中最大、最小值的索引
         int indexOfMin = findMin(blue, green, red);
         int indexOfMax = findMax(blue, green, red);
-        //最大值通道对应的颜色值（减去不透明度）
-        int rgbMax = (255 << (8 * indexOfMax)) - 0xFF000000;
+        //最大值通道对应的颜色值（含不透明度）
+        int rgbMax = (255 << (8 * indexOfMax)) | 0xFF000000;
         //遍历颜色数组 从里面找到最大值 和最小值对应的分割数组位置
         int minSplitPos = 0;
         int maxSplitPos = 0;
