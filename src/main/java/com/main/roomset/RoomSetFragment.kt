@@ -163,6 +163,7 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
         dragHandle = MyItemTouchHelperCallback(mDeviceAdapter as IItemTouchHelperAdapter)
         // The callback drives the device adapter, so dragging reorders only the in-room list.
         mItemTouchHelper = ItemTouchHelper(dragHandle!!)
+        dragHandle?.setItemViewSwipeEnabled(false)
         mItemTouchHelper!!.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.roomSetDevicelist_dsv))
 
         //no room
