@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
@@ -19,6 +24,7 @@ import com.main.MainActivityTest;
 import com.base.jninative.CMCache;
 import com.main.roomset.adapter.DeviesRoomAdapter;
 import com.main.roomset.adapter.RoomAdapter;
+import com.main.roomset.viewModel.RoomManageViewModel;
 import com.module.main.R;
 
 import java.time.Duration;
@@ -189,5 +195,59 @@ public class RoomManageActivityTest {
         row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Lamp").findViewById(R.id.btnDelete).performClick();
         StartTest.waitFor(() -> row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Lamp") != null);
         assertEquals(0, roomOfDevice("LT000101"));
+    }
+
+    @Test
+    public void aRenameTheServerRefusesLeavesTheRoomItsOldName() throws Exception {
+        FragmentActivity a = open();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen") != null);
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen").findViewById(R.id.roomDrag_slt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment);
+        a.findViewById(R.id.roomSet_set_rt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof AddRoomNameFragment);
+        Fragment rename = shown(a);
+        store.handle("DELETE", "/v2/group/home/rooms", Map.of("token", token, "homeID", String.valueOf(homeId)),
+                new JSONObject().put("roomIDs", new JSONArray().put(roomIdOf("Kitchen")))); // deleted on another phone meanwhile
+        ((EditText) a.findViewById(R.id.addOtherRoom_set_et)).setText("Office");
+        a.findViewById(R.id.addOtherRoom_ok_iv).performClick();
+        StartTest.waitFor(() -> new ViewModelProvider(rename).get(RoomManageViewModel.class).getChangeRoomNameLiveData().getValue() != null);
+        shown(a);
+        a.findViewById(R.id.addOtherRoom_back_llt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment);
+        assertEquals("Kitchen", ((TextView) a.findViewById(R.id.roomSet_set_tv)).getText().toString());
+    }
+
+    /** Moves a finger 600 px to the left across the row; how far the row followed it, drawn mid-gesture. */
+    private static float swipedLeft(FragmentActivity a, View row) {
+        RecyclerView rv = (RecyclerView) row.getParent();
+        float x = rv.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 60, y, 0));
+        a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        float moved = row.getTranslationX();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 600, y, 0));
+        return moved;
+    }
+
+    @Test
+    public void aRoomCannotBeSwipedAwayAfterSortingIsCancelled() {
+        FragmentActivity a = open();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Bedroom") != null);
+        a.findViewById(R.id.roomManage_edit_ibt).performClick();   // edit
+        a.findViewById(R.id.roomManage_back_llt).performClick();   // cancel
+        assertEquals(0f, swipedLeft(a, row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen")), 0f);
+    }
+
+    @Test
+    public void aDeviceCannotBeSwipedAwayFromItsRoom() {
+        store.registerDevice("LT000103", "2");
+        store.bindDevice("LT000103", uid, homeId, roomIdOf("Kitchen"));
+        store.handle("PUT", "/v2/user/device/info", Map.of("token", token, "ID", "LT000103", "alias", "Lamp"), new JSONObject());
+        FragmentActivity a = open();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen") != null);
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen").findViewById(R.id.roomDrag_slt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment && row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Lamp") != null);
+        assertEquals(0f, swipedLeft(a, row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Lamp")), 0f);
     }
 }
