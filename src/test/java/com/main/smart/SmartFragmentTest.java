@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -317,6 +320,28 @@ public class SmartFragmentTest {
     @Test
     public void sceneTemplateIsSavedAsAScene() throws Exception {
         saveTemplate(0, "Leave home", R.raw.head_leave_home, R.id.sceneSet_recy, R.id.sceneMode_tv);
+    }
+
+    @Test
+    public void sceneTemplateActionIsSavedWithTheTemplateValue() throws Exception {
+        String key = "/v2/smart/scene/setting/templates";
+        String shipped = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/cloud/catalog.json")),
+                StandardCharsets.UTF_8)).getJSONObject(key).toString();
+        JSONObject templates = new JSONObject(shipped);
+        templates.getJSONArray("sceneList").put(new JSONObject().put("name", new JSONObject().put("en", "Warm light"))
+                .put("scenePic", 3).put("autoTimer", 0).put("taskList", new JSONArray().put(new JSONObject().put("dtype", "LT")
+                        .put("sid", 11).put("deviceIds", "").put("parms", new JSONArray().put(new JSONObject().put("parmId", 1).put("value", "23"))))));
+        store.putCatalog(key, templates.toString());
+        try {
+            saveTemplate(0, "Warm light", R.raw.head_open_light, R.id.sceneSet_recy, R.id.sceneMode_tv);
+        } finally {
+            store.putCatalog(key, shipped);
+        }
+        Map<String, String> q = new HashMap<>();
+        q.put("token", store.token(uid));
+        q.put("homeId", String.valueOf(homeId));
+        JSONObject scene = ((JSONObject) store.handle("GET", "/v2/smart/scene/setting/all", q, new JSONObject())).getJSONArray("sceneList").getJSONObject(0);
+        assertEquals("23", scene.getJSONArray("taskList").getJSONObject(0).getJSONArray("parms").getJSONObject(0).getString("value"));
     }
 
     @Test
