@@ -41,6 +41,8 @@ class HistoryOv3Activity : BaseActivity() {
     private var page = 1
     private var productId: String? = null
     private var deviceId: String? = null
+    private var startTime = 0
+    private var endTime = 0
 
     override fun getLayoutId(): Int {
         return R.layout.activity_ov3_history
@@ -89,6 +91,8 @@ class HistoryOv3Activity : BaseActivity() {
                         val starTimeRight = mStartTime + "235959"
                         val star = FCI.date2TimeStamp(starTimeleft, "yyyyMMddHHmmss")
                         val end = FCI.date2TimeStamp(starTimeRight, "yyyyMMddHHmmss")
+                        startTime = star.toInt()
+                        endTime = end.toInt()
                         viewModel.sendGetCloudAlarm(
                             devIdInt,
                             0,
@@ -110,6 +114,8 @@ class HistoryOv3Activity : BaseActivity() {
                         val starTimeRight = mEndTime + "235959"
                         val star = FCI.date2TimeStamp(starTimeleft, "yyyyMMddHHmmss")
                         val end = FCI.date2TimeStamp(starTimeRight, "yyyyMMddHHmmss")
+                        startTime = star.toInt()
+                        endTime = end.toInt()
                         viewModel.sendGetCloudAlarm(
                             devIdInt,
                             0,
@@ -145,6 +151,8 @@ class HistoryOv3Activity : BaseActivity() {
             // ends the spinner, and the alarm observer calls onStopTimer once data arrives.
             viewModel.updatePullRefreshing(2000)
             page = 1
+            startTime = 0
+            endTime = 0
             viewModel.sendGetCloudAlarm(
                 devIdInt,
                 0,
@@ -173,8 +181,8 @@ class HistoryOv3Activity : BaseActivity() {
                     alarmID,
                     10,
                     random,
-                    0,
-                    0,dataBean
+                    startTime,
+                    endTime,dataBean
                 )
             }else {
                 // When nothing more is available, no request is sent, so the buttons re-enable
