@@ -38,6 +38,8 @@ class HistoryPageFragement : MvvmBaseFragment() {
     var gLevel : Int = -1
     var random : Int = 0
     var devIdInt = 0
+    private var bTime = 0
+    private var eTime = 0
     private val productId : String? by lazy { arguments?.getString ("productId") }
     private val deviceId : String? by lazy { arguments?.getString ("deviceId") }
     private val cid: Int? by lazy { arguments?.getInt(CID) }
@@ -116,6 +118,8 @@ class HistoryPageFragement : MvvmBaseFragment() {
                     // it is not a plain integer.
                     val beginTimeStr = FCI.date2TimeStamp(beginTime,"yyyyMMddHHmmss")
                     val endTimeStr = FCI.date2TimeStamp(endTime,"yyyyMMddHHmmss")
+                    bTime = beginTimeStr.toInt()
+                    eTime = endTimeStr.toInt()
                     viewModel.sendGetCloudAlarm(0,devIdInt,0,10,random,beginTimeStr.toInt(),endTimeStr.toInt(),gLevel,dataBean)
                 }
 
@@ -126,6 +130,8 @@ class HistoryPageFragement : MvvmBaseFragment() {
                     val endTime = "${mEndTime}235959"
                     val beginTimeStr = FCI.date2TimeStamp(beginTime,"yyyyMMddHHmmss")
                     val endTimeStr = FCI.date2TimeStamp(endTime,"yyyyMMddHHmmss")
+                    bTime = beginTimeStr.toInt()
+                    eTime = endTimeStr.toInt()
                     viewModel.sendGetCloudAlarm(0,devIdInt,0,10,random,beginTimeStr.toInt(),endTimeStr.toInt(),gLevel,dataBean)
                 }
 
@@ -150,6 +156,8 @@ class HistoryPageFragement : MvvmBaseFragment() {
                 page = 1
                 // A refresh always restarts from alarm id 0 with a page size of 10 and no time
                 // bounds, which drops any calendar filter.
+                bTime = 0
+                eTime = 0
                 viewModel.sendGetCloudAlarm(0,devIdInt,0,10,random,0,0,gLevel,dataBean)
             }
         })
@@ -162,7 +170,7 @@ class HistoryPageFragement : MvvmBaseFragment() {
                     // Only reached when hasMore is 1, which assumes the current list is non-empty;
                     // the last item's alarmID is the cursor for the next page of 10.
                     val lastAlarmId = dataList[dataList.size -1].alarmID
-                    viewModel.sendGetCloudAlarm(0,devIdInt,lastAlarmId,10,random,0,0,gLevel,dataBean)
+                    viewModel.sendGetCloudAlarm(0,devIdInt,lastAlarmId,10,random,bTime,eTime,gLevel,dataBean)
                 }else{
                     ToastUtil.showToast(requireActivity(),getString(R.string.SH_OV300_History_NoMore))
                 }
@@ -254,6 +262,8 @@ class HistoryPageFragement : MvvmBaseFragment() {
         if(!isFirstFlag || deviceId == null || deviceId.isNullOrEmpty()){
             return
         }
+        bTime = 0
+        eTime = 0
         viewModel.sendGetCloudAlarm(0,devIdInt,0,10 ,random,0,0,gLevel,dataBean)
     }
     fun onUnSelected(){
