@@ -98,7 +98,7 @@ class SettOV3TimerFragment : SettOV3MvvmBaseFragment(),
 
 
     override fun onDeviceInfo(did: String?, mMsg: String?)  {
-        // Only timer messages for this screen's device refresh it, unlike the delay screen.
+        // Only timer messages for this screen's device refresh it.
         if (deviceId == did && mMsg!=null && mMsg.contains("timer")) {
             val s: String? = OV3Ctrl.mMemoryCache.get(deviceId + "host_conftimer")
             viewModel.updateViewTimerList(deviceId, s)
