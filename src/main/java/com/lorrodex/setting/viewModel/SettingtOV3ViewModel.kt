@@ -262,8 +262,8 @@ class SettingtOV3ViewModel : BaseViewModel() {
             LOG.d("---change-----$type")
         }
         val signal: String? = HubCtrl.mMemoryCache[deviceId + "test_msgsignal"]
-        // Requires a numeric value cached under deviceId + "test_msgsignal".
-        val signalInt = Integer.valueOf(signal!!)
+        // A missing or non-numeric cached signal counts as 0, the weakest.
+        val signalInt = signal?.toIntOrNull() ?: 0
         if (signalInt <= 5 || signalInt >= 0) {
             testBean.signal = signalInt
             LOG.d("---signal-----$signalInt")
