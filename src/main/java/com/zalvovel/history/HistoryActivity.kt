@@ -185,8 +185,9 @@ class HistoryActivity : BaseActivity() {
         viewModel = getViewModel(FeedViewModel::class.java)
         initViewModleFlags = true
 
-        // Every response replaces dataList with the returned items rather than appending, so a
-        // load-more page shows only that page. A null value or null items throws.
+        // Every response replaces dataList with the returned items; for a load-more the view
+        // model has already appended the new page to the shown items. A null value or null items
+        // throws.
         viewModel.alarmViewLiveData.observe(this@HistoryActivity, object : Observer<JCCloudRecordBean>{
             override fun onChanged(it: JCCloudRecordBean?) {
 
