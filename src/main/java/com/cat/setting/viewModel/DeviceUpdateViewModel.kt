@@ -106,6 +106,12 @@ class DeviceUpdateViewModel : BaseViewModel() {
         }
     }
 
+    override fun onCleared() {
+        onStopTimer()
+        onStopTimeOut()
+        super.onCleared()
+    }
+
     /**
      * deviceId is not used; every device status goes to the same LiveData.
      */
