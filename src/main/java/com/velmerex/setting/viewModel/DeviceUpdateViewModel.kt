@@ -106,6 +106,12 @@ class DeviceUpdateViewModel : BaseViewModel() {
         }
     }
 
+    override fun onCleared() {
+        onStopTimer()
+        onStopTimeOut()
+        super.onCleared()
+    }
+
 
     fun setDeviceOnline(deviceId: String?, status: Int) {
         deviceOnlineLiveData.postValue(status)
