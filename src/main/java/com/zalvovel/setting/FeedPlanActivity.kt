@@ -290,6 +290,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
                 // position.
                 dataWeekList.remove(0)
             }
+            isEditFlag = true
             setCheckTextColor(checkbox_sun_tv, checkbox_sun, dataWeekList, 0, checkbox_sun.isChecked)
         }
 
@@ -302,6 +303,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
             } else {
                 dataWeekList.remove(1)
             }
+            isEditFlag = true
             setCheckTextColor(checkbox_mon_tv, checkbox_mon, dataWeekList, 0, checkbox_mon.isChecked)
         }
 
@@ -314,6 +316,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
             } else {
                 dataWeekList.remove(2)
             }
+            isEditFlag = true
             setCheckTextColor(checkbox_tue_tv, checkbox_tue, dataWeekList, 0, checkbox_tue.isChecked)
         }
 
@@ -326,6 +329,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
             } else {
                 dataWeekList.remove(3)
             }
+            isEditFlag = true
             setCheckTextColor(checkbox_wed_tv, checkbox_wed, dataWeekList, 0, checkbox_wed.isChecked)
         }
         checkbox_thu.setOnClickListener {
@@ -337,6 +341,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
             } else {
                 dataWeekList.remove(4)
             }
+            isEditFlag = true
             setCheckTextColor(checkbox_thu_tv, checkbox_thu, dataWeekList, 0, checkbox_thu.isChecked)
         }
 
@@ -349,6 +354,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
             } else {
                 dataWeekList.remove(5)
             }
+            isEditFlag = true
             setCheckTextColor(checkbox_fri_tv, checkbox_fri, dataWeekList, 0, checkbox_fri.isChecked)
         }
 
@@ -361,6 +367,7 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
             } else {
                 dataWeekList.remove(6)
             }
+            isEditFlag = true
             setCheckTextColor(checkbox_sta_tv, checkbox_sta, dataWeekList, 0, checkbox_sta.isChecked)
         }
     }
