@@ -47,4 +47,16 @@ public class CloudRecordActivityTest extends FeedTestBase {
         a.findViewById(R.id.bookMark_llt).performClick();
         StartTest.waitFor(() -> count(a) == 1);
     }
+
+    @Test
+    public void theBookmarkFilterTurnsOffOnADayWithNoBookmarkedClips() {
+        store.addVideoAlarm(devIdInt, 1, "Feeding");
+        store.addVideoAlarm(devIdInt, 3, "Pet seen");
+        CloudRecordActivity a = open("feed/CloudRecordActivity", CloudRecordActivity.class);
+        StartTest.waitFor(() -> count(a) == 2);
+        a.findViewById(R.id.bookMark_llt).performClick();
+        StartTest.waitFor(() -> count(a) == 0);
+        a.findViewById(R.id.bookMark_llt).performClick();
+        StartTest.waitFor(() -> count(a) == 2);
+    }
 }
