@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -84,5 +87,35 @@ public class FeedPlanActivityTest extends FeedTestBase {
         assertFalse(a.isFinishing());
         Thread.sleep(300);
         assertEquals(0, StandinDevices.state(deviceId).getJSONObject("plan").getJSONArray("p").length());
+    }
+
+    private long sets() {
+        return StandinDevices.commands(deviceId).stream().filter(o -> "set_plan".equals(o.optString("a"))).count();
+    }
+
+    @Test
+    public void aDayPickedBeforeThePlanIsFetchedAgainIsSaved() throws Exception {
+        FeedPlanActivity first = plan();
+        first.findViewById(R.id.checkbox_mon).performClick();
+        addTime(first, 8, 0, 1);
+        first.findViewById(R.id.save_tv).performClick();
+        StartTest.waitFor(() -> sets() == 1);
+        MainActivity main = open("feed/MainActivity", MainActivity.class);
+        main.findViewById(R.id.creatPlan_btn).performClick();
+        ActivityController<FeedPlanActivity> c = Robolectric.buildActivity(FeedPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        FeedPlanActivity a = c.get();
+        StartTest.waitFor(() -> ((CheckBox) a.findViewById(R.id.checkbox_mon)).isChecked());
+        a.findViewById(R.id.checkbox_tue).performClick();
+        long asked = StandinDevices.commands(deviceId).stream().filter(o -> "get_plan".equals(o.optString("a"))).count();
+        c.pause().stop().restart().start().resume();
+        StartTest.waitFor(() -> StandinDevices.commands(deviceId).stream().filter(o -> "get_plan".equals(o.optString("a"))).count() > asked);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        a.findViewById(R.id.save_tv).performClick();
+        StartTest.waitFor(() -> sets() == 2);
+        JSONObject saved = StandinDevices.commands(deviceId).stream().filter(o -> "set_plan".equals(o.optString("a"))).reduce((x, y) -> y).get();
+        assertEquals(0x06, saved.getJSONArray("p").getJSONObject(0).getInt("w"));
     }
 }
