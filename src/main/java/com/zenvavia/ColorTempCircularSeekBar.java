@@ -224,14 +224,16 @@ public class ColorTempCircularSeekBar extends View {
 
             drawMarkerAtProgress(canvas);
         }
-        if (width <= 480) {
-            canvas.drawCircle(dx, dy, outerRadius - innerRadius + (DensityUtils.dp2px(getContext(), 7) / 2), frameColor);
+        if (!SHOW_SEEKBAR) {
+            // Nothing to frame while the seek bar is hidden.
+        } else if (width <= 480) {
+            canvas.drawCircle(markPointX, markPointY, outerRadius - innerRadius + (DensityUtils.dp2px(getContext(), 7) / 2), frameColor);
         } else if (width > 480 && width <= 720) {
-            canvas.drawCircle(dx, dy, outerRadius - innerRadius + (DensityUtils.dp2px(getContext(), 10) / 2), frameColor);
+            canvas.drawCircle(markPointX, markPointY, outerRadius - innerRadius + (DensityUtils.dp2px(getContext(), 10) / 2), frameColor);
         } else if (width > 720 && width <= 1080) {
-            canvas.drawCircle(dx, dy, outerRadius - innerRadius + (DensityUtils.dp2px(getContext(), 7) / 2), frameColor);
+            canvas.drawCircle(markPointX, markPointY, outerRadius - innerRadius + (DensityUtils.dp2px(getContext(), 7) / 2), frameColor);
         } else {
-            canvas.drawCircle(dx, dy, outerRadius - innerRadius + (DensityUtils.dp2px(getContext(), 8) / 2), frameColor);
+            canvas.drawCircle(markPointX, markPointY, outerRadius - innerRadius + (DensityUtils.dp2px(getContext(), 8) / 2), frameColor);
         }
 
 
@@ -336,14 +338,14 @@ public class ColorTempCircularSeekBar extends View {
             this.progress = progress;
 
             // Skipped when the call comes from setAngle. Otherwise the angle is recomputed with
-            // integer division. For example, progress 33 of 100 gives percent 33 and angle 118,
-            // and setAngle then rounds that back to progress 33. A maxProgress of zero throws
-            // ArithmeticException here.
+            // integer division. For example, progress 33 of 100 gives percent 33 and angle 118.
+            // The angle is stored directly, so the progress given here is kept. A maxProgress of
+            // zero throws ArithmeticException here.
             if (!CALLED_FROM_ANGLE) {
                 int percent = (progress * 100) / maxProgress;
 
                 int newAngle = (percent * 360) / 100;
-                setAngle(newAngle);
+                this.angle = newAngle;
                 setProgressPercent(percent);
             }
             // This fires on every progress change while dragging. The color is whatever innerColor
