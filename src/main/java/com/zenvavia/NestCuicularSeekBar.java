@@ -242,11 +242,11 @@ public class NestCuicularSeekBar extends View {
         cur_Angle2 = ((double) cur_progress2 / (double) max_progress) * 360;
         double cos = -Math.cos(Math.toRadians(cur_Angle));
         double cos2 = -Math.cos(Math.toRadians(cur_Angle2));
-        MakeCurPosition(cos);
-        MakeCurPosition2(cos2);
         // The radius runs to the middle of the stroke. That is half the padded width, minus half
         // the ring width.
         ring_Radius = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - ring_width) / 2;
+        MakeCurPosition(cos);
+        MakeCurPosition2(cos2);
     }
 
     /**
@@ -513,12 +513,12 @@ public class NestCuicularSeekBar extends View {
     }
 
     /**
-     * Only the progress values change here. Angles and marker positions are recomputed from them
-     * in initposition, which runs during measure.
+     * Angles and marker positions are recomputed from the new progress values in initposition.
      */
     public void initRadian(int m1, int m2) {
         cur_progress = m1;
         cur_progress2 = m2;
+        initposition();
         invalidate();
     }
 
@@ -548,7 +548,7 @@ public class NestCuicularSeekBar extends View {
             cur_progress2 = F_isSeekBarValue((int) cur_p);
         }
 
-
+        initposition();
         invalidate();
     }
 
@@ -558,6 +558,7 @@ public class NestCuicularSeekBar extends View {
         } else {
             cur_progress = F_isSeekBarValue((int) cur_temp);
         }
+        initposition();
         invalidate();
     }
 
