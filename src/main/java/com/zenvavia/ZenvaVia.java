@@ -309,10 +309,10 @@ public class ZenvaVia extends View {
 
             // Drawn after the marker bitmap, so the frame circle and the plus sign appear on top
             // of it.
-            canvas.drawCircle(dx, dy, frameOut, frameColor);
+            canvas.drawCircle(markPointX, markPointY, frameOut, frameColor);
             // Offsets use the plus-sign bounds measured in the constructor at text size 100, so
             // the glyph is centred on the mark.
-            canvas.drawText("+", dx - mTexBound.width() / 2 - DensityUtils.dp2px(getContext(), 1.3f), dy + mTexBound.height() / 2 + DensityUtils.dp2px(getContext(), 2), addColorPaint);
+            canvas.drawText("+", markPointX - mTexBound.width() / 2 - DensityUtils.dp2px(getContext(), 1.3f), markPointY + mTexBound.height() / 2 + DensityUtils.dp2px(getContext(), 2), addColorPaint);
         }
 
         super.onDraw(canvas);
@@ -440,9 +440,9 @@ public class ZenvaVia extends View {
     }
 
     /**
-     * Only a changed value does anything. A direct call converts progress to an angle through
-     * setAngle; that sets CALLED_FROM_ANGLE, which stops setAngle's nested call here from
-     * converting back again.
+     * Only a changed value does anything. A direct call converts progress to an angle and stores
+     * it without setAngle, so the progress given is kept. setAngle sets CALLED_FROM_ANGLE, which
+     * stops its call here from converting back again.
      */
     public void setProgress(final int progress) {
 
@@ -453,13 +453,15 @@ public class ZenvaVia extends View {
                 // 33% and then 118 degrees. A maxProgress of 0 throws ArithmeticException.
                 int progressInPercentage = this.progress * 100 / maxProgress;
                 int progressAngle = progressInPercentage * 360 / 100;
-                setAngle(progressAngle);
+                this.angle = progressAngle;
                 setProgressPercent(progressInPercentage);
             }
             if (mContinueListener != null) {
                 mContinueListener.onProgressContinueChange(this,
                         this.innerColor.getColor());
             }
+            if (mListener != null)
+                mListener.onProgressChange(this, this.progress);
 
         }
         CALLED_FROM_ANGLE = false;
