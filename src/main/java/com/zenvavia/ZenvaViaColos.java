@@ -276,10 +276,10 @@ public class ZenvaViaColos extends View {
             l = (outerRadius - innerRadius) + DensityUtils.dp2px(getContext(), 8) / 2;
         }
         if (addEnable) {
-            canvas.drawCircle(dx, dy, l, frameColor);
+            canvas.drawCircle(markPointX, markPointY, l, frameColor);
             // The "+" is centred on the same point as the frame circle, using text bounds measured
             // once at a text size of 100. The dp offsets nudge it visually.
-            canvas.drawText("+", dx - mTexBound.width() / 2 - DensityUtils.dp2px(getContext(), 1.3f), dy + mTexBound.height() / 2 + DensityUtils.dp2px(getContext(), 2), addColorPaint);
+            canvas.drawText("+", markPointX - mTexBound.width() / 2 - DensityUtils.dp2px(getContext(), 1.3f), markPointY + mTexBound.height() / 2 + DensityUtils.dp2px(getContext(), 2), addColorPaint);
         }
         super.onDraw(canvas);
     }
