@@ -275,11 +275,12 @@ public class ZenvaViaInterColos extends View {
         } else {
             add = (outerRadius - innerRadius) + DensityUtils.dp2px(getContext(), 8) / 2;
         }
-        // The frame circle is always drawn at the marker's top-left position. The second circle,
-        // with its width-dependent size, is drawn only when addEnable is true.
-        canvas.drawCircle(dx, dy, (outerRadius - innerRadius) + DensityUtils.dp2px(getContext(), 10) / 2, frameColor);
-        if (addEnable)
-            canvas.drawCircle(dx, dy, add, frameColor);
+        // The frame circle is drawn centred on the marker while the seek bar shows. The second
+        // circle, with its width-dependent size, is drawn only when addEnable is true.
+        if (SHOW_SEEKBAR)
+            canvas.drawCircle(markPointX, markPointY, (outerRadius - innerRadius) + DensityUtils.dp2px(getContext(), 10) / 2, frameColor);
+        if (SHOW_SEEKBAR && addEnable)
+            canvas.drawCircle(markPointX, markPointY, add, frameColor);
 
         super.onDraw(canvas);
     }
@@ -390,7 +391,7 @@ public class ZenvaViaInterColos extends View {
             this.progress = progress;
             if (!CALLED_FROM_ANGLE) {
                 int progressAsAngle = this.progress * 100 / maxProgress;
-                setAngle(progressAsAngle * 360 / 100);
+                this.angle = progressAsAngle * 360 / 100;
                 setProgressPercent(progressAsAngle);
             }
                 /*
@@ -427,6 +428,8 @@ public class ZenvaViaInterColos extends View {
     public void setRingBackgroundColor(int colorSec) {
         circleRing.setColor(colorSec);
         innerColor.setColor(colorSec);
+        mRingColors = new int[]{colorSec, colorSec};
+        circleRing.setShader(new SweepGradient(cx, cy, mRingColors, null));
         invalidate();
     }
 
