@@ -557,7 +557,7 @@ public class ZenvaViaSeekBar extends View {
             // The channel indices 0, 1 and 2 sum to 3, so the remaining one is the middle channel.
             // With max 2 and min 0, the middle is 1.
             mid = 3 - indexOfMax - indexOfMin;//得出中间值的索引
-            for (int i = 0; i < mCircleColors.length - 2; i++) {
+            for (int i = 0; i < mCircleColors.length - 1; i++) {
                 if (mCircleColors[i] - rgbMax == 0) {
                     minSplitPos = i;
                 }
@@ -567,7 +567,7 @@ public class ZenvaViaSeekBar extends View {
             }
             //根据得出的位置以及中间通道的rgb值里的大小推测是一个增长还是减小的过程  分别为两种情况 求出相对角度
             float temp = rgb[mid] / 255.0f * (stage_width);
-            if (minSplitPos < maxSplitPos) {//增长过程
+            if (minSplitPos + 1 == maxSplitPos) {//增长过程
                 degree = minSplitPos * (stage_width) + (int) temp;
             } else {//减小过程
                 degree = minSplitPos * (stage_width) - (int) temp;
