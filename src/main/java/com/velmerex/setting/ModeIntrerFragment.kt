@@ -29,6 +29,11 @@ class ModeIntrerFragment: SetMvvmBaseFragment(), DeviceInfoCallBack, ModeWaterDi
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun initView() {
         super.initView()
         if (arguments != null) {
