@@ -30,6 +30,11 @@ class ModeWaterFragment: SetMvvmBaseFragment(), DeviceInfoCallBack {
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun initView() {
         super.initView()
         if (arguments != null) {
