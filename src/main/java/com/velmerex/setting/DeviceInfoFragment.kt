@@ -40,6 +40,11 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         NativeCallBackMsg.getInstance().registerDeviceInfo(this)
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun initView() {
         super.initView()
         if (arguments != null) {
