@@ -134,6 +134,11 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         isStopFrag = true
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
 
     override fun onBack(): Boolean {
         activity?.supportFragmentManager?.popBackStack()
