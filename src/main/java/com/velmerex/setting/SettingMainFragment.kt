@@ -88,6 +88,11 @@ class SettingMainFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         }
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     /**
      * Assumes the view already exists, because every listener is bound through requireView.
      */
