@@ -262,6 +262,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
 
     override fun onDestroy() {
         super.onDestroy()
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Drops a pending finish message so it cannot reach an activity already destroyed.
         handler.removeCallbacksAndMessages(null)
