@@ -149,6 +149,11 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
         updateInfo()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun initViewModel(): BaseViewModel? {
         viewModel = getViewModel(MainViewModel::class.java)
         // Shows the new-version badge only when the firmware info reports an update, and hides it
