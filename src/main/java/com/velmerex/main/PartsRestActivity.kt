@@ -42,6 +42,11 @@ class PartsRestActivity : BaseActivity(), DeviceInfoCallBack {
         updataInfo()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     /**
      * Reads the filter value fresh on every call, so a device report or resume always shows
      * current data.
