@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +23,7 @@ import com.base.jninative.CMCache;
 import com.base.jninative.Cache;
 import com.cat.PetRig;
 import com.module.petinfo.R;
+import com.privoro.view.tunewheel.TuneWheel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Pet profiles (route petInfo/PetsActivity from a pet device's settings): add a pet and its name, photo, birthday and weight. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +113,30 @@ public class PetsActivityTest {
         withText(PetRig.dialog().getWindow().getDecorView(), info.getString(R.string.SmartHome_Me_AccountIcon_TakePhoto)).performClick();
         Uri photo = shadowOf(info).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.dc.smarthome.fileprovider", photo.getScheme() + "://" + photo.getAuthority());
+    }
+
+    @Test
+    public void weightWheelShowsTheLabelOfItsValueUnderThePointer() {
+        PetsInfoActivity info = addPet();
+        info.findViewById(R.id.weight_rlt).performClick();
+        TuneWheel wheel = PetRig.dialog().findViewById(R.id.cTuneWheelTime);
+        wheel.layout(0, 0, 1000, 300);
+        wheel.setPosition(250);
+        float major = 20 * info.getResources().getDisplayMetrics().density; // a labelled tick's height
+        Map<String, Float> tickOf = new HashMap<>();
+        float[] lastTick = new float[1];
+        wheel.draw(new Canvas() {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint p) {
+                if (x0 == x1 && Math.abs(y0 - y1 - major) < 0.01f) lastTick[0] = x0;
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint p) {
+                tickOf.put(text, lastTick[0]);
+            }
+        });
+        assertEquals(250f, wheel.getValue(), 0f);
+        assertEquals(wheel.getWidth() / 2, tickOf.get("25"), 0f);
     }
 }
