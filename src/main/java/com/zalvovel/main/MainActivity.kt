@@ -504,16 +504,16 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                 val copied = runCatching { File(mp4_path).copyTo(File(almu_flie_name), true) }.isSuccess
                 if (copied) {
                     FCI.deleteFile(File(mp4_path))
+                    val file = File(almu_flie_name)
+                    val intent = Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                    val uri: Uri = Uri.fromFile(file)
+                    intent.data = uri
+                    sendBroadcast(intent)
                 }
             }
-            // The toast and media-scan broadcast fire right after the thread starts, without
-            // waiting for the copy, so the scan can run before the album file is fully written.
+            // The toast fires right after the thread starts; the media-scan broadcast is sent
+            // from the thread once the album file has been written.
             ToastUtil.showToastTop(this, R.string.SH_General_IPC_SavetoAlbum, FCI.dip2px(this, 170f))
-            val file = File(almu_flie_name)
-            val intent = Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            val uri: Uri = Uri.fromFile(file)
-            intent.data = uri
-            sendBroadcast(intent)
         }
     }
 
@@ -654,6 +654,8 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                     findViewById<ImageView>(R.id.fullSceenAudio_iv).setImageResource(R.mipmap.vertical_close_volume)
                     NativeAgent.getInstance().audioMute(deviceId, true)
                     // 关闭麦克风
+                    micAudio?.stopMicAudio()
+                    isMicTalking = false
                     findViewById<ImageView>(R.id.mic_iv).setImageResource(R.mipmap.microphone_unchecked_iocn) // 图片切换 -- 关闭
                     findViewById<ImageView>(R.id.fullSceenMic_iv).setImageResource(R.mipmap.vertical_icrophone_shut)
                     // 打开窗帘
@@ -734,6 +736,8 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
                         findViewById<ImageView>(R.id.fullSceenAudio_iv).setImageResource(R.mipmap.vertical_close_volume)
                         NativeAgent.getInstance().audioMute(deviceId, true)
                         // 关闭麦克风
+                        micAudio?.stopMicAudio()
+                        isMicTalking = false
 
                         findViewById<ImageView>(R.id.mic_iv).setImageResource(R.mipmap.microphone_unchecked_iocn) // 图片切换 -- 关闭
                         findViewById<ImageView>(R.id.fullSceenMic_iv).setImageResource(R.mipmap.vertical_icrophone_shut)
@@ -1207,6 +1211,13 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
             if (audioIsClick) {  //   播放声音
                 NativeAgent.getInstance().audioMute(deviceId, true)
                 this.audioIsClick = false
+            }
+            if (isMicTalking) {
+                micAudio?.stopMicAudio()
+                this.isMicTalking = false
+            }
+            if (isStartRecord) {
+                stopRecord()
             }
             // 还原录像状态 //隐藏
             findViewById<LinearLayout>(R.id.liveRec_llt).visibility = View.INVISIBLE
