@@ -111,6 +111,7 @@ public class MicAudioProcess {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                audioRecord.release();
             }
         }
     }
