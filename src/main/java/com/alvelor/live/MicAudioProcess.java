@@ -92,7 +92,7 @@ public class MicAudioProcess {
                     //从MIC保存数据到缓冲区
                     int bufferReadResult = audioRecord.read(pcmBuffer, 0, sendBufSize);
                     // A negative read result makes this allocation throw, which ends the thread
-                    // through the catch without stopping the recorder.
+                    // through the catch, where the recorder is released.
                     short[] tmpBuf = new short[bufferReadResult];
                     System.arraycopy(pcmBuffer, 0, tmpBuf, 0, bufferReadResult);
 
@@ -105,6 +105,7 @@ public class MicAudioProcess {
                 NativeAgent.getInstance().micJavaAudioStop();
             } catch (Exception e) {
                 e.printStackTrace();
+                audioRecord.release();
             }
 
         }
