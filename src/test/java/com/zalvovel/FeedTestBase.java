@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -68,6 +69,11 @@ public abstract class FeedTestBase {
 
     /** Opens a feeder screen through its route with the extras DevicesCtrlView puts. */
     protected <T extends Activity> T open(String route, Class<T> type) {
+        return start(route, type).get();
+    }
+
+    /** Opens a feeder screen as open does, keeping its controller to take it through its life. */
+    protected <T extends Activity> ActivityController<T> start(String route, Class<T> type) {
         StartModuleActivity.init();
         Bundle b = new Bundle();
         b.putString("deviceId", deviceId);
@@ -77,7 +83,7 @@ public abstract class FeedTestBase {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         StartModuleActivity.turn2Acitivity(caller, route, b);
         Intent started = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(type, started).setup().get();
+        return Robolectric.buildActivity(type, started).setup();
     }
 
     /** Lays the window out at phone size (so rows bind and touches land). */

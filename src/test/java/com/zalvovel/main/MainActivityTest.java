@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.StartTest;
+import com.base.utils.FCI;
 import com.module.feed.R;
 import com.zalvovel.FeedTestBase;
 import com.zalvovel.view.CurtainView;
@@ -30,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import standin.device.StandinDevices;
@@ -159,5 +162,51 @@ public class MainActivityTest extends FeedTestBase {
         JSONObject tmp = plan().getJSONArray("tmp").getJSONObject(0);
         assertEquals(2359, tmp.getInt("t"));
         assertEquals(0, tmp.getInt("val"));
+    }
+
+    /** Plays the live view and starts talking through the feeder. */
+    private static void talk(MainActivity a, String deviceId) {
+        a.findViewById(R.id.ai_videoPlay_iv).performClick();
+        StartTest.waitFor(() -> !a.isBuffing());
+        a.findViewById(R.id.mic_iv).performClick();
+        StartTest.waitFor(() -> StandinDevices.player(deviceId).optLong("micSamples") > 0);
+    }
+
+    /** True while the intercom's capture thread still takes the microphone. */
+    private static boolean micCapturing() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack) if (e.getClassName().startsWith(MicAudioProcess.class.getName())) return true;
+        return false;
+    }
+
+    private static void allowStorageAndMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void privacyModeTurnedOnByASceneWhileTalkingStopsTheMicrophone() throws Exception {
+        allowStorageAndMicrophone();
+        MainActivity a = open("feed/MainActivity", MainActivity.class);
+        StartTest.waitFor(() -> StandinDevices.p2pConnected(deviceId));
+        talk(a, deviceId);
+        StandinDevices.fromCloud(deviceId, "16", new JSONObject().put("a", "priv_mode").put("s", 1));
+        StartTest.waitFor(() -> a.findViewById(R.id.hint_tv).getVisibility() == View.VISIBLE);
+        StartTest.waitFor(() -> !micCapturing());
+    }
+
+    @Test
+    public void goingToTheBackgroundWhileTalkingAndRecordingStopsTheMicrophoneAndSavesTheRecording() {
+        allowStorageAndMicrophone();
+        ActivityController<MainActivity> c = start("feed/MainActivity", MainActivity.class);
+        MainActivity a = c.get();
+        StartTest.waitFor(() -> StandinDevices.p2pConnected(deviceId));
+        talk(a, deviceId);
+        a.findViewById(R.id.record_iv).performClick();
+        StartTest.waitFor(() -> a.getRecordNum() >= 4);
+        File album = new File(FCI.IPC_SYSTEM_ALBUM_PATH, FCI.IPC_VIDEO_FILE_NAME + a.getRecordDate() + ".mp4");
+        c.pause().stop();
+        StartTest.waitFor(() -> album.length() > 0);
+        StartTest.waitFor(() -> !micCapturing());
     }
 }
