@@ -148,6 +148,11 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         isStopFrag = true
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == SELECT_SSID && resultCode == Activity.RESULT_OK) {
