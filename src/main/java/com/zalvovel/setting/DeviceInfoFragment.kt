@@ -97,6 +97,11 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         updateInfo()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     private fun updateInfo() {
         // All fields are read from caches filled elsewhere, so this only shows the last values
         // that arrived. It runs again when device info changes.
