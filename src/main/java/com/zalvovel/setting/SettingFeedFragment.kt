@@ -93,6 +93,11 @@ class SettingFeedFragment : SetMvvmBaseFragment() ,DeviceInfoCallBack{
         onDeviceInfo();
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun initData() {
         super.initData()
         setMainBack_llt.setOnClickListener { onBack() }
