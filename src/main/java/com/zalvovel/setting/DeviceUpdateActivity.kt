@@ -254,6 +254,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
 
     override fun onDestroy() {
         super.onDestroy()
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
         window?.apply {
             // Keep-screen-on was only needed for the duration of the upgrade.
             clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
