@@ -152,6 +152,11 @@ class FeedPlanActivity : BaseActivity(), DeviceInfoCallBack, FeedPlanWheelDialog
         }
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     // h and m must be non-null numeric strings. A null throws on the double-bang, and non-digits
     // throw NumberFormatException.
     override fun onTimeCallBack(feedCount: Int, h: String?, m: String?) {
