@@ -152,6 +152,11 @@ class RecordAudioFragment:SetMvvmBaseFragment(),DeviceInfoCallBack,RecordAudioAd
         mAdapter?.onStopPlayer()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     private fun onRecordBuilder(mContext: Context, productId: String?, deviceId: String?) {
         //        todo 填写录音名称
         val alertDialog = Dialog(mContext, R.style.dialog)
