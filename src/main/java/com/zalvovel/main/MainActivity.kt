@@ -1230,6 +1230,7 @@ class MainActivity : BaseActivity(), PlayDecFrame, DeviceInfoCallBack, P2pCallBa
 
     override fun onDestroy() {
         super.onDestroy()
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
         StatusBarUtils.setStatusBarBlack(this)
         FeedCtrl.releaseMedia()
     }
