@@ -48,6 +48,11 @@ class PartsRestActivity : BaseActivity(), DeviceInfoCallBack {
 
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     private fun updataInfo() {
         // The key is the device id followed by a suffix; a null id yields the key
         // "nulldesiccant_m".
