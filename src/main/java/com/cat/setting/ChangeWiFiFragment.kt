@@ -140,6 +140,11 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         isStopFrag = true
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
