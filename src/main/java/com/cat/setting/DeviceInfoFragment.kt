@@ -106,6 +106,11 @@ class DeviceInfoFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
         updateInfo()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     private fun updateInfo() {
         val owner = CatCtrl.mCache.username
         requireView().findViewById<TextView>(R.id.dDeviceInfo_Owner_tv)
