@@ -274,6 +274,7 @@ class DeviceUpdateActivity : BaseActivity(), DeviceInfoCallBack {
 
     override fun onDestroy() {
         super.onDestroy()
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
         window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Drops a pending delayed finish so it cannot reach a destroyed activity.
         handler.removeCallbacksAndMessages(null)
