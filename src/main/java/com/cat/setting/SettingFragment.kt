@@ -92,6 +92,11 @@ class SettingFragment : SetMvvmBaseFragment(),DeviceInfoCallBack,CleanTimingDial
         onDeviceInfo()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun initData() {
         super.initData()
         requireView().findViewById<ImageButton>(R.id.setMainBack_llt).setOnClickListener { onBack() }
