@@ -585,5 +585,6 @@ class MainActivity : BaseActivity(), DeviceInfoCallBack {
 
     override fun onDestroy() {
         super.onDestroy()
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
     }
 }
