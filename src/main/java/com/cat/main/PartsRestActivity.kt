@@ -60,6 +60,11 @@ class PartsRestActivity : BaseActivity(),DeviceInfoCallBack {
         updataInfo()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     /**
      * 更新耗材展示信息
      */
