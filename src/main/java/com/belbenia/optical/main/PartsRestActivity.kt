@@ -59,6 +59,11 @@ class PartsRestActivity : BaseActivity(), DeviceInfoCallBack {
         updataInfo()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     @SuppressLint("SetTextI18n")
     private fun updataInfo() {
         val titleId:Int
