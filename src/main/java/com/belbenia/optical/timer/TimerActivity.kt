@@ -303,6 +303,7 @@ class TimerActivity : BaseActivity(), DeviceInfoCallBack,
 
     override fun onDestroy() {
         super.onDestroy()
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
         MyDialog.showUploading.close()
     }
 
