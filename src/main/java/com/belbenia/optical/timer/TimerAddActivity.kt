@@ -312,6 +312,11 @@ class TimerAddActivity : MvvmBaseActivity(), PublicTimingWheelDialog.onSetCallBa
         timerType_tv.text = sValueWeek
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         finish()
     }
