@@ -418,6 +418,11 @@ class PetsInfoActivity : BaseActivity(), DeviceInfoCallBack, YmdDialog.onSetCall
         super.onStop()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
     /**
      * 设置警告和提示框
      */
