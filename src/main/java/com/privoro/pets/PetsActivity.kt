@@ -179,4 +179,9 @@ class PetsActivity : BaseActivity(), DeviceInfoCallBack, PetsAdapter.OnClickList
         super.onStop()
     }
 
+    override fun onDestroy() {
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
+        super.onDestroy()
+    }
+
 }
