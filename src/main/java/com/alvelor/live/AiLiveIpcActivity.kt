@@ -477,6 +477,7 @@ class AiLiveIpcActivity : BaseActivity(), DeviceInfoCallBack, PlayDecFrame, AiEv
 
     override fun onDestroy() {
         super.onDestroy()
+        NativeCallBackMsg.getInstance().unregisterDeviceInfo(this)
         NativeAgent.getInstance().releaseWlGlSurfaceView(deviceId)
         ipcCtrl.releaseMedia()
     }
