@@ -46,6 +46,8 @@ class HistoryMessageActivity : BaseActivity() {
 
     var dataBean = HistoryCloudBean()
     private var page = 1
+    private var bTime = 0
+    private var eTime = 0
 
 
     override fun getLayoutId(): Int {
@@ -102,6 +104,8 @@ class HistoryMessageActivity : BaseActivity() {
                         // strings that fit in an Int, or toInt() throws.
                         var s1: String = FCI.date2TimeStamp(mStartTimes, "yyyyMMddHHmmss")
                         var s2: String = FCI.date2TimeStamp(mEndTimes, "yyyyMMddHHmmss")
+                        bTime = s1.toInt()
+                        eTime = s2.toInt()
 
                         // Cat products use a different sendGetCloudAlarm overload, where devIdInt
                         // comes first; other products pass 0 first and add the event level.
@@ -122,6 +126,8 @@ class HistoryMessageActivity : BaseActivity() {
 
                         var s1: String = FCI.date2TimeStamp(mStartTimes, "yyyyMMddHHmmss")
                         var s2: String = FCI.date2TimeStamp(mEndTimesss, "yyyyMMddHHmmss")
+                        bTime = s1.toInt()
+                        eTime = s2.toInt()
 
                         if (CGI.isCat(productId)) {
                             viewModel.sendGetCloudAlarm(devIdInt, 0, 10, random, s1.toInt(), s2.toInt(), dataBean, false)
@@ -156,6 +162,8 @@ class HistoryMessageActivity : BaseActivity() {
                 viewModel.updatePullRefreshing(2000)
                 // page is reset here but never read; paging follows the last alarmID instead.
                 page = 1
+                bTime = 0
+                eTime = 0
                 if (CGI.isCat(productId)) {
                     // Zero start and end times are passed, the same as the first load in
                     // initViewModel.
@@ -183,9 +191,9 @@ class HistoryMessageActivity : BaseActivity() {
                     var alarmID = itemsBean.alarmID
 
                     if (CGI.isCat(productId)) {
-                        viewModel.sendGetCloudAlarm(devIdInt, alarmID, 10, random, 0, 0, dataBean, false)
+                        viewModel.sendGetCloudAlarm(devIdInt, alarmID, 10, random, bTime, eTime, dataBean, false)
                     } else {
-                        viewModel.sendGetCloudAlarm(0, devIdInt, alarmID, 10, random, 0, 0, Config.EVENT_TYPE.gLevelDef, dataBean)
+                        viewModel.sendGetCloudAlarm(0, devIdInt, alarmID, 10, random, bTime, eTime, Config.EVENT_TYPE.gLevelDef, dataBean)
                     }
 
                 } else {
