@@ -1,7 +1,10 @@
 package com.main.my.notification;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,5 +78,69 @@ public class NotificationActivityTest {
         row(a, R.id.notifi_recycleView, R.id.alarmEvent_tv, "Back door alarm").findViewById(R.id.alarmItem_llt).performClick();
         HistoryMessageActivity h = Robolectric.buildActivity(HistoryMessageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         StartTest.waitFor(() -> row(h, R.id.history_recycleView, R.id.historyName_tv, "Back door alarm") != null);
+    }
+
+    /** Moves the alarm last added to this time yesterday. */
+    private static void ageLastAlarmByADay(Store store) throws Exception {
+        java.lang.reflect.Field f = store.getClass().getDeclaredField("alarms");
+        f.setAccessible(true);
+        java.util.List<?> alarms = (java.util.List<?>) f.get(store);
+        JSONObject a = (JSONObject) alarms.get(alarms.size() - 1);
+        a.put("time", a.getLong("time") - 86400);
+    }
+
+    @Test
+    public void pullingUpAfterPickingADayInAHistoryAddsOnlyThatDaysAlarms() throws Exception {
+        Store store = CloudServer.store();
+        int uid = StartTest.savedLogin("alarmday" + System.nanoTime() + "@test.example");
+        int home = store.addHome(uid, "Home", "Hall");
+        String id = "HUB" + System.nanoTime();
+        int devIdInt = store.registerDevice(id, "5");
+        store.bindDevice(id, uid, home, 0);
+        for (int i = 0; i < 3; i++) {
+            store.addAlarm(devIdInt, 11, "Old " + i);
+            ageLastAlarmByADay(store);
+        }
+        for (int i = 0; i < 12; i++) store.addAlarm(devIdInt, 11, "Door " + i);
+        store.addAlarm(devIdInt, 11, "Late");
+        ageLastAlarmByADay(store);
+
+        MainActivity main = StartTest.main().get();
+        main.findViewById(R.id.main_my_radio).performClick();
+        StartTest.waitFor(() -> {
+            layout(main);
+            return main.findViewById(R.id.my_notification_rlt).performClick();
+        });
+        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartTest.waitFor(() -> row(a, R.id.notifi_recycleView, R.id.alarmName_tv, "Late") != null);
+        row(a, R.id.notifi_recycleView, R.id.alarmName_tv, "Late").findViewById(R.id.alarmItem_llt).performClick();
+        HistoryMessageActivity h = Robolectric.buildActivity(HistoryMessageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView list = h.findViewById(R.id.history_recycleView);
+        StartTest.waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        h.findViewById(R.id.historyCanlar_ibn).performClick(); // pick today
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View dv = d.getWindow().getDecorView();
+        dv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        dv.layout(0, 0, 1080, 1920);
+        java.util.GregorianCalendar today = new java.util.GregorianCalendar();
+        StartTest.tapCalendarDay(d.findViewById(R.id.calendarView), today.get(java.util.Calendar.YEAR),
+                today.get(java.util.Calendar.MONTH) + 1, today.get(java.util.Calendar.DAY_OF_MONTH));
+        d.findViewById(R.id.ib_calendar_ok).performClick();
+        StartTest.waitFor(() -> {
+            layout(h);
+            return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.historyName_tv))
+                    .getText().toString().contains("Door 11");
+        });
+
+        list.scrollToPosition(9);
+        layout(h);
+        long t = SystemClock.uptimeMillis(); // pull up
+        View r = h.findViewById(R.id.history_smartRefresh);
+        r.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
+        for (int y = 850; y >= 100; y -= 50) r.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        r.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        StartTest.waitFor(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }
