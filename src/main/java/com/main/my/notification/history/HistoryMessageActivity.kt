@@ -259,8 +259,8 @@ class HistoryMessageActivity : BaseActivity() {
                 // A null value here throws.
                 dataBean = t!!
 
-                // Each response replaces the whole list, so a load-more result shows only the
-                // items it returns.
+                // Each response replaces the list; for a load-more the view model has already
+                // appended the new page to the shown items.
                 dataList = dataBean?.items as ArrayList<HistoryCloudBean.ItemsBean>
 
                 mAdapter?.setData(dataList)
