@@ -94,8 +94,8 @@ class SDVideoViewModel : BaseViewModel() {
 
     /**
      * Builds 1440 slots, one per minute of the day. "0" means no recording, "1" type 01 and "2"
-     * type 02. Positions are 1-based, so startPosition 1 fills slot 0. A value above 1440 would
-     * throw.
+     * type 02. startPosition is the minute of the day, so startPosition 0 fills slot 0. A value
+     * above 1439 would throw.
      */
     fun onAnalyTimeViewData(
         sdTimeList: MutableList<SdTime>
@@ -113,11 +113,11 @@ class SDVideoViewModel : BaseViewModel() {
                     val recdType = sdTime.getRecdType()
                     if (recdType != null) {
                         val startPosition = sdTime.startPosition
-                        if (startPosition >= 1) {
+                        if (startPosition >= 0) {
                             if (recdType == "01") {
-                                sdList.set(startPosition - 1, "1")
+                                sdList.set(startPosition, "1")
                             } else if (recdType == "02") {
-                                sdList.set(startPosition - 1, "2")
+                                sdList.set(startPosition, "2")
                             }
                         }
                     }

@@ -108,13 +108,13 @@ class SDVideoViewModel : BaseViewModel()  {
                     var recdType = item.recdType
                     if(recdType != null ) {
                         var start = item.startPosition
-                        // startPosition is 1-based, so position 1 fills slot 0; positions below 1
-                        // are skipped, and a value above 1440 would go out of range.
-                        if (start >= 1) {
+                        // startPosition is the minute of the day, so position 0 fills slot 0; a
+                        // value above 1439 would go out of range.
+                        if (start >= 0) {
                             if (recdType == "01") {
-                                sdList[start - 1] = "1"
+                                sdList[start] = "1"
                             } else if (recdType == "02") {
-                                sdList[start - 1] = "2"
+                                sdList[start] = "2"
                             }
                         }
                     }

@@ -184,8 +184,6 @@ public class TuneWheel extends View {
         float textWidth = Layout.getDesiredWidth(time, smallTextPaint);
         int centralPoint = mValue;
 
-        //左右边值和默认值的偏差
-        centralPoint = centralPoint - 1 <= 0 ? 0 : centralPoint - 1;
         // 矩形会画到哪个位置
         for(int i=0; offset <= width * 4; i++) {
             //划线动画的启始x位置
