@@ -167,6 +167,36 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
         StartTest.waitFor(() -> StandinDevices.device(cam, CameraDevice.class).channel.optLong("seek") == seek);
     }
 
+    @Test
+    public void theRulerDrawsTheMinuteItReportsUnderItsCentre() {
+        AiRecordIpcActivity a = open(Config.Frag.INSTANCE.getIpcRecord());
+        command(a, "ch_pb_day_req");
+        // The latest recorded day (UTC); the camera's first recording of a day starts at 08:00.
+        List<long[]> all = StandinDevices.device(cam, CameraDevice.class).recordings;
+        java.time.LocalDate d = java.time.LocalDate.ofEpochDay(all.get(all.size() - 1)[0] / 86400);
+        CalendarView cal = a.findViewById(R.id.calendarView);
+        StartTest.waitFor(() -> {
+            frame(a);
+            return cal.getSchemeDate().containsKey(String.valueOf(d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()));
+        });
+        StartTest.tapCalendarDay(cal, d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        TextView time = a.findViewById(R.id.playbackTime_tv);
+        com.jallevan.myview.tunewheel.TuneWheel wheel = a.findViewById(R.id.cTuneWheelTime);
+        android.graphics.Bitmap[] b = new android.graphics.Bitmap[1];
+        StartTest.waitFor(() -> {
+            frame(a);
+            b[0] = android.graphics.Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            wheel.draw(new android.graphics.Canvas(b[0]));
+            return "08:00".contentEquals(time.getText()) && wheel.isInitRecordData();
+        });
+        // Under the centre stands the 08:00 hour tick (10 dp high), and the recording's bar starts there: 07:59 is bare.
+        float dp = wheel.getResources().getDisplayMetrics().density;
+        int x = wheel.getWidth() / 2, h = wheel.getHeight(), step = Math.round(5 * dp);
+        assertEquals(a.getColor(R.color.C9_color), b[0].getPixel(x, h - (int) (8 * dp)));
+        assertEquals(a.getColor(R.color.C3_color), b[0].getPixel(x - step / 2 - 1, h / 2));
+        assertTrue(a.getColor(R.color.C3_color) != b[0].getPixel(x + step / 2, h / 2));
+    }
+
     @Rule
     public TestName test = new TestName();
 
