@@ -75,6 +75,15 @@ public class StartTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
+    /** Moves the alarm last added on the stand-in server to this time yesterday. */
+    public static void ageLastAlarmByADay() throws Exception {
+        java.lang.reflect.Field f = CloudServer.store().getClass().getDeclaredField("alarms");
+        f.setAccessible(true);
+        List<?> alarms = (List<?>) f.get(CloudServer.store());
+        org.json.JSONObject a = (org.json.JSONObject) alarms.get(alarms.size() - 1);
+        a.put("time", a.getLong("time") - 86400);
+    }
+
     /** Taps a day of the month a com.zallano.CalendarView shows (a 32 dp header over six week rows); month from 1. */
     public static void tapCalendarDay(android.view.View cal, int year, int month, int day) {
         java.util.GregorianCalendar g = new java.util.GregorianCalendar(year, month - 1, 1);

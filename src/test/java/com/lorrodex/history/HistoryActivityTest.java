@@ -114,24 +114,15 @@ public class HistoryActivityTest extends HubTestBase {
         StartTest.waitFor(() -> rows(h) == 3);
     }
 
-    /** Moves the alarm last added to this time yesterday. */
-    private void ageLastAlarmByADay() throws Exception {
-        java.lang.reflect.Field f = store.getClass().getDeclaredField("alarms");
-        f.setAccessible(true);
-        java.util.List<?> alarms = (java.util.List<?>) f.get(store);
-        org.json.JSONObject a = (org.json.JSONObject) alarms.get(alarms.size() - 1);
-        a.put("time", a.getLong("time") - 86400);
-    }
-
     @Test
     public void pullingUpAfterPickingADayAddsOnlyThatDaysEvents() throws Exception {
         for (int i = 0; i < 3; i++) {
             store.addAlarm(devIdInt, 1, "Old " + i);
-            ageLastAlarmByADay();
+            StartTest.ageLastAlarmByADay();
         }
         for (int i = 0; i < 12; i++) store.addAlarm(devIdInt, 1, "Door " + i);
         store.addAlarm(devIdInt, 1, "Late");
-        ageLastAlarmByADay();
+        StartTest.ageLastAlarmByADay();
         MainActivity m = open("hub/MainActivity", MainActivity.class);
         m.findViewById(R.id.ov3_history_ibt).performClick();
         HistoryActivity h = next(m, HistoryActivity.class);

@@ -80,15 +80,6 @@ public class NotificationActivityTest {
         StartTest.waitFor(() -> row(h, R.id.history_recycleView, R.id.historyName_tv, "Back door alarm") != null);
     }
 
-    /** Moves the alarm last added to this time yesterday. */
-    private static void ageLastAlarmByADay(Store store) throws Exception {
-        java.lang.reflect.Field f = store.getClass().getDeclaredField("alarms");
-        f.setAccessible(true);
-        java.util.List<?> alarms = (java.util.List<?>) f.get(store);
-        JSONObject a = (JSONObject) alarms.get(alarms.size() - 1);
-        a.put("time", a.getLong("time") - 86400);
-    }
-
     @Test
     public void pullingUpAfterPickingADayInAHistoryAddsOnlyThatDaysAlarms() throws Exception {
         Store store = CloudServer.store();
@@ -99,11 +90,11 @@ public class NotificationActivityTest {
         store.bindDevice(id, uid, home, 0);
         for (int i = 0; i < 3; i++) {
             store.addAlarm(devIdInt, 11, "Old " + i);
-            ageLastAlarmByADay(store);
+            StartTest.ageLastAlarmByADay();
         }
         for (int i = 0; i < 12; i++) store.addAlarm(devIdInt, 11, "Door " + i);
         store.addAlarm(devIdInt, 11, "Late");
-        ageLastAlarmByADay(store);
+        StartTest.ageLastAlarmByADay();
 
         MainActivity main = StartTest.main().get();
         main.findViewById(R.id.main_my_radio).performClick();
