@@ -89,8 +89,9 @@ public class FeedPlanActivityTest extends FeedTestBase {
         assertEquals(0, StandinDevices.state(deviceId).getJSONObject("plan").getJSONArray("p").length());
     }
 
-    private long sets() {
-        return StandinDevices.commands(deviceId).stream().filter(o -> "set_plan".equals(o.optString("a"))).count();
+    /** The commands of one action that the feeder has received, oldest first. */
+    private List<JSONObject> sent(String action) {
+        return StandinDevices.commands(deviceId).stream().filter(o -> action.equals(o.optString("a"))).collect(java.util.stream.Collectors.toList());
     }
 
     @Test
@@ -99,23 +100,24 @@ public class FeedPlanActivityTest extends FeedTestBase {
         first.findViewById(R.id.checkbox_mon).performClick();
         addTime(first, 8, 0, 1);
         first.findViewById(R.id.save_tv).performClick();
-        StartTest.waitFor(() -> sets() == 1);
+        StartTest.waitFor(() -> sent("set_plan").size() == 1);
         MainActivity main = open("feed/MainActivity", MainActivity.class);
         main.findViewById(R.id.creatPlan_btn).performClick();
         ActivityController<FeedPlanActivity> c = Robolectric.buildActivity(FeedPlanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         FeedPlanActivity a = c.get();
         StartTest.waitFor(() -> ((CheckBox) a.findViewById(R.id.checkbox_mon)).isChecked());
         a.findViewById(R.id.checkbox_tue).performClick();
-        long asked = StandinDevices.commands(deviceId).stream().filter(o -> "get_plan".equals(o.optString("a"))).count();
+        int asked = sent("get_plan").size();
         c.pause().stop().restart().start().resume();
-        StartTest.waitFor(() -> StandinDevices.commands(deviceId).stream().filter(o -> "get_plan".equals(o.optString("a"))).count() > asked);
+        StartTest.waitFor(() -> sent("get_plan").size() > asked);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         a.findViewById(R.id.save_tv).performClick();
-        StartTest.waitFor(() -> sets() == 2);
-        JSONObject saved = StandinDevices.commands(deviceId).stream().filter(o -> "set_plan".equals(o.optString("a"))).reduce((x, y) -> y).get();
+        StartTest.waitFor(() -> sent("set_plan").size() == 2);
+        List<JSONObject> saves = sent("set_plan");
+        JSONObject saved = saves.get(saves.size() - 1);
         assertEquals(0x06, saved.getJSONArray("p").getJSONObject(0).getInt("w"));
     }
 }
