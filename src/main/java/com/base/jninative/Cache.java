@@ -137,8 +137,8 @@ public class Cache {
     /**
      * Scoped per sid, so "homeID" plus sid. It reads 0 when no home has been stored for that sid.
      */
-    public void setHomeID(String sid, int homeId3) {
-        setValue(mContext, homeID + sid, homeId3);
+    public void setHomeID(String sid, int homeId) {
+        setValue(mContext, homeID + sid, homeId);
     }
 
     public int getHomeID(String sid) {
