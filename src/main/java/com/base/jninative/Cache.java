@@ -149,8 +149,8 @@ public class Cache {
      * The key puts the number first. For homeId 5 the key is "5homeDB", built by int-plus-String
      * concatenation.
      */
-    public void setHomeDB(int homeId, String homeDB3) {
-        setValue(mContext, homeId + homeDB, homeDB3);
+    public void setHomeDB(int homeId, String homeName) {
+        setValue(mContext, homeId + homeDB, homeName);
     }
 
     public String getHomeDB(int homeId) {
