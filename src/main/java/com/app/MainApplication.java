@@ -138,7 +138,7 @@ public class MainApplication extends MultiDexApplication {
 
                     //  关闭 布撤防提示信息显示
                     if ((CMCache.getCache().getArmOrDisarmNotify(alarmBean.getDcID()) == 0)
-                            && ((alarmBean.getIE() == 12) || (alarmBean.getIE() == 13) || (alarmBean.getIE() == 14))) {
+                            && ((alarmBean.getIE() == Config.EventEnum.INSTANCE.getEVENT_DISARM()) || (alarmBean.getIE() == Config.EventEnum.INSTANCE.getEVENT_ARM()) || (alarmBean.getIE() == Config.EventEnum.INSTANCE.getEVENT_HOME()))) {
                         return;
                     }
 
