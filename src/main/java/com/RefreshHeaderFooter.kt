@@ -5,8 +5,6 @@ import com.module.view.R
 import com.refresh.SmartRefreshLayout
 import com.refresh.footer.BallPulseFooter
 import com.refresh.header.MaterialHeader
-import com.refresh.layout.api.RefreshFooter
-import com.refresh.layout.api.RefreshHeader
 import com.refresh.layout.constant.SpinnerStyle
 
 /**
@@ -22,8 +20,7 @@ object RefreshHeaderFooter {
         // FixedBehind keeps the footer still behind the content while the content slides up to
         // reveal it.
         footer.setSpinnerStyle(SpinnerStyle.FixedBehind)
-        // The cast selects the RefreshFooter overload of setRefreshFooter.
-        mRefreshLayout.setRefreshFooter(footer as RefreshFooter)
+        mRefreshLayout.setRefreshFooter(footer)
         mRefreshLayout.setFooterHeight(50f)
         return footer
     }
@@ -36,8 +33,7 @@ object RefreshHeaderFooter {
         val header = MaterialHeader(activity).setShowBezierWave(true)
         header.setColorSchemeColors(activity.resources.getColor(R.color.C1_color))
         header.setPrimaryColors(activity.resources.getColor(R.color.C7_color))
-        // The cast selects the RefreshHeader overload of setRefreshHeader.
-        mRefreshLayout.setRefreshHeader(header as RefreshHeader)
+        mRefreshLayout.setRefreshHeader(header)
         mRefreshLayout.setHeaderHeight(80f)
         // A rate of 1 makes the header follow the finger one to one.
         mRefreshLayout.setDragRate(1f) //设置拉动比率
