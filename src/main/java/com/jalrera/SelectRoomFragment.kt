@@ -132,7 +132,7 @@ class SelectRoomFragment : AddMvvmBaseFragment(), SelectRoomAdapter.SelectRoom {
         if (homeID == 0) {
             viewModel.getHomeDataList(homeID)
         }
-        mainCtrl.setBarColor(requireActivity() as Activity, R.color.C8_color)
+        mainCtrl.setBarColor(requireActivity(), R.color.C8_color)
         roomAdapter = SelectRoomAdapter(requireActivity(), roomName, this)
         val mSelectRoomView: RecyclerView = requireView().findViewById(R.id.selectRoom_dsv)
         mSelectRoomView.adapter = roomAdapter
