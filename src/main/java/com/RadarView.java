@@ -88,7 +88,7 @@ public class RadarView extends FrameLayout {
         // The gradient center is fixed at the size current at construction (400,400 for the
         // default 800). Later size changes do not move it.
         mShader = new SweepGradient(viewSize / 2, viewSize / 2, 0, getContext().getColor(R.color.C8_color));
-        mPaintSector.setShader((SweepGradient) mShader);
+        mPaintSector.setShader(mShader);
 
         mPaintPoint = new Paint();
         mPaintPoint.setColor(getContext().getColor(R.color.C8_color));
