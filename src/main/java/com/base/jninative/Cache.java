@@ -962,7 +962,7 @@ public class Cache {
             byte[] mobileBytes = android.util.Base64.decode(temp.getBytes(), android.util.Base64.NO_PADDING);
             ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
-            bean = (Object) ois.readObject();
+            bean = ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
