@@ -1,5 +1,6 @@
 package com.main.my.familyset.fragment
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -278,9 +279,9 @@ class AddMembersFragmet : FamilyMvvmBaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
        // Only a result for request code 111 (the country picker launched above) with resultCode
-       // -1, which is Activity.RESULT_OK, updates the country; a cancelled pick keeps the previous
+       // Activity.RESULT_OK updates the country; a cancelled pick keeps the previous
        // selection.
-       if (requestCode == 111 && resultCode == -1){
+       if (requestCode == 111 && resultCode == Activity.RESULT_OK){
            if (data == null){
                return
            }
