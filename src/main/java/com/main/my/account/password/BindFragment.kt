@@ -1,5 +1,6 @@
 package com.main.my.account.password
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -280,8 +281,8 @@ class BindFragment : BindMvvmBaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; a cancelled pick leaves the current country untouched.
-        if (requestCode == 111 && resultCode == -1) {
+        // A cancelled pick leaves the current country untouched.
+        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return
             }
