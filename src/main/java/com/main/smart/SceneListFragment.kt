@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -206,9 +207,9 @@ class SceneListFragment : MainBaseFragment()
         val dialog = Dialog(requireActivity(), R.style.dialog)
         // 设置它的ContentView
         val window = dialog.window
-        // A width and height of -1 fill the screen, so the root layout covers it and a tap on that
+        // A width and height of MATCH_PARENT fill the screen, so the root layout covers it and a tap on that
         // layout closes the dialog.
-        window!!.setLayout(-1, -1)
+        window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         window.setContentView(R.layout.start_scene_dialog) // 自定义布局
 
 
