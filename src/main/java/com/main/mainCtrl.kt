@@ -960,48 +960,39 @@ object mainCtrl {
      * "dp_report_dp_" + id. The getters below follow the same key pattern.
      */
     fun getSuctionStatus(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.suction)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.suction)
     }
 
     fun getSwitchGoStatus(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.switch_go)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.switch_go)
     }
 
     fun getWorkMode(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.mode)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.mode)
     }
 
     fun getWorkStatus(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.work_status)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.work_status)
     }
 
     fun getBattyValue(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.residual_electricity)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + SweeperId.residual_electricity)
     }
 
     fun getCleanStatus(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + CatId.cleanCat)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + CatId.cleanCat)
     }
 
     fun getBackageStatus(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + CatId.backage)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + CatId.backage)
     }
 
     fun getRubbishCount(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + CatId.rubbishCount)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + CatId.rubbishCount)
     }
 
     fun getErrorStatus(deviceId: String?): String {
-        val result: String = getMMemoryCache().get(deviceId + "dp_report_dp_" + CatId.error)
-        return result
+        return getMMemoryCache().get(deviceId + "dp_report_dp_" + CatId.error)
     }
 
     /**
