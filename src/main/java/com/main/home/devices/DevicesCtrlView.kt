@@ -1443,7 +1443,6 @@ object DevicesCtrlView {
      * status is ignored; every state gets the same reminder text.
      */
     private fun returnDialogContent(context: Context, status: String): String {
-        var content = context.resources.getString(R.string.SH_Cleaner_Clean_Tip4)
-        return content
+        return context.resources.getString(R.string.SH_Cleaner_Clean_Tip4)
     }
 }
