@@ -350,8 +350,8 @@ class HomeFragment : MainBaseFragment() {
             // setDevicesData returns false when the device page could not take the list. In that
             // case, or when no device page exists yet, the pager is rebuilt so that chooseFragment
             // creates a fresh AllDevicesFragment.
-            val devicesFragNull = deviceFrag?.setDevicesData(it) ?: false
-            if (deviceFrag == null || !devicesFragNull) {
+            val devicesSet = deviceFrag?.setDevicesData(it) ?: false
+            if (deviceFrag == null || !devicesSet) {
                 initViewPager()
             }
             if (it.size > 0) {
