@@ -823,7 +823,7 @@ class SceneViewModel : BaseViewModel() {
                 device.sids.add(data.sid)
                 // The status map is keyed as "<devIdInt>_<sid>". A missing entry gives null, which
                 // is not collected.
-                val mDisplayStatues = mainCtrl.devIdIntStatusHashMap.get(data.deviceIds+"_"+data.sid) as String?
+                val mDisplayStatues = mainCtrl.devIdIntStatusHashMap.get(data.deviceIds+"_"+data.sid)
                 if(!devIdIntStatue.contains(mDisplayStatues)){
                     if(mDisplayStatues !=null){
                         devIdIntStatue.add(mDisplayStatues)
@@ -918,10 +918,10 @@ class SceneViewModel : BaseViewModel() {
                     var mDisplayStatues: String?=null
                     val havedSid = devIdIntSids[k]
                     if(isADD){
-                        mDisplayStatues = mainCtrl.devIdIntStatusHashMap.get(devIdInt+"_"+devIdIntSids[k]) as String?
+                        mDisplayStatues = mainCtrl.devIdIntStatusHashMap.get(devIdInt+"_"+devIdIntSids[k])
                     }else{//处理编辑模式下，sid保留一个
                         if(havedSid != sid){
-                            mDisplayStatues = mainCtrl.devIdIntStatusHashMap.get(devIdInt+"_"+devIdIntSids[k]) as String?
+                            mDisplayStatues = mainCtrl.devIdIntStatusHashMap.get(devIdInt+"_"+devIdIntSids[k])
                         }
                     }
                     if(mDisplayStatues !=null){
