@@ -1,7 +1,6 @@
 package com.main.my.account.password
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -367,7 +366,7 @@ class BindFragment : BindMvvmBaseFragment() {
         }else{
             // Only shows an error when the status maps to a non-empty message; other failures
             // leave the screen unchanged.
-            val errStr = mainCtrl.isCheckErrorCode(requireActivity() as Context, bean.status)
+            val errStr = mainCtrl.isCheckErrorCode(requireActivity(), bean.status)
             if(errStr.isNotEmpty()){
                 requireView().findViewById<TextView>(R.id.accountBind_error_tv).text = errStr
                 requireView().findViewById<TextView>(R.id.accountBind_error_tv).visibility = View.VISIBLE
