@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -162,11 +161,11 @@ class AddFamilyFragment : FamilyMvvmBaseFragment() {
     override fun initViewModel(): BaseViewModel {
         viewModel = getViewModel(FamilyManageViewModel::class.java)
         // Observed with the fragment itself as owner, not the view lifecycle.
-        viewModel.sethomeDataLiveData.observe(this as LifecycleOwner) {
+        viewModel.sethomeDataLiveData.observe(this) {
             onData(it)
         }
 
-        viewModel.addRoomDataLiveData.observe(this as LifecycleOwner) {
+        viewModel.addRoomDataLiveData.observe(this) {
             onAddData(it)
         }
 
