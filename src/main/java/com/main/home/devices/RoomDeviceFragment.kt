@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -213,12 +212,12 @@ class RoomDeviceFragment : MvvmBaseFragment()
         viewModel = getViewModel(HomeViewModel::class.java)
         // The emitted value is ignored; any online-state change redraws the whole list because the
         // adapter holds the same device objects the view model updates.
-        viewModel.deviceOnlineLiveData.observe(this as LifecycleOwner,object :Observer<String?>{
+        viewModel.deviceOnlineLiveData.observe(this,object :Observer<String?>{
             override fun onChanged(s: String?) {
                 mAdapter?.notifyDataSetChanged()
             }
         })
-        viewModel.deviceInfoLiveData.observe(this as LifecycleOwner,object :Observer<String?>{
+        viewModel.deviceInfoLiveData.observe(this,object :Observer<String?>{
             override fun onChanged(s: String?) {
                 mAdapter?.notifyDataSetChanged()
             }
