@@ -1,6 +1,5 @@
 package com.main.my.share
 
-import android.app.Activity
 import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.TextView
@@ -54,7 +53,7 @@ class DeviceInfoShareFragment : ShareMvvmBaseFragment() {
 
 
         }
-        mainCtrl.setBarColor(requireActivity() as Activity, R.color.C8_color)
+        mainCtrl.setBarColor(requireActivity(), R.color.C8_color)
         requireView().findViewById<ImageButton>(R.id.shareDeviceInfo_back_ibtn)
             .setOnClickListener {
                 onBack()
