@@ -1,6 +1,5 @@
 package com.main.my.share
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
@@ -75,7 +74,7 @@ class MyDevicesFragment : ShareMvvmBaseFragment() {
                 View.GONE
 
         }
-        mainCtrl.setBarColor(requireActivity() as Activity, R.color.C8_color)
+        mainCtrl.setBarColor(requireActivity(), R.color.C8_color)
         devAdapter = DeviceManageAdapter(requireActivity())
         devAdapter!!.setData(devBeanList)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.devManage_listRev)
