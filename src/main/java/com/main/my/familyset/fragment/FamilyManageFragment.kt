@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -110,7 +109,7 @@ class FamilyManageFragment : FamilyMvvmBaseFragment() {
                     val addFamilyFragment = AddFamilyFragment()
                     FragmentTools.startFragment(
                         activity,
-                        addFamilyFragment as Fragment,
+                        addFamilyFragment,
                         R.id.familySet_main_fram
                     )
                 }
