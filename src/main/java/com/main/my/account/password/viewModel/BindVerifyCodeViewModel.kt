@@ -6,7 +6,6 @@ import com.base.LogCtrl
 import com.base.utils.FCI
 import com.main.mainCtrl
 import com.lorvinix.BaseViewModel
-import com.lorvinix.IBaseViewModelEvent
 import com.lorvinix.MvvmDataProcess
 import com.lorvinix.MvvmRequestCallback
 import java.util.Timer
@@ -18,7 +17,7 @@ class BindVerifyCodeViewModel : BaseViewModel() {
     // 计时器
     private var timer: Timer? = null
     private var count = 60
-    private val mvvmDataProcess = MvvmDataProcess(this as IBaseViewModelEvent)
+    private val mvvmDataProcess = MvvmDataProcess(this)
 
     // 账号停用
     val accountStopLiveData: MutableLiveData<AmMsgRespBean> = MutableLiveData<AmMsgRespBean>()
