@@ -7,7 +7,6 @@ import com.base.baseCtrl.BaseCtrl
 import com.google.gson.Gson
 import com.main.mainCtrl
 import com.lorvinix.BaseViewModel
-import com.lorvinix.IBaseViewModelEvent
 import com.lorvinix.MvvmDataProcess
 import com.lorvinix.MvvmRequestCallback
 import android.os.SystemClock
@@ -18,7 +17,7 @@ import kotlin.concurrent.thread
 
 class Auth3cViewModel : BaseViewModel() {
     private val LOG = LogCtrl.getLog()
-    private val mvvmDataProcess = MvvmDataProcess(this as IBaseViewModelEvent)
+    private val mvvmDataProcess = MvvmDataProcess(this)
 
     //更新creat 接口 设置第一个借口
     val setAccountLiveData = MutableLiveData<Int>()
