@@ -10,7 +10,6 @@ import com.google.gson.JsonParseException
 import com.main.mainCtrl
 import com.main.my.setting.mode.ProductSkills
 import com.lorvinix.BaseViewModel
-import com.lorvinix.IBaseViewModelEvent
 import com.lorvinix.MvvmDataProcess
 import com.lorvinix.MvvmRequestCallback
 import kotlin.concurrent.thread
@@ -20,7 +19,7 @@ import org.json.JSONObject
 class AccountViewModel : BaseViewModel() {
 
     val LOG: LogCtrl = LogCtrl.getLog()
-    private val mvvmDataProcess = MvvmDataProcess(this as IBaseViewModelEvent)
+    private val mvvmDataProcess = MvvmDataProcess(this)
 
     //获取用户信息
     val userInfoData = MutableLiveData<AmMsgRespBean>()
