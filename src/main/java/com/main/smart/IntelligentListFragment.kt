@@ -208,9 +208,9 @@ class IntelligentListFragment : MainBaseFragment(), IntelligentListAdapter.OnIte
     }
 
     /**
-     * Despite its name it registers nothing; it reloads sort order and rules for the current home.
+     * Reloads sort order and rules for the current home.
      */
-    fun  setOnRefreshListener(){
+    fun  refresh(){
         val homeId = mainCtrl.mCache.getHomeID(mainCtrl.mCache.username)
         val userId = mainCtrl.mCache.userId
 

@@ -84,11 +84,11 @@ class RecommendFragment : MainBaseFragment() {
         return sceneItemfrag
     }
 
-    fun setOnRefreshListener() {
+    fun refresh() {
         // Refreshes every page recorded so far, including ones whose views may already be gone.
         val size = mFragmentList.size
         for (i in 0 until size) {
-            mFragmentList[i].setOnRefreshListener()
+            mFragmentList[i].refresh()
         }
     }
 

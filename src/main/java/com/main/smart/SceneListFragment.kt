@@ -193,7 +193,7 @@ class SceneListFragment : MainBaseFragment()
 
     // Reloads the sort order and the full scene list for the current home without changing the
     // homeId field.
-    fun setOnRefreshListener(){
+    fun refresh(){
 
         val homeId = mainCtrl.mCache.getHomeID(mainCtrl.mCache.username)
         val dstuId = mainCtrl.mCache.userId

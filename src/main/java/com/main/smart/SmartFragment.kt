@@ -41,9 +41,9 @@ class SmartFragment : MainBaseFragment() {
         refreshLayout.setOnRefreshListener {
             // Pages the pager has not made yet load their data when they start.
             val pages = childFragmentManager.fragments
-            pages.filterIsInstance<RecommendFragment>().forEach { if (it.isAdded) it.setOnRefreshListener() }
-            pages.filterIsInstance<SceneListFragment>().forEach { if (it.isAdded) it.setOnRefreshListener() }
-            pages.filterIsInstance<IntelligentListFragment>().forEach { if (it.isAdded) it.setOnRefreshListener() }
+            pages.filterIsInstance<RecommendFragment>().forEach { if (it.isAdded) it.refresh() }
+            pages.filterIsInstance<SceneListFragment>().forEach { if (it.isAdded) it.refresh() }
+            pages.filterIsInstance<IntelligentListFragment>().forEach { if (it.isAdded) it.refresh() }
             viewModel.updatePullRefreshing(1000)
         }
     }

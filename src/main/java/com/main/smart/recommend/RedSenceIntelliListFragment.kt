@@ -121,7 +121,7 @@ class RedSenceIntelliListFragment : MainBaseFragment() {
         }
     }
 
-    fun setOnRefreshListener() {
+    fun refresh() {
     }
 
     override fun initViewModel(): BaseViewModel {
