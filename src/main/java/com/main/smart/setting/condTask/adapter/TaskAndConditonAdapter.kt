@@ -65,7 +65,7 @@ class TaskAndConditonAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val bean: TaskDeviceBean = dataList.get(position) as TaskDeviceBean
+        val bean: TaskDeviceBean = dataList.get(position)
         holder.itemView.findViewById<TextView?>(R.id.actionArm_tv).setText(bean.name)
         val sId: Int = bean.sid
         val parmsStr: String? = bean.parms
