@@ -43,7 +43,7 @@ class SceneDeviceListAdapter(
     override fun onBindViewHolder(holder1: ViewHolder, position: Int) {
         super.onBindViewHolder(holder1, position)
         val holder: ViewHolder = holder1
-        val bean: DeviceBean = dataList.get(position) as DeviceBean
+        val bean: DeviceBean = dataList.get(position)
         var orgName: String? = bean.alias
         // A checked bean shows the lock icon in place of the arrow. Both branches set both views,
         // because recycled holders keep the old visibility.
