@@ -82,7 +82,7 @@ abstract class BaseActivity : FragmentActivity(), IIBaseViewModelEventObserver {
             for (fragment in fragments) {
                 if (fragment is FragmentOnBackListener) {
                     if (fragment.isVisible) {
-                        if ((fragment as FragmentOnBackListener).onBackPressed())
+                        if (fragment.onBackPressed())
                             return
                     }
                 }
