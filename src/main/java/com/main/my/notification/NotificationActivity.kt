@@ -28,8 +28,6 @@ class NotificationActivity:BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mainCtrl.setBarColor(this, R.color.C8_color)
-        val intent = intent
-        val extras: Bundle? = intent.extras
     }
 
     override fun initData() {
