@@ -1021,7 +1021,7 @@ class SceneViewModel : BaseViewModel() {
         for(i in 0 until devicesList.size){
             val item = devicesList[i]
             if(item.userAuth == "owner") {
-                val mBoolean = when {
+                val matchesType = when {
                     (pidType == Config.Scene.SA) && CGI.isHub(item.product_id) -> {
                         true
                     }
@@ -1042,7 +1042,7 @@ class SceneViewModel : BaseViewModel() {
                         false
                     }
                 }
-                if(mBoolean){
+                if(matchesType){
                     count ++;
                 }
             }
