@@ -558,10 +558,10 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                         setSweepRoomName(roomNameArea);
                     } else {
                         normalSweepAreaFromMapArrayList.clear();
-                        // On the virtual-forbid edit page (value 6) the forbid list is rebuilt
+                        // On the virtual-forbid edit page the forbid list is rebuilt
                         // from roomNameArea by updatAreaData, so the map's own forbid areas must
                         // not clear or refill it here.
-                        if(PageUI != 6){
+                        if(PageUI != SET_VIRTUAL_FORBID_EDIT){
                             forbidSweepAreaArrayList.clear();
                             touchForbidAndVirtualLineSweepArea = null;
                         }
@@ -591,7 +591,7 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                                         sweepArea.setFromUserAdd(false);
                                         normalSweepAreaFromMapArrayList.add(sweepArea);
                                     } else if (isFobidArea(sweepArea)) {
-                                        if(PageUI != 6) {
+                                        if(PageUI != SET_VIRTUAL_FORBID_EDIT) {
                                             forbidSweepAreaArrayList.add(sweepArea);
                                         }
                                     }
@@ -605,7 +605,7 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
                             sweepAreaLine.vertexsToPointArrayList(sweepMap, mMapViewScale, mMapOriginPoint); //重新计算坐标点
                         }
                         if (roomNameArea != null) {
-                           if(PageUI == 6){
+                           if(PageUI == SET_VIRTUAL_FORBID_EDIT){
                                 updatAreaData(roomNameArea);
                             }
                         }
