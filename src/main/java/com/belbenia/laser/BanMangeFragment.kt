@@ -69,8 +69,7 @@ class BanMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapList
         // The robot marker is drawn, but the cleaning path stays hidden on this page.
         mSweepMapSurfaceView!!.setDrawSweeper(true)//画主机标志
         mSweepMapSurfaceView!!.setDrawAreaPathFromMap(false)
-        // Page type 6 is passed to the map view as given; its meaning is defined there.
-        mSweepMapSurfaceView!!.setPageUIType(6, true)
+        mSweepMapSurfaceView!!.setPageUIType(SweepMapSurfaceView.SET_VIRTUAL_FORBID_EDIT, true)
         requireView().findViewById<FrameLayout>(R.id.flayout_map)
             .addView(mSweepMapSurfaceView)
 
