@@ -82,9 +82,9 @@ class AreaMangeFragment : SetMvvmBaseFragment(), DeviceInfoCallBack, SweepMapLis
         mSweepMapSurfaceView = SweepMapSurfaceView(requireActivity());
         mSweepMapSurfaceView?.setMapBackgroudColor(R.color.color_F5F5F5)
         mSweepMapSurfaceView?.setOnSurfaceCreatedListener(this);
-        // Page type 5 with map drawing options set below; the robot and area paths are not drawn
-        // on this page.
-        mSweepMapSurfaceView?.setPageUIType(5, true);
+        // The room-select edit page, with map drawing options set below; the robot and area paths
+        // are not drawn on this page.
+        mSweepMapSurfaceView?.setPageUIType(SweepMapSurfaceView.SET_SELECT_ROOM_EDIT, true);
         mSweepMapSurfaceView?.setTouchUserEditSelHouse(true);
         mSweepMapSurfaceView?.setCanTouchHouseEditEnable(true);
         mSweepMapSurfaceView?.setHouseOneFlagsEnable(false);
