@@ -47,7 +47,7 @@ class CustomModeFragment : MvvmLayoutBaseFragment(), DeviceInfoCallBack, SweepMa
         requireView().findViewById<ImageButton>(R.id.mBack_ibtn).setOnClickListener { onBack() }
         mSweepMapSurfaceView = SweepMapSurfaceView(requireActivity())
         mSweepMapSurfaceView?.setOnSurfaceCreatedListener(this)
-        mSweepMapSurfaceView?.setPageUIType(5, true)
+        mSweepMapSurfaceView?.setPageUIType(SweepMapSurfaceView.SET_SELECT_ROOM_EDIT, true)
         mSweepMapSurfaceView?.setTouchUserEditSelHouse(true)
         mSweepMapSurfaceView?.setTouchAreaShow(true)
         mSweepMapSurfaceView?.setCanTouchHouseEditEnable(true)
