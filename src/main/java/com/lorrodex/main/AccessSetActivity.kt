@@ -1,6 +1,5 @@
 package com.lorrodex.main
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -47,7 +46,7 @@ class AccessSetActivity : BaseActivity(), DeviceInfoCallBack {
 
     override fun initView() {
         super.initView()
-        HubCtrl.setBarColor(this as Activity, R.color.C8_color)
+        HubCtrl.setBarColor(this, R.color.C8_color)
         val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
