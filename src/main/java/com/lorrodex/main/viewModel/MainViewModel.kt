@@ -12,7 +12,6 @@ import com.lorrodex.HubCtrl
 import com.lorrodex.main.mode.AccessoriesInfoBean
 import com.lorrodex.main.mode.partDataBean
 import com.lorvinix.BaseViewModel
-import com.lorvinix.IBaseViewModelEvent
 import com.lorvinix.MvvmDataProcess
 import com.lorvinix.MvvmRequestCallback
 import org.json.JSONArray
@@ -23,7 +22,7 @@ import java.util.TimerTask
 
 class MainViewModel : BaseViewModel() {
     private val LOG = LogCtrl.getLog()
-    private val mvvmDataProcess = MvvmDataProcess(this as IBaseViewModelEvent)
+    private val mvvmDataProcess = MvvmDataProcess(this)
 
     val userInfoData = MutableLiveData<AmMsgRespBean>()
     val delDeviceIdData = MutableLiveData<AmMsgRespBean>()
