@@ -13,7 +13,6 @@ import com.base.utils.CGI
 import com.base.utils.FCI
 import com.google.gson.Gson
 import com.lorvinix.BaseViewModel
-import com.lorvinix.IBaseViewModelEvent
 import com.lorvinix.MvvmDataProcess
 import com.lorvinix.MvvmRequestCallback
 import com.belbenia.SweeperCtrl
@@ -32,7 +31,7 @@ class SettingViewModel : BaseViewModel() {
     val LOG = LogCtrl.getLog()
 
     val delDeviceIdData= MutableLiveData<AmMsgRespBean>()
-    private val mvvmDataProcess = MvvmDataProcess(this as IBaseViewModelEvent)
+    private val mvvmDataProcess = MvvmDataProcess(this)
 
     // 修改设备名称
     val userInfoData= MutableLiveData<AmMsgRespBean>()
