@@ -1,6 +1,5 @@
 package com.belbenia.laser.main
 
-import android.content.Context
 import android.content.DialogInterface
 import com.base.baseCtrl.BaseCtrl
 import com.base.utils.Config
@@ -41,7 +40,7 @@ class StopToIdleConfirmListener(
                 activity.mSweepMapSurfaceView?.setPageUIType(2, true)
             }
             4 -> {
-                activity.showAreaBottomDialog(activity as Context)
+                activity.showAreaBottomDialog(activity)
             }
         }
         // Any other type only stops the device and closes the dialog.
