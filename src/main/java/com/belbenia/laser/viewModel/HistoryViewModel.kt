@@ -97,7 +97,7 @@ class HistoryViewModel : BaseViewModel() {
      * This is Euclidean distance. For example, (0,0) to (3,4) gives 5.
      */
     fun getDistance(x1:Float, y1:Float, x2:Float, y2:Float): Float {
-        return sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)) as Float
+        return sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2))
     }
 
 
