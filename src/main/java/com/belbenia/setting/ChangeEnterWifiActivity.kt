@@ -1,5 +1,6 @@
 package com.belbenia.setting
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -92,8 +93,8 @@ class ChangeEnterWifiActivity : BaseActivity() {
 
                 val intent = Intent()
                 intent.putExtra("WIFIName", mWifiName)
-                // -1 equals Activity.RESULT_OK; the caller reads the "WIFIName" extra.
-                setResult(-1, intent)
+                // The caller reads the "WIFIName" extra.
+                setResult(Activity.RESULT_OK, intent)
                 finish()
 
             }
