@@ -245,10 +245,10 @@ class SettingtOV3ViewModel : BaseViewModel() {
         val testBean = TestBean()
         // The access-test fields come from the memory cache under device-id-prefixed keys, not
         // from mMsg. mMsg only gates whether anything runs.
-        val delayO: String? = HubCtrl.mMemoryCache[deviceId + "test_msgiN"]
-        if (delayO != null && delayO.isNotEmpty()) {
-            testBean.name = delayO
-            LOG.d("---delayO-----$delayO")
+        val deviceName: String? = HubCtrl.mMemoryCache[deviceId + "test_msgiN"]
+        if (deviceName != null && deviceName.isNotEmpty()) {
+            testBean.name = deviceName
+            LOG.d("---delayO-----$deviceName")
         }
         val change: String? = HubCtrl.mMemoryCache[deviceId + "test_msgiI"]
         if (change != null && change.isNotEmpty()) {
