@@ -180,14 +180,14 @@ object SweeperCtrl {
             if (openList != null && openList.size > 0) {
                 val nameList = ArrayList<String>()
                 var name: String?
-                var iecode: String?
+                var deviceIndex: String?
                 for (i in openList.indices) {
                     name = openList[i].deviceName
-                    iecode = openList[i].deviceIndex
+                    deviceIndex = openList[i].deviceIndex
                     // A door without a name is labelled with the configured type name for "32"
                     // followed by its device index.
                     if (name == null || name.isEmpty()) {
-                        name = mCache.getConfigTypeName(ConfigApk.CompanyCid, "32") + " " + iecode
+                        name = mCache.getConfigTypeName(ConfigApk.CompanyCid, "32") + " " + deviceIndex
                     }
                     nameList.add(name)
                 }
