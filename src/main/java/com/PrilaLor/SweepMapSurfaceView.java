@@ -1997,15 +1997,13 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
        double xVal = P2.x + (P1.y - P2.y)*dis/Math.sqrt((P1.x - P2.x)*(P1.x - P2.x)+(P1.y - P2.y)*(P1.y - P2.y));//求出x轴上的值
        double yVal = P2.y - dis*(P1.x - P2.x )/Math.sqrt((P1.x - P2.x)*(P1.x - P2.x)+(P1.y - P2.y)*(P1.y - P2.y));//求出y轴上的的值
-        Point point = new Point((int) xVal, (int) yVal);
-       return point;
+       return new Point((int) xVal, (int) yVal);
     }
 
     private  Point getPoint2(Point P1, Point P2 ,int dis){
         double xVal = P2.x - (P1.y - P2.y)*dis/Math.sqrt((P1.x - P2.x)*(P1.x - P2.x)+(P1.y - P2.y)*(P1.y - P2.y));//求出x轴上的值
         double yVal = P2.y + dis*(P1.x - P2.x)/Math.sqrt((P1.x - P2.x)*(P1.x - P2.x)+(P1.y - P2.y)*(P1.y - P2.y));//求出y轴上的的值
-        Point point = new Point((int) xVal, (int) yVal);
-        return point;
+        return new Point((int) xVal, (int) yVal);
     }
 
     public static int getLength(float x1, float y1, float x2, float y2) {
