@@ -350,10 +350,10 @@ class CryDetFragment : SetMvvmBaseFragment(), DeviceInfoCallBack,
             // show 00:00 and 23:59, but beginHour, beginMin, endHour and endMin keep their earlier
             // values, and the next sendSetCryDetTiming sends those.
             if (array.size > 3) {
-                beginHour = (array[0] as Byte).toInt()
-                beginMin = (array[1] as Byte).toInt()
-                endHour = (array[2] as Byte).toInt()
-                endMin = (array[3] as Byte).toInt()
+                beginHour = array[0].toInt()
+                beginMin = array[1].toInt()
+                endHour = array[2].toInt()
+                endMin = array[3].toInt()
                 // This pads single digits for display, so 7 becomes "07" and 15 stays "15". The
                 // numeric fields themselves stay unpadded.
                 beginH = (if (beginHour < 10) "0$beginHour" else beginHour).toString() + ""
