@@ -23,7 +23,6 @@ import com.module.ipc.R
 import com.lorvinix.BaseRecyclerViewAdapter
 import com.lorvinix.BaseViewModel
 import com.alralix.MyDialog
-import java.io.Serializable
 import kotlin.TypeCastException
 
 class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
@@ -76,7 +75,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
                 var intent = Intent(activity, IPCChangeEnterWifiActivity::class.java)
                 // The "other" entry passes a placeholder bean with a 0 value and an empty string,
                 // so the next screen can take a network that is not in the scan list.
-                intent.putExtra("WiFi_bean", WiFiBean("other", 0, "") as Serializable)
+                intent.putExtra("WiFi_bean", WiFiBean("other", 0, ""))
                 /** bundle */
                 var bundle: Bundle = Bundle()
                 bundle.putString("productId", productId)
@@ -102,7 +101,7 @@ class ChangeWiFiFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
                 if (wifiBeanList.size > 0) {
                     var wifiBean = wifiBeanList.get(position)
                     var intent = Intent(activity, IPCChangeEnterWifiActivity::class.java)
-                    intent.putExtra("WiFi_bean", wifiBean as Serializable)
+                    intent.putExtra("WiFi_bean", wifiBean)
 
                     /** bundle */
                     var bundle: Bundle = Bundle()
