@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -169,13 +170,13 @@ class IPCChangeEnterWifiActivity : BaseActivity() {
             // actually changes.
             if (findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().isNotEmpty()) {
                 if (isChecked) {
-                    findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = 0x00000081//隐藏
+                    findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD//隐藏
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setImageResource(R.drawable.public_hide)
                     // Changing inputType can move the cursor, so it is put back at the end of the
                     // text after each toggle.
                     findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
                 } else {
-                    findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = 0x00000090//显示
+                    findViewById<EditText>(R.id.ChangeWiFi_Password_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD//显示
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_hide).setImageResource(R.drawable.public_display)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_et).text.toString().length)
                 }
@@ -243,11 +244,11 @@ class IPCChangeEnterWifiActivity : BaseActivity() {
             // the two fields switch independently.
             if (findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().isNotEmpty()) {
                 if (isOtherChecked) {
-                    findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = 0x00000081//隐藏
+                    findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD//隐藏
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_hide)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
                 } else {
-                    findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = 0x00000090//显示
+                    findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD//显示
                     findViewById<ImageView>(R.id.ChangeWiFi_Password_other_hide).setImageResource(R.drawable.public_display)
                     findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).setSelection(findViewById<EditText>(R.id.ChangeWiFi_Password_other_et).text.toString().length)
                 }
