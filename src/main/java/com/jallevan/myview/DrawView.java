@@ -379,9 +379,9 @@ public class DrawView extends View{
             paint.setStrokeWidth(getContext().getResources().getDisplayMetrics().scaledDensity * 2.5f);
             paint.setStyle(Paint.Style.FILL);
             Path rectPath = new Path();
-            rectPath.moveTo((int) arrayList.get(0).x,(int) arrayList.get(0).y);
+            rectPath.moveTo(arrayList.get(0).x,arrayList.get(0).y);
             for (int i = 1; i < arrayList.size(); i++) {
-                rectPath.lineTo((int) arrayList.get(i).x,(int) arrayList.get(i).y);
+                rectPath.lineTo(arrayList.get(i).x,arrayList.get(i).y);
             }
             rectPath.close();
             canvas.drawPath(rectPath, paint);
