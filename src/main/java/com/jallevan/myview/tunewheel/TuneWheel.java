@@ -34,7 +34,7 @@ public class TuneWheel extends View {
     private int mHeight;
     private int mValue = 0;
     private int mMaxValue = 1440;
-    private int mModType = 60;
+    private int mModType = MOD_TYPE_FIFTY;
 
     private OnValueChangeListener mListener;
 
