@@ -379,7 +379,7 @@ class AiLiveIpcActivity : BaseActivity(), DeviceInfoCallBack, PlayDecFrame, AiEv
         DialogBuilder(this)
             .setTitle(getString(R.string.SH_General_Reminder))
             .setMessage(getString(R.string.SH_IPC_PrivacyModeTip))
-            .setPositiveButton(R.string.SH_Global_Cancel, AiLiveIpcUncheckedEnclosureListener)
+            .setPositiveButton(R.string.SH_Global_Cancel, AiLiveIpcPrivBuilderListener)
             .setNegativeButton(R.string.SH_Global_OK) { dialog, _ ->
                 dialog?.dismiss()
                 ipcCtrl.sendSetPrivMode(productId, deviceId, 1)

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dismisses the dialog whichever button was pressed.
  */
-object AiLiveIpcUncheckedEnclosureListener : DialogInterface.OnClickListener {
+object AiLiveIpcPrivBuilderListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
     }
