@@ -18,12 +18,12 @@ class RecordBlinkTask(var listener: RecordClickListener) : TimerTask() {
         activity.runOnUiThread {
             // Fades the REC marker from full to 0.3 alpha over 1.2 s, so each 1 s tick restarts it
             // before it ends and the marker blinks.
-            val moveLeft: ObjectAnimator = ObjectAnimator.ofFloat(
+            val recordAnim: ObjectAnimator = ObjectAnimator.ofFloat(
                 activity.findViewById<ImageView>(R.id.ai_live_REC_tv), "alpha",
                 1.0f, 0.3f
             )
-            moveLeft.duration = 1200
-            moveLeft.start()
+            recordAnim.duration = 1200
+            recordAnim.start()
             // The counter only advances while recording and not buffering, so buffering pauses the
             // shown time; one tick is one second, e.g. recordNum 75 is shown before it becomes 76.
             if (activity!!.isStartRecord && !activity!!.isBuffing) {
