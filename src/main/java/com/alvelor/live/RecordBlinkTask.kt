@@ -26,10 +26,10 @@ class RecordBlinkTask(var listener: RecordClickListener) : TimerTask() {
             recordAnim.start()
             // The counter only advances while recording and not buffering, so buffering pauses the
             // shown time; one tick is one second, e.g. recordNum 75 is shown before it becomes 76.
-            if (activity!!.isStartRecord && !activity!!.isBuffing) {
-                val n_record_time: String = MyUtil.num2time(activity!!.recordNum)
+            if (activity.isStartRecord && !activity.isBuffing) {
+                val n_record_time: String = MyUtil.num2time(activity.recordNum)
                 activity.findViewById<TextView>(R.id.live_rec_timing).text = n_record_time
-                ++activity!!.recordNum
+                ++activity.recordNum
 
             }
         }
