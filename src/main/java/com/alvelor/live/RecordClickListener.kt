@@ -26,19 +26,19 @@ class RecordClickListener(val activity: AiLiveIpcActivity) : View.OnClickListene
         }
 
         // Once the stream is closed, a click can only stop a running recording, never start one.
-        if (activity!!.isClosed) {
-            if (activity!!.isStartRecord) {
-                activity!!.stopRecord()
+        if (activity.isClosed) {
+            if (activity.isStartRecord) {
+                activity.stopRecord()
             }
             return
         }
         // Start and stop run under the activity lock so a second click cannot start or stop the
         // same recording twice.
         synchronized(activity.lock) {
-            if (!activity!!.isStartRecord) {
+            if (!activity.isStartRecord) {
                 // Recording needs live video, so it is refused when not playing or in privacy
                 // mode.
-                if (!activity!!.isPlaying || activity!!.isPrivMode) {
+                if (!activity.isPlaying || activity.isPrivMode) {
                     return
                 }
 
@@ -47,12 +47,12 @@ class RecordClickListener(val activity: AiLiveIpcActivity) : View.OnClickListene
                 }
 
                 //开始录制
-                activity!!.recordDate = activity!!.sDateFormat.format(Date())
+                activity.recordDate = activity.sDateFormat.format(Date())
                 // The file name carries the start time, so recordings started at different times
                 // get different files.
                 val recordPath = FCI.getRecordPath()
                 val recordFileName =
-                    FCI.IPC_VIDEO_FILE_NAME + activity!!.recordDate + ".mp4"
+                    FCI.IPC_VIDEO_FILE_NAME + activity.recordDate + ".mp4"
                 val mp4TempDir = File(recordPath)
                 // Creates the record folder on first use so the native writer has a path to write
                 // to.
@@ -62,8 +62,8 @@ class RecordClickListener(val activity: AiLiveIpcActivity) : View.OnClickListene
                 val recordP: String = "$recordPath/$recordFileName"
                 NativeAgent.getInstance().startRecordMP4(activity.deviceId, recordP)
                 // The elapsed-time counter restarts at zero for each recording.
-                activity!!.recordNum = 0
-                activity!!.isStartRecord = true
+                activity.recordNum = 0
+                activity.isStartRecord = true
 
                 //扫描文件，通知文件到了
                 val uri = Uri.fromFile(File(recordPath, recordFileName))
