@@ -98,13 +98,13 @@ object CatCtrl {
             return
         }
 
-        val tvarreq = JSONObject()
-        tvarreq.put("a", "dev_conf")
+        val req = JSONObject()
+        req.put("a", "dev_conf")
         val tvarnc = JSONObject()
         tvarnc.put("s", ssid)
         tvarnc.put("p", pwd)
-        tvarreq.put("nc", tvarnc)
-        val msgType = BcpMessage.buildActionMessage(tvarreq)
+        req.put("nc", tvarnc)
+        val msgType = BcpMessage.buildActionMessage(req)
         NativeSendMsg.getInstance().SendMessage(productId, deviceId, msgType)
 
     }
@@ -176,12 +176,12 @@ object CatCtrl {
         }
 
         try {
-            val tvarreq = JSONObject()
+            val req = JSONObject()
             val dataObj = JSONObject()
-            tvarreq.put("a", "dp_get")
-            tvarreq.put("type", "all")
+            req.put("a", "dp_get")
+            req.put("type", "all")
             val pack = JSONObject()
-            pack.put("req", tvarreq)
+            pack.put("req", req)
             dataObj.put("m", pack)
             val msgbody = dataObj.toString()
             LOG.d(" msgbody: $msgbody")
@@ -307,14 +307,14 @@ object CatCtrl {
         if (TextUtils.isEmpty(deviceId)) return
 
         try {
-            val tvarreq = JSONObject()
+            val req = JSONObject()
             val dataObj = JSONObject()
-            tvarreq.put("a", "dp_set")
+            req.put("a", "dp_set")
             val pObj = JSONObject()
             pObj.put(cmd, cmdValue)
-            tvarreq.put("dp", pObj)
+            req.put("dp", pObj)
             val pack = JSONObject()
-            pack.put("req", tvarreq)
+            pack.put("req", req)
             dataObj.put("m", pack)
             val msgbody = dataObj.toString()
             LOG.d(" msgbody: " + msgbody)
@@ -334,14 +334,14 @@ object CatCtrl {
         if (TextUtils.isEmpty(deviceId)) return
 
         try {
-            val tvarreq = JSONObject()
+            val req = JSONObject()
             val dataObj = JSONObject()
-            tvarreq.put("a", "dp_set")
+            req.put("a", "dp_set")
             val pObj = JSONObject()
             pObj.put(cmd, cmdValue)
-            tvarreq.put("dp", pObj)
+            req.put("dp", pObj)
             val pack = JSONObject()
-            pack.put("req", tvarreq)
+            pack.put("req", req)
             dataObj.put("m", pack)
             val msgbody = dataObj.toString()
             LOG.d(" msgbody: " + msgbody)
