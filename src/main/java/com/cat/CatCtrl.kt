@@ -100,10 +100,10 @@ object CatCtrl {
 
         val req = JSONObject()
         req.put("a", "dev_conf")
-        val tvarnc = JSONObject()
-        tvarnc.put("s", ssid)
-        tvarnc.put("p", pwd)
-        req.put("nc", tvarnc)
+        val nc = JSONObject()
+        nc.put("s", ssid)
+        nc.put("p", pwd)
+        req.put("nc", nc)
         val msgType = BcpMessage.buildActionMessage(req)
         NativeSendMsg.getInstance().SendMessage(productId, deviceId, msgType)
 
