@@ -162,25 +162,25 @@ class SettingViewModel : BaseViewModel() {
                             val len = wifiList.length()
                             for (i in 0 until len) {
                                 val value = wifiList.getString(i)
-                                val vvaa = JSONObject(value)
-                                val list = vvaa.keys()
+                                val entry = JSONObject(value)
+                                val list = entry.keys()
                                 val wiFiListInfo = WiFiBean()
                                 while (list.hasNext()) {
                                     val key = list.next()
                                     if (key == "s") {
                                         // An empty SSID is skipped, leaving wifiSsid null so the
                                         // filter below drops the entry.
-                                        val value2: String? = vvaa.getString(key)
+                                        val value2: String? = entry.getString(key)
                                         if (value2 != null && value2.length != 0) {
                                             wiFiListInfo.wifiSsid = value2
                                         }
                                     } else if (key == "r") {
-                                        val signal = vvaa.getInt(key)
+                                        val signal = entry.getInt(key)
                                         wiFiListInfo.wifiSingnal = signal
                                     } else if (key == "e") {
                                         // getInt throws on a non-numeric e, and the catch then
                                         // abandons the whole list, not just this entry.
-                                        val auth = vvaa.getInt(key)
+                                        val auth = entry.getInt(key)
                                         wiFiListInfo.wifiAuth = auth.toString()
                                     }
                                 }
