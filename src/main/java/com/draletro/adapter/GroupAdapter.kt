@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.analysis.DevicesBean
 import com.base.utils.CGI
+import com.base.utils.Config
 import com.draletro.lightCtrl
 import com.module.device.R
 import com.lorvinix.BaseRecyclerViewAdapter
@@ -55,7 +56,7 @@ class GroupAdapter(
             .setImageResource(CGI.isIconSmallProdId(prodId))
         holder.itemView.findViewById<TextView>(R.id.deviceName_tv).text = alias
         var onlineStatus = mContext.getString(R.string.SH_General_Online)
-        if (onlineState != "1") {
+        if (onlineState != Config.DEVICE_STATE.ONLINE) {
             onlineStatus = mContext.getString(R.string.SH_General_Offline)
         }
         // An empty room name hides the label with GONE so the row collapses instead of leaving a
