@@ -310,7 +310,7 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
         })
         lightStatus_sbtn.setChecked(true)
 
-        val recyclerView1: RecyclerView? = illumination_static_dsv as RecyclerView?
+        val recyclerView1: RecyclerView? = illumination_static_dsv
         if (recyclerView1 != null) {
             recyclerView1.adapter = mLightModeAdapter
             val gridLayoutManager = LinearLayoutManager(this@LightActivity, LinearLayoutManager.VERTICAL, false)
@@ -349,7 +349,7 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
 
         mAdapter = LightModeAdapter(this@LightActivity)
 
-        val recyclerView: RecyclerView? = light_rev as RecyclerView?
+        val recyclerView: RecyclerView? = light_rev
         if (recyclerView != null) {
             recyclerView.adapter = mAdapter
             val gridLayoutManager = LinearLayoutManager(this@LightActivity, LinearLayoutManager.HORIZONTAL, false)
@@ -788,7 +788,7 @@ class LightActivity : BaseActivity(), DeviceInfoCallBack,
                         var c: Any? = lightCtrl.mCache.getGroupLightConfig(deviceId)
                         if (c != null) {
                             (c as GroupLightBulbConf).mo = Config.LightMode.bulb_mode_rhythm_romantic
-                            lightCtrl.mCache.setGroupLightConfig(deviceId, (c as GroupLightBulbConf))
+                            lightCtrl.mCache.setGroupLightConfig(deviceId, c)
                         }
                     }
                     upDataLight(3)
