@@ -89,8 +89,8 @@ class SetLightMainFragment : LightMvvmBaseFragment(), DeviceInfoCallBack {
             // The module ("m_v") and wifi ("w_v") versions are read from the cache under deviceId
             // plus a suffix. Both are stripped of any "v" or "V" before the firmware query, so
             // "v1.2.3" is sent as "1.2.3".
-            var version_m = lightCtrl.mMemoryCache[deviceId + "m_v"] as String
-            var version_w = lightCtrl.mMemoryCache[deviceId + "w_v"] as String
+            var version_m = lightCtrl.mMemoryCache[deviceId + "m_v"]
+            var version_w = lightCtrl.mMemoryCache[deviceId + "w_v"]
             if (version_m.contains("v")){
                 version_m = version_m.replace("v","")
             }
@@ -282,7 +282,7 @@ class SetLightMainFragment : LightMvvmBaseFragment(), DeviceInfoCallBack {
         // Only messages containing "pton" are forwarded. The cached user ids under deviceId plus
         // "pton" must also be present, otherwise the message is dropped.
         if (mMsg != null && mMsg.contains("pton")){
-            var mUserIds = lightCtrl.mMemoryCache[deviceId + "pton"] as String?
+            var mUserIds = lightCtrl.mMemoryCache[deviceId + "pton"]
             if (mUserIds != null){
                 viewModel.onUpdateDisconEnable(deviceId, mMsg, mUserIds)
             }
