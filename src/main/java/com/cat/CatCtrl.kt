@@ -228,38 +228,31 @@ object CatCtrl {
      * in the key.
      */
     fun getCleanStatus(deviceId : String?): String {
-        var st = mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.cleanCat)
-        return st
+        return mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.cleanCat)
     }
 
     fun getAirStatus(deviceId : String?): String {
-        val st = mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.air)
-        return st
+        return mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.air)
     }
 
     fun getBackageStatus(deviceId : String?): String {
-        val st = mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.backage)
-        return st
+        return mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.backage)
     }
 
     fun getRubbishCount(deviceId : String?): String {
-        val st = mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.rubbishCount)
-        return st
+        return mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.rubbishCount)
     }
 
     fun getFilterDay(deviceId : String?): String {
-        val st = mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.filterTime)
-        return st
+        return mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.filterTime)
     }
 
     fun getErrorStatus(deviceId : String?): String {
-        val st = mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.error)
-        return st
+        return mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.error)
     }
 
     fun getWcCount(deviceId : String?): String? {
-        val st = mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.wcCount)
-        return st
+        return mMemoryCache.get(deviceId + "dp_report_dp_" + Config.CatId.wcCount)
     }
 
     // Stored values at or above 65536 carry an offset of 65536
