@@ -29,7 +29,7 @@ class WifiAdapter(ctx: Context) : BaseRecyclerViewAdapter<WiFiBean, WifiAdapter.
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val bean = dataList[position] as WiFiBean
+        val bean = dataList[position]
         val ssid = bean.wifiSsid
         val auth = bean.wifiAuth
         val singal = bean.wifiSingnal
