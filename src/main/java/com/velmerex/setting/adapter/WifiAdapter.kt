@@ -35,9 +35,8 @@ class WifiAdapter(ctx: Context) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        // The cast is unchecked at runtime beyond the generic element type; an out-of-range
-        // position throws rather than binding a blank row.
-        val wiFiBean = dataList[position] as WiFiBean
+        // An out-of-range position throws rather than binding a blank row.
+        val wiFiBean = dataList[position]
         val ssid = wiFiBean.wifiSsid
         val auth = wiFiBean.wifiAuth
         val signal = wiFiBean.wifiSingnal
