@@ -34,7 +34,7 @@ class ChangeWiFiSecurityActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.ChangeWiFi_Security_back_llt).setOnClickListener {
             val intent = Intent(this, ChangeEnterWifiActivity::class.java)
             intent.putExtra("WIFISecurity", WIFISecurity)
-            setResult(1, intent)
+            setResult(RESULT_FIRST_USER, intent)
             finish()
         }
 
@@ -113,7 +113,7 @@ class ChangeWiFiSecurityActivity : BaseActivity() {
     private fun onSelect() {
         val intent = Intent(this@ChangeWiFiSecurityActivity, ChangeEnterWifiActivity::class.java)
         intent.putExtra("WIFISecurity", WIFISecurity)
-        setResult(1, intent)
+        setResult(RESULT_FIRST_USER, intent)
         finish()
     }
 
