@@ -287,7 +287,7 @@ class ChangeEnterWifiActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The picker reports success with resultCode 1, not RESULT_OK.
-        if (resultCode == 1) {
+        if (resultCode == Activity.RESULT_FIRST_USER) {
             try {
                 val security = data?.getStringExtra("WIFISecurity")
                 // A null or empty choice leaves the previous security and label unchanged.
