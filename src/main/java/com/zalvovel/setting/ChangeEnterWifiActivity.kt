@@ -270,7 +270,7 @@ class ChangeEnterWifiActivity: BaseActivity() {
         // Only the picker's result code 1 is handled; the request code 3 is not checked, so any
         // result coming back with code 1 is treated as a security choice.
         when (resultCode) {
-            1 -> {
+            Activity.RESULT_FIRST_USER -> {
                 try {
                     val securityStr = data?.getStringExtra("WIFISecurity")
                     // A missing or empty choice leaves both the stored security and the UI
