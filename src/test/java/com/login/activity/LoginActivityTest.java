@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.cloud.CloudServer;
 
-/** The login screens (issue 5 jobs 1-5) against the stand-in cloud, opened from the create screen as the program does. */
+/** The login screens against the stand-in cloud, opened from the create screen as the program does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
 public class LoginActivityTest {
