@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.cloud.CloudServer;
 
-/** The start (issue 2): the launcher routes by the saved login; the create screen asks for privacy consent once. */
+/** The start: the launcher routes by the saved login; the create screen asks for privacy consent once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
 public class SplashActivityTest {
