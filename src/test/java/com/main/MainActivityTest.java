@@ -42,7 +42,7 @@ import standin.cloud.CloudServer;
 import standin.cloud.Store;
 import standin.device.StandinDevices;
 
-/** The main screen after login (issue 5 job 6): three tabs switched from the bottom bar. */
+/** The main screen after login: three tabs switched from the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
 public class MainActivityTest {
