@@ -40,7 +40,7 @@ import standin.cloud.CloudServer;
 import standin.cloud.Store;
 import standin.device.StandinDevices;
 
-/** The home tab (issue 5 jobs 6, 7, 9, 11) inside the main screen a login leads to, against the stand-in cloud and devices. */
+/** The home tab inside the main screen a login leads to, against the stand-in cloud and devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
 public class HomeFragmentTest {
