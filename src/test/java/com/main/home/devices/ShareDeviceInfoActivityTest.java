@@ -35,7 +35,7 @@ import standin.cloud.CloudServer;
 import standin.cloud.Store;
 import standin.device.StandinDevices;
 
-/** Shared with me (issue 5 job 9): remove a shared device, nickname the sharer, on the stand-in cloud. */
+/** Shared with me: remove a shared device, nickname the sharer, on the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.App.class)
 public class ShareDeviceInfoActivityTest {
