@@ -44,7 +44,7 @@ import standin.cloud.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rooms (issue 5 job 8): RoomManageActivity opened from the home screen's rooms tab, against the stand-in cloud. */
+/** Rooms: RoomManageActivity opened from the home screen's rooms tab, against the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = StartTest.App.class)
 public class RoomManageActivityTest {
