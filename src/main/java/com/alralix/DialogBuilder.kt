@@ -260,7 +260,7 @@ open class DialogBuilder(context: Context) {
 
 
     fun create(): CommonDialog {
-        val commonDialog: CommonDialog = CommonDialog(context as Context, R.style.dialog)
+        val commonDialog: CommonDialog = CommonDialog(context, R.style.dialog)
         val inflater: LayoutInflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout: View = inflater.inflate(R.layout.view_dialog_custom, null)
