@@ -9,7 +9,6 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -375,7 +374,7 @@ open class DialogBuilder(context: Context) {
         val dialogWindow = commonDialog.window
         // The context given to the constructor must be an Activity, or this cast throws; a plain
         // application context fails here on every call to create().
-        val m = ((context as Activity).windowManager) as WindowManager
+        val m = (context as Activity).windowManager
         val d = m.defaultDisplay // 获取屏幕宽、高
         val p = dialogWindow!!.attributes // 获取对话框当前的参数值
         // Zero means unset, so a fraction must be above zero; for example 0.5 on a 1080 pixel wide
