@@ -102,7 +102,8 @@ open class DialogBuilder(context: Context) {
     }
 
     /**
-     * The listener receives -3 as the which argument when the tip text is tapped.
+     * The listener receives DialogInterface.BUTTON_NEUTRAL as the which argument when the tip
+     * text is tapped.
      */
     fun setMessageTis(message: String, listener: DialogInterface.OnClickListener): DialogBuilder {
         this.msgTis = message
@@ -291,9 +292,9 @@ open class DialogBuilder(context: Context) {
             tvMsgTis.paint.isAntiAlias = true // 抗锯齿
 
             if (msgTisListener != null) {
-                // The tip text reports -3, the value of DialogInterface.BUTTON_NEUTRAL, so a
-                // shared listener can tell it apart from -1 and -2.
-                tvMsgTis.setOnClickListener { msgTisListener!!.onClick(commonDialog, -3) }
+                // The tip text reports DialogInterface.BUTTON_NEUTRAL, so a shared listener can
+                // tell it apart from the two buttons.
+                tvMsgTis.setOnClickListener { msgTisListener!!.onClick(commonDialog, DialogInterface.BUTTON_NEUTRAL) }
             }
         } else {
             tvMsgTis.visibility = View.GONE
@@ -332,9 +333,8 @@ open class DialogBuilder(context: Context) {
                 )
             }
             if (positiveButtonListener != null) {
-                // -1 is DialogInterface.BUTTON_POSITIVE; the dialog is not dismissed here, so the
-                // listener must dismiss it if wanted.
-                btnPositive.setOnClickListener { positiveButtonListener!!.onClick(commonDialog, -1) }
+                // The dialog is not dismissed here, so the listener must dismiss it if wanted.
+                btnPositive.setOnClickListener { positiveButtonListener!!.onClick(commonDialog, DialogInterface.BUTTON_POSITIVE) }
             }
         } else {
             btnPositive.visibility = View.GONE
@@ -360,9 +360,9 @@ open class DialogBuilder(context: Context) {
                 )
             }
             if (negativeButtonListener != null) {
-                // -2 is DialogInterface.BUTTON_NEGATIVE, although this button uses the view with
-                // id custom_dialog_ok.
-                btnNeutral.setOnClickListener { negativeButtonListener!!.onClick(commonDialog, -2) }
+                // This button reports BUTTON_NEGATIVE although it uses the view with id
+                // custom_dialog_ok.
+                btnNeutral.setOnClickListener { negativeButtonListener!!.onClick(commonDialog, DialogInterface.BUTTON_NEGATIVE) }
             }
         } else {
             btnNeutral.visibility = View.GONE
