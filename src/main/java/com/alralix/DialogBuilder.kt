@@ -265,7 +265,7 @@ open class DialogBuilder(context: Context) {
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layout: View = inflater.inflate(R.layout.view_dialog_custom, null)
         // The layout is also passed to setContentView below, which replaces the content set here.
-        commonDialog.addContentView(layout, ViewGroup.LayoutParams(-1, -1))
+        commonDialog.addContentView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val tvTitle = layout.findViewById<View>(R.id.tv_dialog_title) as TextView
         val tvMessage = layout.findViewById<View>(R.id.dialog_content) as TextView
         val tvMsgTis = layout.findViewById<View>(R.id.tv_dialog_bottom) as TextView
@@ -309,7 +309,7 @@ open class DialogBuilder(context: Context) {
             // Clearing the body drops the default message view, so the custom view replaces rather
             // than joins it.
             body.removeAllViews()
-            body.addView(contentView, ViewGroup.LayoutParams(-2, -2))
+            body.addView(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         } else {
             // INVISIBLE rather than GONE keeps the empty message area's space so the dialog does
             // not collapse.
