@@ -91,7 +91,7 @@ public class NestDoubleCircularSeekBar extends View {
 
         int start = 0;
         int end = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             start = getPaddingStart();
             end = getPaddingEnd();
         }
