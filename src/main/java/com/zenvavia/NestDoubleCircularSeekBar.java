@@ -142,7 +142,7 @@ public class NestDoubleCircularSeekBar extends View {
      * color.xml文件获取颜色
      */
     private int getColor(int id) {
-        return Build.VERSION.SDK_INT >= 23 ? getContext().getResources().getColor(id) : getContext().getResources().getColor(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getContext().getResources().getColor(id) : getContext().getResources().getColor(id);
     }
 
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
