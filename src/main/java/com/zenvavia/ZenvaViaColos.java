@@ -302,7 +302,7 @@ public class ZenvaViaColos extends View {
         // the same centre.
         iconWidth = width1 > width2 ? width1 : width2;
 
-        return (float) (markPointX - (iconWidth / 2));
+        return markPointX - (iconWidth / 2);
     }
 
     public float getYFromAngle() {
@@ -311,7 +311,7 @@ public class ZenvaViaColos extends View {
         int height2 = progressMarkPressed.getHeight();
         iconHeight = height1 > height2 ? height1 : height2;
 
-        return (float) (markPointY - (iconHeight / 2));
+        return markPointY - (iconHeight / 2);
     }
 
     public int getAngle() {
