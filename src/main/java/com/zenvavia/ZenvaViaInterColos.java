@@ -335,9 +335,9 @@ public class ZenvaViaInterColos extends View {
         this.angle = angle;
         float a = (float) angle / 360 * 100;
         float p = a / 100 * getMaxProgress();
-        setProgressPercent((int) Math.round(a));
+        setProgressPercent(Math.round(a));
         CALLED_FROM_ANGLE = true;
-        setProgress((int) Math.round(p));
+        setProgress(Math.round(p));
 
     }
 
