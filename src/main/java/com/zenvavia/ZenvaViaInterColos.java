@@ -529,7 +529,7 @@ public class ZenvaViaInterColos extends View {
                             * Math.sin(Math.atan2(xt - cx, cy - yt) - Math.PI / 2));
             // Angle of the touch point in degrees, clockwise from 12 o'clock
             float mDegrees =
-                    (float) ((float) (Math.toDegrees(Math.atan2(xt - cx, cy - yt)) + 360) % 360);
+                    (float) (Math.toDegrees(Math.atan2(xt - cx, cy - yt)) + 360) % 360;
             if (mDegrees < 0) {
                 mDegrees = (float) (mDegrees + 2 * Math.PI);
             }
