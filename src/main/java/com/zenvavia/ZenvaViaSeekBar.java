@@ -429,8 +429,8 @@ public class ZenvaViaSeekBar extends View {
                     - Math.PI / 2));
             // This is the same top-based angle in degrees, moved into [0, 360). A touch straight
             // left gives -90, then 270 after adding 360 and taking the modulo.
-            float percent = (float) ((float) (Math
-                    .toDegrees(Math.atan2(newX - cx, cy - newY)) + 360) % 360);
+            float percent = (float) (Math
+                    .toDegrees(Math.atan2(newX - cx, cy - newY)) + 360) % 360;
             if (percent < 0) {
                 percent += 2 * Math.PI;
             }
