@@ -301,9 +301,9 @@ class ChangeEnterWifiActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result code 1 is handled, so cancelling the picker (RESULT_CANCELED, 0) leaves
+        // Only RESULT_FIRST_USER is handled, so cancelling the picker (RESULT_CANCELED, 0) leaves
         // wifiSecurity unchanged.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             try {
                 var securityTmp : String? = null
                 if (data != null){

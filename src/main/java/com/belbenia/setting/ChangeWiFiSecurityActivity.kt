@@ -37,7 +37,7 @@ class ChangeWiFiSecurityActivity: BaseActivity() {
             intent.putExtra("WIFISecurity", WIFISecurity)
             // Back returns the current value instead of cancelling, so the caller always gets a
             // WIFISecurity extra.
-            setResult(1, intent);
+            setResult(RESULT_FIRST_USER, intent);
             finish()
         }
 
@@ -128,7 +128,7 @@ class ChangeWiFiSecurityActivity: BaseActivity() {
     private fun onSelect(){
         var intent = Intent(this,ChangeEnterWifiActivity::class.java)
         intent.putExtra("WIFISecurity", WIFISecurity)
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
         finish()
     }
 
