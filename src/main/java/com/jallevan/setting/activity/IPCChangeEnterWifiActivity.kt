@@ -272,9 +272,9 @@ class IPCChangeEnterWifiActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 3 with result code 1 is handled. It is the security picker started
-        // below, and it must return 1, not RESULT_OK, for the choice to be applied.
-        if (requestCode == 3 && resultCode == 1) {
+        // Only request code 3 with RESULT_FIRST_USER is handled. It is the security picker started
+        // below, and it must return RESULT_FIRST_USER, not RESULT_OK, for the choice to be applied.
+        if (requestCode == 3 && resultCode == RESULT_FIRST_USER) {
             try {
                 // A missing extra or an empty string returns early, so the previous wifiSecurity
                 // and its label stay as they were.

@@ -47,9 +47,9 @@ class IPCChangeWiFiSecurityActivity : BaseActivity() {
         ChangeWiFi_Security_back_llt.setOnClickListener {
             var intent = Intent(this,IPCChangeEnterWifiActivity::class.java)
             intent.putExtra("WIFISecurity",WIFISecurity)
-            // Result code 1 is returned both here and from onSelect, so the caller gets the
+            // RESULT_FIRST_USER is returned both here and from onSelect, so the caller gets the
             // current value whether the user picks a row or just leaves.
-            setResult(1, intent)
+            setResult(RESULT_FIRST_USER, intent)
             finish()
         }
 
@@ -112,7 +112,7 @@ class IPCChangeWiFiSecurityActivity : BaseActivity() {
     private fun onSelect() {
         var intent = Intent(this,IPCChangeEnterWifiActivity::class.java)
         intent.putExtra("WIFISecurity",WIFISecurity)
-        setResult(1, intent)
+        setResult(RESULT_FIRST_USER, intent)
         finish()
     }
 
