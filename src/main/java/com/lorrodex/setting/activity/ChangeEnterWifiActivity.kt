@@ -316,9 +316,9 @@ class ChangeEnterWifiActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             3 -> {
-                // The picker must return result code 1, not Activity.RESULT_OK (-1), or the choice
+                // The picker must return RESULT_FIRST_USER, not Activity.RESULT_OK, or the choice
                 // is ignored and the previous security stays.
-                if (resultCode == 1) {
+                if (resultCode == RESULT_FIRST_USER) {
                     try {
                         val security = data?.getStringExtra("WIFISecurity")
                         // A null or empty result keeps the previous security value and label

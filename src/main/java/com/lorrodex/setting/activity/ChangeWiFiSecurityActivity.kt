@@ -40,7 +40,7 @@ class ChangeWiFiSecurityActivity : BaseActivity() {
             intent?.let { it1 -> it1.putExtra("WIFISecurity", WIFISecurity) }
             // Same result as onSelect, so the toolbar back button and the system back key behave
             // alike.
-            setResult(1, intent)
+            setResult(RESULT_FIRST_USER, intent)
             finish()
         }
         findViewById<RelativeLayout>(R.id.ChangeWiFi_None_rlt).setOnClickListener {
@@ -103,7 +103,7 @@ class ChangeWiFiSecurityActivity : BaseActivity() {
         val intent =
             Intent(this@ChangeWiFiSecurityActivity, ChangeEnterWifiActivity::class.java)
         intent?.let { it1 -> it1.putExtra("WIFISecurity", WIFISecurity) }
-        setResult(1, intent)
+        setResult(RESULT_FIRST_USER, intent)
         finish()
     }
 
