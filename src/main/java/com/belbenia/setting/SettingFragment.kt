@@ -161,7 +161,7 @@ class SettingFragment : SetMvvmBaseFragment(), DeviceInfoCallBack {
                 if (CGI.isSweeperV2(productId)) { //激光扫地机
                     intent.setClass(activity as FragmentActivity, HistoryLaserActivity::class.java)
                 } else {//老版扫地机
-                    intent.setClass(activity as FragmentActivity?, HistoryActivity::class.java)
+                    intent.setClass(activity, HistoryActivity::class.java)
                 }
                 // Extras are attached only when this fragment has arguments; otherwise the history
                 // screen starts with none.
