@@ -985,7 +985,7 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             // 添加矩形
             float i = AppUtils.dip2px(getContext(), 70);
             Point point = new Point();
-            point.set((int)(mWidth/2 - PostionSize),(int)(mHeight/2 - i) + PostionSize);
+            point.set(mWidth/2 - PostionSize,(int)(mHeight/2 - i) + PostionSize);
             addVertexsTouchPointArrayList.add(point);
 
             point = new Point();
@@ -993,11 +993,11 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             addVertexsTouchPointArrayList.add(point);
 
             point = new Point();
-            point.set((int)(mWidth/2 + i) - PostionSize,(int)(mHeight/2 + PostionSize));
+            point.set((int)(mWidth/2 + i) - PostionSize,mHeight/2 + PostionSize);
             addVertexsTouchPointArrayList.add(point);
 
             point = new Point();
-            point.set((int)(mWidth/2 - PostionSize),(int)(mHeight/2 + PostionSize));
+            point.set(mWidth/2 - PostionSize,mHeight/2 + PostionSize);
             addVertexsTouchPointArrayList.add(point);
 
             sweepArea.setPointArrayList(addVertexsTouchPointArrayList);
@@ -1017,7 +1017,7 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             // 添加多边形
             float i = AppUtils.dip2px(getContext(), 70);
             Point point = new Point();
-            point.set((int)(mWidth/2 - PostionSize),(int)(mHeight/2 - i) + PostionSize);  //1
+            point.set(mWidth/2 - PostionSize,(int)(mHeight/2 - i) + PostionSize);  //1
             addVertexsTouchPointArrayList.add(point);
 
             point = new Point();
@@ -1029,11 +1029,11 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
             addVertexsTouchPointArrayList.add(point);
 
             point = new Point();
-            point.set((int)(mWidth/2 + i) - PostionSize,(int)(mHeight/2 + PostionSize)); //4
+            point.set((int)(mWidth/2 + i) - PostionSize,mHeight/2 + PostionSize); //4
             addVertexsTouchPointArrayList.add(point);
 
             point = new Point();
-            point.set((int)(mWidth/2 - PostionSize),(int)(mHeight/2 + PostionSize));  //5
+            point.set(mWidth/2 - PostionSize,mHeight/2 + PostionSize);  //5
             addVertexsTouchPointArrayList.add(point);
 
             sweepArea.setPointArrayList(addVertexsTouchPointArrayList);
