@@ -91,8 +91,8 @@ public class TuneWheel extends View {
     }
 
     private GradientDrawable createBackgroundUPdate() {
-        int strokeWidth = (int) 0; // 边框宽度
-        int strokeRoundRadius = (int) 0;// 边框圆角弧度
+        int strokeWidth = 0; // 边框宽度
+        int strokeRoundRadius = 0;// 边框圆角弧度
         int strokeColor = mContext.getColor(R.color.C8_color);
 
         this.setPadding(strokeWidth, strokeWidth, strokeWidth, 0);
