@@ -601,7 +601,7 @@ public class ColorTempCircularSeekBar extends View {
             // the averaged fraction.
             innerColor.setColor(argb);
             // The result runs from 90 (fraction 1) to 450 (fraction 0).
-            return (float) (360 - percentTempature * 360) + 90;
+            return (360 - percentTempature * 360) + 90;
         } else {
             return 0;
         }
