@@ -51,7 +51,7 @@ object WiFiUtils {
     private fun connectAp(ssid: String, pass: String, context: Context, callBack: connectApCallBack) {
         // API 29 and above use a network request with a specifier; older levels fall back to saved
         // WifiConfiguration entries and polling.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             manualConnectAp(ssid, pass, context, callBack)
         } else {
             startScanAndConnect(context, ssid, pass, callBack)
@@ -59,7 +59,7 @@ object WiFiUtils {
     }
 
     private fun manualConnectAp(ssid: String, pass: String, context: Context, callBack: connectApCallBack) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val specifier = WifiNetworkSpecifier.Builder()
                     .setSsid(ssid)
                     .setWpa2Passphrase(pass)
