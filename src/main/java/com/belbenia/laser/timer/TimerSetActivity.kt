@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.RelativeLayout
@@ -171,9 +172,8 @@ class TimerSetActivity : BaseActivity(), PublicTimingWheelDialog.onSetCallBack {
         val window = dialog.window!!
         window.setGravity(Gravity.BOTTOM)
         window.setWindowAnimations(R.style.can_main_menu_animStyle)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the sheet spans the full width at the
-        // bottom of the screen.
-        window.setLayout(-1, -2)
+        // The sheet spans the full width at the bottom of the screen.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         val dialog_ok_tv = view.findViewById<TextView>(R.id.dialog_ok_tv)
         val cleanWayDialogMain = view.findViewById<RelativeLayout>(R.id.cleanWayDialog_main)
         val cleanSucTv = view.findViewById<TextView>(R.id.cleanSuc_tv)
