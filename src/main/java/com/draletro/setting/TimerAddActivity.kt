@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -239,7 +240,7 @@ class TimerAddActivity : MvvmBaseActivity(), PublicTimingWheelDialog.onSetCallBa
         //设置Dialog从窗体底部弹出
         dialogWindow.setGravity(Gravity.BOTTOM)
         dialogWindow.setWindowAnimations(R.style.can_main_menu_animStyle)
-        dialogWindow.setLayout(-1, -2)
+        dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         val mToolbarTopModeRl = inflate.findViewById<LinearLayout>(R.id.linearLayout_bg)
         // The two-wire light uses its own mode list, and its panel is given a fixed height of 305
         // dp.
