@@ -52,6 +52,16 @@ public class NotificationActivityTest {
         return null;
     }
 
+    /** Opens the notification screen from the My tab's notification row, as a user does. */
+    private static NotificationActivity notifications(MainActivity main) {
+        main.findViewById(R.id.main_my_radio).performClick();
+        StartTest.waitFor(() -> {
+            layout(main);
+            return main.findViewById(R.id.my_notification_rlt).performClick();
+        });
+        return Robolectric.buildActivity(NotificationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aHubAlarmIsNamedInTheAlarmTabAndInTheHubsHistory() throws Exception {
         Store store = CloudServer.store();
@@ -68,12 +78,7 @@ public class NotificationActivityTest {
 
         MainActivity main = StartTest.main().get(); // the home list loads the product data the rows name their events from
         StartTest.waitFor(() -> !CMCache.getCache().getEventLangsName(ConfigApk.CompanyCid, "11").isEmpty());
-        main.findViewById(R.id.main_my_radio).performClick();
-        StartTest.waitFor(() -> {
-            layout(main);
-            return main.findViewById(R.id.my_notification_rlt).performClick();
-        });
-        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NotificationActivity a = notifications(main);
         StartTest.waitFor(() -> row(a, R.id.notifi_recycleView, R.id.alarmEvent_tv, "Back door alarm") != null);
         row(a, R.id.notifi_recycleView, R.id.alarmEvent_tv, "Back door alarm").findViewById(R.id.alarmItem_llt).performClick();
         HistoryMessageActivity h = Robolectric.buildActivity(HistoryMessageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -97,12 +102,7 @@ public class NotificationActivityTest {
         StartTest.ageLastAlarmByADay();
 
         MainActivity main = StartTest.main().get();
-        main.findViewById(R.id.main_my_radio).performClick();
-        StartTest.waitFor(() -> {
-            layout(main);
-            return main.findViewById(R.id.my_notification_rlt).performClick();
-        });
-        NotificationActivity a = Robolectric.buildActivity(NotificationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NotificationActivity a = notifications(main);
         StartTest.waitFor(() -> row(a, R.id.notifi_recycleView, R.id.alarmName_tv, "Late") != null);
         row(a, R.id.notifi_recycleView, R.id.alarmName_tv, "Late").findViewById(R.id.alarmItem_llt).performClick();
         HistoryMessageActivity h = Robolectric.buildActivity(HistoryMessageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
