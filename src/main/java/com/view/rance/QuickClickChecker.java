@@ -9,11 +9,11 @@ public class QuickClickChecker {
     }
 
     /**
-     * Returns true when called within 310 ms of the last accepted click; only a non-quick call
+     * Returns true when called within the threshold (in ms) of the last accepted click; only a non-quick call
      * updates the timestamp, so a burst of quick clicks is measured from its first click.
      */
     public boolean isQuick() {
-        boolean flag = System.currentTimeMillis() - lastClickTime <= 310L;
+        boolean flag = System.currentTimeMillis() - lastClickTime <= threshold;
         if (!flag)
             lastClickTime = System.currentTimeMillis();
         return flag;

@@ -10,11 +10,11 @@ public class QuickClickChecker {
     }
 
     /**
-     * A click within 310 ms of the last accepted one is quick and leaves the timer unchanged.
+     * A click within the threshold (in ms) of the last accepted one is quick and leaves the timer unchanged.
      */
     public boolean isQuick() {
 
-        boolean isDis = (System.currentTimeMillis() - lastClickTime <= 310);
+        boolean isDis = (System.currentTimeMillis() - lastClickTime <= threshold);
         if (!isDis)
             lastClickTime = System.currentTimeMillis();
 
