@@ -42,10 +42,8 @@ class PhoneFragment: SetMvvmBaseFragment(),  DeviceInfoCallBack {
 
         this.requireView().findViewById<ImageButton>(R.id.set_phone_ok_ibt).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
-                // The form is read and sent on a worker thread, while onBack below runs at once on
-                // the main thread, so the screen may already be popped while this loop reads
-                // views.
-                thread {
+                // The form is read here on the main thread, before onBack below pops the screen;
+                // only the send runs on a worker thread.
                     var gsmList: ArrayList<GsmBean> = ArrayList()
                     // Slot numbers 1 to 5 become each bean's id and must match the ids the
                     // observer below maps back to the same five rows.
@@ -94,6 +92,7 @@ class PhoneFragment: SetMvvmBaseFragment(),  DeviceInfoCallBack {
                     }
 
                     // All five slots are sent in every call, including rows with an empty number.
+                thread {
                     HubCtrl.onSendGSM(productId, deviceId, gsmList)
                 }
 
