@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,5 +79,29 @@ public class FamilyManageActivityTest {
         String names = rooms.getJSONArray("list").toString();
         assertTrue(names, names.contains("Kitchen") && names.contains("Study"));
         assertTrue(names, !names.contains("Bathroom"));
+    }
+
+    @Test
+    public void roomRowsScrolledIntoViewShowTheirOwnCheck() {
+        StartTest.savedLogin("rooms" + System.nanoTime() + "@test.example");
+        FamilyManageActivity a = Robolectric.buildActivity(FamilyManageActivity.class).setup().get();
+        StartTest.waitFor(() -> shown(a) instanceof FamilyManageFragment);
+        a.findViewById(R.id.familyset_item_tv).performClick();
+        StartTest.waitFor(() -> row(a, R.id.addFamily_listRev, R.id.item_addRoom_tv, "Living room") != null);
+        // On a short screen only a room or two fit; the first is unticked and the list scrolled to its end.
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(220, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 220);
+        RecyclerView rv = a.findViewById(R.id.addFamily_listRev);
+        ((CheckBox) rv.getChildAt(0).findViewById(R.id.item_addRoom_check)).performClick();
+        while (rv.canScrollVertically(1)) {
+            rv.scrollBy(0, 20);
+            root.layout(0, 0, 1080, 220);
+        }
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            String room = ((TextView) rv.getChildAt(i).findViewById(R.id.item_addRoom_tv)).getText().toString();
+            assertEquals(room, !"Living room".equals(room), ((CheckBox) rv.getChildAt(i).findViewById(R.id.item_addRoom_check)).isChecked());
+        }
     }
 }

@@ -33,6 +33,7 @@ class AddFamilyAdapter(ctx: Context) : BaseRecyclerViewAdapter<AddHomesBean, Add
         hh.itemView.findViewById<CheckBox>(R.id.item_addRoom_check).setOnCheckedChangeListener { _, isChecked ->
             dataList[position].setCheck(isChecked)
         }
+        hh.itemView.findViewById<CheckBox>(R.id.item_addRoom_check).isChecked = addFamilyBean.check
     }
 
 
