@@ -1,5 +1,6 @@
 package com.main.my.share
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -75,8 +76,10 @@ class AddShareFamilyFragment : ShareMvvmBaseFragment() {
             }
         }
         requireView().addFamily_add_tv.setOnClickListener {
-            // The empty bundle leaves the alias field blank in the opened fragment.
+            // The empty bundle leaves the alias field blank in the opened fragment; the name
+            // entered there comes back through onActivityResult.
             val tmpFragment: Fragment = AddOtherHomeFragment()
+            tmpFragment.setTargetFragment(this, 100)
             val bundle = Bundle()
             tmpFragment.arguments = bundle
             FragmentTools.startFragment(activity, tmpFragment, R.id.deviceManage_fram)
@@ -119,6 +122,16 @@ class AddShareFamilyFragment : ShareMvvmBaseFragment() {
         if (mainCtrl.isChangeAddress) {
             requireView().addFamily_addr_tv.text = mainCtrl.resultAddress
             mainCtrl.isChangeAddress = false
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The entered name joins the default rooms, which initView lists again when this screen
+        // comes back; an empty name adds nothing.
+        val alias = data?.getStringExtra("Alias")
+        if (resultCode == Activity.RESULT_OK && !alias.isNullOrEmpty()) {
+            viewModel.addDefRoomData(alias)
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alralix.FragmentTools;
 import com.app.StartTest;
 import com.module.main.R;
 
@@ -21,6 +22,7 @@ import standin.cloud.CloudServer;
 import standin.cloud.Store;
 
 import static com.main.my.notification.NotificationActivityTest.layout;
+import static com.main.my.notification.NotificationActivityTest.row;
 
 /** Share a device: device management -> device -> add user (account, alias) -> onSendSetDeviceShare;
  *  the device's user list then shows the new user from the stand-in cloud. */
@@ -70,5 +72,23 @@ public class DeviceManageActivityTest {
         a.findViewById(R.id.addMember_ok_iv).performClick();
         StartTest.waitFor(() -> shown(a) instanceof UserShareListFragment && userRow(shown(a), "Grandma") != null);
         assertNotNull(userRow(shown(a), "Grandma"));
+    }
+
+    @Test
+    public void roomAddedOnTheAddHomeScreenIsListed() {
+        StartTest.savedLogin("rooms" + System.nanoTime() + "@test.example");
+        DeviceManageActivity a = Robolectric.buildActivity(DeviceManageActivity.class).setup().get();
+        StartTest.waitFor(() -> shown(a) instanceof MyDevicesFragment);
+        // The home picker, as a shared device's info screen opens it.
+        FragmentTools.startFragment(a, new SelectHomeFragment(), R.id.deviceManage_fram);
+        StartTest.waitFor(() -> shown(a) instanceof SelectHomeFragment);
+        a.findViewById(R.id.shareSelectHome_AddHome_tv).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof AddShareFamilyFragment && row(a, R.id.addFamily_listRev, R.id.item_addRoom_tv, "Study") != null);
+        a.findViewById(R.id.addFamily_add_tv).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof AddOtherHomeFragment);
+        ((EditText) a.findViewById(R.id.addOtherRoom_set_et)).setText("Garage");
+        a.findViewById(R.id.addOtherRoom_ok_iv).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof AddShareFamilyFragment && row(a, R.id.addFamily_listRev, R.id.item_addRoom_tv, "Study") != null);
+        assertNotNull(row(a, R.id.addFamily_listRev, R.id.item_addRoom_tv, "Garage"));
     }
 }
