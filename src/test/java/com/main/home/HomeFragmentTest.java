@@ -207,6 +207,26 @@ public class HomeFragmentTest {
         StartTest.waitFor(() -> "1".equals(confOf("IP000001", "conf", "priv_m")));
     }
 
+    /** A drag on the camera's live view pans it, and lifting the finger stops that same move. */
+    @Test
+    public void liftingTheFingerStopsTheCameraMoveTheDragStarted() throws Exception {
+        addDevice("IP000002", "7");
+        FragmentActivity a = main();
+        tap(a, "IP000002", R.id.homeItem1_iv);
+        View live = ShadowDialog.getLatestDialog().findViewById(R.id.dialogLive_iv);
+        long t = android.os.SystemClock.uptimeMillis();
+        live.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 600, 300, 0));
+        for (int x = 560; x >= 300; x -= 40) {
+            live.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600 - x, android.view.MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        live.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 300, 300, 0));
+        StartTest.waitFor(() -> StandinDevices.commands("IP000002").stream().filter(c -> "ptz_ctrl".equals(c.optString("a"))).count() == 2);
+        JSONObject[] ptz = StandinDevices.commands("IP000002").stream().filter(c -> "ptz_ctrl".equals(c.optString("a"))).toArray(JSONObject[]::new);
+        assertEquals(1, ptz[0].getInt("en"));
+        assertEquals(0, ptz[1].getInt("en"));
+        assertEquals(ptz[0].getInt("d"), ptz[1].getInt("d"));
+    }
+
     @Test
     public void dragSortIsSavedAsAppData() throws Exception {
         addLight("LT000003");

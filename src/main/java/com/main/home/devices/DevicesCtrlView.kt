@@ -1228,22 +1228,21 @@ object DevicesCtrlView {
         // action as the cancel button.
         dialog?.setOnKeyListener(StopViewKeyListener(handleClose))
 
-        // showView and the other locals passed below are copied into the callback objects by
-        // value, so later changes to them are not shared.
+        // The touch listener reads the direction the gesture listener started, so a lift stops
+        // that move; -1 marks no active move.
         var showView = -1
 
-        val detector = GestureDetector(
-            GestureListener(
-                showView,
-                productId,
-                deviceId
-            )
+        val gestureListener = GestureListener(
+            showView,
+            productId,
+            deviceId
         )
+        val detector = GestureDetector(gestureListener)
 
         live_media_controller.setOnTouchListener(
             PtzTouchListener(
                 detector,
-                showView,
+                gestureListener,
                 productId,
                 deviceId
             )

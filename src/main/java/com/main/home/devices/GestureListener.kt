@@ -9,7 +9,7 @@ import com.main.mainCtrl
 import kotlin.math.abs
 
 class GestureListener(
-        private var ptzStatus: Int,
+        var ptzStatus: Int,
         private val productId: String,
         private val deviceId: String
 ) : GestureDetector.SimpleOnGestureListener() {

@@ -9,7 +9,7 @@ import com.main.mainCtrl
 
 class PtzTouchListener(
         private val gestureDetector: GestureDetector,
-        private var ptzStatus: Int,
+        private val gestureListener: GestureListener,
         private val productId: String,
         private val deviceId: String
 ) : View.OnTouchListener{
@@ -21,9 +21,9 @@ class PtzTouchListener(
     override fun onTouch(view: View?, motionEvent: MotionEvent): Boolean {
         gestureDetector.onTouchEvent(motionEvent)
         if (motionEvent.action == MotionEvent.ACTION_UP) {
-            if (ptzStatus != -1) {
-                mainCtrl.sendPtzCtrl(productId, deviceId, ptzStatus, 0)
-                ptzStatus = -1
+            if (gestureListener.ptzStatus != -1) {
+                mainCtrl.sendPtzCtrl(productId, deviceId, gestureListener.ptzStatus, 0)
+                gestureListener.ptzStatus = -1
             }
         }
         return true
