@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,6 +123,24 @@ public class SettingActivityTest extends FeedTestBase {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s.getString(R.string.SH_Global_OK)).performClick();
         StartTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, dir.list().length);
+    }
+
+    /** A playing recording that the list redraws (here on entering edit mode) is stopped, and its row offers play again. */
+    @Test
+    public void aPlayingRecordingRedrawnShowsThePlayIconAgain() throws Exception {
+        File dir = new File(FCI.getFileNameDirNoAppPath(CMCache.getCache().getUsername(), deviceId, "audio"));
+        dir.mkdirs();
+        new FileOutputStream(new File(dir, "Voice_20261203_0800.wav")).close();
+        SettingActivity s = settings();
+        s.findViewById(R.id.audio_rlt).performClick();
+        StartTest.waitFor(() -> ((RecyclerView) s.findViewById(R.id.record_recy)).getAdapter().getItemCount() == 1);
+        frame(s);
+        RecyclerView list = s.findViewById(R.id.record_recy);
+        list.getChildAt(0).findViewById(R.id.play_iv).performClick();
+        s.findViewById(R.id.edit_tv).performClick();
+        frame(s);
+        ImageView play = list.getChildAt(0).findViewById(R.id.play_iv);
+        assertEquals(R.mipmap.record_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -90,8 +90,10 @@ class RecordAudioAdapter(var ctx: Activity, val audioNamePath: String?, val onIt
             holder.itemView.findViewById<LinearLayout>(R.id.seek_rlt).visibility = View.GONE
         }
 
-        // Rebinding any row clears the flag, which stops a progress thread started earlier.
+        // Rebinding any row clears the flag, which stops a progress thread started earlier; the
+        // player was just stopped and reset, so the row shows the play icon again.
         isPlay = false
+        play_iv.setImageResource(R.mipmap.record_play_button)
         holder.itemView.findViewById<ImageView>(R.id.play_iv).setOnClickListener {
             // Needs the bean's mediaPlayer to be non-null, or the click throws.
             dataBean.mediaPlayer!!.let {
