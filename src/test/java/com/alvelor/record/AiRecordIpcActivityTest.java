@@ -2,6 +2,7 @@ package com.alvelor.record;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,32 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
         // ...and the playback goes on from there: the player stays open and the camera plays from the new time.
         assertTrue(StandinDevices.player(cam).optBoolean("playing"));
         StartTest.waitFor(() -> StandinDevices.device(cam, CameraDevice.class).channel.optLong("seek") == seek);
+    }
+
+    /** A paused playback is closed, player and stream, when a day is tapped in the calendar. */
+    @Test
+    public void aDayTappedWhilePausedClosesThePausedPlayback() {
+        AiRecordIpcActivity a = open(Config.Frag.INSTANCE.getIpcRecord());
+        command(a, "ch_pb_day_req");
+        List<long[]> all = StandinDevices.device(cam, CameraDevice.class).recordings;
+        java.time.LocalDate d = java.time.LocalDate.ofEpochDay(all.get(all.size() - 1)[0] / 86400);
+        CalendarView cal = a.findViewById(R.id.calendarView);
+        StartTest.waitFor(() -> {
+            frame(a);
+            return cal.getSchemeDate().containsKey(String.valueOf(d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()));
+        });
+        StartTest.tapCalendarDay(cal, d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        StartTest.waitFor(() -> {
+            frame(a);
+            return "08:00".contentEquals(((TextView) a.findViewById(R.id.playbackTime_tv)).getText()); // its first recording
+        });
+        a.findViewById(R.id.Play_iv).performClick();
+        command(a, "ch_pb");
+        a.findViewById(R.id.playBackPlay_iv).performClick();
+        command(a, "ch_pb_pause");
+        StartTest.tapCalendarDay(cal, d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        assertFalse(StandinDevices.player(cam).optBoolean("playing"));
+        StartTest.waitFor(() -> StandinDevices.device(cam, CameraDevice.class).channel.isNull("playback"));
     }
 
     @Test

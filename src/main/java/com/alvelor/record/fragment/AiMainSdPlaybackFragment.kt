@@ -531,7 +531,6 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
             position = 0
             cTuneWheelTime.position = position
 
-            isPausePlayback = false
             seektime = 0
             if (isPlaying) {
                 Play_iv.visibility = View.GONE
@@ -542,8 +541,8 @@ class AiMainSdPlaybackFragment : MvvmBaseFragment(), CalendarView.OnCalendarInte
                 Play_iv_word.visibility = View.VISIBLE
                 playBackPlay_iv.setImageResource(R.drawable.ipc_video_play)
             }
-            // Stops the current session before the new day's segments arrive, so the old stream
-            // does not keep moving the cleared wheel.
+            // Stops the current session, playing or paused, before the new day's segments arrive,
+            // so the old stream does not keep moving the cleared wheel.
             stopPlayerView()
             handler.removeMessages(GetPlaybackTimeRange)
             handler.sendEmptyMessageDelayed(GetPlaybackTimeRange, 500)
