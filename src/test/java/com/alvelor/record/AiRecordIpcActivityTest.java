@@ -172,15 +172,8 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
     @Test
     public void aDayTappedWhilePausedClosesThePausedPlayback() {
         AiRecordIpcActivity a = open(Config.Frag.INSTANCE.getIpcRecord());
-        command(a, "ch_pb_day_req");
-        List<long[]> all = StandinDevices.device(cam, CameraDevice.class).recordings;
-        java.time.LocalDate d = java.time.LocalDate.ofEpochDay(all.get(all.size() - 1)[0] / 86400);
         CalendarView cal = a.findViewById(R.id.calendarView);
-        StartTest.waitFor(() -> {
-            frame(a);
-            return cal.getSchemeDate().containsKey(String.valueOf(d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()));
-        });
-        StartTest.tapCalendarDay(cal, d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        java.time.LocalDate d = tapLatestDay(a);
         StartTest.waitFor(() -> {
             frame(a);
             return "08:00".contentEquals(((TextView) a.findViewById(R.id.playbackTime_tv)).getText()); // its first recording
@@ -194,11 +187,9 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
         StartTest.waitFor(() -> StandinDevices.device(cam, CameraDevice.class).channel.isNull("playback"));
     }
 
-    @Test
-    public void theRulerDrawsTheMinuteItReportsUnderItsCentre() {
-        AiRecordIpcActivity a = open(Config.Frag.INSTANCE.getIpcRecord());
+    /** Taps the latest recorded day (UTC) once the calendar marks it; the camera's first recording of a day starts at 08:00. */
+    private java.time.LocalDate tapLatestDay(AiRecordIpcActivity a) {
         command(a, "ch_pb_day_req");
-        // The latest recorded day (UTC); the camera's first recording of a day starts at 08:00.
         List<long[]> all = StandinDevices.device(cam, CameraDevice.class).recordings;
         java.time.LocalDate d = java.time.LocalDate.ofEpochDay(all.get(all.size() - 1)[0] / 86400);
         CalendarView cal = a.findViewById(R.id.calendarView);
@@ -207,6 +198,13 @@ public class AiRecordIpcActivityTest extends IpcTestBase {
             return cal.getSchemeDate().containsKey(String.valueOf(d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()));
         });
         StartTest.tapCalendarDay(cal, d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        return d;
+    }
+
+    @Test
+    public void theRulerDrawsTheMinuteItReportsUnderItsCentre() {
+        AiRecordIpcActivity a = open(Config.Frag.INSTANCE.getIpcRecord());
+        tapLatestDay(a);
         TextView time = a.findViewById(R.id.playbackTime_tv);
         com.jallevan.myview.tunewheel.TuneWheel wheel = a.findViewById(R.id.cTuneWheelTime);
         android.graphics.Bitmap[] b = new android.graphics.Bitmap[1];
