@@ -214,7 +214,7 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
         })
         viewModel.roomDevicesLiveData.observe(this, Observer {
             // The list is replaced by the emitted one, so later add and delete moves mutate that
-            // new list and indexes are taken against it. It is first put in the saved order
+            // new list and devices are looked up in it. It is first put in the saved order
             // (RoomDeviceSort); devices not in it keep their order after those that are.
             it.sortBy { d -> viewModel.RoomDeviceSort.indexOf(d.ID).takeIf { i -> i >= 0 } ?: Int.MAX_VALUE }
             RoomdevicesList = it
@@ -239,17 +239,16 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
             }
         })
 
-        // The emitted value is the index in the no-room list that was sent with the add request;
-        // the size check skips it when the list has since shrunk, e.g. an index of 3 with only 2
-        // entries left.
-        viewModel.addDeviceToRoomLiveData.observe(this, Observer { it ->
-            val size = noRoomdevicesList.size
-            if (size > it) {
-                val item = noRoomdevicesList[it]
+        // The emitted value is the ID of the device sent with the add request; it is looked up in
+        // the no-room list when the reply arrives, and skipped when that list no longer holds it.
+        viewModel.addDeviceIdToRoomLiveData.observe(this, Observer { id ->
+            val index = noRoomdevicesList.indexOfFirst { d -> d.ID == id }
+            if (index >= 0) {
+                val item = noRoomdevicesList[index]
                 // The item is appended to the room list before it is removed from the no-room
                 // list, so the same object is never held by neither list.
                 RoomdevicesList.add(item)
-                noRoomdevicesList.removeAt(it)
+                noRoomdevicesList.removeAt(index)
                 mDeviceAdapter?.setData(RoomdevicesList)
                 mNoRoomAdapter?.setData(noRoomdevicesList)
                 mNoRoomAdapter?.notifyDataSetChanged()
@@ -260,18 +259,18 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
                     requireView().findViewById<TextView>(R.id.roomNoDevice_tv).visibility = View.GONE
                 }
             }
-            // Runs even when the index was out of range, so the UI refresh happens whether or not
+            // Runs even when the device was not found, so the UI refresh happens whether or not
             // the lists changed.
             BaseCtrl.setUpdateUi()
         })
-        // Mirror of the add observer: the index refers to the room list, and the device moves back
+        // Mirror of the add observer: the device is looked up in the room list, and moves back
         // to the no-room list.
-        viewModel.delDeviceToRoomLiveData.observe(this, Observer {
-            val size = RoomdevicesList.size
-            if (size > it) {
-                val item = RoomdevicesList[it]
+        viewModel.delDeviceToRoomLiveData.observe(this, Observer { id ->
+            val index = RoomdevicesList.indexOfFirst { d -> d.ID == id }
+            if (index >= 0) {
+                val item = RoomdevicesList[index]
                 noRoomdevicesList.add(item)
-                RoomdevicesList.removeAt(it)
+                RoomdevicesList.removeAt(index)
                 mDeviceAdapter?.setData(RoomdevicesList)
                 mNoRoomAdapter?.setData(noRoomdevicesList)
                 mNoRoomAdapter?.notifyDataSetChanged()
@@ -304,14 +303,14 @@ class RoomSetFragment : RoomMvvmBaseFragment(), OnStartDragListener,
 
     override fun onNoRoomDeviceCallback(item: RoomSetDeviceBean, position: Int) {
         val deviceID = item.id
-        // The position is echoed back through addDeviceToRoomLiveData and used to move the item
+        // The device ID is echoed back through addDeviceIdToRoomLiveData and used to move the item
         // locally.
         viewModel.sendAddDeviceToRoom(homeID, homeDB, roomID, deviceID, position)
     }
 
     override fun onRoomDelDeviceCallback(item: RoomSetDeviceBean, position: Int) {
         val deviceID = item.id
-        // Room id 0 is passed here, unlike the add call which passes roomID; the position is
+        // Room id 0 is passed here, unlike the add call which passes roomID; the device ID is
         // echoed back through delDeviceToRoomLiveData.
         viewModel.sendDelDeviceToRoom(homeID, homeDB, 0, deviceID, position)
     }

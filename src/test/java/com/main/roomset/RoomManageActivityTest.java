@@ -197,6 +197,46 @@ public class RoomManageActivityTest {
         assertEquals(0, roomOfDevice("LT000101"));
     }
 
+    /** Two devices (ID, alias pairs) bound to that room, and the Kitchen's screen opened in edit mode. */
+    private FragmentActivity editKitchenWith(int room, String... d) {
+        for (int i = 0; i < d.length; i += 2) {
+            store.registerDevice(d[i], "2");
+            store.bindDevice(d[i], uid, homeId, room);
+            store.handle("PUT", "/v2/user/device/info", Map.of("token", token, "ID", d[i], "alias", d[i + 1]), new JSONObject());
+        }
+        FragmentActivity a = open();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen") != null);
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen").findViewById(R.id.roomDrag_slt).performClick();
+        int list = room == 0 ? R.id.roomSetNo_reyv : R.id.roomSetDevicelist_dsv, text = room == 0 ? R.id.roomSetItemName_tv : R.id.roomDeviceItemName_tv;
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment && row(a, list, text, d[3]) != null);
+        a.findViewById(R.id.roomSet_ok_iv).performClick();      // edit
+        return a;
+    }
+
+    @Test
+    public void twoDevicesAddedBeforeTheFirstReplyBothMoveIntoTheRoom() {
+        FragmentActivity a = editKitchenWith(0, "LT000104", "Fan", "LT000105", "Plug");
+        View fan = row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Fan"), plug = row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Plug");
+        fan.findViewById(R.id.roomSetItemDel_ibt).performClick();
+        plug.findViewById(R.id.roomSetItemDel_ibt).performClick();
+        StartTest.waitFor(() -> roomOfDevice("LT000104") == roomIdOf("Kitchen") && roomOfDevice("LT000105") == roomIdOf("Kitchen"));
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Fan") != null
+                && row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Plug") != null);
+        assertTrue(row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Fan") == null && row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Plug") == null);
+    }
+
+    @Test
+    public void twoDevicesRemovedBeforeTheFirstReplyBothLeaveTheRoom() {
+        FragmentActivity a = editKitchenWith(roomIdOf("Kitchen"), "LT000106", "Fan", "LT000107", "Plug");
+        View fan = row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Fan"), plug = row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Plug");
+        fan.findViewById(R.id.btnDelete).performClick();
+        plug.findViewById(R.id.btnDelete).performClick();
+        StartTest.waitFor(() -> roomOfDevice("LT000106") == 0 && roomOfDevice("LT000107") == 0);
+        StartTest.waitFor(() -> row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Fan") != null
+                && row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Plug") != null);
+        assertTrue(row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Fan") == null && row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Plug") == null);
+    }
+
     @Test
     public void aRenameTheServerRefusesLeavesTheRoomItsOldName() throws Exception {
         FragmentActivity a = open();

@@ -33,7 +33,8 @@ class RoomManageViewModel : BaseViewModel() {
     var roomsOrderLiveData = MutableLiveData<AmMsgRespBean>()
     var devicesOrderLiveData = MutableLiveData<AmMsgRespBean>()
     var addDeviceToRoomLiveData = MutableLiveData<Int>()
-    var delDeviceToRoomLiveData = MutableLiveData<Int>()
+    var addDeviceIdToRoomLiveData = MutableLiveData<String?>()
+    var delDeviceToRoomLiveData = MutableLiveData<String>()
 
     var devicesLiveData = MutableLiveData<ArrayList<DevicesBean.ListBean>>()
     var noRoomDevicesLiveData = MutableLiveData<ArrayList<RoomSetDeviceBean>>()
@@ -301,14 +302,16 @@ class RoomManageViewModel : BaseViewModel() {
     }
 
     /**
-     * addDeviceToRoomLiveData gets the position only on success, while
-     * addDeviceToRoomLiveDataStatus always gets the status so failures can be reported.
+     * addDeviceIdToRoomLiveData gets the device ID only on success, while
+     * addDeviceToRoomLiveDataStatus always gets the status so failures can be reported. The ID is
+     * set, not posted, on the main thread the reply arrives on, so two quick replies each reach the
+     * observer instead of the later one replacing the earlier.
      */
     fun sendAddDeviceToRoom(homeID: Int, homeDB: String?, roomID: Int, deviceId: String?, position: Int) {
         mvvmDataProcess.onAddDeviceToRoom(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomID, deviceId, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 if (bean.status == AmApiUrlReq.SUCCESS) {
-                    addDeviceToRoomLiveData.postValue(position)
+                    addDeviceIdToRoomLiveData.value = deviceId
                 }
                 addDeviceToRoomLiveDataStatus.postValue(bean.status)
             }
@@ -318,7 +321,7 @@ class RoomManageViewModel : BaseViewModel() {
     fun sendAddDevIdIntToRoom(homeID: Int, homeDB: String?, roomID: Int, devIdInt: Int, position: Int) {
         mvvmDataProcess.onAddDevIdIntToRoom(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomID, devIdInt, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
-                // Unlike sendAddDeviceToRoom, this posts the response status, not the position, to
+                // Unlike sendAddDeviceToRoom, this posts the response status, not the device ID, to
                 // addDeviceToRoomLiveData.
                 addDeviceToRoomLiveData.postValue(bean.status)
             }
@@ -326,12 +329,12 @@ class RoomManageViewModel : BaseViewModel() {
     }
 
     fun sendDelDeviceToRoom(homeID: Int, homeDB: String?, roomID: Int, deviceId: String, position: Int) {
-        // This calls onAddDeviceToRoom with the given roomID; the position is posted on success
-        // only.
+        // This calls onAddDeviceToRoom with the given roomID; the device ID is set on success only,
+        // as in sendAddDeviceToRoom.
         mvvmDataProcess.onAddDeviceToRoom(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, homeID, homeDB, roomID, deviceId, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 if (bean.status == AmApiUrlReq.SUCCESS) {
-                    delDeviceToRoomLiveData.postValue(position)
+                    delDeviceToRoomLiveData.value = deviceId
                 }
             }
         })
