@@ -187,8 +187,8 @@ public class RoomManageActivityTest {
 
         ((DeviesRoomAdapter) list(a, R.id.roomSetDevicelist_dsv).getAdapter()).onItemMove(0, 1);
         a.findViewById(R.id.roomSet_ok_iv).performClick();      // done: the order is saved
-        StartTest.waitFor(() -> get("/v2/user/app/data", "key", "DCRoom_" + uid + "_" + homeId).has("value"));
-        assertEquals("[\"LT000102\",\"LT000101\"]", get("/v2/user/app/data", "key", "DCRoom_" + uid + "_" + homeId).optJSONArray("value").toString());
+        StartTest.waitFor(() -> get("/v2/user/app/data", "key", "DCRoom_" + kitchen + "_" + uid + "_" + homeId).has("value"));
+        assertEquals("[\"LT000102\",\"LT000101\"]", get("/v2/user/app/data", "key", "DCRoom_" + kitchen + "_" + uid + "_" + homeId).optJSONArray("value").toString());
 
         a.findViewById(R.id.roomSet_ok_iv).performClick();      // edit
         ((DeviesRoomAdapter) list(a, R.id.roomSetDevicelist_dsv).getAdapter()).onItemMove(1, 0); // Lamp dragged up: no row is bound again
@@ -235,6 +235,33 @@ public class RoomManageActivityTest {
         StartTest.waitFor(() -> row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Fan") != null
                 && row(a, R.id.roomSetNo_reyv, R.id.roomSetItemName_tv, "Plug") != null);
         assertTrue(row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Fan") == null && row(a, R.id.roomSetDevicelist_dsv, R.id.roomDeviceItemName_tv, "Plug") == null);
+    }
+
+    /** Leaves edit mode on the shown room screen and waits for the order to be saved. */
+    private static void saveOrder(FragmentActivity a) {
+        Fragment f = shown(a);
+        a.findViewById(R.id.roomSet_ok_iv).performClick();      // done
+        StartTest.waitFor(() -> new ViewModelProvider(f).get(RoomManageViewModel.class).getDevicesOrderLiveData().getValue() != null);
+    }
+
+    @Test
+    public void eachRoomKeepsItsOwnDeviceOrder() {
+        store.registerDevice("LT000110", "2");
+        store.bindDevice("LT000110", uid, homeId, roomIdOf("Bedroom"));
+        FragmentActivity a = editKitchenWith(roomIdOf("Kitchen"), "LT000108", "Lamp", "LT000109", "Strip");
+        ((DeviesRoomAdapter) list(a, R.id.roomSetDevicelist_dsv).getAdapter()).onItemMove(0, 1);
+        saveOrder(a);
+        a.findViewById(R.id.roomSet_back_llt).performClick();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Bedroom") != null);
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Bedroom").findViewById(R.id.roomDrag_slt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment && list(a, R.id.roomSetDevicelist_dsv).getChildCount() == 1);
+        a.findViewById(R.id.roomSet_ok_iv).performClick();      // edit
+        saveOrder(a);
+        a.findViewById(R.id.roomSet_back_llt).performClick();
+        StartTest.waitFor(() -> row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen") != null);
+        row(a, R.id.roomSetDevicelist_dsv, R.id.roomItemName_tv, "Kitchen").findViewById(R.id.roomDrag_slt).performClick();
+        StartTest.waitFor(() -> shown(a) instanceof RoomSetFragment && "Strip".contentEquals(((TextView) list(a, R.id.roomSetDevicelist_dsv)
+                .getChildAt(0).findViewById(R.id.roomDeviceItemName_tv)).getText()));
     }
 
     @Test

@@ -449,9 +449,9 @@ class RoomManageViewModel : BaseViewModel() {
             deivcesArrays.put(deviceIds.get(i))
         }
         value.put("value", deivcesArrays)
-        // The order is stored as app data under the key DCRoom as {"value": [ids]}; roomID is not
-        // part of the request, so one order is kept per user and home.
-        mvvmDataProcess.sendSetAppData(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, userID, homeID, "DCRoom", value, object : MvvmRequestCallback<AmMsgRespBean> {
+        // The order is stored as app data under the key DCRoom_<roomID> as {"value": [ids]}, so
+        // one order is kept per user, home and room.
+        mvvmDataProcess.sendSetAppData(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, userID, homeID, "DCRoom_" + roomID, value, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 devicesOrderLiveData.postValue(bean)
             }
@@ -462,8 +462,8 @@ class RoomManageViewModel : BaseViewModel() {
      * 拿到房间排序
      */
     fun sendGetRoomSort(userID: String, homeID: Int, roomID: Int) {
-        // Reads back the DCRoom app data written by sendSetRoomSort; roomID is not used.
-        mvvmDataProcess.sendGetAppData(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, userID, homeID, "DCRoom", object : MvvmRequestCallback<AmMsgRespBean> {
+        // Reads back the DCRoom_<roomID> app data written by sendSetRoomSort for the same room.
+        mvvmDataProcess.sendGetAppData(mainCtrl.mCache.amDomain, mainCtrl.mCache.amPort, mainCtrl.mCache.amToken, userID, homeID, "DCRoom_" + roomID, object : MvvmRequestCallback<AmMsgRespBean> {
             override fun onSuccess(bean: AmMsgRespBean) {
                 thread(start = true) {
                     try {
