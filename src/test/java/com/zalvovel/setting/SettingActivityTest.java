@@ -20,6 +20,8 @@ import com.base.utils.FCI;
 import com.module.feed.R;
 import com.zalvovel.FeedTestBase;
 import com.zalvovel.main.MainActivity;
+import com.zalvovel.setting.adapter.RecordAudioAdapter;
+import com.zalvovel.setting.mode.AudioFeedBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
 import standin.device.StandinDevices;
@@ -141,6 +144,28 @@ public class SettingActivityTest extends FeedTestBase {
         frame(s);
         ImageView play = list.getChildAt(0).findViewById(R.id.play_iv);
         assertEquals(R.mipmap.record_play_button, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Starting a second recording pauses the one playing, so the two never play at once. */
+    @Test
+    public void startingARecordingPausesTheOnePlaying() throws Exception {
+        File dir = new File(FCI.getFileNameDirNoAppPath(CMCache.getCache().getUsername(), deviceId, "audio"));
+        dir.mkdirs();
+        new FileOutputStream(new File(dir, "Voice_20261204_0700.wav")).close();
+        new FileOutputStream(new File(dir, "Voice_20261204_0710.wav")).close();
+        SettingActivity s = settings();
+        s.findViewById(R.id.audio_rlt).performClick();
+        StartTest.waitFor(() -> ((RecyclerView) s.findViewById(R.id.record_recy)).getAdapter().getItemCount() == 2);
+        frame(s);
+        RecyclerView list = s.findViewById(R.id.record_recy);
+        List<AudioFeedBean> rows = ((RecordAudioAdapter) list.getAdapter()).getDataList();
+        list.getChildAt(0).findViewById(R.id.play_iv).performClick();
+        list.getChildAt(1).findViewById(R.id.play_iv).performClick();
+        boolean firstPlays = rows.get(0).getMediaPlayer().isPlaying(), secondPlays = rows.get(1).getMediaPlayer().isPlaying();
+        // Pausing the second ends the progress threads before any assertion can stop the test.
+        list.getChildAt(1).findViewById(R.id.play_iv).performClick();
+        assertFalse(firstPlays);
+        assertTrue(secondPlays);
     }
 
     @Test

@@ -55,10 +55,10 @@ class RecordAudioAdapter(var ctx: Activity, val audioNamePath: String?, val onIt
     }
 
     /**
-     * One flag for the whole adapter; runPlayer polls it, so clearing it ends any progress thread
-     * within about a second.
+     * The one player that plays; runPlayer polls it, so clearing it or playing another row ends
+     * that player's progress thread within about a second.
      */
-    private var isPlay = false
+    private var playing: MediaPlayer? = null
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
@@ -90,24 +90,26 @@ class RecordAudioAdapter(var ctx: Activity, val audioNamePath: String?, val onIt
             holder.itemView.findViewById<LinearLayout>(R.id.seek_rlt).visibility = View.GONE
         }
 
-        // Rebinding any row clears the flag, which stops a progress thread started earlier; the
-        // player was just stopped and reset, so the row shows the play icon again.
-        isPlay = false
+        // Rebinding the playing row ends its progress thread; the player was just stopped and
+        // reset, so the row shows the play icon again. Other rows play on.
+        if (playing === mediaPlayer) playing = null
         play_iv.setImageResource(R.mipmap.record_play_button)
         holder.itemView.findViewById<ImageView>(R.id.play_iv).setOnClickListener {
             // Needs the bean's mediaPlayer to be non-null, or the click throws.
             dataBean.mediaPlayer!!.let {
                 if (it.isPlaying) {
-                    isPlay = false
+                    playing = null
                     it.pause()
                     holder.itemView.findViewById<ImageView>(R.id.play_iv).setImageResource(R.mipmap.record_play_button)
                 } else {
+                    // The row playing before is paused and redrawn, so only one recording plays.
+                    playing?.let { p -> p.pause(); notifyItemChanged(dataList.indexOfFirst { b -> b.mediaPlayer === p }) }
                     holder.itemView.findViewById<ImageView>(R.id.play_iv).setImageResource(R.mipmap.record_suspend_button)
                     it.start()
-                    isPlay = true
+                    playing = it
                     // The player starts before the progress thread, so the first poll reads a live
                     // position.
-                    runPlayer(ctx,it, holder.itemView.findViewById<TextView>(R.id.startTime_tv),holder.itemView.findViewById<SeekBar>(R.id.seekBar))
+                    runPlayer(ctx,it, holder, holder.itemView.findViewById<TextView>(R.id.startTime_tv),holder.itemView.findViewById<SeekBar>(R.id.seekBar))
                 }
 
             }
@@ -141,17 +143,19 @@ class RecordAudioAdapter(var ctx: Activity, val audioNamePath: String?, val onIt
     }
 
     fun onStopPlayer() {
-        isPlay = false
+        playing = null
     }
     /**
      * Waits 1200 ms before the first update, then posts the position every 1000 ms; the views are
      * touched only inside runOnUiThread.
      */
-    private fun runPlayer(ctx: Activity,mp: MediaPlayer, starttimeTv: TextView?, seekBar: SeekBar?) {
+    private fun runPlayer(ctx: Activity,mp: MediaPlayer, holder: ViewHolder, starttimeTv: TextView?, seekBar: SeekBar?) {
         thread {
             SystemClock.sleep(1200)
-            while (isPlay) {
+            while (playing === mp) {
                 ctx.runOnUiThread {
+                    // A row scrolled away may have its views rebound to another recording.
+                    if (dataList.getOrNull(holder.adapterPosition)?.mediaPlayer !== mp) return@runOnUiThread
                     val currentPosition = mp.currentPosition
                     seekBar?.progress = currentPosition
                     val musicTime = FeedCtrl.getMusicTime(currentPosition)
@@ -185,7 +189,7 @@ class RecordAudioAdapter(var ctx: Activity, val audioNamePath: String?, val onIt
                 md.prepare()
                 //播放完成监听
                 md.setOnCompletionListener {
-                    isPlay = false
+                    if (playing === it) playing = null
                     playIv.setImageResource(R.mipmap.record_play_button)
                     val duration = it.duration
 
