@@ -97,8 +97,9 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the shared callback so the caller is not kept after this fragment is gone.
-        onCallback = null
+        // Clears the shared callback so the caller is not kept after its screen is gone. A page the
+        // pager removes leaves it to the pages that remain.
+        if (!isRemoving) onCallback = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -630,7 +631,8 @@ class AiEventCloudPagerFragment : MvvmBaseFragment(), AiCloudHistoryAdapter.onCa
 
         /**
          * Held in the companion object, so all instances share one callback. The last newInstance
-         * call decides which callback is used, and any onDestroy clears it for all of them.
+         * call decides which callback is used, and it is cleared when the screen's pages are
+         * destroyed with it.
          */
         private var onCallback: onCallBackBean? = null
 

@@ -157,6 +157,23 @@ public class AiCloudActivityTest extends IpcTestBase {
     }
 
     @Test
+    public void aTapStillMarksTheEventAfterThePagerDropsAnotherPage() throws Exception {
+        store.addVideoAlarm(devIdInt, 61, "Motion");
+        store.handle("POST", "/v2/cvs/order", token(), new JSONObject().put("deviceId", devIdInt).put("planId", 0)); // the free trial
+        AiCloudActivity a = open();
+        shownEvents(a);
+        com.material.TabLayout tabs = a.findViewById(R.id.ai_tabLayout);
+        for (int tab = 3; tab >= 1; tab--) { // the pager drops the first page once three others were made
+            tabs.getTabAt(tab).select();
+            for (int i = 0; i < 10; i++) frame(a);
+        }
+        RecyclerView moves = shownEvents(a);
+        moves.getChildAt(0).findViewById(R.id.ai_history_rlt).performClick();
+        frame(a);
+        assertEquals(a.getColor(R.color.C1_color), ((TextView) moves.getChildAt(0).findViewById(R.id.ai_historyName_tv)).getCurrentTextColor());
+    }
+
+    @Test
     public void anotherUsersCameraIsNoDeviceAndOffersNoPurchase() {
         devIdInt = store.registerDevice("IPX" + System.nanoTime() % 1000000, "7");
         AiCloudActivity a = open();
