@@ -80,8 +80,8 @@ class Auth3cViewModel : BaseViewModel() {
             })
     }
 
-    //获取属性值
-    fun sendGetDevice_3c(userName: String?) {
+    //获取属性值; done runs once the answer has been read, on the main thread where answers arrive
+    fun sendGetDevice_3c(userName: String?, done: (() -> Unit)? = null) {
         val name = "3cData_$userName"
         mvvmDataProcess.sendGetAppData(
             mainCtrl.mCache.getAmDomain(), mainCtrl.mCache.getAmPort(), mainCtrl.mCache.getAmToken(), name,
@@ -111,6 +111,7 @@ class Auth3cViewModel : BaseViewModel() {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
+                    done?.invoke()
                 }
             })
     }

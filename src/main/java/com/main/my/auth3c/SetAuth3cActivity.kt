@@ -2,7 +2,6 @@ package com.main.my.auth3c
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -32,7 +31,6 @@ import com.main.mainCtrl.setBarColor
 import com.module.main.R
 import com.lorvinix.BaseViewModel
 import com.alralix.DialogBuilder
-import kotlin.concurrent.thread
 
 class SetAuth3cActivity : BaseActivity() {
     private val LOG = LogCtrl.getLog()
@@ -254,11 +252,7 @@ class SetAuth3cActivity : BaseActivity() {
         }
         findViewById<SwitchButton>(R.id.device_auth_sbtn).setOnCheckedChangeListener { _, _ ->
             if (addPage == 0) {
-                    thread {
-                        viewModel.sendGetDevice_3c(name)
-                        SystemClock.sleep(1000L)
-                        setAuth()
-                    }
+                viewModel.sendGetDevice_3c(name) { setAuth() }
             }
         }
     }
