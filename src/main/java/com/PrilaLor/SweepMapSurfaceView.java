@@ -135,7 +135,7 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     public SweepMapSurfaceView(Context context) {
         super(context);
         mContext = context;
-        mExecutorService = Executors.newCachedThreadPool();
+        mExecutorService = Executors.newSingleThreadExecutor();
         initColor();
         initPaint();
         mMapBmpMatrix = new Matrix();
@@ -510,8 +510,9 @@ public class SweepMapSurfaceView extends SurfaceView implements SurfaceHolder.Ca
      * @param sweepMap
      */
     public void setSweepMap(SweepMap sweepMap) {
-        // The map is decoded and laid out on a pooled worker thread rather than the UI thread, and
-        // draw() is synchronized, so a frame never runs while another draw holds the canvas.
+        // The map is decoded and laid out on one worker thread rather than the UI thread, one update
+        // after another in the order they came, and draw() is synchronized, so a frame never runs
+        // while another draw holds the canvas.
         // Fields set here are still read by touch handlers on the UI thread.
         mExecutorService.execute(new Runnable() {
             @Override

@@ -125,6 +125,25 @@ public class MainProActivityTest extends LaserTestBase {
     }
 
     @Test
+    public void aMapUpdateWaitsForTheOneBeforeIt() throws Exception {
+        MainProActivity a = openMain();
+        frame(a);
+        com.PrilaLor.SweepMapSurfaceView view = a.getMSweepMapSurfaceView();
+        StartTest.waitFor(() -> view.getSweepMap() != null);
+        String json = new com.google.gson.Gson().toJson(view.getSweepMap());
+        com.PrilaLor.SweepMap older = new com.google.gson.Gson().fromJson(json, com.PrilaLor.SweepMap.class);
+        com.PrilaLor.SweepMap newer = new com.google.gson.Gson().fromJson(json, com.PrilaLor.SweepMap.class);
+        synchronized (view) { // a frame being drawn: the older update stops at its own draw
+            view.setSweepMap(older);
+            StartTest.waitFor(() -> view.getSweepMap() == older);
+            view.setSweepMap(newer);
+            Thread.sleep(300);
+            assertEquals(older, view.getSweepMap());
+        }
+        StartTest.waitFor(() -> view.getSweepMap() == newer);
+    }
+
+    @Test
     public void customModeScreenNeedsARoomBeforeSaving() {
         MainProActivity a = openMain();
         a.findViewById(R.id.customMode_iv).performClick();
