@@ -85,8 +85,8 @@ public class RadarView extends FrameLayout {
         mPaintSector = new Paint();
         mPaintSector.setColor(getContext().getColor(R.color.C8_color));//设置画笔颜色
         mPaintSector.setAntiAlias(true);// 去锯齿
-        // The gradient center is fixed at the size current at construction (400,400 for the
-        // default 800). Later size changes do not move it.
+        // The gradient is centred for the default 800 here; onMeasure centres it again for the
+        // measured size.
         mShader = new SweepGradient(viewSize / 2, viewSize / 2, 0, getContext().getColor(R.color.C8_color));
         mPaintSector.setShader(mShader);
 
@@ -108,6 +108,8 @@ public class RadarView extends FrameLayout {
         this.viewSize = MeasureSpec.getSize(widthMeasureSpec);
         this.viewSize = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(viewSize, viewSize);
+        mShader = new SweepGradient(viewSize / 2, viewSize / 2, 0, getContext().getColor(R.color.C8_color));
+        mPaintSector.setShader(mShader);
     }
 
     /**
@@ -136,18 +138,17 @@ public class RadarView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // Radii are fixed pixel values. The outer 350 fits the default 800 size but ignores
-        // viewSize.
-        canvas.drawCircle(viewSize / 2, viewSize / 2, 350, mPaintCircle);
+        // Radii are those of the default 800 size (350, 255 and 125) scaled to viewSize.
+        canvas.drawCircle(viewSize / 2, viewSize / 2, viewSize * 350 / 800, mPaintCircle);
 
-        canvas.drawCircle(viewSize / 2, viewSize / 2, 255, mPaintLine);
-        canvas.drawCircle(viewSize / 2, viewSize / 2, 125, mPaintLine);
-        canvas.drawCircle(viewSize / 2, viewSize / 2, 350, mPaintLine);
+        canvas.drawCircle(viewSize / 2, viewSize / 2, viewSize * 255 / 800, mPaintLine);
+        canvas.drawCircle(viewSize / 2, viewSize / 2, viewSize * 125 / 800, mPaintLine);
+        canvas.drawCircle(viewSize / 2, viewSize / 2, viewSize * 350 / 800, mPaintLine);
 
         // matrix is set only by a posted frame from the scan thread. It is null until the first
         // tick, so the sweep is drawn unrotated until then.
         canvas.concat(matrix);
-        canvas.drawCircle(viewSize / 2, viewSize / 2, 350, mPaintSector);
+        canvas.drawCircle(viewSize / 2, viewSize / 2, viewSize * 350 / 800, mPaintSector);
         super.onDraw(canvas);
     }
 
