@@ -928,11 +928,11 @@ public class NestCuicularSeekBar extends View {
         } else if (p > 53 && p <= 54) {
             return 17;
         } else if (p > 54 && p <= 55) {
-            return 18;
+            return 19;
         } else if (p > 55 && p <= 56) {
             return 20;
         } else if (p > 56 && p <= 57) {
-            return 21;
+            return 22;
         } else if (p > 57 && p <= 58) {
             return 23;
         } else if (p > 58 && p <= 59) {
@@ -944,19 +944,19 @@ public class NestCuicularSeekBar extends View {
         } else if (p > 61 && p <= 62) {
             return 29;
         } else if (p > 62 && p <= 63) {
-            return 30;
+            return 31;
         } else if (p > 63 && p <= 64) {
             return 32;
         } else if (p > 64 && p <= 65) {
-            return 33;
-        } else if (p > 65 && p <= 66) {
             return 34;
+        } else if (p > 65 && p <= 66) {
+            return 35;
         } else if (p > 66 && p <= 67) {
-            return 36;
-        } else if (p > 67 && p <= 68) {
             return 37;
+        } else if (p > 67 && p <= 68) {
+            return 38;
         } else if (p > 68 && p <= 69) {
-            return 39;
+            return 40;
         } else if (p > 69 && p <= 70) {
             return 41;
         } else if (p > 70 && p <= 71) {
