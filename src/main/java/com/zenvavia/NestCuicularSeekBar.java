@@ -877,11 +877,11 @@ public class NestCuicularSeekBar extends View {
         } else if (p > 25.5f && p <= 26.0f) {
             f = 57;
         } else if (p > 26.0f && p <= 26.5f) {
-            f = 59;
+            f = 58;
         } else if (p > 26.5f && p <= 27.0f) {
             f = 60;
         } else if (p > 27.0f && p <= 27.5f) {
-            f = 62;
+            f = 61;
         } else if (p > 27.5f && p <= 28.0f) {
             f = 63;
         } else if (p > 28.0f&& p <= 28.5f) {

@@ -690,8 +690,8 @@ public class NestDoubleCircularSeekBar extends View {
 
     /**
      * This is the reverse of the Celsius table: it turns a reading into a progress step from 9 to
-     * 71. It is not an exact inverse. For example, 14 maps to 21, which C_isCheckValue reads back
-     * as 14, while 26.5 maps to 59 and reads back as 27.
+     * 71. For example, 14 maps to 21 and 26.5 maps to 58, which C_isCheckValue reads back as 14
+     * and 26.5.
      */
     public int C_isSeekBarValue(float value) {
         int seekBarValue = 9;
@@ -767,11 +767,11 @@ public class NestDoubleCircularSeekBar extends View {
             } else if (value > 25.5 && value <= 26) {
                 seekBarValue = 57;
             } else if (value > 26 && value <= 26.5) {
-                seekBarValue = 59;
+                seekBarValue = 58;
             } else if (value > 26.5 && value <= 27) {
                 seekBarValue = 60;
             } else if (value > 27 && value <= 27.5) {
-                seekBarValue = 62;
+                seekBarValue = 61;
             } else if (value > 27.5 && value <= 28) {
                 seekBarValue = 63;
             } else if (value > 28 && value <= 28.5) {
