@@ -128,16 +128,22 @@ public class SettingActivityTest extends FeedTestBase {
         assertEquals(1, dir.list().length);
     }
 
+    /** The voice recordings screen, listing an empty recording saved under each name. */
+    private SettingActivity recordings(String... names) throws Exception {
+        File dir = new File(FCI.getFileNameDirNoAppPath(CMCache.getCache().getUsername(), deviceId, "audio"));
+        dir.mkdirs();
+        for (String name : names) new FileOutputStream(new File(dir, name)).close();
+        SettingActivity s = settings();
+        s.findViewById(R.id.audio_rlt).performClick();
+        StartTest.waitFor(() -> ((RecyclerView) s.findViewById(R.id.record_recy)).getAdapter().getItemCount() == names.length);
+        frame(s);
+        return s;
+    }
+
     /** A playing recording that the list redraws (here on entering edit mode) is stopped, and its row offers play again. */
     @Test
     public void aPlayingRecordingRedrawnShowsThePlayIconAgain() throws Exception {
-        File dir = new File(FCI.getFileNameDirNoAppPath(CMCache.getCache().getUsername(), deviceId, "audio"));
-        dir.mkdirs();
-        new FileOutputStream(new File(dir, "Voice_20261203_0800.wav")).close();
-        SettingActivity s = settings();
-        s.findViewById(R.id.audio_rlt).performClick();
-        StartTest.waitFor(() -> ((RecyclerView) s.findViewById(R.id.record_recy)).getAdapter().getItemCount() == 1);
-        frame(s);
+        SettingActivity s = recordings("Voice_20261203_0800.wav");
         RecyclerView list = s.findViewById(R.id.record_recy);
         list.getChildAt(0).findViewById(R.id.play_iv).performClick();
         s.findViewById(R.id.edit_tv).performClick();
@@ -149,14 +155,7 @@ public class SettingActivityTest extends FeedTestBase {
     /** Starting a second recording pauses the one playing, so the two never play at once. */
     @Test
     public void startingARecordingPausesTheOnePlaying() throws Exception {
-        File dir = new File(FCI.getFileNameDirNoAppPath(CMCache.getCache().getUsername(), deviceId, "audio"));
-        dir.mkdirs();
-        new FileOutputStream(new File(dir, "Voice_20261204_0700.wav")).close();
-        new FileOutputStream(new File(dir, "Voice_20261204_0710.wav")).close();
-        SettingActivity s = settings();
-        s.findViewById(R.id.audio_rlt).performClick();
-        StartTest.waitFor(() -> ((RecyclerView) s.findViewById(R.id.record_recy)).getAdapter().getItemCount() == 2);
-        frame(s);
+        SettingActivity s = recordings("Voice_20261204_0700.wav", "Voice_20261204_0710.wav");
         RecyclerView list = s.findViewById(R.id.record_recy);
         List<AudioFeedBean> rows = ((RecordAudioAdapter) list.getAdapter()).getDataList();
         list.getChildAt(0).findViewById(R.id.play_iv).performClick();
